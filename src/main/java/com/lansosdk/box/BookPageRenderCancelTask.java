@@ -1,0 +1,18 @@
+package com.lansosdk.box;
+
+final class BookPageRenderCancelTask implements Runnable {
+
+    private LSOBookPagePlayerRender owner;
+
+    BookPageRenderCancelTask(LSOBookPagePlayerRender owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void run() {
+        owner.waitForPause();
+
+        LSOBookPagePlayerRender.clearStatic();
+        LSOLog.d("Render canceled ...");
+    }
+}

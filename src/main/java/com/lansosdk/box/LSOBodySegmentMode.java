@@ -1,0 +1,9 @@
+package com.lansosdk.box;
+
+/**
+ * Values for body segmentation mode.
+ */
+public enum LSOBodySegmentMode {
+    FAST,
+    GOOD
+}

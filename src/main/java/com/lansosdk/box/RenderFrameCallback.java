@@ -1,0 +1,20 @@
+package com.lansosdk.box;
+
+/**
+ * Forwards each frame time to the player render.
+ */
+final class RenderFrameCallback implements IntFrameCallback {
+
+    private LSOAexPlayerRender owner;
+
+    RenderFrameCallback(LSOAexPlayerRender owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public boolean onFrame(int durationMs) {
+        owner.onFrameUpdate(durationMs);
+        // Always returns false.
+        return false;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lansosdk.box;
+
+import com.lansosdk.aex.AexComposition;
+import com.lansosdk.aex.LSOAexImage;
+import com.lansosdk.aex.OnJsonParsedListener;
+
+/**
+ * Validates a parsed template before reporting it ready to the segment module.
+ */
+final class SegmentJsonParseCallback implements OnJsonParsedListener {
+    private LSOAexSegmentModule owner;
+    SegmentJsonParseCallback(LSOAexSegmentModule layer){
+         this.owner=layer;
+    }
+    @Override
+    public void onJsonParsed(AexComposition aexComposition) {
+        // A null composition or a null listener both fall to the error branch, which calls the
+        // listener and so throws there when the listener is null.
+        if(aexComposition!=null && owner.jsonPrepareListener!=null){
+            owner.composition = aexComposition;
+
+            // More than 50 images is rejected before any timing check.
+            if(owner.composition.getImages().size()>50){
+                owner.jsonPrepareListener.onPrepared(false, "json image max size is 50. here is : "+owner.composition.getImages().size());
+                return;
+            }
+            //判断是否比模版时间更长.
+            long endUs=0;
+            // Only the last image's start plus duration is kept, truncated to whole seconds;
+            // earlier images are not compared.
+            for (LSOAexImage layer:owner.composition.getImages()){
+                endUs=(long)(layer.startTimeS+layer.durationS);
+            }
+            // The end is compared in seconds against getTemplateDuration as returned.
+            if(endUs>owner.composition.getTemplateDuration()){
+                owner.jsonPrepareListener.onPrepared(false, "Layer duration cannot be longer than template duration");
+                return ;
+            }
+
+            owner.jsonPrepareListener.onPrepared(true, null);
+        }else{
+            owner.jsonPrepareListener.onPrepared(false,"parse json path error.(解析json文件错误)");
+        }
+    }
+}

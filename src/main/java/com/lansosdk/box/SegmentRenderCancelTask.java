@@ -1,0 +1,20 @@
+package com.lansosdk.box;
+
+/**
+ * Releases the segment render's resources first, then clears its static state.
+ */
+final class SegmentRenderCancelTask implements Runnable {
+
+    private LSOAexSegmentPlayerRender owner;
+
+    SegmentRenderCancelTask(LSOAexSegmentPlayerRender owner){
+        this.owner=owner;
+    }
+
+    @Override
+    public void run() {
+        LSOAexSegmentPlayerRender.releaseResources(owner);
+        LSOAexSegmentPlayerRender.clearStatic();
+        LSOLog.d( getClass().getName() + " canceled ...");
+    }
+}

@@ -1,0 +1,23 @@
+package com.lansosdk.box;
+
+/**
+ * 内部Runnable，用于回调通知添加声音的结果
+ */
+final class SuccessNotifier implements Runnable {
+    private LSOAddAudioPlayer player;
+    private LSOAudio audio;
+    private boolean success;
+
+    SuccessNotifier(LSOAddAudioPlayer player, LSOAudio audio, boolean b) {
+        this.player = player;
+        this.audio = audio;
+        this.success = b;
+    }
+
+    @Override
+    public final void run() {
+        if (player.onAudioAddedListener != null) {
+            player.onAudioAddedListener.onSuccess(audio, success);
+        }
+    }
+}

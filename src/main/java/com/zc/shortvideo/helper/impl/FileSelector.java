@@ -1,0 +1,5 @@
+package com.zc.shortvideo.helper.impl;
+
+public interface FileSelector {
+    boolean onSelectChange();
+}

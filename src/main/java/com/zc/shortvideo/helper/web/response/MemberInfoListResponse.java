@@ -1,0 +1,28 @@
+package com.zc.shortvideo.helper.web.response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zc.shortvideo.helper.model.MemberInfo;
+
+/**
+ * 会员信息列表响应
+ */
+
+public class MemberInfoListResponse extends BaseResponse<MemberInfo> {
+    /**
+     * Member plans are parsed from "list" only when the code equals 200; otherwise the list
+     * remains null.
+     */
+    @Override
+    public void parseData(String response) {
+        setResponse(response);
+        JSONObject root = JSON.parseObject(response);
+        if(root != null){
+            setMsg(root.getString("msg"));
+            setResultCode(root.getIntValue("code"));
+            if(getResultCode() == STATUS_OK){
+                listData = JSON.parseArray(root.getString("list"), MemberInfo.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.zc.shortvideo.helper.web.response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zc.shortvideo.helper.model.RechargeRecord;
+
+/**
+ * 充值记录列表响应
+ */
+
+public class RechargeRecordListResponse extends BaseResponse<RechargeRecord> {
+    /**
+     * Recharge records are parsed from "list" only on code 200; otherwise the list stays null.
+     */
+    @Override
+    public void parseData(String response) {
+        setResponse(response);
+        JSONObject root = JSON.parseObject(response);
+        if(root != null){
+            setMsg(root.getString("msg"));
+            setResultCode(root.getIntValue("code"));
+            if(getResultCode() == STATUS_OK){
+                listData = JSON.parseArray(root.getString("list"), RechargeRecord.class);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.zc.shortvideo.helper.web.response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zc.shortvideo.helper.model.StickerGroup;
+
+/**
+ * 贴纸分组响应数据
+ */
+
+public class StickerGroupResponse extends BaseResponse<StickerGroup> {
+    /**
+     * Sticker groups are parsed from "list" only when the code equals 200; otherwise the list
+     * stays null.
+     */
+    @Override
+    public void parseData(String response) {
+        setResponse(response);
+        JSONObject root = JSON.parseObject(response);
+        if(root != null){
+            setMsg(root.getString("msg"));
+            setResultCode(root.getIntValue("code"));
+            if(getResultCode() == STATUS_OK){
+                listData = JSON.parseArray(root.getString("list"), StickerGroup.class);
+            }
+        }
+    }
+}

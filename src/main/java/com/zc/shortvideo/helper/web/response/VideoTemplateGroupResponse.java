@@ -1,0 +1,23 @@
+package com.zc.shortvideo.helper.web.response;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zc.shortvideo.helper.model.VideoTemplateGroup;
+
+public class VideoTemplateGroupResponse extends BaseResponse<VideoTemplateGroup> {
+
+    @Override
+    public void parseData(String response) {
+        setResponse(response);
+        JSONObject jsonObject = JSON.parseObject(response);
+        if (jsonObject != null) {
+            setMsg(jsonObject.getString("msg"));
+            // A missing "code" reads as 0 and counts as failure.
+            setResultCode(jsonObject.getIntValue("code"));
+            if (getResultCode() == 200) {
+                // Filled only on code 200; a missing "list" gives a null list.
+                listData = JSON.parseArray(jsonObject.getString("list"), VideoTemplateGroup.class);
+            }
+        }
+    }
+}
