@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.zz.utils.AesUtils;
 import com.zz.utils.DLog;
 import com.zz.utils.HASH;
 
@@ -28,7 +29,7 @@ public class SignUtils {
         }
         String md5Sign = stringBuffer.toString();
         DLog.i(TAG, "sign: " + md5Sign);
-        md5Sign = AesUtils.encrypt(md5Sign);
+        md5Sign = AesUtils.Encrypt(md5Sign);
         DLog.i(TAG, "aes sign: " + md5Sign);
         return md5Sign;
     }
@@ -63,7 +64,7 @@ public class SignUtils {
      */
     public static void check(String md5) {
         if (!DLog.EnableLog){
-            if (!md5.equals(AesUtils.encrypt(Constants.getSign()))){
+            if (!md5.equals(AesUtils.Encrypt(Constants.getSign()))){
                 throw null;
             }
         }

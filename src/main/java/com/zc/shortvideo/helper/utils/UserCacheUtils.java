@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zz.utils.ConfigUtils;
+import com.zz.utils.AesUtils;
 import com.zz.utils.DLog;
 
 public class UserCacheUtils {
@@ -20,7 +21,7 @@ public class UserCacheUtils {
         if (!TextUtils.isEmpty(json)) {
             // The stored value is AES-encrypted JSON and has to be decrypted before parsing,
             // matching saveUserInfo.
-            String deJson = AesUtils.decrypt(json);
+            String deJson = AesUtils.Decrypt(json);
             userInfo = JSON.parseObject(deJson, UserInfo.class);
         }
         if (userInfo == null) {
@@ -34,7 +35,7 @@ public class UserCacheUtils {
         // A null user is ignored, which leaves any previously saved entry in place.
         if (userInfo != null) {
             String json = JSON.toJSONString(userInfo);
-            String enJson = AesUtils.encrypt(json);
+            String enJson = AesUtils.Encrypt(json);
             ConfigUtils.setString(context, "user_info", enJson);
         }
     }
