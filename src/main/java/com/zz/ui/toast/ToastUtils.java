@@ -12,6 +12,10 @@ public class ToastUtils {
 
 	private static Toast sToast;
 
+	public static void show(Context context, int resId) {
+		if (context != null) show(context, context.getString(resId));
+	}
+
 	public static void show(final Context context, final String msg) {
 		if (context == null || msg == null) return;
 		if (Looper.myLooper() != Looper.getMainLooper()) {
