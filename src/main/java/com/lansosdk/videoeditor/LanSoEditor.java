@@ -10,6 +10,8 @@ import java.io.InputStream;
 /** Engine start-up: loads the licence key file from the app's assets and sets the work folder. */
 public class LanSoEditor {
     private static final String TAG = "LanSoEditor";
+    /** Error code the engine reports when its licence refuses a render, preview or export. */
+    public static final int ERROR_LICENCE = -4001;
     private static boolean debugInfo = false;
     private static boolean keyLoaded = false;
     private static String workDir;
@@ -52,6 +54,11 @@ public class LanSoEditor {
     }
 
     public static boolean isKeyLoaded() {
+        return keyLoaded;
+    }
+
+    /** Whether the licence lets the engine render; without a verified key it refuses. */
+    public static boolean isLicensed() {
         return keyLoaded;
     }
 
