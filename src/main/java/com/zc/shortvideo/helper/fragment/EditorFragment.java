@@ -222,7 +222,7 @@ public class EditorFragment extends BaseFragment {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        String[] cmd = FFmpegUtils.addWaterMark(inPath, watermarkPath, 0, 0, targetPath);
+        String cmd = FFmpegUtils.addWaterMark(inPath, watermarkPath, 0, 0, targetPath);
         FFmpegCommand.runAsync(cmd, new IFFmpegCallBack() {
             @Override
             public void onCancel() {
