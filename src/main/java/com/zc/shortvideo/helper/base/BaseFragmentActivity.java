@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.zc.shortvideo.helper.R;
 
 /**
  * Base of the app's screens. Subclasses set their content view in onCreate; initViewAndEvent()
@@ -41,7 +44,12 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         return type;
     }
 
+    /** Colours the title bar (rl_bg, where the layout has one) and the status bar. */
     protected void setBannerColor(int color) {
+        View banner = findViewById(R.id.rl_bg);
+        if (banner != null) {
+            banner.setBackgroundColor(color);
+        }
         getWindow().setStatusBarColor(color);
     }
 
