@@ -33,7 +33,7 @@ class Ads implements BackendServer.Handler {
 
     @Override
     public Object handle(String path, BackendServer.Req req) throws IOException {
-        if (path.matches("/adconfig/ad_shortvideo[a-z0-9_]*\\.json")) return file("adconfig.json");
+        if (path.matches("/adconfig/ad_shortvideo[A-Za-z0-9_]*\\.json")) return file("adconfig.json");
         if (path.matches("/baobei/baobei[A-Za-z0-9_.]*\\.json")) return file("baobei.json");
         switch (path) {
             case "/one-wave-news/wakeup-ads":
