@@ -2,6 +2,8 @@
 // or sent.
 package com.umeng.analytics;
 
+import android.content.Context;
+
 public final class MobclickAgent {
     public enum PageMode {
         AUTO
@@ -11,5 +13,9 @@ public final class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
+    }
+
+    /** A counted event (id, label): dropped, nothing is collected. */
+    public static void onEvent(Context context, String eventId, String label) {
     }
 }
