@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
- * 首页 Banner 的图片加载：数字字符串是本地 drawable 资源 id (see HomeFragmentNew.initBannerView),
- * 其它的按图片地址加载
+ * Loads a home banner picture with Glide: a String of digits is a drawable resource id
+ * (HomeFragmentNew passes bundled banners that way), anything else a URL or file.
  */
 public class GlideBannerImageLoader extends ImageLoader {
 
