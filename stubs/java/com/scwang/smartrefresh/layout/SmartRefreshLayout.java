@@ -113,6 +113,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return false;
     }
 
+    /** Starts a pull once the finger moved past the slop towards an edge the content is at. */
+    private boolean startPull(float y) {
+        if (mState != RefreshState.None) {
+            return false;
+        }
+        float dy = y - mDownY;
+        View content = getContent();
+        if (dy > mTouchSlop && mEnableRefresh && !canScroll(content, -1)) {
+            mState = RefreshState.PullDownToRefresh;
+            return true;
+        }
+        if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !canScroll(content, 1)) {
+            mState = RefreshState.PullUpToLoad;
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -121,20 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mOffset = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mState != RefreshState.None) {
-                    break;
-                }
-                float dy = ev.getY() - mDownY;
-                View content = getContent();
-                if (dy > mTouchSlop && mEnableRefresh && !canScroll(content, -1)) {
-                    mState = RefreshState.PullDownToRefresh;
-                    return true;
-                }
-                if (dy < -mTouchSlop && mEnableLoadMore && !mNoMoreData && !canScroll(content, 1)) {
-                    mState = RefreshState.PullUpToLoad;
-                    return true;
-                }
-                break;
+                return startPull(ev.getY());
             default:
                 break;
         }
@@ -149,6 +154,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDownY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (mState == RefreshState.None) {
+                    startPull(ev.getY());
+                }
                 float dy = (ev.getY() - mDownY) / 2;
                 if (mState == RefreshState.PullDownToRefresh) {
                     mOffset = Math.max(0, dy);
@@ -163,6 +171,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (mState != RefreshState.PullDownToRefresh && mState != RefreshState.PullUpToLoad) {
+                    return true;
+                }
                 if (content != null) {
                     content.animate().translationY(0).start();
                 }
