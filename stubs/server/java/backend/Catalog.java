@@ -131,7 +131,7 @@ class Catalog implements BackendServer.Handler {
         return answer;
     }
 
-    /** The items of the requested group (all when the id is absent or 0), page by page from 1. */
+    /** The items of the requested group (all when the id is absent, 0 or "null"), page by page from 1. */
     private JSONArray page(JSONArray all, BackendServer.Req req, String groupKey, Accounts.User user) {
         String group = groupKey == null ? "" : req.get(groupKey);
         int page = Math.max(1, req.getInt("page", 1));
@@ -140,7 +140,7 @@ class Catalog implements BackendServer.Handler {
         JSONArray matching = new JSONArray();
         for (Object o : all) {
             JSONObject item = (JSONObject) o;
-            if (!group.isEmpty() && !group.equals("0") && !group.equals(item.getString(groupKey))) continue;
+            if (!group.isEmpty() && !group.equals("0") && !group.equals("null") && !group.equals(item.getString(groupKey))) continue;
             if (!fits(item, req, "image") || !fits(item, req, "text")) continue;
             matching.add(item);
         }
