@@ -2,14 +2,22 @@ package com.zc.shortvideo.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.activity.HomeActivity;
 
@@ -19,29 +27,95 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app started from its manifest's launcher, as a device starts it (behind the check). */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app started from its manifest's launcher, as a device starts it (behind the check):
+ * agreement dialog, splash, then the home screen with its tabs (target/home.png).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    /** First start: agreement dialog, agreed; the splash (no ad to show) opens HomeActivity. */
     @Test
-    public void launcherLeadsToHome() throws Exception {
+    public void launcherLeadsToHomeAndItsTabs() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
+        // first start: the agreement, agreed; no splash ad to show, so home opens
         Dialog agreement = ShadowDialog.getLatestDialog();
         ((CheckBox) agreement.findViewById(R.id.cb_checked)).setChecked(true);
         agreement.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // The tab fragments are compiled only once every screen they open compiles.
+        assumeTrue("tab fragments not in the build yet", inBuild("fragment.HomeFragmentNew")
+                && inBuild("fragment.EditorFragment") && inBuild("fragment.TaskFragment")
+                && inBuild("fragment.MeFragment"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
+        assertEquals(4, tabBar.getChildCount());
+        assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
+        assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
+        writePng(home, new File("target/home.png"));
+
+        home.setCurrentFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tools = shownTab(home);
+        assertEquals("EditorFragment", tools.getClass().getSimpleName());
+        assertTrue(home.findViewById(R.id.home_tab_tools).isSelected());
+        RecyclerView tiles = tools.getView().findViewById(R.id.tools_recycle_square);
+        layOut(home);
+        assertTrue(tiles.getAdapter().getItemCount() > 0);
+        assertTrue(tiles.getChildCount() > 0);
+    }
+
+    private static boolean inBuild(String name) {
+        try {
+            Class.forName("com.zc.shortvideo.helper." + name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static Fragment shownTab(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getId() == R.id.home_container) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        return root;
+    }
+
+    private static void writePng(Activity activity, File file) throws Exception {
+        View root = layOut(activity);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
     }
 }
