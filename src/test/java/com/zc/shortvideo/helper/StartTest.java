@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 public class StartTest {
 
     @Test
-    public void launcherLeadsToHomeAndItsTabs() throws Exception {
+    public void launcherLeadsToHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
@@ -58,12 +58,16 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
 
+    /** The home screen: its tabs, the tools tab's tiles (setCurrentFragment(1)), target/home.png. */
+    @Test
+    public void homeShowsItsTabs() throws Exception {
         // The tab fragments are compiled only once every screen they open compiles.
         assumeTrue("tab fragments not in the build yet", inBuild("fragment.HomeFragmentNew")
                 && inBuild("fragment.EditorFragment") && inBuild("fragment.TaskFragment")
                 && inBuild("fragment.MeFragment"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
         assertEquals(4, tabBar.getChildCount());
         assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
