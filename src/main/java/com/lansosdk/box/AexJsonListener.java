@@ -17,14 +17,14 @@ final class AexJsonListener implements OnAexJsonParsedListener {
 
     @Override
     public final void onParsed(AexJsonData json) {
-        if (json == null || owner.onPreparedListener == null) {
+        if (json == null || owner.jsonPrepareListener == null) {
             LSOLog.e("parse json path error.(解析json文件错误)");
-            owner.onPreparedListener.onPrepared(false, "parse json path error.(解析json文件错误)");
+            owner.jsonPrepareListener.onPrepared(false, "parse json path error.(解析json文件错误)");
         }else {
             owner.jsonData = json;
             // More than 50 images fails; e.g. 51 fails and 50 passes.
             if (json.getImages().size() > 50) {
-                owner.onPreparedListener.onPrepared(false, "json image max size is 50. here is : " + json.getImages().size());
+                owner.jsonPrepareListener.onPrepared(false, "json image max size is 50. here is : " + json.getImages().size());
             } else {
                 for (LSOAexImage aexImage : json.getImages()) {
                     // Any image over 1920*1920 = 3,686,400 pixels fails the whole json and empties
@@ -32,11 +32,11 @@ final class AexJsonListener implements OnAexJsonParsedListener {
                     if (((aexImage.width * aexImage.height) > (1920*1920))) {
                         json.getImages().clear();//清空图片列表
                         LSOLog.e("parse json path error.图片的最大分辨率不能大于1920x1920  path:"+owner.jsonPath);
-                        owner.onPreparedListener.onPrepared(false, "parse json path error.图片的最大分辨率不能大于1920x1920");
+                        owner.jsonPrepareListener.onPrepared(false, "parse json path error.图片的最大分辨率不能大于1920x1920");
                         return;
                     }
                 }
-                owner.onPreparedListener.onPrepared(true, null);
+                owner.jsonPrepareListener.onPrepared(true, null);
             }
         }
     }

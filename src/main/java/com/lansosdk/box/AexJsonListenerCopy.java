@@ -16,12 +16,12 @@ final class AexJsonListenerCopy implements OnAexJsonParsedListener {
 
     @Override
     public final void onParsed(AexJsonData json) {
-        if (json != null&&owner.onPreparedListener !=null) {
+        if (json != null&&owner.jsonPrepareListener !=null) {
             // jsonData is set before the checks, so it stays set even when preparation fails.
             owner.jsonData=json;
             // 如果超过50个图层
             if (json.getImages().size() > 50) {
-                owner.onPreparedListener.onPrepared(false,
+                owner.jsonPrepareListener.onPrepared(false,
                         "json image max size is 50. here is : " + json.getImages().size());
                 return;
             } else {
@@ -31,15 +31,15 @@ final class AexJsonListenerCopy implements OnAexJsonParsedListener {
                     if (((aexImage.width * aexImage.height) > (1920*1920))) {
                         json.getImages().clear();//清空图片列表
                         LSOLog.e("parse json path error.图片的最大分辨率不能大于1920x1920  path:"+owner.jsonPath);
-                        owner.onPreparedListener.onPrepared(false, "parse json path error.图片的最大分辨率不能大于1920x1920");
+                        owner.jsonPrepareListener.onPrepared(false, "parse json path error.图片的最大分辨率不能大于1920x1920");
                         return;
                     }
                 }
-                owner.onPreparedListener.onPrepared(true, null);
+                owner.jsonPrepareListener.onPrepared(true, null);
             }
         } else {
             LSOLog.e("parse json path error.(解析json文件错误)");
-            owner.onPreparedListener.onPrepared(false,"parse json path error.(解析json文件错误)");
+            owner.jsonPrepareListener.onPrepared(false,"parse json path error.(解析json文件错误)");
         }
     }
 }

@@ -43,7 +43,7 @@ public final class AudioEncodePad extends LSOObject {
             return null;
         }
         AudioFileInput inputFilter = new AudioFileInput(sourceInput, inputTime);
-        inputFilter.setStartUs(startUs);
+        inputFilter.setOffset(startUs);
         segments.add(inputFilter);
         // Each segment is chained after the previous one. This throws a NullPointerException if
         // setTimeline has not run.

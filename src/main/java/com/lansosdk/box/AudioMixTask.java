@@ -29,7 +29,7 @@ final class AudioMixTask implements Runnable {
         if (player.originalVolume > 0) {
             // The extract length is in seconds: durationUs 15,000,000 gives 15.0.
             extractPcm = new AudioEditor().extractPcmSegment(player.inputPath, 0f, ((float) player.durationUs) / ((float) 1000 * 1000));
-            AudioClip clip = audioEncodePad.addSegment(extractPcm, player.durationUs, 0L);
+            AudioFileInput clip = audioEncodePad.addSegment(extractPcm, player.durationUs, 0L);
             if (null != clip) {
                 clip.setVolume(player.originalVolume);
                 clip.setMuted(false);
@@ -41,7 +41,7 @@ final class AudioMixTask implements Runnable {
             LSOAudio lS = iterator.next();
             // Each added audio is placed at its start time on the player timeline, with its cut
             // length and own volume.
-            AudioClip clip = audioEncodePad.addSegment(lS.getCutFilePath(), lS.getCutDurationUs(), lS.getStartTimeFromPlayer());
+            AudioFileInput clip = audioEncodePad.addSegment(lS.getCutFilePath(), lS.getCutDurationUs(), lS.getStartTimeFromPlayer());
             if (null != clip) {
                 clip.setVolume(lS.getVolume());
                 clip.setMuted(false);

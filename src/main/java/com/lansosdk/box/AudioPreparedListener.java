@@ -17,12 +17,12 @@ final class AudioPreparedListener implements PlayerPreparedListener {
 
     @Override
     public void onPrepared(VideoPlayer player) {
-        LSOAudio.onPlayerPrepared(audio);
+        audio.setVolume(audio.getVolume());
         // Looping is turned off and the cut end set to the full duration before playback is
         // paused.
-        audio.player.setLoopEnabled(false);
-        audio.cutEndUs = audio.player.getDurationUs();
-        audio.player.pausePlayback();
+        audio.player.setLooping(false);
+        audio.cutEndUs = audio.player.getDuration();
+        audio.player.pause();
 
         // The wrapped listener is called last, after the audio state is ready.
         originListener.onPrepared(player);

@@ -27,7 +27,7 @@ final class AudioRecordThread extends  Thread{
 
 
         // The buffer is the platform minimum raised by atLeast6114.
-        final int bufferLength=SizeUtils.atLeast6114( AudioRecord.getMinBufferSize(44100,
+        final int bufferLength=MediaUtils.atLeast6114( AudioRecord.getMinBufferSize(44100,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT));
 

@@ -15,11 +15,11 @@ final class AudioSeekCompleteListener implements OnLSOPlayerSeekCompleteListener
 
     @Override
     public void onSeekComplete(VideoPlayer player) {
-       LSOAudio.onSeekDone(audio);
+       audio.seeked = false;
 
         // A paused audio stays paused after the seek.
         if (audio.playing.get()) {
-           audio.player.startPlayback();
+           audio.player.start();
         }
     }
 }

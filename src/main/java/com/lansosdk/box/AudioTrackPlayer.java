@@ -79,7 +79,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
     private  int bytesForUs(long t) {
         // 采样率 * 声道数 * 2字节(16bit)
         float bits = (float) ((sampleRate * channels << 1) * (t / 1000000.0f));
-        return SizeUtils.alignSize((int) bits);
+        return MediaUtils.roundUpTo4((int) bits);
     }
 
     public final void setVolume(float v) {
@@ -145,7 +145,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
                             p = (p / 4) * 4;
                             LSOLog.w("get slice frame is not multi 4. convert to 4 multi.");
                         }
-                        int n = SizeUtils.readBytes(sourcePath, buf, p);
+                        int n = MediaUtils.readFileData(sourcePath, buf, p);
                         // A short read means end of file. Playback then loops from 0 or pauses.
                         if (n == buf.length) {
                             hasNext = true;
@@ -154,7 +154,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
                             if (looping.get()) {
                                 hasNext = true;
                                 position.set(bytesForUs(0));
-                                SizeUtils.readBytes(sourcePath, buf, position.get());
+                                MediaUtils.readFileData(sourcePath, buf, position.get());
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
                 }
 
             } else {
-                SizeUtils.sleepMs(5);
+                MediaUtils.sleepMillis(5);
             }
         }
 

@@ -273,16 +273,16 @@ public abstract class BaseLayer {
      * @param type
      */
     public final void setScaleType(LSOScaleType type) {
-        Dimension result;
+        SizeF result;
         if (type == LSOScaleType.VIDEO_SCALE_TYPE) {
             result = MediaUtils.computeSampleSize(sourceWidth, sourceHeight, width, height);
         } else if (type == LSOScaleType.CROP_FILL_COMPOSITION) {
             result = MediaUtils.fitSizeChecked(sourceWidth, sourceHeight, width, height);
         } else if (type == LSOScaleType.FILL_COMPOSITION) {
-            result = new Dimension(width, height);
+            result = new SizeF(width, height);
         } else {
             // Any other type keeps the source size.
-            result = new Dimension(sourceWidth, sourceHeight);
+            result = new SizeF(sourceWidth, sourceHeight);
         }
 
         scaleX = result.width;

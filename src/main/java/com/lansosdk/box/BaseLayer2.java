@@ -99,7 +99,7 @@ public abstract class BaseLayer2
 	}
 
 	// 先删除, 再添加滤镜, 然后依次绘制滤镜、动画和特效
-	private int processFilters(int textureId)
+	protected int processFilters(int textureId)
 	{
 		// Filter lists change from other threads through addFilter, so the whole pass holds the
 		// lock.
@@ -148,9 +148,9 @@ public abstract class BaseLayer2
 				for (int i = animations.size() - 1; i >= 0; i--)
 				{
 					LSOAnimation animation = animations.get(i);
-					if (animation.isExpired())
+					if (animation.isResetRequested())
 					{
-						animation.releaseRender();
+						animation.releaseResources();
 						animations.remove(animation);
 					}
 				}
@@ -167,9 +167,9 @@ public abstract class BaseLayer2
 				for (int i = effects.size() - 1; i >= 0; i--)
 				{
 					LSOEffect effect = effects.get(i);
-					if (effect.isExpired())
+					if (effect.isResetRequested())
 					{
-						effect.releaseRender();
+						effect.releaseResources();
 						effects.remove(effect);
 					}
 				}
@@ -267,10 +267,10 @@ public abstract class BaseLayer2
 		if (scaleType == LSOScaleType.VIDEO_SCALE_TYPE)
 		{
 			// Each mode sets the size from the source and view sizes; NONE keeps the source size.
-			size = SizeUtils.computeSampleSize(width, height, viewWidth, viewHeight);
+			size = MediaUtils.computeSampleSize(width, height, viewWidth, viewHeight);
 		} else if (scaleType == LSOScaleType.CROP_FILL_COMPOSITION)
 		{
-			size = SizeUtils.fitSizeChecked(width, height, viewWidth, viewHeight);
+			size = MediaUtils.fitSizeChecked(width, height, viewWidth, viewHeight);
 		} else if (scaleType == LSOScaleType.FILL_COMPOSITION)
 		{
 			size = new SizeF(viewWidth, viewHeight);
@@ -409,7 +409,7 @@ public abstract class BaseLayer2
 				for (int i = animations.size() - 1; i >= 0; i--)
 				{
 					LSOAnimation animation = animations.get(i);
-					animation.releaseRender();
+					animation.releaseResources();
 				}
 			}
 
@@ -418,7 +418,7 @@ public abstract class BaseLayer2
 				for (int i = effects.size() - 1; i >= 0; i--)
 				{
 					LSOEffect effect = effects.get(i);
-					effect.releaseRender();
+					effect.releaseResources();
 				}
 			}
 

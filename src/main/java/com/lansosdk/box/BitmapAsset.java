@@ -118,7 +118,7 @@ public final class BitmapAsset extends LSOObject {
                 // Above 2764800 pixels, the size is fitted to 1920x1080 for landscape or 1080x1920
                 // for portrait, and decoding runs in the background.
                 if(width*height > 1440*1920){
-                    Dimension wh;
+                    SizeF wh;
                     if(width>height){
                         wh= MediaUtils.fitSizeChecked(width, height, 1920, 1080);
                     }else{
@@ -130,7 +130,7 @@ public final class BitmapAsset extends LSOObject {
                     width = (int)wh.width;
                     height = (int)wh.height;
                     scaler.setListener(new BitmapAssetFrameListener(this));
-                    scaler.start(); //异步缩放,结果存放在bitmap中.
+                    scaler.start6(); //异步缩放,结果存放在bitmap中.
                 }
             }else{
                 this.width = LayerShader2.getImageWidth(path);

@@ -28,7 +28,7 @@ public final class BitmapExtractor implements Runnable {
     private int outWidth;
     private int outHeight;
     private MaskReader pixelReader = null;
-    private SegmentEngine renderer;
+    private OffscreenEgl renderer;
     private BitmapListListener listener = null;
     private byte[] pixelBytes = null;
 
@@ -120,10 +120,10 @@ public final class BitmapExtractor implements Runnable {
         try {
             // Both sides are rounded up to multiples of 32 before any GL setup, so the returned
             // bitmaps may be larger than the requested size.
-            outWidth = SizeUtils.roundUpTo32(outWidth);
-            outHeight = SizeUtils.roundUpTo32(outHeight);
+            outWidth = MediaUtils.roundUpTo32(outWidth);
+            outHeight = MediaUtils.roundUpTo32(outHeight);
 
-            renderer = new SegmentEngine();
+            renderer = new OffscreenEgl();
             renderer.initialize(outWidth, outHeight);
             renderer.start();
 

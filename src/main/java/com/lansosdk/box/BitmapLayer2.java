@@ -198,7 +198,7 @@ public final class BitmapLayer2  extends LSOLayer {
         	 // Bitmaps over 4096 px on either side are scaled down before upload to fit 1920x1088
         	 // or 1088x1920.
         	 if(rawBitmap.getWidth()>4096 || rawBitmap.getHeight()>4096){ //here, fix this bitmap bigger.
-        	 	  Dimension wh;
+        	 	  SizeF wh;
         	 	  if(rawBitmap.getWidth()>rawBitmap.getHeight()){
         	 	    wh= MediaUtils.computeSampleSize(rawBitmap.getWidth(), rawBitmap.getHeight(), 1088, 1920);
         	 	  }else{
@@ -214,7 +214,7 @@ public final class BitmapLayer2  extends LSOLayer {
 				LSOLog.e("load texture error.",e);
 				 // On a load failure a scaled copy is made but not uploaded, so textureId3 stays
 				 // -1 and the next frame tries again.
-				 Dimension wh;
+				 SizeF wh;
        	 	  	if(rawBitmap.getWidth()>rawBitmap.getHeight()){
        	 	    	wh= MediaUtils.computeSampleSize(rawBitmap.getWidth(), rawBitmap.getHeight(), 1088, 1920);
        	 	  	}else{

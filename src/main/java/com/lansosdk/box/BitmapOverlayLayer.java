@@ -115,7 +115,7 @@ public final class BitmapOverlayLayer extends LSOLayer {
     protected final void prepareTransform() {
         // When the book-page check fails, nothing is uploaded or drawn for this frame and only an
         // error is logged.
-        if(SizeUtils.isBookPageLayerAvailable()){
+        if(MediaUtils.isBookPageLayerAvailable()){
             if (textureId5 == -1) {
                 if (useRenderer) { 
                     frameHolder.setPendingBitmap(bitmap);
@@ -136,7 +136,7 @@ public final class BitmapOverlayLayer extends LSOLayer {
             processBackground(textureId5);
             super.prepareTransform();
         }else {
-            SizeUtils.logBookPageAuthError();
+            MediaUtils.logBookPageAuthError();
         }
     }
 

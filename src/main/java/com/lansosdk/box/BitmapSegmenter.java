@@ -52,7 +52,7 @@ public final  class  BitmapSegmenter implements Runnable{
 		    	 }else{
 		    		 maxWidth=544; maxHeight=960;
 		    	 }
-				Dimension  dm=MediaUtils.fitSizeChecked(mediaSource.getWidth(),mediaSource.getHeight(),maxWidth,maxHeight);
+				SizeF  dm=MediaUtils.fitSizeChecked(mediaSource.getWidth(),mediaSource.getHeight(),maxWidth,maxHeight);
 	             
 	    		 // Sizes are rounded down to a multiple of 32, e.g. 960x540 becomes 960x512.
 	    		 int shortSide=(int)dm.width/32;

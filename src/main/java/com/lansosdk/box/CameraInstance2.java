@@ -137,11 +137,11 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 			// The size tier is read from RecordingCameraLayer.defaultSizeType, even for this
 			// class.
 			if(RecordingCameraLayer.defaultSizeType==LSOCameraSizeType.TYPE_1080P){
-				previewSize=SizeUtils.chooseCameraSize1080(wantWidth, wantHeight,supportSizeList);
+				previewSize=MediaUtils.chooseCameraSize1080(wantWidth, wantHeight,supportSizeList);
 			}else if(RecordingCameraLayer.defaultSizeType==LSOCameraSizeType.TYPE_720P){
-              previewSize=SizeUtils.chooseCameraSize720(wantWidth, wantHeight,supportSizeList);
+              previewSize=MediaUtils.chooseCameraSize720(wantWidth, wantHeight,supportSizeList);
 			}else if(RecordingCameraLayer.defaultSizeType==LSOCameraSizeType.TYPE_640P){
-				previewSize=SizeUtils.chooseCameraSize640(wantWidth, wantHeight,supportSizeList);
+				previewSize=MediaUtils.chooseCameraSize640(wantWidth, wantHeight,supportSizeList);
 			}
 			
 			
@@ -172,7 +172,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 		} catch (Exception e) {
 			// On any exception, selection is retried with the 720P chooser.
 			LSOLog.d( "switch to select camera 720P size....");
-			previewSize=SizeUtils.chooseCameraSize720(wantWidth, wantHeight,supportSizeList);
+			previewSize=MediaUtils.chooseCameraSize720(wantWidth, wantHeight,supportSizeList);
 			if(previewSize!=null && previewSize.width>0 && previewSize.height>0){
 				  previewWidth=previewSize.width;
 				   previewHeight=previewSize.height;
@@ -483,7 +483,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 				frameData=new byte[frameSize];//创建成和预览尺寸一致的.
 				
 				// Fills the chroma with a neutral value before the first copy.
-				SizeUtils.fillChromaNeutral(frameData, width, height);
+				MediaUtils.fillChromaNeutral(frameData, width, height);
 				
 				yBuffer=new byte[width*height];
 				uvBuffer=new byte[width*height/2];
@@ -491,7 +491,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 				previewHeight=height;
 			}
 			//将数据拷贝过来.
-			SizeUtils.safeArrayCopy(data, 0, frameData, 0, frameSize);
+			MediaUtils.safeArrayCopy(data, 0, frameData, 0, frameSize);
 			newFrameReady.set(true);
 		}
         

@@ -528,7 +528,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 			// width*height*3/2 bytes.
 			if (this.frameData == null) {
 				this.frameData = new byte[width * height * 3 / 2]; //这里是新建一个数据  这个跟onPreviewFrame数据大小相同。
-				SizeUtils.fillChromaNeutral(this.frameData, width, height);
+				MediaUtils.fillChromaNeutral(this.frameData, width, height);
 				this.yPlane = new byte[width * height];
 				this.uvPlane = new byte[width * height / 2]; 
 				
@@ -536,7 +536,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 				this.previewHeight=height;
 			}
 
-			SizeUtils.safeArrayCopy(data, 0, this.frameData, 0, width * height * 3 / 2);
+			MediaUtils.safeArrayCopy(data, 0, this.frameData, 0, width * height * 3 / 2);
 			// Only the newest frame is kept; an unread one is overwritten.
 			this.frameReady.set(true); // 准备好下一次更新的数据内容
 		}//end lock

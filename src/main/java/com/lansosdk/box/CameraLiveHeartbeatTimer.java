@@ -17,7 +17,7 @@ final class CameraLiveHeartbeatTimer extends TimerTask {
     @Override
     public void run() {
         // The handler must exist and the runnable must be running.
-        if(( SizeUtils.currentTimeMillis() - owner.lastFrameTime) > 30 && owner.handler !=null){
+        if(( MediaUtils.currentTimeMillis() - owner.lastFrameTime) > 30 && owner.handler !=null){
             if(owner.running.get()){
                 owner.handler.requestRender();
             }

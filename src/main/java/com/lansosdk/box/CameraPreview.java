@@ -398,13 +398,13 @@ public final class CameraPreview implements Camera.PreviewCallback
             // Buffers are sized from the first frame only. Chroma is pre-filled with a neutral
             // value, so a short copy does not leave zero chroma.
             if (this.previewData == null) {
-                SizeUtils.fillChromaNeutral(this.previewData = new byte[frameSize], width, height);
+                MediaUtils.fillChromaNeutral(this.previewData = new byte[frameSize], width, height);
                 this.yData = new byte[lumaSize];
                 this.uvData = new byte[lumaSize / 2];
                 this.previewWidth = width;
                 this.previewHeight = height;
             }
-            SizeUtils.safeArrayCopy(data, 0, this.previewData, 0, frameSize);
+            MediaUtils.safeArrayCopy(data, 0, this.previewData, 0, frameSize);
             this.previewDataReady.set(true);
         }
         final CameraHelper2 callback = this.callback;

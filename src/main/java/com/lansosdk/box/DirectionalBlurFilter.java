@@ -26,14 +26,14 @@ public final class DirectionalBlurFilter extends LanSongFilter {
 	 */
 	public DirectionalBlurFilter(boolean v) {
 		// It starts with 16 samples and a radius of 8, which matches the field values set below.
-		super(SizeUtils.buildGaussianVertexShader(16L, 8.0F),
-				SizeUtils.buildGaussianBlurShader(16, 8.0F));
+		super(MediaUtils.buildGaussianVertexShader(16L, 8.0F),
+				MediaUtils.buildGaussianBlurShader(16, 8.0F));
 		pending = false;
 
 		changed = new AtomicBoolean(false);
 
-		primarySource = SizeUtils.buildGaussianVertexShader(16L, 8.0F);
-		secondarySource = SizeUtils.buildGaussianBlurShader(16, 8.0F);
+		primarySource = MediaUtils.buildGaussianVertexShader(16L, 8.0F);
+		secondarySource = MediaUtils.buildGaussianBlurShader(16, 8.0F);
 
 		radius = 8;
 
@@ -54,16 +54,16 @@ public final class DirectionalBlurFilter extends LanSongFilter {
 				
 				radius = Math.round(r);
 
-				long sampleCount = SizeUtils.computeSampleCount(radius);
+				long sampleCount = MediaUtils.computeSampleCount(radius);
 
-				String primary = SizeUtils.buildGaussianVertexShader(
+				String primary = MediaUtils.buildGaussianVertexShader(
 						sampleCount, radius);
 				// If a shader builder returns null, the previous source is kept.
 				if (primary != null) {
 					primarySource = primary;
 				}
 
-				String secondary = SizeUtils.buildGaussianBlurShader(
+				String secondary = MediaUtils.buildGaussianBlurShader(
 						(int) sampleCount, radius);
 				if (secondary != null) {
 					secondarySource = secondary;

@@ -34,18 +34,18 @@ public final class EditFeedbackHandler extends Handler {
             switch (message.what) {
                 case 302:
                     // arg1 and arg2 are passed through unchanged.
-                    feedbackOnRef.notifyEvent302(message.arg1, message.arg2);
+                    LSOEditPlayerFeedback.dispatchAddAssetProgress(feedbackOnRef, message.arg1, message.arg2);
                     return;
                 case 303:
-                    feedbackOnRef.notifyEvent303();
+                    LSOEditPlayerFeedback.dispatchAddAssetCompleted(feedbackOnRef);
                     return;
 
                 case 304:
-                    feedbackOnRef.notifyEvent304();
+                    LSOEditPlayerFeedback.dispatchPlayProgress(feedbackOnRef);
                     return;
 
                 case 305:
-                    feedbackOnRef.notifyEvent305();
+                    LSOEditPlayerFeedback.dispatchPlayCompleted(feedbackOnRef);
                     return;
 
                 case 306:
@@ -53,7 +53,7 @@ public final class EditFeedbackHandler extends Handler {
                     return;
 
                 case 307:
-                    feedbackOnRef.notifyEvent307();
+                    LSOEditPlayerFeedback.dispatchExportCompleted(feedbackOnRef);
                     return;
 
                 case 308:
@@ -61,44 +61,44 @@ public final class EditFeedbackHandler extends Handler {
                     return;
 
                 case 309:
-                    feedbackOnRef.notifyEvent309();
+                    LSOEditPlayerFeedback.dispatchTimeChanged(feedbackOnRef);
                     return;
 
                 case 312:
-                    feedbackOnRef.notifyEvent312();
+                    LSOEditPlayerFeedback.dispatchAddEffectCompleted(feedbackOnRef);
                     return;
 
                 case 313:
                     // arg1 equal to 1 means true. Any other value means false.
-                    feedbackOnRef.notifyEvent313(message.arg1 == 1);
+                    LSOEditPlayerFeedback.dispatchUserSelectedLayer(feedbackOnRef, message.arg1 == 1);
                     return;
 
                 case 314:
-                    feedbackOnRef.notifyEvent314();
+                    LSOEditPlayerFeedback.dispatchDurationChanged(feedbackOnRef);
                     return;
                 case 315:
-                    feedbackOnRef.notifyEvent315();
+                    LSOEditPlayerFeedback.dispatchLayerTouchDown(feedbackOnRef);
                     return;
                 case 316:
-                    feedbackOnRef.notifyEvent316();
+                    LSOEditPlayerFeedback.dispatchLayerTouchMove(feedbackOnRef);
                     return;
                 case 317:
-                    feedbackOnRef.notifyEvent317();
+                    LSOEditPlayerFeedback.dispatchLayerTouchScale(feedbackOnRef);
                     return;
                 case 318:
-                    feedbackOnRef.notifyEvent318();
+                    LSOEditPlayerFeedback.dispatchLayerTouchRotate(feedbackOnRef);
                     return;
                 case 319:
-                    feedbackOnRef.notifyEvent319();
+                    LSOEditPlayerFeedback.dispatchLayerTouchUp(feedbackOnRef);
                     return;
 
                 case 320:
                     // Static call, so it does not depend on the feedback instance.
-                    LSOEditPlayerFeedback.notifyEvent320();
+                    LSOEditPlayerFeedback.dispatchIgnoredEvent();
                     return;
 
                 case 321:
-                    feedbackOnRef.notifyEvent321();
+                    LSOEditPlayerFeedback.dispatchStateChanged(feedbackOnRef);
                     return;
 
                 case 322:

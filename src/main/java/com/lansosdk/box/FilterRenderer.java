@@ -365,11 +365,11 @@ public final class FilterRenderer
 			}else if(filter instanceof ScaleFilter){
 				programId=LayerShader.vxo2();
 			}else if(filter instanceof GreenMattingFilter){
-				programId=SizeUtils.loadGlesLibrary(context);
+				programId=MediaUtils.loadGlesLibrary(context);
 			}else if(filter instanceof ImageOverlayFilter){
-				programId=SizeUtils.loadGlesGm2(context);
+				programId=MediaUtils.loadGlesGm2(context);
 			}else if(filter instanceof BitmapSourceFilter){
-				programId=SizeUtils.loadGlesGm3(context);
+				programId=MediaUtils.loadGlesGm3(context);
 			}else if( (filter instanceof LanSongMaskBlendFilter) || (filter instanceof LSOXMaskBlendFilter)){
 				programId=LayerShader.vf1();
 			}else if(filter instanceof CropFilter){

@@ -20,7 +20,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
     private boolean started = false;
     private boolean finishing;
     private boolean stopRequested;
-    private SegmentEngine renderer;
+    private OffscreenEgl renderer;
     private ConcurrentLinkedQueue<byte[]> frameQueue;
     private OnFrameBitmapListener frameCallback = null;
     private PictureReader pixelReader = null;
@@ -99,7 +99,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
      */
     public final void queueFrame(byte[] frameData) {
         byte[] mData = new byte[frameData.length];
-        SizeUtils.safeArrayCopy(frameData, 0, mData, 0, frameData.length);
+        MediaUtils.safeArrayCopy(frameData, 0, mData, 0, frameData.length);
         this.frameQueue.add(mData);
     }
 
@@ -129,7 +129,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
     @Override
     public final void run() {
         try {
-            this.renderer = new SegmentEngine();
+            this.renderer = new OffscreenEgl();
             this.renderer.create(192, 192);
             this.renderer.makeCurrent();
             // Signalling here lets a waiter proceed once the context exists.
@@ -159,7 +159,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
                     }
 
                     // Polls the empty queue every millisecond rather than waiting on a lock.
-                    SizeUtils.sleepMillis(1);
+                    MediaUtils.sleepMillis(1);
                     continue;
                 }
 

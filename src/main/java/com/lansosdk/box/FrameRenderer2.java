@@ -187,7 +187,7 @@ public final class FrameRenderer2 {
 	 */
 	public final void release() {
 		if (frameBuffer != null) {
-			frameBuffer.destroy();
+			frameBuffer.release();
 			frameBuffer = null;
 		}
 

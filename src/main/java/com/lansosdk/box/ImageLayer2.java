@@ -111,9 +111,9 @@ public final class ImageLayer2 extends LSOLayer {
                 if (sourceBitmap.getWidth() > sourceBitmap.getHeight()) {
                     // A bitmap wider than 4096 is fitted toward 1088x1920, and any other oversized
                     // one toward 1920x1088. The result is truncated to int for createScaledBitmap.
-                    size = SizeUtils.computeSampleSize(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 1088, 1920);
+                    size = MediaUtils.computeSampleSize(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 1088, 1920);
                 } else {
-                    size = SizeUtils.computeSampleSize(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 1920, 1088);
+                    size = MediaUtils.computeSampleSize(sourceBitmap.getWidth(), sourceBitmap.getHeight(), 1920, 1088);
                 }
 
                 scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) size.width, (int) size.height, true);

@@ -80,7 +80,7 @@ public final class ImageSource extends LSOObject {
                 // 1920x1080, or 1080x1920 for portrait, on an extractor thread. The result arrives
                 // through BitmapListReceiver.
                 if (this.displayWidth * this.displayHeight > 2764800) {
-                    Dimension portrait;
+                    SizeF portrait;
                     if (this.displayWidth > this.displayHeight) {
                         portrait = MediaUtils.fitSizeChecked(this.displayWidth, this.displayHeight, 1920, 1080);
                     } else {
@@ -92,7 +92,7 @@ public final class ImageSource extends LSOObject {
                     this.displayWidth = (int) portrait.width;
                     this.displayHeight = (int) portrait.height;
                     this.scaler.setListener(new BitmapListReceiver(this));
-                    this.scaler.startExtract();
+                    this.scaler.start6();
                 }
                 // A size of 0 on either axis counts as a failed load.
                 if (this.displayWidth == 0 || this.displayHeight == 0) {

@@ -196,7 +196,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         }
 
         for (LSOAudio audio : audioList) {
-            audio.pausePlay();
+            audio.pause();
         }
 
         // Requires that the view is attached, because getHandler() returns null otherwise.
@@ -314,7 +314,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
             mediaPlayer.start();
 
             for (LSOAudio audio : audioList) {
-                audio.startPlay();
+                audio.start();
             }
             getHandler().post(new StartNotifyRunnable(this));
             return true;

@@ -1,16 +1,22 @@
 package com.lansosdk.box;
 
+import com.lansosdk.aex.AexJsonData;
+
 /**
- * AE template module the app keeps in MyApplication; the same module as LSOAexSegmentModule.
+ * AE template module the app keeps in MyApplication: LSOAexSegmentModule under the app's name.
  */
-public class LSOAexModule {
+public class LSOAexModule extends LSOAexSegmentModule {
 
     protected String jsonPath;
+    AexJsonData jsonData;
+    private float audioVolume = 1.0f;
 
     public LSOAexModule(String jsonPath) {
+        super(jsonPath);
         this.jsonPath = jsonPath;
     }
 
-    public void release() {
+    public float getAudioVolume() {
+        return audioVolume;
     }
 }

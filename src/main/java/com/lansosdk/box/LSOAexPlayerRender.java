@@ -84,7 +84,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     private LSOPoint logoPoint = null;
 
     private float addAudioVolume = 1.0f;
-    lsoaudioClip addAudioPlayer;
+    AudioClip addAudioPlayer;
     // 添加音频到整个特效.
     Thread audioPathThread = null;
     private boolean audioExtractFlag = false;
@@ -94,7 +94,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
 
     // 模板的音频控制相关.
     private float moduleAudioVolume = 1.0f;
-    private lsoaudioClip moduleAudioPlayer = null;
+    private AudioClip moduleAudioPlayer = null;
 
     private long durationUs = 0;
     long currentTimeUs = 0;
@@ -167,15 +167,15 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
 
 
         // 处理音频
-        if (module.videoInfo != null && module.videoInfo.hasAudio())
+        if (module.backgroundVideo != null && module.backgroundVideo.hasAudio())
         {
             AudioEditor _demux = new AudioEditor();
-             audioPath = _demux.executeGetAudioTrack(module.videoInfo.filePath);
+             audioPath = _demux.executeGetAudioTrack(module.backgroundVideo.filePath);
         } else
         {
-            if (module.subtitleAsset != null)
+            if (module.mvVideo != null)
             {
-                this.audioPath = module.subtitleAsset.getAudioPath();
+                this.audioPath = module.mvVideo.getAudioPath();
             }
         }
         if (module.audioPath != null)
@@ -192,7 +192,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             MediaInfo2 info = new MediaInfo2(this.audioPath);
             if (info.prepare() && info.hasAudio()) // 需要判断音频是否有效
             {
-                moduleAudioPlayer = new lsoaudioClip(info, this.moduleAudioVolume, 0, durationUs);
+                moduleAudioPlayer = new AudioClip(info, this.moduleAudioVolume, 0, durationUs);
             }
         }
 
@@ -1000,9 +1000,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         layerManager.seekLayers(durationUs);//所有的层都跳转时间到这里.
 
 
-        if (module.videoInfo != null)
+        if (module.backgroundVideo != null)
         {
-            overlayGroup = new VideoLayer5(module.videoSource);
+            overlayGroup = new VideoLayer5(module.videoPlayer);
         }
         if (module.composition.content.getFrameBuffers() != null)
         {
@@ -1021,9 +1021,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             frameIntervalUs = (long) (1.0f * 1000 * 1000 / module.composition.getFrameRate());
         }
 
-        if (module.subtitleAsset != null)
+        if (module.mvVideo != null)
         {
-            textGroup = new SubtitleLayer(module.subtitleAsset);
+            textGroup = new SubtitleLayer(module.mvVideo);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     public void pause()
     {
         paused.set(true);
-        lsoaudioClip audioplay = moduleAudioPlayer;
+        AudioClip audioplay = moduleAudioPlayer;
         if (audioplay != null)
         {
             audioplay.cancelClip();
@@ -1155,7 +1155,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         {
             layer.onStart();
         }
-        lsoaudioClip audio = addAudioPlayer;
+        AudioClip audio = addAudioPlayer;
         if (audio != null)
         {
             audio.cancelClip();
@@ -1496,13 +1496,13 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                     LSOLog.e(getClass().getName() + " build window surface error.");
                     throw new Exception(getClass().getName() + " build window surface error.");
                 }
-                if (MediaUtils.checkEnvironment())
+                if (MediaUtils.isAexLayerAvailable())
                 {
                     this.windowSurface.makeCurrent();
                     ready = true;
                 } else
                 {
-                    MediaUtils.printEnvironmentError();
+                    MediaUtils.logAexAuthError();
                     ready = false;
                 }
             } else

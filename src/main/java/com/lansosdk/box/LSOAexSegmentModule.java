@@ -144,7 +144,7 @@ public class LSOAexSegmentModule {
 				videoPlayer=null;
 			}
 			videoPlayer=new FrameFeeder(backgroundVideo);
-			videoPlayer.start();
+			videoPlayer.start8();
 		}
 	}
 	

@@ -627,7 +627,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             AudioEditor audioEditor = new AudioEditor();
             String path = audioEditor.prepareAudioFile(audioPath);
 
-            AudioSegment segment = audioMixer.addSegment(path, durationUs, 0);
+            AudioFileInput segment = audioMixer.addSegment(path, durationUs, 0);
             if (segment != null) {
                 segment.setVolume(moduleAudioVolume);
             }
@@ -637,7 +637,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         // 添加音频播放器
         if (addAudioPlayer != null && addAudioVolume > 0f) {
             String clipPath = addAudioPlayer.getClipPath();
-            AudioSegment segment = audioMixer.addSegment(clipPath,
+            AudioFileInput segment = audioMixer.addSegment(clipPath,
                     addAudioPlayer.getDurationUs(), 0);
             if (segment != null) {
                 segment.setVolume(addAudioVolume);

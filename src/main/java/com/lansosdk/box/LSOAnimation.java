@@ -73,7 +73,7 @@ public class LSOAnimation extends LSOObject {
 				
 				this.animationType = animationType;
 
-				if (MediaUtils.isMaskFile(path))
+				if (MediaUtils.containsMask(path))
 				{
 					this.maxDuration=maxDuration;
 					this.layerStartTime=layerStartTime;
@@ -84,12 +84,12 @@ public class LSOAnimation extends LSOObject {
 					if(MaskCache.getInstance().contains(path))
 					{
 						mask=MaskCache.getInstance().get(path);
-						mask.reset();
+						mask.acquire();
 					}
 					else{
 						
 						mask=new MaskAnimation(path);
-						if(mask.prepare()){
+						if(mask.loadMask()){
 							int totalPixes=mask.getWidth()*mask.getHeight();
 							// 960*544 = 522,240 pixels. A larger mask is only logged; it is still
 							// cached and used.

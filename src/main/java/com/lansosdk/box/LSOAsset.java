@@ -76,15 +76,15 @@ public class LSOAsset extends LSOObject {
 		
 			// The suffix picks exactly one source type, and the checks run in this order: bitmap,
 			// video, gif, then audio.
-			String extension=SizeUtils.getSuffix(path);
+			String extension=MediaUtils.extractExtension(path);
 			
-			if(SizeUtils.isBitmapSuffix(extension)){
+			if(MediaUtils.isImageExtension(extension)){
 				bitmapSource=new BitmapAsset(path);
-			}else if(SizeUtils.isVideoSuffix(extension)){
+			}else if(MediaUtils.isVideoExtension(extension)){
 	  		    videoSource=new MediaAsset(path);
-			}else if(SizeUtils.isGifSuffix(extension)){
+			}else if(MediaUtils.isGifExtension(extension)){
 				gifSource=new GifDecoder(path);
-			}else if(SizeUtils.isAudioSuffix(extension)){
+			}else if(MediaUtils.isAudioExtension(extension)){
 			    audioSource=new AudioAsset(path);
 			}else{
 				throw  new Exception("LSOAsset ERROR. input path error :"+path);
@@ -104,7 +104,7 @@ public class LSOAsset extends LSOObject {
 		// file with an mp4 extension becomes an MV source.
 		if(FileUtils2.fileExist(mp4Path) && FileUtils2.fileExist(xmlPath)){
 		
-			String extension=SizeUtils.getExtension(mp4Path);
+			String extension=MediaUtils.getFileExtension(mp4Path);
 			if("mp4".equalsIgnoreCase(extension)){
 			  mvSource =new LXMConfig(mp4Path, xmlPath);	
 			}else{
@@ -176,7 +176,7 @@ public class LSOAsset extends LSOObject {
 	 */
 	public int  getWidth(){
 		if(bitmapSource!=null){
-			return bitmapSource.getWidth();
+			return bitmapSource.getWidth3();
 		}else if(videoSource!=null){
 			return videoSource.getWidth();
 		}else if(mvSource !=null){

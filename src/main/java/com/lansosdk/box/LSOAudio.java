@@ -91,7 +91,7 @@ public class LSOAudio {
 				 if(mediaInfo.hasVideo()){  //如果就是视频文件,那么就先分离处理出音频来;
 					 // For a supported video, the audio track is extracted to a temporary file,
 					 // which is deleted in release.
-					 if(SizeUtils.isSupportedVideo(sourcePath)){
+					 if(MediaUtils.isSupportedVideo(sourcePath)){
 						String audioPath= BoxVideoEditor.getAudioTrack(sourcePath);
 						tempAudioPath= audioPath;
 						usingTempAudio=true;  

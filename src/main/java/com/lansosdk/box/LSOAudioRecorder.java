@@ -118,7 +118,7 @@ public class LSOAudioRecorder {
 		// This waits up to 300 tries of 10 ms, about 3 seconds, for firstSampleTime to be set by
 		// the record thread.
 		while (firstSampleTime == 0 && loopNumber < 300) {
-			SizeUtils.sleep(10);
+			MediaUtils.sleepMillis(10);
 			loopNumber++;
 		}
 	}

@@ -98,9 +98,9 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
         if(compWidth * compHeight > (2088960)){
             SizeF sizeF=null;
             if(compWidth > compHeight){
-                sizeF=  SizeUtils.fitSizeChecked(compWidth,compHeight,1920,1088);
+                sizeF=  MediaUtils.fitSizeChecked(compWidth,compHeight,1920,1088);
             }else{
-                sizeF=  SizeUtils.fitSizeChecked(compWidth,compHeight,1088,1920);
+                sizeF=  MediaUtils.fitSizeChecked(compWidth,compHeight,1088,1920);
             }
             compWidth=(int)sizeF.width;
             compHeight=(int)sizeF.height;
@@ -182,7 +182,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             layerManager.applyChangesNoReset(eglCore);
             loadPendingAsset();
             if(pausedFlag.get()){
-                SizeUtils.sleepMillis(5);
+                MediaUtils.sleepMillis(5);
                 continue;
             }
             if (eglSurface == null && surfaceTexture != null) {
@@ -299,8 +299,8 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 // 16, then read back; if the read returns null the request stays set and is
                 // retried next frame with the same buffer.
                 if(takePictureRequested.get()){
-                    int alignW = SizeUtils.roundToNearest16(compWidth);  //视频的实际输出大小.
-                    int alignH = SizeUtils.roundToNearest16(compHeight);
+                    int alignW = MediaUtils.roundToNearest16(compWidth);  //视频的实际输出大小.
+                    int alignH = MediaUtils.roundToNearest16(compHeight);
                     if (snapshotBuffer == null) {
                         snapshotBuffer = new FrameBuffer(alignW, alignH,  compWidth, compHeight);
                     }
@@ -334,7 +334,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 }
             } else {
                 int sleepMs = 2;
-                SizeUtils.sleepMillis(sleepMs);
+                MediaUtils.sleepMillis(sleepMs);
             }
 
         }
@@ -466,13 +466,13 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
     @Override
     public void run() {
         try {
-            SizeUtils.logRunning(getClass().getName());
+            MediaUtils.logRunning(getClass().getName());
 
             eglCore = new EglCore2(1);
 
             if (surfaceTexture != null) {
-                if(!SizeUtils.isEditLayerAvailable()) {
-                    SizeUtils.logVideoAuthError();
+                if(!MediaUtils.isEditLayerAvailable()) {
+                    MediaUtils.logVideoAuthError();
                     notifyWaiters();
                     return;
                 }
@@ -515,16 +515,16 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 GlViewport.set(surfaceWidth, surfaceHeight);
                 GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
                 GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
-                SizeUtils.sleepMillis(10);
+                MediaUtils.sleepMillis(10);
             }
-            SizeUtils.sleepMillis(5);
+            MediaUtils.sleepMillis(5);
             if(!stopRequested.get()){
                 layerManager.applyChangesNoReset(eglCore);
             }
 
             runPreviewMode();
 
-            SizeUtils.logAlreadyCompleted(getClass().getName());
+            MediaUtils.logAlreadyCompleted(getClass().getName());
 
             synchronized (lock){
                 finished=true;
@@ -565,7 +565,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             }
             state4.set(601);
 
-            SizeUtils.sleepMillis(10);
+            MediaUtils.sleepMillis(10);
         }
     }
 

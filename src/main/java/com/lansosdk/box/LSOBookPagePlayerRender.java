@@ -1178,7 +1178,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // its preview loop.
         if(playState.get()== 604) {
 
-            Dimension wpt = new Dimension(width, height);
+            SizeF wpt = new SizeF(width, height);
 
             if (wpt.width > 0 && wpt.height > 0) {
                 exportWidth  = (int) wpt.width;
@@ -1203,7 +1203,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
             // Export size is fitted from the input size, not the composition size. An unlisted
             // type keeps the input size, and a zero result falls back to the composition size.
-            Dimension wpt = new Dimension(inputWidth,inputHeight);
+            SizeF wpt = new SizeF(inputWidth,inputHeight);
 
             if(exportType== LSOExportType.TYPE_360P){
                 wpt = MediaUtils.fitTo360x480(wpt);

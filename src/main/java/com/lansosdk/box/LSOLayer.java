@@ -327,7 +327,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
                 // element.
                 for (int i = this.animations.size() - 1; i >= 0; i--) {
                     LSOAnimation animation = this.animations.get(i);
-                    if (animation.isFinished()) {
+                    if (animation.isResetRequested()) {
                         animation.releaseResources();
                         this.animations.remove(animation);
                     }
@@ -364,7 +364,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
                 // released before leaving the list.
                 for (int i=this.effects.size()-1; i>=0; i--) {
                     LSOEffect item = this.effects.get(i);
-                    if ( item.isFinished() ) {
+                    if ( item.isResetRequested() ) {
                         item.releaseResources();
                         this.effects.remove(item);
                     }
@@ -426,7 +426,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
     public static boolean isEffectJson(String jsonPath) {
        // A missing file is never treated as an effect json.
        if(  FileUtils2.fileExists(jsonPath)){
-          return SizeUtils.hasMaskLine(jsonPath);
+          return MediaUtils.containsMask(jsonPath);
        }
      return  false;
     }
@@ -468,11 +468,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         layerHeight = (float) height;
 
         if (this.blurBackground != null) {
-            this.blurBackground.setAssetSize(width, height);
+            this.blurBackground.setSize(width, height);
         }
 
         if (this.backgroundRender != null) {
-            this.backgroundRender.setAssetSize(width, height);
+            this.backgroundRender.setSize(width, height);
         }
     }
 
@@ -498,11 +498,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
 
 
         if (this.blurBackground != null) {
-            this.blurBackground.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+            this.blurBackground.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
         }
 
         if (this.backgroundRender != null) {
-            this.backgroundRender.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+            this.backgroundRender.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
         }
     }
 
@@ -568,11 +568,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         displayDurationUs=durationUs;
 
         if(this.blurBackground!=null){
-            this.blurBackground.setAssetInfo(assetPath,width,height,durationUs);
+            this.blurBackground.setSource(assetPath,width,height,durationUs);
         }
 
         if (this.backgroundRender != null) {
-            this.backgroundRender.setAssetInfo(assetPath, width, height, durationUs);
+            this.backgroundRender.setSource(assetPath, width, height, durationUs);
         }
     }
 
@@ -791,8 +791,8 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
                 if (this.backgroundRender == null && this.backgroundBitmapSource != null) {
                     this.backgroundRender = new TextureLayer(this.context, this.backgroundBitmapSource);
                     this.backgroundRender.initRender();
-                    this.backgroundRender.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
-                    this.backgroundRender.completeInit();
+                    this.backgroundRender.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+                    this.backgroundRender.initRender();
                 }
             } else if( this.backgroundRender != null){
                 this.backgroundRender.release();
@@ -806,10 +806,10 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             if (this.backgroundType == BACKGROUND_BLUR) {
                 if (this.blurBackground == null) {
                     this.blurBackground = new BlurLayer(this.context);
-                    this.blurBackground.setAssetInfo(null, this.assetWidth, this.assetHeight, this.displayDurationUs);
+                    this.blurBackground.setSource(null, this.assetWidth, this.assetHeight, this.displayDurationUs);
                     this.blurBackground.initRender();
-                    this.blurBackground.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
-                    this.blurBackground.completeInit();
+                    this.blurBackground.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+                    this.blurBackground.initRender();
                     // The blur factor is set when the blur layer is created. Later changes are
                     // picked up in prepareTransform.
                     this.blurBackground.setBlurFactor(this.backGroundBlurLevel);
@@ -845,7 +845,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             this.greenMattingFilters.add(overlayRenderer);
 
             BitmapSourceFilter bitmapSourceFilter = new BitmapSourceFilter();
-            bitmapSourceFilter.setBitmapWithRecycle(SizeUtils.createBlackBitmap(), true);
+            bitmapSourceFilter.setBitmapWithRecycle(MediaUtils.createBlackBitmap(), true);
             FilterRenderer sourceRenderer = new FilterRenderer(this.context, bitmapSourceFilter);
             sourceRenderer.initProgram(this.context);
             this.greenMattingFilters.add(sourceRenderer);
@@ -875,7 +875,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         // The blur background is fed the raw input texture, before this layer's own effects are
         // applied.
         if (this.blurBackground != null) {
-            this.blurBackground.processTexture(inputTextureId);
+            this.blurBackground.setTextureId(inputTextureId);
         }
     }
     /**
@@ -897,11 +897,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         }
 
         if (this.blurBackground != null) {
-            this.blurBackground.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+            this.blurBackground.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
         }
 
         if (this.backgroundRender != null) {
-            this.backgroundRender.setViewSize(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
+            this.backgroundRender.setViewport(this.viewWidth, this.viewHeight, this.contentWidth, this.contentHeight);
         }
 
     }
@@ -1540,11 +1540,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             if(this.blurBackground.getBlurFactor()!=backGroundBlurLevel ){
                 this.blurBackground.setBlurFactor(backGroundBlurLevel);
             }
-            this.blurBackground.prepareRender();
+            this.blurBackground.refreshFilters();
         }
 
         if( this.backgroundRender != null ){
-            this.backgroundRender.prepareRender();
+            this.backgroundRender.refreshFilters();
         }
          textureId=thisTimeTextureID;
     }
@@ -1663,11 +1663,11 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         }
         // Backgrounds are drawn before the layer texture so that they end up underneath it.
         if ( this.blurBackground != null) {
-            this.blurBackground.drawRender();
+            this.blurBackground.refreshBuffer();
         }
 
         if ( this.backgroundRender != null) {
-            this.backgroundRender.drawRender();
+            this.backgroundRender.refreshBuffer();
         }
 
         renderChain.drawFrame( this.textureId);
@@ -2587,7 +2587,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         if(this.transform!=null){
             // The size is fitted from the original resource size into the scaled composition box.
             // Example: scale 0.5 on a 720x1280 comp fits into 360x640.
-            SizeF size2=SizeUtils.fitSizeChecked(originalWidth, originalHeight, (int)(viewWidth  * scale), (int) (viewHeight * scale));
+            SizeF size2=MediaUtils.fitSizeChecked(originalWidth, originalHeight, (int)(viewWidth  * scale), (int) (viewHeight * scale));
             this.transform.setSize(size2.width, size2.height);
         }
      }
@@ -2602,9 +2602,9 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         SizeF bestSize=null;
 
         if(type== LSOScaleType.VIDEO_SCALE_TYPE ){
-           bestSize = SizeUtils.computeSampleSize(assetWidth,assetHeight,viewWidth,viewHeight);
+           bestSize = MediaUtils.computeSampleSize(assetWidth,assetHeight,viewWidth,viewHeight);
         }else if(type== LSOScaleType.CROP_FILL_COMPOSITION){
-            bestSize = SizeUtils.fitSizeChecked(assetWidth, assetHeight, viewWidth, viewHeight);
+            bestSize = MediaUtils.fitSizeChecked(assetWidth, assetHeight, viewWidth, viewHeight);
         }else if (type== LSOScaleType.FILL_COMPOSITION) {
 
             bestSize = new SizeF(viewWidth, viewHeight);
@@ -2648,7 +2648,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
 
         selected.set(state);
         if (transform != null) {
-            if (!SizeUtils.initialized) {
+            if (!MediaUtils.initialized) {
                 transform.setScaleToFit(state);
             }
         }
@@ -2660,7 +2660,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
      */
     public void setSelectedColor(int color) {
         if (transform != null) {
-            if (!SizeUtils.initialized) {
+            if (!MediaUtils.initialized) {
                 int r = Color.red(color);
                 int g = Color.green(color);
                 int b = Color.blue(color);

@@ -226,7 +226,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
         // Reads the field once into a local so the base check and the subtraction use the same
         // value.
         final long baseTimeUs = this.baseTimeUs;
-        long result = SizeUtils.currentTimeMillis() * 1000;
+        long result = MediaUtils.currentTimeMillis() * 1000;
         if (baseTimeUs == -1) {
             this.baseTimeUs = result;
             result = 0;
@@ -315,8 +315,8 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                 // Both sides are rounded to a multiple of 16. If the rounded area is below 1920 x
                 // 1088, the snapshot size becomes 1088 x 1920 instead, so for example a 720 x 1280
                 // composition is captured at 1088 x 1920.
-                tempWidth = SizeUtils.roundToNearest16(tempWidth);
-                tempHeight = SizeUtils.roundToNearest16(tempHeight);
+                tempWidth = MediaUtils.roundToNearest16(tempWidth);
+                tempHeight = MediaUtils.roundToNearest16(tempHeight);
                 if (tempWidth * tempHeight < (1920 * 1088)) {
                     tempWidth = 1088;
                     tempHeight = 1920;
@@ -444,18 +444,18 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                 foreGroundLayers.setMaxDuration(Long.MAX_VALUE);
                 cameraReady.set(true);
 
-                startTimeMs = SizeUtils.currentTimeMillis();
+                startTimeMs = MediaUtils.currentTimeMillis();
                 // Main loop; it ends when cancel, release, finalize or a failed composite pass
                 // clears the running flag.
                 while (running.get()) {
-                    long nowUs = SizeUtils.currentTimeMillis();
+                    long nowUs = MediaUtils.currentTimeMillis();
                     // While paused the camera is stopped and the loop polls every 10 ms without
                     // drawing.
                     if (activityPaused.get()) {
                         if (cameraLayer != null) {
                             cameraLayer.pauseCamera();
                         }
-                        SizeUtils.sleepMillis(10);
+                        MediaUtils.sleepMillis(10);
                     } else {
                         if (cameraLayer != null && cameraLayer.isCameraPaused()) {
                             cameraLayer.resumeCamera();
@@ -465,8 +465,8 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                         // ms once the camera is ready, so other layers keep moving without camera
                         // frames. cameraReady is false during a camera switch.
                         if ((cameraLayer != null && cameraLayer.isFrameAvailable())
-                                || (SizeUtils.currentTimeMillis() - startTimeMs) > 30 && cameraReady.get()) {
-                            startTimeMs = SizeUtils.currentTimeMillis();
+                                || (MediaUtils.currentTimeMillis() - startTimeMs) > 30 && cameraReady.get()) {
+                            startTimeMs = MediaUtils.currentTimeMillis();
 
                             // The surface switch is applied before rendering so the frame is drawn
                             // to the new surface at the new size.
@@ -563,12 +563,12 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                         this.overlayLayers.update();
 
                         // 控制每帧的间隔.
-                        long endTime = SizeUtils.currentTimeMillis();
+                        long endTime = MediaUtils.currentTimeMillis();
                         // Sleeps the rest of a 30 ms frame budget less 5 ms, only when more than
                         // 10 ms remain; for example, 12 ms of work leaves 18 ms and sleeps 13 ms.
                         long diffTime = (30 - (endTime - nowUs));
                         if (diffTime > 10) {
-                            SizeUtils.sleepMillis((int) diffTime - 5); // 稍微快一点.
+                            MediaUtils.sleepMillis((int) diffTime - 5); // 稍微快一点.
                         }
                     }
                 }
@@ -633,14 +633,14 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
     public boolean start() {
         if (released.get() == false) {
             LSOLog.e(getClass().getName() + "start. but  is not released.");
-            SizeUtils.sleepMillis(30);
+            MediaUtils.sleepMillis(30);
         }
         if (released.get() == false) {
             LSOLog.e(getClass().getName() + " is not released.");
         }
         int tryCount = 0;
         while (tryCount < 100 && released.get() == false) {
-            SizeUtils.sleepMillis(1);
+            MediaUtils.sleepMillis(1);
             tryCount++;
         }
 
@@ -738,7 +738,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
     public void addGreenFileAsync(String filePath, boolean isFast, OnAddPathListener l) {
         if (running.get()) {
             this.mainLayer = null;
-            if (SizeUtils.isImagePath(filePath)) {
+            if (MediaUtils.isImagePath(filePath)) {
                 GreenMattingFile greenFile = new GreenMattingFile(filePath);
                 if (greenFile.isValid()) {
                     this.mainLayer = new GreenMattingLayer(greenFile);

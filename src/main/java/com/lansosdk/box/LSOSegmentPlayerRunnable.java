@@ -193,8 +193,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
             // The composition size is the source size rounded to a multiple of 16. Later calls to
             // switchCompSurface may replace it.
-            videoWidth = SizeUtils.roundToNearest16(mediaReader.getWidth());
-            videoHeight = SizeUtils.roundToNearest16(mediaReader.getHeight());
+            videoWidth = MediaUtils.roundToNearest16(mediaReader.getWidth());
+            videoHeight = MediaUtils.roundToNearest16(mediaReader.getHeight());
 
             ResourcePool.getInstance().fill();//把图片对象池填充一下!;
 
@@ -496,7 +496,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 // Playback is paused after every drawn frame.
                 pausePlayback();
             } else {
-                SizeUtils.sleepMillis(sleepMs);
+                MediaUtils.sleepMillis(sleepMs);
             }
         }
         LSOLog.d(this.getClass().getName() + " exit preview mode...");
@@ -524,9 +524,9 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
         GlManager.getInstance().shareContext();//运行后,所有线程拥有我们的share,也就是上下文的EglCore对象
 
-        // Both dimensions go through SizeUtils.normalizeWidth1936 before the encoder is set up.
-        this.exportHeight = SizeUtils.normalizeWidth1936(this.exportHeight);
-        this.exportWidth = SizeUtils.normalizeWidth1936(this.exportWidth);
+        // Both dimensions go through MediaUtils.normalizeWidth1936 before the encoder is set up.
+        this.exportHeight = MediaUtils.normalizeWidth1936(this.exportHeight);
+        this.exportWidth = MediaUtils.normalizeWidth1936(this.exportWidth);
 
         backGroundLayers.prepareForExport();
         segmentLayers.prepareForExport();
@@ -553,7 +553,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             float trimStart= (float)audioStartUs/1000000;
             float trimEnd=  (float)audioEndUs/ 1000000;
             String pcmPath=audioEditor.extractPcmSegment(this.audioPath,trimStart, trimEnd-trimStart);
-            AudioClip clip=exportComposer.addSegment(pcmPath,(audioEndUs-audioStartUs),0);
+            AudioFileInput clip=exportComposer.addSegment(pcmPath,(audioEndUs-audioStartUs),0);
             if(clip!=null){
                 clip.setVolume(audioVolume);
             }
@@ -570,7 +570,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         int fps=(frameRate==0)? 25 : frameRate;
         if(exportBitRate ==0){
             // With no bit rate set, one is derived from the pixel count of the export size.
-            exportBitRate=SizeUtils.getSmallBufferSize(exportWidth*exportHeight);
+            exportBitRate=MediaUtils.getSmallBufferSize(exportWidth*exportHeight);
         }
         videoTask.setup(exportEGL, exportWidth, exportHeight, exportBitRate, fps, exportPath4);
         videoTask.makeCurrent();
@@ -752,17 +752,17 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
         // The input size set by setInputSize is fitted to the chosen preset. If the result is not
         // positive, the composition size is used.
-        Dimension targetResolution = new Dimension(inputWidth, inputHeight);
+        SizeF targetResolution = new SizeF(inputWidth, inputHeight);
         if (resolution == LSOExportType.TYPE_480P) {
-            targetResolution = SizeUtils.fitTo480x848(targetResolution);
+            targetResolution = MediaUtils.fitTo480x848(targetResolution);
         } else if (resolution == LSOExportType.TYPE_540P) {
-            targetResolution = SizeUtils.fitTo544x960(targetResolution);
+            targetResolution = MediaUtils.fitTo544x960(targetResolution);
         } else if (resolution == LSOExportType.TYPE_720P) {
-            targetResolution = SizeUtils.fitTo720p(targetResolution);
+            targetResolution = MediaUtils.fitTo720p(targetResolution);
         } else if (resolution == LSOExportType.TYPE_1080P) {
-            targetResolution = SizeUtils.fitTo1088x1920(targetResolution);
+            targetResolution = MediaUtils.fitTo1088x1920(targetResolution);
         } else if (resolution == LSOExportType.TYPE_4K) {
-            targetResolution = SizeUtils.fitTo2160p(targetResolution);
+            targetResolution = MediaUtils.fitTo2160p(targetResolution);
         }
 
         if (targetResolution.width > 0 && targetResolution.height > 0) {
@@ -934,7 +934,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     @Override
     public void run() {
         try {
-            SizeUtils.logRunning(this.getClass().getName());
+            MediaUtils.logRunning(this.getClass().getName());
 
             eglCore = new EglCore2(1);
 
@@ -987,10 +987,10 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 GlViewport.apply(this.surfaceWidth, this.surfaceHeight);
                 GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
                 GlesHelper.enableVertexAttrib(GLES30.GL_COLOR_BUFFER_BIT);
-                SizeUtils.sleepMillis(10);
+                MediaUtils.sleepMillis(10);
             }
 
-            SizeUtils.sleepMillis(5);
+            MediaUtils.sleepMillis(5);
 
             if (!cancelled.get()) {
                 segmentLayers.applyChanges(eglCore);//应用变化
@@ -1008,7 +1008,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 pausePlayback();
             }
 
-            SizeUtils.logAlreadyCompleted(this.getClass().getName());
+            MediaUtils.logAlreadyCompleted(this.getClass().getName());
 
             // Wakes a waitForFrame caller so it does not wait out its full timeout when the thread
             // ends.
@@ -1044,7 +1044,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             notifyEvent308(1200);
 
             stateFlag.set(601);
-            SizeUtils.sleepMillis(10);
+            MediaUtils.sleepMillis(10);
         }
 
     }

@@ -969,7 +969,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         // Each audio track is trimmed to its displayed duration and placed at its start time in
         // the composition.
         for (LSOAudioLayer track : audioLayers.layers){
-            AudioSegment seg = exportMuxer.addSegment(track.getSourcePath(), track.getOriginalDurationUs(), track.getStartTimeOfComp());
+            AudioFileInput seg = exportMuxer.addSegment(track.getSourcePath(), track.getOriginalDurationUs(), track.getStartTimeOfComp());
             if (seg != null){
                 seg.setTrim(0, track.getDisplayDurationUs());
                 seg.setVolume(track.getAudioVolume());

@@ -1885,4 +1885,18 @@ public final class MediaUtils {
         }
         return ret ;
     }
+
+    private static final java.util.Set<String> threads = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+    public static void registerThread(String name) {
+        threads.add(name);
+    }
+
+    public static void unregisterThread(String name) {
+        threads.remove(name);
+    }
+
+    public static boolean isSupportedVideo(String path) {
+        return isVideoExtension(getFileExtension(path));
+    }
 }

@@ -61,7 +61,7 @@ public final class MvCamLayer extends LSOCamLayer {
     protected final void onRender(){
         super.onRender();
 
-        long time = SizeUtils.currentTimeMillis() * 1000L;
+        long time = MediaUtils.currentTimeMillis() * 1000L;
         long delta;
         // The first render after a reset starts at time zero.
         if (lastTimeUs == -1) {

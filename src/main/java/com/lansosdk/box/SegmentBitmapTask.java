@@ -20,7 +20,7 @@ public final class SegmentBitmapTask implements Runnable {
 	/**
 	 * 算法渲染器.
 	 */
-	private SegmentEngine frameRenderer;
+	private OffscreenEgl frameRenderer;
 	/**
 	 * 图层渲染器, 用于把图片渲染出来
 	 */
@@ -151,8 +151,8 @@ public final class SegmentBitmapTask implements Runnable {
 			// 6150400 pixels is 2480x2480. Larger images are scaled to fit 1088x1920 with sides
 			// rounded to multiples of 16; the result arrives through BitmapReceiver.
 			if (imageWidth * imageHeight > 6150400) {
-				Dimension dimension1 = new Dimension(imageWidth, imageHeight);
-				Dimension dimension2 = MediaUtils.fitTo1088x1920(dimension1);
+				SizeF dimension1 = new SizeF(imageWidth, imageHeight);
+				SizeF dimension2 = MediaUtils.fitTo1088x1920(dimension1);
 				int i = MediaUtils.roundToNearest16((int) dimension2.width);
 				int j = MediaUtils.roundToNearest16((int) dimension2.height);
 				SegmentProcessor processor = new SegmentProcessor(sourceBitmap, i, j);
@@ -181,7 +181,7 @@ public final class SegmentBitmapTask implements Runnable {
 			width = MediaUtils.roundUpTo32(width);
 			height = MediaUtils.roundUpTo32(height);
 
-			this.frameRenderer = new SegmentEngine();
+			this.frameRenderer = new OffscreenEgl();
 			this.frameRenderer.init(width, height);
 			this.frameRenderer.start();
 

@@ -14,7 +14,7 @@ final class ThumbnailCompleteTask implements Runnable {
     @Override
     public final void run() {
         if (this.collector.completeListener != null) {
-            List<Bitmap> bitmapList = SizeUtils.sampleFrames(this.collector.thumbnails, this.collector.sampleCount);
+            List<Bitmap> bitmapList = MediaUtils.sampleFrames(this.collector.thumbnails, this.collector.sampleCount);
             this.collector.completeListener.onCompleted(bitmapList);
         }
     }

@@ -76,11 +76,11 @@ public final class VideoFrameExtractor implements Runnable
         	
         	
         	if(info.getWidth()>info.getHeight()) {
-        		Dimension dimension = MediaUtils.fitSizeChecked(info.getWidth(), info.getHeight(), 960,544 );
+        		SizeF dimension = MediaUtils.fitSizeChecked(info.getWidth(), info.getHeight(), 960,544 );
         		this.outWidth=(int)dimension.width;
         		this.outHeight=(int)dimension.height;
         	}else {
-        		Dimension dimension = MediaUtils.fitSizeChecked(info.getWidth(), info.getHeight(), 544,960 );
+        		SizeF dimension = MediaUtils.fitSizeChecked(info.getWidth(), info.getHeight(), 544,960 );
         		this.outWidth=(int)dimension.width;
         		this.outHeight=(int)dimension.height;
         		

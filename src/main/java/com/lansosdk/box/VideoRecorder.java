@@ -31,7 +31,7 @@ final class VideoRecorder {
 		if(recording && muxer!=null){
 		
 			// Milliseconds × 1000 gives microseconds.
-			long ptsUsec =SizeUtils.currentTimeMillis()*1000L;// pts是微秒为单位.
+			long ptsUsec =MediaUtils.currentTimeMillis()*1000L;// pts是微秒为单位.
 			
 			if(startTime==-1){  //第一次写入时记录起始时间.
 				
@@ -74,7 +74,7 @@ final class VideoRecorder {
 				elapsedTime=-1;
 				outputPath = FileUtils2.createOutputPath();
 				
-				int bitrate=SizeUtils.computeBufferSize(this.width*this.height,0);
+				int bitrate=MediaUtils.computeBufferSize(this.width*this.height,0);
 				encoder = new MediaEncoder();
 				encoder.prepare(this.width,this.height, bitrate,30, outputPath);
 				

@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public class LSOMaskAnimation {
+    public Object parsedData;
+}

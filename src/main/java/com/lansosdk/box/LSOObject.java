@@ -1,0 +1,7 @@
+package com.lansosdk.box;
+
+public class LSOObject {
+
+    public void release() {
+    }
+}

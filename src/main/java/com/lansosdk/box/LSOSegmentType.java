@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public enum LSOSegmentType {
+    BODY_SEGMENT, GREEN_MATTING;
+}

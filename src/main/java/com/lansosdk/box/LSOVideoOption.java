@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public class LSOVideoOption {
+    public Object videoPixelNULLPath;
+}

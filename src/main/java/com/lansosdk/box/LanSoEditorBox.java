@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public class LanSoEditorBox {
+    public static Object getTempFileDir() { return null; }
+}

@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface OnAERenderCompletedListener {
+    void onCompleted(String a0);
+}

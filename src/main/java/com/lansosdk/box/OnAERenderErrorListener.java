@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface OnAERenderErrorListener {
+    void onError(String a0);
+}

@@ -1,0 +1,6 @@
+package com.lansosdk.box;
+
+public interface OnAexImageSelectedListener {
+    void onCancel();
+    void onSelected(com.lansosdk.aex.LSOAexImage a0);
+}

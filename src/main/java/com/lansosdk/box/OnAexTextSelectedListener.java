@@ -1,0 +1,6 @@
+package com.lansosdk.box;
+
+public interface OnAexTextSelectedListener {
+    void onCancel();
+    void onSelected(com.lansosdk.aex.LSOAexText a0);
+}

@@ -1,0 +1,7 @@
+package com.lansosdk.box;
+
+import java.util.List;
+
+public interface OnLanSongSDKAdjustAnimationListener {
+    void onAdjustAnimation(List<com.lansosdk.LanSongFilter.LanSongFilter> a0, float a1);
+}

@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface OnLanSongSDKCompletedListener {
+    void onLanSongSDKCompleted(String a0);
+}

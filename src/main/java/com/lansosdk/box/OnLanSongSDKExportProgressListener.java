@@ -1,0 +1,6 @@
+package com.lansosdk.box;
+
+public interface OnLanSongSDKExportProgressListener {
+    void onLanSongSDKExportProgress(long a0, int a1);
+    void onLanSongSDKExportProgress(long a0, long a1);
+}

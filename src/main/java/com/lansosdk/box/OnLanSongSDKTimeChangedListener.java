@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface OnLanSongSDKTimeChangedListener {
+    void onLanSongSDKTimeChanged(long a0, int a1);
+}

@@ -1,0 +1,4 @@
+package com.lansosdk.box;
+
+public interface OnPlayProgressListener {
+}

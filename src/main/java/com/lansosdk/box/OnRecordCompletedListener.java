@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface OnRecordCompletedListener {
+    void onRecordCompleted(String a0);
+}

@@ -1,0 +1,7 @@
+package com.lansosdk.box;
+
+import android.graphics.Bitmap;
+
+public interface OnSegmentBitmapListener {
+    void onSegmentBitmap(Bitmap a0);
+}

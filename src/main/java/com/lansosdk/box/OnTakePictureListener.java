@@ -1,0 +1,7 @@
+package com.lansosdk.box;
+
+import android.graphics.Bitmap;
+
+public interface OnTakePictureListener {
+    void onTakePicture(Bitmap a0);
+}

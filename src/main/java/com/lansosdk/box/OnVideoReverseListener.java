@@ -1,0 +1,6 @@
+package com.lansosdk.box;
+
+public interface OnVideoReverseListener {
+    void onCompleted(boolean a0);
+    void reverseProgress(int a0);
+}

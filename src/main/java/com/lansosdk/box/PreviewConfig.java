@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public class PreviewConfig {
+    public static LSOCameraSizeType defaultSizeType;
+}

@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface ProgressCallback {
+    boolean onProgress(int a0);
+}

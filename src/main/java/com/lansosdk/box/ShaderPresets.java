@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public enum ShaderPresets {
+    TEXTURE_2D, TEXTURE_EXTERNAL;
+}

@@ -1,0 +1,8 @@
+package com.lansosdk.box;
+
+import android.graphics.Bitmap;
+
+public interface ThumbnailCallback {
+    void onFinished();
+    void onThumbnail(Bitmap a0, long a1);
+}

@@ -1,0 +1,5 @@
+package com.lansosdk.box;
+
+public interface onDrawPadCompletedListener {
+    void onCompleted(DrawPad a0);
+}

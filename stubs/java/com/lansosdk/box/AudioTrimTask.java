@@ -1,0 +1,10 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's AudioTrimTask (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class AudioTrimTask {
+    public AudioTrimTask(String a0) {
+    }
+    public boolean prepare() { return false; }
+    public void release() {}
+    public void start() {}
+}

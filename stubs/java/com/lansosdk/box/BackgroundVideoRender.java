@@ -1,0 +1,11 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's BackgroundVideoRender (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class BackgroundVideoRender {
+    public void drawFrame() {}
+    public void prepareFrame() {}
+    public void release() {}
+    public void setExportMode(boolean a0) {}
+    public void setSize(int a0, int a1) {}
+    public void update(long a0) {}
+}

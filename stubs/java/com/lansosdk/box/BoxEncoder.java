@@ -1,0 +1,9 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's BoxEncoder (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class BoxEncoder {
+    public BoxEncoder() {
+    }
+    public void close() {}
+    public void open(String a0, int a1, int a2, int a3) {}
+}

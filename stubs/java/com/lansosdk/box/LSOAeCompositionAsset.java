@@ -1,0 +1,17 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's LSOAeCompositionAsset (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class LSOAeCompositionAsset {
+    public int getFrameHeight() { return 0; }
+    public int getFrameWidth() { return 0; }
+    public int getRenderHeight() { return 0; }
+    public int getRenderWidth() { return 0; }
+    public boolean hasFrame(long a0) { return false; }
+    public boolean isRenderFinished() { return false; }
+    public boolean isRgbaFrame() { return false; }
+    public boolean readFrame(byte[] a0, long a1) { return false; }
+    public boolean readRenderFrame(byte[] a0, long a1) { return false; }
+    public void release() {}
+    public boolean seekRenderFrame(long a0) { return false; }
+    public void startRender() {}
+}

@@ -1,0 +1,16 @@
+package com.lansosdk.box;
+
+import java.util.List;
+
+// Stand-in for the video engine's LSOAeExecuteRender (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class LSOAeExecuteRender {
+    public List assetPaths;
+    public Object executePad;
+    public OnCompletedListener onCompletedListener;
+    public Object onErrorListener;
+    public Object onLoadedListener;
+    public OnProgressListener onProgressListener;
+    public Object outputPath;
+    public Object previewPad;
+    public long getDuration() { return 0; }
+}

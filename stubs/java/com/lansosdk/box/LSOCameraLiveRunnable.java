@@ -1,0 +1,20 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's LSOCameraLiveRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class LSOCameraLiveRunnable {
+    public Object handler;
+    public long lastFrameTime;
+    public Object livePusher;
+    public java.util.concurrent.atomic.AtomicBoolean needUpdate;
+    public java.util.concurrent.atomic.AtomicBoolean running;
+    public void audioSync() {}
+    public void flush() {}
+    public void onLiveProgress(int a0) {}
+    public static void onStopComplete(LSOCameraLiveRunnable a0) {}
+    public void redraw() {}
+    public void release() {}
+    public void renderFrame() {}
+    public void resize() {}
+    public static void setup() {}
+    public void surfaceReset() {}
+}

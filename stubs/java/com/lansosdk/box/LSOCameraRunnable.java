@@ -1,0 +1,27 @@
+package com.lansosdk.box;
+
+import java.util.List;
+
+// Stand-in for the video engine's LSOCameraRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class LSOCameraRunnable {
+    public List<LSOCamAudioLayer> audioLayers;
+    public CameraLandScapeRecorder backGroundLayer;
+    public Object foreGroundLayer;
+    public boolean greenLayer;
+    public Object greenMattingTask;
+    public Object lock;
+    public List recordFiles;
+    public float recordedUs;
+    public Object recorder;
+    public void applyLayer(OnAddPathListener a0) {}
+    public String buildOutputPath(boolean a0) { return null; }
+    public void finishRecord(String a0) {}
+    public void finishStop() {}
+    public AudioEncodePad getAudioPad() { return null; }
+    public void releaseMatting() {}
+    public void setProgress(int a0) {}
+    public void syncAudio() {}
+    public void syncRecordState() {}
+    public void syncSegments() {}
+    public void wakeStartWaiter() {}
+}

@@ -1,0 +1,23 @@
+package com.lansosdk.box;
+
+import java.util.List;
+
+// Stand-in for the video engine's LSOCameraSegmentRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class LSOCameraSegmentRunnable {
+    public List<LSOCamAudioLayer> audioLayers;
+    public boolean greenLayer;
+    public Object greenMattingTask;
+    public Object lock;
+    public List recordFiles;
+    public float recordedUs;
+    public Object recorder;
+    public String buildOutputPath(boolean a0) { return null; }
+    public void finishRecord(String a0) {}
+    public void finishStop() {}
+    public AudioEncodePad getAudioPad() { return null; }
+    public void releaseMatting() {}
+    public void syncAudio() {}
+    public void syncRecordState() {}
+    public void syncSegments() {}
+    public void wakeStartWaiter() {}
+}

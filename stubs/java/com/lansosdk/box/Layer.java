@@ -1,0 +1,51 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's Layer (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class Layer {
+    public float drawHeight;
+    public float drawWidth;
+    public ItemTransform drawer;
+    public int layerHeight;
+    public long layerTimeUs;
+    public int layerWidth;
+    public float padHeight;
+    public float padWidth;
+    public Object shader;
+    public Object textureId;
+    public ItemTransform transform;
+    public Layer(int a0, int a1, Object a2, Object a3) {
+    }
+    protected void applyPageIndex() {}
+    protected void drawFrame() {}
+    protected int getPendingCount() { return 0; }
+    protected boolean isAvailable() { return false; }
+    protected boolean isOffscreen() { return false; }
+    protected boolean isPrepared() { return false; }
+    protected void onDrawFrame() {}
+    protected void onEndFrame() {}
+    protected void onLayerPause() {}
+    protected void onLayerResume() {}
+    protected void onLayerStop() {}
+    protected void onPostDraw() {}
+    protected void onRelease() {}
+    protected int onSetup() { return 0; }
+    protected void onStartFrame() {}
+    protected void onUpdateFrame() {}
+    protected void pauseDrawer() {}
+    protected void resetFrame() {}
+    protected void resumeDrawer() {}
+    public void setScale(float a0) {}
+    public void setScale(float a0, float a1) {}
+    protected boolean shouldDraw() { return false; }
+    protected boolean waitForFrame() { return false; }
+    protected boolean waitSetupDone() { return false; }
+    public Object getDrawMode() { return null; }
+    public Object getOpacity() { return null; }
+    public boolean isDrawable() { return false; }
+    public boolean isVisible() { return false; }
+    public void onSizeSet() {}
+    public void setPageIndex(int a0) {}
+    public void setScaledToPadSize() {}
+    public void setTextureId(int a0) {}
+    public void updateLayout() {}
+}

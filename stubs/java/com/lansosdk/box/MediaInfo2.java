@@ -1,0 +1,24 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's MediaInfo2 (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class MediaInfo2 extends BoxMediaInfo {
+    public int aDuration;
+    public String filePath;
+    public int vDuration;
+    public int vFrameRate;
+    public int vHeight;
+    public Object vPixelFmt;
+    public int vWidth;
+    public MediaInfo2(String a0) {
+        super(a0);
+        filePath = a0;
+    }
+    public long getAudioDurationUs() { return 0; }
+    public long getDurationUs() { return 0; }
+    public long getFrameIntervalUs() { return 0; }
+    public int getHeight() { return 0; }
+    public int getWidth() { return 0; }
+    public boolean hasAudio() { return false; }
+    public boolean hasVideo() { return false; }
+    public boolean prepare() { return false; }
+}

@@ -1,0 +1,8 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's PcmWavPadAudioInput (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class PcmWavPadAudioInput implements IAudioLayerInput {
+    public PcmWavPadAudioInput(PcmWavAudioPad a0) {
+    }
+    public void samplesInput(byte[] a0, long a1) {}
+}

@@ -1,0 +1,16 @@
+package com.lansosdk.box;
+
+import android.content.Context;
+
+// Stand-in for the video engine's SurfaceTextureHolder (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class SurfaceTextureHolder {
+    public SurfaceTextureHolder(Context a0, Object a1) {
+    }
+    public Object getPlayer() { return null; }
+    public boolean isFrameAvailable() { return false; }
+    public void release() {}
+    public void setTexture(int a0) {}
+    public void setVolume(float a0) {}
+    public void start() {}
+    public void updateTexImage(float[] a0) {}
+}

@@ -1,0 +1,8 @@
+package com.lansosdk.box;
+
+// Stand-in for the video engine's WavPadAudioInput (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class WavPadAudioInput implements IAudioLayerInput {
+    public WavPadAudioInput(WavAudioPad a0) {
+    }
+    public void samplesInput(byte[] a0, long a1) {}
+}

@@ -1,0 +1,7 @@
+package com.lansosdk.box.filters;
+
+import com.lansosdk.box.*;
+
+// Stand-in for the video engine's GreenMattingFilter (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class GreenMattingFilter extends com.lansosdk.LanSongFilter.LanSongFilter {
+}

@@ -1,0 +1,13 @@
+package com.lansosdk.box.render;
+
+import com.lansosdk.box.*;
+
+// Stand-in for the video engine's GlProcessor (GPU/codec/native part): does no GL or codec work, returns neutral values.
+public class GlProcessor {
+    public GlProcessor() {
+    }
+    public void draw(Object a0, int a1, float[] a2) {}
+    public Object getFilter() { return null; }
+    public void init() {}
+    public void release() {}
+}
