@@ -3,6 +3,8 @@ package com.lansosdk.videoeditor;
 import android.content.Context;
 import android.util.Log;
 
+import com.lansosdk.box.MediaUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,9 +59,9 @@ public class LanSoEditor {
         return keyLoaded;
     }
 
-    /** Whether the licence lets the engine render; without a verified key it refuses. */
+    /** Whether the licence lets the engine render: a key file was found and the engine's check passes. */
     public static boolean isLicensed() {
-        return keyLoaded;
+        return keyLoaded && MediaUtils.isEditLayerAvailable();
     }
 
     public static String getWorkDir() {
