@@ -22,7 +22,7 @@ import com.zc.shortvideo.helper.base.BaseFragment;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
 import com.zc.shortvideo.helper.dao.VideoCacheUtils;
 import com.zc.shortvideo.helper.fragment.LocalWorksFragment;
-import com.zc.shortvideo.helper.fragment.TemplateVideoFragment;
+//import com.zc.shortvideo.helper.fragment.TemplateVideoFragment; (templates are not in the build yet)
 import com.zc.shortvideo.helper.fragment.WebWorksFragment;
 import com.zc.shortvideo.helper.model.MediaData;
 import com.zc.shortvideo.helper.model.VideoWorksInfo;
@@ -38,6 +38,7 @@ import com.zz.utils.DPUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +208,7 @@ public class MyWorksActivity extends BaseFragmentActivity implements PageUtils.O
             mediaData.width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度
             mediaData.height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//高度
             media.release();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -300,9 +301,9 @@ public class MyWorksActivity extends BaseFragmentActivity implements PageUtils.O
                 BaseFragment fg = fragments.get(position);
                 // Neither page added here is a TemplateVideoFragment, so this branch never runs in
                 // this screen.
-                if(fg instanceof TemplateVideoFragment){
-                    ((TemplateVideoFragment)fg).initData();
-                }
+//                if(fg instanceof TemplateVideoFragment){
+//                    ((TemplateVideoFragment)fg).initData();
+//                }
                 commonNavigator.notifyDataSetChanged();
             }
 
