@@ -73,7 +73,9 @@ public class AccountTest {
         assertEquals("用户0001", UserCacheUtils.getUserInfo(context).user_name);
         assertEquals("LOGIN_SUCCEED", received[0]);
         if (me != null) {
-            assertEquals("用户0001", ((TextView) me.getView().findViewById(R.id.tv_name)).getText().toString());
+            java.lang.reflect.Field name = me.getClass().getDeclaredField("tv_name");
+            name.setAccessible(true);
+            assertEquals("用户0001", ((TextView) name.get(me)).getText().toString());
         }
     }
 
