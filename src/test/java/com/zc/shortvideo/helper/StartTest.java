@@ -60,16 +60,33 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** The home screen: its tabs, the tools tab's tiles (setCurrentFragment(1)), target/home.png. */
+    /**
+     * The home screen opened at a tab ("position", as the drafts screen opens it): the tab bar,
+     * the task tab shown and selected; target/home.png.
+     */
+    @Test
+    public void homeOpensAtItsTaskTab() throws Exception {
+        Backend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("position", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
+        assertEquals(4, tabBar.getChildCount());
+        assertTrue(home.findViewById(R.id.home_tab_task).isSelected());
+        assertEquals("TaskFragment", shownTab(home).getClass().getSimpleName());
+        writePng(home, new File("target/home.png"));
+    }
+
+    /** The home screen: the home tab first; setCurrentFragment(1) shows the tools tab's tiles. */
     @Test
     public void homeShowsItsTabs() throws Exception {
         // The tab fragments are compiled only once every screen they open compiles.
         assumeTrue("tab fragments not in the build yet", inBuild("fragment.HomeFragmentNew")
-                && inBuild("fragment.EditorFragment") && inBuild("fragment.TaskFragment")
-                && inBuild("fragment.MeFragment"));
+                && inBuild("fragment.EditorFragment") && inBuild("fragment.MeFragment"));
+        Backend.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
-        assertEquals(4, tabBar.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
         assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
         writePng(home, new File("target/home.png"));
