@@ -28,7 +28,6 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mActivity = this;
-        StatusBarUtil.transparencyBar(this);
         type = StatusBarUtil.StatusBarLightMode(this);
     }
 
