@@ -1,5 +1,14 @@
 package com.lansosdk.aex;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lansosdk.box.OnLanSongSDKThumbnailBitmapListener;
+import com.lansosdk.videoeditor.MediaInfo;
+
+import java.io.File;
 import java.util.Locale;
 
 /** One replaceable image slot of an AE template: its id, size and time span, and the picture or video the user puts in it. */
@@ -70,5 +79,52 @@ public class LSOAexImage {
             }
         }
         return false;
+    }
+
+    /** Extracts count evenly spaced frames of the slot's video (Debian's ffmpeg in a process), one callback each on the main thread. */
+    public void getVideoThumbnailAsync(final int count, final OnLanSongSDKThumbnailBitmapListener listener) {
+        final String path = updatePath;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            public void run() {
+                MediaInfo info = new MediaInfo(path);
+                boolean ok = isVideo() && info.prepare() && info.isHaveVideo() && count > 0;
+                for (int i = 0; ok && i < count; i++) {
+                    final Bitmap bmp = frameAt(path, info.getDurationUs() * i / count);
+                    ok = bmp != null;
+                    if (ok) {
+                        main.post(new Runnable() {
+                            public void run() {
+                                listener.onThumbnailBitmap(bmp);
+                            }
+                        });
+                    }
+                }
+                final boolean success = ok;
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onCompleted(success);
+                    }
+                });
+            }
+        }, "LSOAexImage").start();
+    }
+
+    private static Bitmap frameAt(String path, long timeUs) {
+        File out = null;
+        try {
+            out = File.createTempFile("thumb", ".png");
+            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(timeUs / 1000000.0),
+                    "-i", path, "-frames:v", "1", "-vf", "scale=160:-2", out.getPath()).redirectErrorStream(true).start();
+            while (p.getInputStream().read() >= 0) {
+            }
+            return p.waitFor() == 0 ? BitmapFactory.decodeFile(out.getPath()) : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (out != null) {
+                out.delete();
+            }
+        }
     }
 }
