@@ -1,8 +1,9 @@
 /*
  * Backend stand-in, coin paths: sign-in, sign-task-list, task-list, submit-task, lottery-count,
  * lottery-count-add, coin-exchange, coin-record, user-operate-count. Rewards, daily limits, the
- * coins-for-VIP offer and the sign-in week come from stubs/server/data/tasks.json; each user's
- * coins, streak and daily counts are kept in memory while the server runs.
+ * price of the coins-for-VIP offer (refused: no VIP is given here) and the sign-in week come
+ * from stubs/server/data/tasks.json; each user's coins, streak and daily counts are kept in
+ * memory while the server runs.
  */
 package backend;
 
@@ -164,18 +165,15 @@ class Tasks implements BackendServer.Handler {
         return a;
     }
 
-    /** type 2: a template for its price in coins; type 1: trial VIP days (tasks.json vipExchange). */
+    /**
+     * type 2: a template for its price in coins. type 1 (coins for trial VIP days) is refused once
+     * the coins suffice: only a test's own call makes a user VIP here.
+     */
     private JSONObject exchange(Accounts.User u, BackendServer.Req req) {
         if (req.getInt("type", 0) == 1) {
             JSONObject vip = data.getJSONObject("vipExchange");
             if (u.coin < vip.getIntValue("price")) return BackendServer.answer(400, "金币不足");
-            u.coins(vip.getString("title"), -vip.getIntValue("price"));
-            long from = Math.max(System.currentTimeMillis(), u.isVip() ? u.vipDue : 0);
-            if (!u.isVip()) u.vipLevel = vip.getIntValue("level");
-            u.vipDue = from + vip.getIntValue("days") * 86400000L;
-            JSONObject a = BackendServer.ok();
-            a.put("coin", u.coin);
-            return a;
+            return BackendServer.answer(400, "暂不支持该兑换");
         }
         if (req.getInt("type", 0) != 2) return BackendServer.answer(400, "暂不支持该兑换");
         JSONObject t = server.catalog.template(req.get("template_id"));

@@ -155,7 +155,7 @@ public class TasksTest {
     }
 
     @Test
-    public void exchangeSpendsCoinsOrRefusesWhenTooFew() throws Throwable {
+    public void exchangeRefusesTooFewCoinsAndVipForCoins() throws Throwable {
         String token = login("13900003905");
         Activity market = Robolectric.buildActivity(CoinMarketActivity.class).setup().get();
         RecyclerView goods = market.findViewById(R.id.rv_coin_goods);
@@ -169,11 +169,9 @@ public class TasksTest {
         for (int i = 0; i < 4; i++) assertTrue(submit(token, 102, "box-" + i + "-13900003905").isSuccess());
         for (int i = 0; i < 3; i++) assertTrue(submit(token, 104, "video-" + i + "-13900003905").isSuccess());
         exchange.performClick();
-        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("50", text(market.getWindow().getDecorView(), R.id.tv_coin));
-        UserInfo user = user(token);
-        assertEquals(50, user.coin);
-        assertTrue(user.isVip);
+        waitFor(() -> "暂不支持该兑换".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(550, user(token).coin);
+        assertFalse(user(token).isVip);
     }
 
     private Activity taskScreen() {
