@@ -1,9 +1,8 @@
 package com.lansosdk.box;
 
-// Stand-in for the video engine's AudioSource (GPU/codec/native part): does no GL or codec work, returns neutral values.
-public class AudioSource {
-    public AudioSource(String a0) {
+// Stand-in for the engine's audio-file probe (a MediaInfo2 for audio): probes nothing, so prepare() reports failure.
+public class AudioSource extends MediaInfo2 {
+    public AudioSource(String path) {
+        super(path);
     }
-    public boolean hasAudio() { return false; }
-    public boolean prepare() { return false; }
 }

@@ -56,7 +56,6 @@ public class BaseLayer3 {
     public void setFilter(com.lansosdk.LanSongFilter.LanSongGaussianBlurFilter a0) {}
     public void setInPointUs(long a0) {}
     public void setMaxDuration(long a0) {}
-    public void setPlayController(LayerProgressListener a0) {}
     public void setRenderListener(LayerStateListener a0) {}
     public void setRenderSize(int a0, int a1, int a2, int a3) {}
     public void setStartOffsetUs(long a0) {}

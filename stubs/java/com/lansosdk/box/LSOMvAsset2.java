@@ -9,7 +9,7 @@ public class LSOMvAsset2 {
     public int frameHeight;
     public int frameWidth;
     public Object height;
-    public Bitmap mediaInfo;
+    public MediaInfo2 mediaInfo;
     public String name;
     public Object width;
     public LSOMvAsset2(String a0, String a1) {

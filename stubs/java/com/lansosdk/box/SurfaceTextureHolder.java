@@ -6,7 +6,8 @@ import android.content.Context;
 public class SurfaceTextureHolder {
     public SurfaceTextureHolder(Context a0, Object a1) {
     }
-    public Object getPlayer() { return null; }
+    private final android.media.MediaPlayer player = new android.media.MediaPlayer();
+    public android.media.MediaPlayer getPlayer() { return player; }
     public boolean isFrameAvailable() { return false; }
     public void release() {}
     public void setTexture(int a0) {}

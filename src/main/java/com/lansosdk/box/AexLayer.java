@@ -1,6 +1,7 @@
 package com.lansosdk.box;
 
 import com.lansosdk.aex.model.layer.LayerFrame;
+import com.lansosdk.aex.model.transform.FrameTransform;
 import com.lansosdk.aex.source.FrameBuffer;
 
 /**
@@ -12,6 +13,9 @@ public final class AexLayer extends BaseLayer {
      * 对应的aeSource
      */
     private FrameBuffer source;
+
+    /** Frames in the source's transform track (read by LSOAnimation). */
+    final float frameCount;
 
     private final Object lock9 = new Object();
 
@@ -56,6 +60,7 @@ public final class AexLayer extends BaseLayer {
      */
     public AexLayer(FrameBuffer fs) {
         super(1);
+        frameCount = fs.frameCount;
 
         isVideo = fs.isVideo();
 
@@ -154,7 +159,7 @@ public final class AexLayer extends BaseLayer {
         super.onDraw();
 
         // Buffer size is the layer size scaled by the frame's per-axis scale.
-        setBufferSize(frame.scaleX * layerWidth2, frame.scaleY * layerHeight2);
+        setBufferSize((int) (frame.scaleX * layerWidth2), (int) (frame.scaleY * layerHeight2));
 
         setPositionXY(frame.x, frame.y);
         setRotation(frame.rotation);
@@ -315,5 +320,19 @@ public final class AexLayer extends BaseLayer {
         if (source != null) {
             source.resetState();
         }
+    }
+
+    /** The source's transform at a frame, as LSOAnimation applies it to an effect. */
+    final FrameTransform getFrame(int index) {
+        LayerFrame f = source.getFrame(index);
+        FrameTransform t = new FrameTransform();
+        if (f != null) {
+            t.x = f.x;
+            t.y = f.y;
+            t.scale = f.scaleX;
+            t.rotation = f.rotation;
+            t.opacity = f.opacity;
+        }
+        return t;
     }
 }

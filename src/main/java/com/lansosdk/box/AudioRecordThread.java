@@ -52,7 +52,7 @@ final class AudioRecordThread extends  Thread{
         ByteBuffer buf=ByteBuffer.allocate(bufferLength);
 
         recorder.audioRecord.startRecording();
-        LSOAudioRecorder.openWavFile( recorder,new File(recorder.wavPath));
+        recorder.openOutputFile(new File(recorder.wavPath));
 
         while (recorder.recording.get()){
                 ((Buffer) buf).position(0).limit(0);//要写0
@@ -77,7 +77,7 @@ final class AudioRecordThread extends  Thread{
                 // The output holds twice the bytes read, as convertSamples is given it.
                 byte[] newBuffer=new byte[readLen*2];
                 LSOAudioRecorder.convertSamples(newBuffer,buf.array(),readLen);
-                LSOAudioRecorder.writeSamples(recorder,newBuffer);
+                recorder.writeToFile(newBuffer);
         }
 
 
@@ -93,7 +93,7 @@ final class AudioRecordThread extends  Thread{
         }
 
         // The recorder is closed after the microphone is released.
-        LSOAudioRecorder.closeRecorder(recorder);
+        recorder.closeOutputFile();
     }
 
 }

@@ -11,7 +11,7 @@ final class BitmapPlayerCancelTask implements Runnable {
     @Override
     public void run() {
         owner.waitForFrame();
-        LSOBitmapPlayerRunnable.clearStatic();
+        LSOBitmapPlayerRunnable.renderThread = null;
         LSOLog.d("LSOEditPlayerRender canceled ...");
     }
 }

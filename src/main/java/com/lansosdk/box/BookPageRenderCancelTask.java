@@ -12,7 +12,7 @@ final class BookPageRenderCancelTask implements Runnable {
     public void run() {
         owner.waitForPause();
 
-        LSOBookPagePlayerRender.clearStatic();
+        LSOBookPagePlayerRender.cancelThread = null;
         LSOLog.d("Render canceled ...");
     }
 }

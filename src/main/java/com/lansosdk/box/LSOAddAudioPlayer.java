@@ -200,7 +200,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         }
 
         // Requires that the view is attached, because getHandler() returns null otherwise.
-        getHandler().post(new PauseNotifyRunnable(this));
+        getHandler().post(new PausedStateNotifier(this));
     }
 
     public void removeAudio(LSOAudio audio) {
@@ -316,7 +316,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
             for (LSOAudio audio : audioList) {
                 audio.start();
             }
-            getHandler().post(new StartNotifyRunnable(this));
+            getHandler().post(new PlayingStateNotifier(this));
             return true;
         }
         LSOLog.d("start error media player is null");

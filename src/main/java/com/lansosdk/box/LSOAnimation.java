@@ -2,10 +2,12 @@ package com.lansosdk.box;
 
 import com.lansosdk.LanSongAe.parser.AexJsonParser;
 import com.lansosdk.aex.AexComposition;
+import com.lansosdk.aex.engine.layer.AexCompLayer;
 import com.lansosdk.box.AexLayer;
 import com.lansosdk.aex.model.transform.FrameTransform;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -128,10 +130,10 @@ public class LSOAnimation extends LSOObject {
 					
 					// Only the first layer's transform track is kept. The composition is released
 					// once its duration and layer have been read.
-					if(composition.layerGroup!=null){
-		            	ArrayList<AexLayer> aexLayers= composition.layerGroup.getLayers();
+					if(composition.content!=null){
+		            	List<AexCompLayer> aexLayers= composition.content.getLayers();
 		            	if(  aexLayers!=null && aexLayers.size()>0 )
-		            		aexLayer=aexLayers.get(0);
+		            		aexLayer=new AexLayer(aexLayers.get(0).source);
 		            }
 					composition.release();
 				}

@@ -19,6 +19,7 @@ public class LSOAudioLayer extends LSOObject {
 	private long startTimeOfComp=0;
 	private  long originalDurationUs;
 	private  long playbackOffset;
+	private  long compositionDurationUs;
 	private  long pausedPositionUs=-1;
 	
 	private   String filePath;
@@ -66,6 +67,10 @@ public class LSOAudioLayer extends LSOObject {
 	
 	protected  final void setPlaybackOffset(long offset){
 		playbackOffset=offset;
+	}
+
+	protected  final void setCompositionDurationUs(long durationUs){
+		compositionDurationUs=durationUs;
 	}
 	
 	protected  final void setStopped(boolean stopped){

@@ -230,7 +230,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
                 GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
                 synchronized (layerManager) {
-                    ArrayList<LSOLayer> layers = layerManager.getLayers();
+                    List<LSOLayer> layers = layerManager.getLayers();
                     for (LSOLayer layer : layers) {
                         layer.setTransformSize(compWidth, compHeight, surfaceWidth, surfaceHeight);
                     }
@@ -406,7 +406,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             layer.setViewSize(compWidth,compHeight, surfaceWidth,surfaceHeight);
             layer.setStartTimeOfComp(0);
             layer.setDisplayDurationUs(Long.MAX_VALUE);
-            layerManager.applyChanges(layer);
+            layerManager.addLayer(layer);
 
             layer.setEndTimeUs(Long.MAX_VALUE);
             layer.resumeLayer();
@@ -430,7 +430,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 layer.shiftStartTime(0);
                 layer.setEndTimeUs(Long.MAX_VALUE);
                 layer.setDisplayDurationUs(Long.MAX_VALUE);
-                layerManager.applyChanges(layer);
+                layerManager.addLayer(layer);
                 layer.resumeLayer();
             }
             ret=layer;

@@ -1,9 +1,9 @@
 package com.lansosdk.box;
 
 public class LSOEditPlayerRender {
-    public java.util.concurrent.atomic.AtomicBoolean previewEndUs;
-    public java.util.concurrent.atomic.AtomicBoolean previewStartUs;
-    public java.util.concurrent.atomic.AtomicBoolean previewState;
+    public java.util.concurrent.atomic.AtomicLong previewEndUs = new java.util.concurrent.atomic.AtomicLong();
+    public java.util.concurrent.atomic.AtomicLong previewStartUs = new java.util.concurrent.atomic.AtomicLong();
+    public java.util.concurrent.atomic.AtomicInteger previewState = new java.util.concurrent.atomic.AtomicInteger();
     public void cancelPlayback() {}
     public void notifyEffectCompleted() {}
     public void onRenderCallback() {}

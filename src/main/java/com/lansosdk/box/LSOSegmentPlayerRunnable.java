@@ -330,7 +330,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                     LSOAsset asset = pendingAssets.get(i);
 
                     if (asset.isVideo() ) {
-                        MediaSource mediaSource=asset.videoSource.createSource();
+                        MediaSource mediaSource=asset.videoSource.getAsset();
                         mediaSource.prepare();
                         VideoLayer2 videoLayer = new VideoLayer2(mediaSource, context);
                         videoLayer.setCompAndSurfaceSize(this.videoWidth, this.videoHeight, this.surfaceWidth, this.surfaceHeight);

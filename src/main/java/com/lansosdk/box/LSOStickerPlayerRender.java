@@ -314,7 +314,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                                 }
                             }
                             touchLayer.setRotation(touchLayer.rotationAngle);
-                            notifyLayerRotation(touchLayer, touchLayer.rotationAngle);
+                            notifyEvent318(touchLayer, touchLayer.rotationAngle);
                         }
                     }
                 }
@@ -434,8 +434,8 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         {
             LSOAudioLayer aLayer = new LSOAudioLayer(amp);
             aLayer.setStartTimeOfComp(startTimeUs);
-            aLayer.prepareAudio();
-            aLayer.setPaused(false);
+            aLayer.resume();
+            aLayer.setStopped(false);
             aLayer.setCompositionDurationUs(durationUs);
             aLayer.setLooping(true);
             audioLayers.addLayer(aLayer);
@@ -1054,7 +1054,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         if (state.get() >= 602)
         {
             cancelled.set(true);
-            cancelThread = new Thread(new CancelRunnable(this));
+            cancelThread = new Thread(new StickerPlayerCancelRunnable(this));
             cancelThread.start();
         }
     }
@@ -1231,7 +1231,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     {
         if (surfaceTexture == null)
         {
-            notifyPreviewError(1206);
+            notifyEvent308(1206);
             return;
         }
         previewAutoPause = autoPause;
@@ -1623,7 +1623,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                     LSOAsset asset = pendingAssets.get(i);
                     if (asset.isVideo())
                     {
-                        MediaSource source = asset.videoSource.createMediaSource();
+                        MediaSource source = asset.videoSource.getAsset();
                         source.prepare();
                         // Concatenated and overlay video layers use different layer type codes;
                         // overlay videos also get green matting.
@@ -1761,11 +1761,11 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         }
     }
 
-    private OnLanSongSDKAddEffectCompletedListener effectListener = new AddEffectCompletedHandler(this);
+    private OnLanSongSDKAddEffectCompletedListener effectListener = new StickerAddEffectListener(this);
 
     private LayerStateListener layerListener = new LayerStateHandler(this);
 
-    private LayerProgressListener layerProgressListener = new LayerProgressHandler(this);
+    private PlayController layerProgressListener = new StickerPreviewListener(this);
 
     
     private SurfaceTexture surfaceTexture;
@@ -1815,7 +1815,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 overlayLayers.seekLayers(durationUs);
                 backgroundLayers.seekLayers(durationUs);
                 audioLayers.advanceAll(durationUs);
-                notifyEvent313Helper();
+                notifyEvent314();
                 LSOLog.d("composition time changed  now is:" + durationUs);
             }
         }

@@ -42,7 +42,7 @@ final class MaskLoader implements Runnable {
 			owner.loadThread = null;
 			owner.ready.set(false);
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			owner.maskPaths=null;
 			LSOLog.e("LSOMaskAnimation parse json videoPath error."  );

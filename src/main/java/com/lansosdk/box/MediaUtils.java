@@ -1899,4 +1899,13 @@ public final class MediaUtils {
     public static boolean isSupportedVideo(String path) {
         return isVideoExtension(getFileExtension(path));
     }
+
+    // Gaussian taps needed for a blur of this sigma: weights under 1/256 are dropped.
+    public static long computeSampleCount(float sigma) {
+        if (sigma < 1) {
+            return 0;
+        }
+        double minimumWeight = 1.0 / 256.0;
+        return (long) Math.floor(Math.sqrt(-2.0 * sigma * sigma * Math.log(minimumWeight * Math.sqrt(2.0 * Math.PI * sigma * sigma))));
+    }
 }

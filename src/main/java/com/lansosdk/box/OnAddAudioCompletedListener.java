@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnAddAudioCompletedListener {
-    void onSuccess(Object a0, boolean a1);
+    void onSuccess(LSOAudio audio, boolean success);
 }

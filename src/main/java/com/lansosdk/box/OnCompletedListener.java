@@ -1,7 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnCompletedListener {
-    void onCompleted(String a0);
-    void onCompleted();
-    void onCompleted(Object a0);
+    void onCompleted(String path);
 }

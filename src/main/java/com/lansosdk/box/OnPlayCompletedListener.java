@@ -1,4 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnPlayCompletedListener {
+    void onCompleted();
 }

@@ -1,4 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnPlayProgressListener {
+    void onPlayProgress(int currentUs, int percent);
 }

@@ -8,7 +8,7 @@ final class PreviewEffectListener implements PlayController {
     }
 
     @Override
-    public final void previewRange(long beginTimeUs, long endTimeUs) {
+    public final void playRange(long beginTimeUs, long endTimeUs) {
         LSOLog.d("animation/effect/transition previewing....startTime:" + beginTimeUs + " toTime: " + endTimeUs);
         this.renderer.previewStartUs.set(beginTimeUs);
         this.renderer.previewEndUs.set(endTimeUs);

@@ -14,7 +14,7 @@ final class RenderCancelTask implements Runnable {
     @Override
     public void run() {
         LSOAexPlayerRender.releaseResources(owner);
-        LSOAexPlayerRender.clearStatic();
+        LSOAexPlayerRender.clearCancelThread();
         LSOLog.d( getClass().getName() + " canceled ...");
     }
 }

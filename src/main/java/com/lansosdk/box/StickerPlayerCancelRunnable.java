@@ -14,7 +14,7 @@ final class StickerPlayerCancelRunnable implements Runnable
  {
    // Waits for the render to stop before the static cancel event is sent.
    render.waitForStop(); 
-   LSOStickerPlayerRender.notifyEvent7300(); 
+   LSOStickerPlayerRender.cancelThread = null; 
    LSOLog.d("LSOEditPlayerRender canceled ..."); 
  }
 }

@@ -7,7 +7,7 @@ final class StickerPreviewListener implements PlayController
   this.render=render;
  }  	
  @Override
- public final void preview(long fromTimeUs,long toTimeUs)
+ public final void playRange(long fromTimeUs,long toTimeUs)
  {
   LSOLog.d("animation/effect/transition previewing....startTime:"+fromTimeUs+
 		  " toTime: "+toTimeUs);

@@ -7,7 +7,8 @@ public class GlProcessor {
     public GlProcessor() {
     }
     public void draw(Object a0, int a1, float[] a2) {}
-    public Object getFilter() { return null; }
+    private final RenderTarget filter = new RenderTarget();
+    public RenderTarget getFilter() { return filter; }
     public void init() {}
     public void release() {}
 }

@@ -1,4 +1,0 @@
-package com.lansosdk.box;
-
-public interface LayerProgressListener extends PlayController {
-}

@@ -1,0 +1,6 @@
+package com.lansosdk.box;
+
+public interface OnLanSongSDKUserSelectedLayerListener {
+    void onCancel();
+    void onSelected(LSOLayer a0);
+}
