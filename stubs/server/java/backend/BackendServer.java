@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (the placeholder hosts api.*.example:808, www.ad-config-host.example,
- * www.adconfig.example, dsp.videoshare.example): a plain com.sun.net.httpserver server on the loopback
- * address, ports 808 and 80, answering every path the web/request classes and the ad utilities call
- * in the JSON their response classes parse. Lists come from the JSON files in stubs/server/data;
+ * www.adconfig.example, dsp.videoshare.example) and the video sites' hosts (VideoSites, TLS on 443): a
+ * plain com.sun.net.httpserver server on the loopback address, ports 808 and 80, answering every path
+ * the web/request classes and the ad utilities call in the JSON their response classes parse. Lists come from the JSON files in stubs/server/data;
  * users, codes, orders, coins, tasks and uploads are kept in memory while it runs. The request
  * "sign" is not checked (its key is not here). Start: java -cp ... backend.BackendServer
  */
@@ -13,17 +13,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,11 +37,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
 
     /** One parsed request: query, form and multipart fields in params, uploaded files in files. */
     public static class Req {
         public String path;
+        /** the Host header without its port */
+        public String host = "";
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
@@ -70,6 +81,7 @@ public class BackendServer {
     final Tasks tasks;
     final Works works;
     final Ads ads;
+    final VideoSites videoSites;
     private final List<Handler> handlers = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
 
@@ -82,11 +94,13 @@ public class BackendServer {
         tasks = new Tasks(this);
         works = new Works(this);
         ads = new Ads(this);
+        videoSites = new VideoSites(this);
         handlers.add(catalog);
         handlers.add(accounts);
         handlers.add(tasks);
         handlers.add(works);
         handlers.add(ads);
+        handlers.add(videoSites);
     }
 
     /** Starts the server once per JVM (data from -Dbackend.data or stubs/server/data). */
@@ -107,13 +121,35 @@ public class BackendServer {
                 http.start();
                 server.servers.add(http);
             }
+            server.servers.add(tls(server, new File(System.getProperty("backend.tls", new File(data.getParentFile(), "sites.p12").getPath()))));
         } catch (IOException e) {
             server.stop();
             throw e;
         }
-        log("listening on ports 808 and 80, data " + data.getAbsolutePath());
+        log("listening on ports 808, 80 and 443, data " + data.getAbsolutePath());
         running = server;
         return server;
+    }
+
+    /** Port 443 for the video sites' hosts: TLS with the stand-in's own key (sites.p12, password "standin"). */
+    private static HttpServer tls(BackendServer server, File keyStore) throws IOException {
+        try (InputStream in = new FileInputStream(keyStore)) {
+            char[] password = "standin".toCharArray();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", server::serve);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+            return https;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
@@ -146,6 +182,9 @@ public class BackendServer {
             }
             if (answer == null) {
                 send(ex, 404, "text/plain", ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8));
+            } else if (answer instanceof URI) {
+                ex.getResponseHeaders().set("Location", answer.toString());
+                send(ex, 302, "text/plain", new byte[0]);
             } else if (answer instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -186,6 +225,8 @@ public class BackendServer {
     private static Req parse(HttpExchange ex) throws IOException {
         Req req = new Req();
         req.path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host != null) req.host = host.replaceFirst(":\\d+$", "");
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -1,5 +1,6 @@
 package com.zc.shortvideo.helper.activity.videoedit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,9 +32,12 @@ import com.zc.shortvideo.helper.dialog.VideoUploadSucceedDialog;
 import com.zc.shortvideo.helper.gsyvideo.CustomViewPlayer;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.model.VideoWorksInfo;
+import com.zc.shortvideo.helper.utils.ClipBoardUtil;
+import com.zc.shortvideo.helper.web.request.BuyVipRequest;
 import com.zc.shortvideo.helper.web.request.LoginRequest;
 import com.zc.shortvideo.helper.web.request.SendSmsRequest;
 import com.zc.shortvideo.helper.web.request.UserInfoRequest;
+import com.zc.shortvideo.helper.web.response.BuyVipResponse;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.BeforeClass;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +60,13 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** My works, sharing/upload and playback, against the backend stand-in. */
+/**
+ * My works, sharing/upload, playback and link download, against the backend stand-in. Conscrypt
+ * off: the stand-in's TLS (the video sites) runs on the JDK's own provider.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WorksTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -137,6 +147,29 @@ public class WorksTest {
         idle();
         CustomViewPlayer videoView = player.findViewById(R.id.video_player);
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, videoView.getCurrentState());
+    }
+
+    @Test
+    public void shareLinkDownloadsTheSiteVideoForVipOnly() throws Throwable {
+        UserInfo user = signIn("13700000004");
+        ClipBoardUtil.copy(app, "海边日落 https://v.douyin.com/dy7001/ 复制此链接，打开抖音搜索，直接观看视频！");
+        VideoExtractionActivity extract = Robolectric.buildActivity(VideoExtractionActivity.class).setup().get();
+        extract.findViewById(R.id.btn_copy).performClick();
+        waitFor(() -> extract.findViewById(R.id.btn_save).getVisibility() == View.VISIBLE);
+
+        extract.findViewById(R.id.btn_save).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewVipActivity.class.getName(), next.getComponent().getClassName());
+
+        BuyVipResponse order = (BuyVipResponse) new BuyVipRequest.Builder(app).setToken(user.token).setVipId(1)
+                .setPayType(1).build().requestSynch();
+        Backend.pay(order.getData().order_id);
+        signIn("13700000004");
+        extract.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "视频已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/preview-1.mp4")), Files.readAllBytes(saved[0].toPath()));
     }
 
     // ---- helpers ----
