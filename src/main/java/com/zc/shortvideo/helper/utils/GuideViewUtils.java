@@ -5,19 +5,15 @@ import android.app.Activity;
 import com.zc.shortvideo.helper.dialog.ShareGuideDialog;
 import com.zz.utils.ConfigUtils;
 
-/**
- * First-use guides: each is shown once, then remembered in ConfigUtils.
- */
+/** First-run guides: the share guide is shown once, the first time a work reaches the share screen. */
 public class GuideViewUtils {
+    private static final String KEY_SHARE_GUIDE = "guide_share_shown";
 
-    private static final String SHARE_GUIDE_SHOWN = "SHARE_GUIDE_SHOWN";
-
-    /** The share-list guide (ShareGuideDialog), on the first visit of the share screen only. */
     public static void showShareGuide(Activity activity) {
-        if (activity == null || activity.isFinishing() || ConfigUtils.getBoolean(activity, SHARE_GUIDE_SHOWN)) {
+        if (ConfigUtils.getBoolean(activity, KEY_SHARE_GUIDE) || activity.isFinishing()) {
             return;
         }
-        ConfigUtils.setBoolean(activity, SHARE_GUIDE_SHOWN, true);
+        ConfigUtils.setBoolean(activity, KEY_SHARE_GUIDE, true);
         new ShareGuideDialog(activity).show();
     }
 }
