@@ -46,6 +46,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        showUser();
+    }
+
+    private void showUser() {
         UserInfo userInfo = MyApplication.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(userInfo.avatar)) {
             Glide.with(mContext).load(Uri.parse(userInfo.avatar)).into((ImageView) findViewById(R.id.iv_avatar));
@@ -81,7 +85,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
                                 userInfo.user_name = nickName;
                                 MyApplication.getInstance().updateUserInfo();
                                 sendBroadcast(new Intent("UPDATE_USER_UI"));
-                                onResume();
+                                showUser();
                             }
                         });
                     }
