@@ -251,7 +251,7 @@ public class VideoTogetherActivity extends BaseFragmentActivity implements View.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    boolean video = data.getBooleanExtra("video", false);
+                    boolean video = data.getIntExtra("media", 0) == 1;
                     if (video) {
                         // 选择视频
                         List<MediaData> mediaDataList = (List<MediaData>) data.getSerializableExtra("list");

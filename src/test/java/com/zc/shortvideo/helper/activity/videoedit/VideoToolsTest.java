@@ -1,0 +1,298 @@
+package com.zc.shortvideo.helper.activity.videoedit;
+
+import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.HomeActivity;
+import com.zc.shortvideo.helper.activity.NewVipActivity;
+import com.zc.shortvideo.helper.utils.Constants;
+import com.zz.utils.FileUtils;
+import com.zz.utils.HASH;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The FFmpeg tools: picked in the album, opened from the tools tab, run by Debian's ffmpeg on a
+ * clip made for the test; then the preview's save gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoToolsTest {
+    private static final String BLUE = "color=c=blue:size=320x240:rate=25";
+    private static final String RED = "color=c=red:size=320x240:rate=25";
+    private static final String PATTERN = "testsrc2=size=320x240:rate=25";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    @Before
+    public void user() {
+        signIn(5, 0);
+    }
+
+    /**
+     * The screen the tools tab opens for the picked videos; until EditorFragment is in the build,
+     * the screen its onActivityResult(1000) would open, with the extras it gives.
+     */
+    private Activity toolScreen(int model, int max, int count) throws Exception {
+        Intent picker = pickerFor(model, max);
+        Intent result = pick(picker, count);
+        if (editorInBuild()) {
+            return open(next(toolsTabWith(picker, result)));
+        }
+        Class<?>[] screens = {null, null, CutSizeActivity.class, AddMarkActivity.class, ClearMarkActivity.class,
+                null, null, null, MultiScreenPlayActivity.class, null, null, null, null, null, VideoCompressActivity.class};
+        Intent intent = new Intent(app(), screens[model]);
+        if (model == 2 || model == 4) {
+            intent.putExtra("type", model);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (Object m : (java.util.List<?>) result.getSerializableExtra("list")) {
+            paths.add(((com.zc.shortvideo.helper.model.MediaData) m).path);
+        }
+        if (max == 1) {
+            intent.putExtra("path", paths.get(0));
+        } else {
+            intent.putStringArrayListExtra("pathList", paths);
+        }
+        return open(intent);
+    }
+
+    /** The result file the tool hands to the preview (its temp path). */
+    private static String result(Activity tool) throws Exception {
+        Intent preview = next(tool);
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String out = preview.getStringExtra("tempPath");
+        assertTrue(new File(out).length() > 0);
+        return out;
+    }
+
+    private static int[] size(String path) throws Exception {
+        String[] v = probe(path, "v:0", "stream=width,height").trim().split("\n");
+        return new int[]{Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim())};
+    }
+
+    private static int[] rgb(byte[] frame, int width, int x, int y) {
+        int i = (y * width + x) * 3;
+        return new int[]{frame[i] & 0xff, frame[i + 1] & 0xff, frame[i + 2] & 0xff};
+    }
+
+    private static int notBlue(byte[] frame) {
+        int n = 0;
+        for (int i = 0; i < frame.length; i += 3) {
+            if ((frame[i] & 0xff) + (frame[i + 1] & 0xff) > 80 || (frame[i + 2] & 0xff) < 180) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void cropSizeCutsTheChosenRatio() throws Exception {
+        inStore(video(tmp.getRoot(), "in.mp4", PATTERN, 2));
+        CutSizeActivity cut = (CutSizeActivity) toolScreen(2, 1, 1);
+        RecyclerView sizes = cut.findViewById(R.id.rv_size);
+        sizes.scrollToPosition(6);
+        layOut(cut);
+        sizes.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.content_view).performClick(); // 1:1
+        cut.findViewById(R.id.btn_done).performClick();
+
+        int[] out = size(result(cut));
+        assertEquals(out[0], out[1]);
+        assertTrue(out[1] <= 240 && out[1] >= 230);
+    }
+
+    @Test
+    public void addMarkBurnsTheTypedText() throws Exception {
+        String in = video(tmp.getRoot(), "blue.mp4", BLUE, 2);
+        inStore(in);
+        AddMarkActivity mark = (AddMarkActivity) toolScreen(3, 1, 1);
+        mark.findViewById(R.id.btn_edit_text).performClick();
+        Intent editText = shadowOf(mark).getNextStartedActivityForResult().intent;
+        shadowOf(mark).getNextStartedActivity();
+        EditTextActivity text = open(editText);
+        ((EditText) text.findViewById(R.id.et_text)).setText("WATERMARK");
+        layOut(text);
+        text.findViewById(R.id.iv_banner_ok).performClick();
+        shadowOf(mark).receiveResult(editText, Activity.RESULT_OK, shadowOf(text).getResultIntent());
+        layOut(mark);
+        mark.findViewById(R.id.btn_done).performClick();
+
+        String out = result(mark);
+        assertEquals(0, notBlue(frame(in)));
+        assertTrue(notBlue(frame(out)) > 100);
+    }
+
+    @Test
+    public void clearMarkBlursTheMarkedRectangle() throws Exception {
+        String in = video(tmp.getRoot(), "logo.mp4", BLUE + ",drawbox=x=40:y=40:w=80:h=60:color=white:t=fill", 2);
+        inStore(in);
+        ClearMarkActivity clear = (ClearMarkActivity) toolScreen(4, 1, 1);
+        android.view.View cutView = clear.findViewById(R.id.cutView);
+        float s = cutView.getWidth() / 320f;
+        drag(cutView, 1, 1, 30 * s, 30 * s);
+        drag(cutView, cutView.getWidth() - 1, cutView.getHeight() - 1, 130 * s, 110 * s);
+        clear.findViewById(R.id.btn_select).performClick();
+        clear.findViewById(R.id.btn_done).performClick();
+
+        String out = result(clear);
+        assertTrue(rgb(frame(in), 320, 80, 70)[0] > 200);
+        assertTrue(rgb(frame(out), 320, 80, 70)[0] < 150);
+    }
+
+    @Test
+    public void multiScreenPutsTwoVideosSideBySide() throws Exception {
+        inStore(video(tmp.getRoot(), "red.mp4", RED, 2), video(tmp.getRoot(), "blue.mp4", BLUE, 3));
+        MultiScreenPlayActivity multi = (MultiScreenPlayActivity) toolScreen(8, 2, 2);
+        multi.findViewById(R.id.btn_done).performClick();
+
+        String out = result(multi);
+        assertEquals(960, size(out)[0]);
+        byte[] frame = frame(out);
+        assertTrue(rgb(frame, 960, 240, 480)[0] > 200);
+        assertTrue(rgb(frame, 960, 720, 480)[2] > 200);
+    }
+
+    @Test
+    public void compressLowersTheBitrate() throws Exception {
+        String in = video(tmp.getRoot(), "in.mp4", PATTERN, 2);
+        inStore(in);
+        VideoCompressActivity compress = (VideoCompressActivity) toolScreen(14, 1, 1);
+        compress.findViewById(R.id.btn_low).performClick();
+        compress.findViewById(R.id.btn_done).performClick();
+
+        String out = result(compress);
+        assertTrue(Long.parseLong(probe(out, null, "format=bit_rate").trim())
+                < Long.parseLong(probe(in, null, "format=bit_rate").trim()) / 2);
+    }
+
+    @Test
+    public void togetherJoinsTheClips() throws Exception {
+        String first = video(tmp.getRoot(), "a.mp4", PATTERN, 2);
+        inStore(video(tmp.getRoot(), "b.mp4", BLUE, 2));
+        VideoTogetherActivity together = open(new Intent(app(), VideoTogetherActivity.class).putExtra("path", first));
+        RecyclerView clips = together.findViewById(R.id.rv_video);
+        clips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick(); // "+"
+        Intent picker = shadowOf(together).getNextStartedActivityForResult().intent;
+        shadowOf(together).getNextStartedActivity();
+        shadowOf(together).receiveResult(picker, Activity.RESULT_OK, pick(picker, 1));
+        together.findViewById(R.id.btn_done).performClick();
+
+        double seconds = Double.parseDouble(probe(result(together), null, "format=duration").trim());
+        assertTrue(seconds > 3.8 && seconds < 4.5);
+    }
+
+    /** Jobs the tools tab runs itself: the screen it opens after FFmpeg, with the result file. */
+    private Intent tabResult(int model, String in) throws Exception {
+        assumeTrue("EditorFragment not in the build yet", editorInBuild());
+        inStore(in);
+        Intent picker = pickerFor(model, 1);
+        HomeActivity home = toolsTabWith(picker, pick(picker, 1));
+        return next(home);
+    }
+
+    @Test
+    public void extractAudioPlaysAndSavesTheAudioOnly() throws Exception {
+        Intent preview = tabResult(12, video(tmp.getRoot(), "in.mp4", PATTERN, 2));
+        assertEquals(AudioPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String temp = preview.getStringExtra("tempPath");
+        String target = preview.getStringExtra("targetPath");
+        assertEquals("audio", streams(temp));
+
+        known(temp);
+        AudioPreviewActivity audio = open(preview);
+        audio.findViewById(R.id.btn_done).performClick();
+        waitFor(audio::isFinishing);
+        assertEquals("audio", streams(target));
+        assertFalse(new File(temp).exists());
+    }
+
+    @Test
+    public void extractVideoDropsTheAudio() throws Exception {
+        Intent preview = tabResult(13, video(tmp.getRoot(), "in.mp4", PATTERN, 2));
+        assertEquals("video", streams(preview.getStringExtra("tempPath")));
+    }
+
+    @Test
+    public void md5TranscodeChangesTheHash() throws Exception {
+        String in = video(tmp.getRoot(), "in.mp4", PATTERN, 2);
+        Intent preview = tabResult(15, in);
+        String out = preview.getStringExtra("tempPath");
+        assertEquals(15, preview.getIntExtra("type", -1));
+        assertNotEquals(HASH.md5sum(java.nio.file.Files.readAllBytes(new File(in).toPath())),
+                HASH.md5sum(java.nio.file.Files.readAllBytes(new File(out).toPath())));
+        assertEquals(size(in)[0], size(out)[0]);
+    }
+
+    /** The preview of a tool's result, saved as a signed-in user with the given daily saves. */
+    private VideoPreviewActivity preview(String temp, String target) throws Exception {
+        Activity tool = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPreviewActivity.start(tool, temp, target, 2);
+        VideoPreviewActivity preview = open(shadowOf(tool).getNextStartedActivity());
+        preview.findViewById(R.id.btn_done).performClick();
+        return preview;
+    }
+
+    @Test
+    public void saveWithQuotaLeftCopiesToTheGalleryAndOpensSharing() throws Exception {
+        String temp = Constants.getVideoTempPath();
+        FileUtils.copyFile(new File(video(tmp.getRoot(), "in.mp4", PATTERN, 2)), new File(temp));
+        known(temp);
+        String target = Constants.getCameraTargetPath();
+
+        Intent share = next(preview(temp, target));
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("video,audio", streams(target));
+        assertFalse(new File(temp).exists());
+    }
+
+    @Test
+    public void saveWithTheQuotaUsedUpOffersVip() throws Exception {
+        signIn(5, 5);
+        String temp = Constants.getVideoTempPath();
+        FileUtils.copyFile(new File(video(tmp.getRoot(), "in.mp4", PATTERN, 2)), new File(temp));
+        known(temp);
+        String target = Constants.getCameraTargetPath();
+
+        VideoPreviewActivity preview = preview(temp, target);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("开通会员", ((TextView) tips.findViewById(R.id.btn_right)).getText().toString());
+        tips.findViewById(R.id.btn_right).performClick();
+        assertEquals(NewVipActivity.class.getName(), next(preview).getComponent().getClassName());
+        assertFalse(new File(target).exists());
+    }
+}
