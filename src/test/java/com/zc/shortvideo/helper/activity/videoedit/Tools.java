@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,7 @@ final class Tools {
 
     /** A signed-in user whose record allows the given daily saves. */
     static UserInfo signIn(int saveMaxCount, int saveCount) {
+        nativeGraphicsOnThisThread();
         UserInfo user = new UserInfo();
         user.isLogin = true;
         user.token = "test-token";
@@ -57,6 +61,18 @@ final class Tools {
         user.config.saveCount = saveCount;
         MyApplication.getInstance().setUserInfo(user);
         return user;
+    }
+
+    /**
+     * Robolectric's native graphics set up on the test's thread (set up first on an image
+     * loader's thread, in parallel, they may abort the JVM).
+     */
+    private static void nativeGraphicsOnThisThread() {
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsToBuffer(ByteBuffer.allocate(16));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
     }
 
     /** A clip of the lavfi video source (e.g. "color=c=blue:size=320x240") with a tone. */
@@ -74,13 +90,15 @@ final class Tools {
      * reads from the file, as a device would read it.
      */
     static void known(String path) throws Exception {
-        String[] v = probe(path, "v:0", "stream=width,height").split("\n");
+        String[] v = probe(path, "v:0", "stream=width,height").trim().split("\n");
         String duration = probe(path, null, "format=duration").trim();
         String bitrate = probe(path, null, "format=bit_rate").trim();
         long ms = (long) (Double.parseDouble(duration) * 1000);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, v[0].trim());
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, v[1].trim());
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        if (v.length == 2) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, v[0].trim());
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, v[1].trim());
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        }
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, bitrate);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
@@ -215,8 +233,8 @@ final class Tools {
      * received the picker's result.
      */
     static HomeActivity toolsTabWith(Intent picker, Intent result) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.setCurrentFragment(1);
+        Intent tools = new Intent(app(), HomeActivity.class).putExtra("position", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tools).setup().get();
         idle();
         home.startActivityForResult(picker, 1000);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
