@@ -216,6 +216,26 @@ public class VideoToolsTest {
         assertTrue(seconds > 3.8 && seconds < 4.5);
     }
 
+    @Test
+    public void cutLargeImageSavesPiecesOfTheOutputSize() throws Exception {
+        File png = new File(tmp.getRoot(), "large.png");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc2=size=1600x1200", "-frames:v", "1", png.getPath());
+        CutLargeImageActivity cut = open(new Intent(app(), CutLargeImageActivity.class).putExtra("explanil", png.getPath()));
+        cut.findViewById(R.id.btn_cut).performClick();
+        RecyclerView pieces = cut.findViewById(R.id.rv_image);
+        String piece = ((com.chad.library.adapter.base.BaseQuickAdapter<String, ?>) pieces.getAdapter()).getData().get(0);
+        assertEquals("750\n750", probe(piece, "v:0", "stream=width,height").trim());
+
+        layOut(cut);
+        pieces.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
+        ImagesViewActivity view = open(shadowOf(cut).getNextStartedActivity());
+        assertEquals("1/1", ((TextView) view.findViewById(R.id.tv_position)).getText().toString());
+        view.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到:"));
+        String saved = org.robolectric.shadows.ShadowToast.getTextOfLatestToast().substring("图片已保存到:".length());
+        assertEquals("750\n750", probe(saved, "v:0", "stream=width,height").trim());
+    }
+
     /** Jobs the tools tab runs itself: the screen it opens after FFmpeg, with the result file. */
     private Intent tabResult(int model, String in) throws Exception {
         assumeTrue("EditorFragment not in the build yet", editorInBuild());
