@@ -16,6 +16,7 @@ import com.zc.shortvideo.helper.activity.HomeActivity;
 import com.zc.shortvideo.helper.activity.SplashActivity;
 import com.zz.utils.ConfigUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,14 @@ import java.lang.reflect.Field;
 @Config(application = TestApp.class)
 public class SplashNoAdTest {
 
+    /** The slot table is a process-wide singleton: each test reads its own settings. */
+    @After
+    public void forgetSlots() throws Exception {
+        Field instance = AdSlotUtils.class.getDeclaredField("mAdSlotUtils");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void everyNetworkWithoutAdLeadsHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -41,10 +50,7 @@ public class SplashNoAdTest {
                 + "\"places\":{\"splash\":[{\"slot_id\":\"g1\",\"slot_platform\":\"gromore\",\"slot_weight\":100},"
                 + "{\"slot_id\":\"t1\",\"slot_platform\":\"toutiao\",\"slot_weight\":50},"
                 + "{\"slot_id\":\"q1\",\"slot_platform\":\"gdt\",\"slot_weight\":100}]}}");
-        // the slot table is a process-wide singleton: start it from this test's settings
-        Field instance = AdSlotUtils.class.getDeclaredField("mAdSlotUtils");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetSlots();
         TTAdManagerHolder.init(context, true);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
