@@ -687,7 +687,7 @@ public class Article2VideoUtils {
         //粗体和描边色
         if (!TextUtils.isEmpty(_contentTextDTO.getTextContentBorderColor())&& !_contentTextDTO.getTextContentBorderColor().equals("0")) {
             textPicture.setBorderColor(Color.parseColor(_contentTextDTO.getTextContentBorderColor()));
-            textPicture.setBorderSize(_contentTextDTO.getTextContentBorderSize());
+            textPicture.setBorderSize((float) _contentTextDTO.getTextContentBorderSize());
             textPicture.setBold(_contentTextDTO.isContentBold());
         }
         //文字宽度
@@ -824,7 +824,7 @@ public class Article2VideoUtils {
             //粗体和描边色
             if (!TextUtils.isEmpty(titleConfig.getTitleBorderColor())&& !titleConfig.getTitleBorderColor().equals("0")) {
                 textPicture.setBorderColor(Color.parseColor(titleConfig.getTitleBorderColor()));
-                textPicture.setBorderSize(titleConfig.getTitleBorderSize());
+                textPicture.setBorderSize((float) titleConfig.getTitleBorderSize());
                 textPicture.setBold(titleConfig.isTitleBold());
             }
             //文字宽度
