@@ -2,5 +2,4 @@ package com.lansosdk.box;
 
 public interface OnLanSongSDKExportProgressListener {
     void onLanSongSDKExportProgress(long a0, int a1);
-    void onLanSongSDKExportProgress(long a0, long a1);
 }

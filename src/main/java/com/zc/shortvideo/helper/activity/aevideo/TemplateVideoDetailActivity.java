@@ -424,7 +424,7 @@ public class TemplateVideoDetailActivity extends BaseFragmentActivity implements
         ImageView thumImageView = new ImageView(this);
         thumImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The thumbnail skips the memory cache but keeps every disk cache entry.
-        RequestBuilder bitmapRequest = Glide.with(mContext).load(videoTemplateInfo.thumb).skipMemoryCache(true);
+        RequestBuilder<?> bitmapRequest = Glide.with(mContext).load(videoTemplateInfo.thumb).skipMemoryCache(true);
         bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(thumImageView);
         videoPlayer.setThumbImageView(thumImageView);
         videoPlayer.setLooping(false);
