@@ -1,0 +1,294 @@
+package com.zc.shortvideo.helper.activity.aevideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.videoedit.BatchVideoActivity;
+import com.zc.shortvideo.helper.activity.videoedit.LibraryActivity;
+import com.zc.shortvideo.helper.ae.AeConfigUtils;
+import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.dao.LibraryDBUtils;
+import com.zc.shortvideo.helper.fragment.TemplateMainFragment;
+import com.zc.shortvideo.helper.model.BatchVideoInfo;
+import com.zc.shortvideo.helper.model.LibraryInfo;
+import com.zc.shortvideo.helper.model.MediaData;
+import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.model.VideoTemplateInfo;
+import com.zc.shortvideo.helper.utils.UserCacheUtils;
+import com.zc.shortvideo.helper.web.request.AddUserOperateCountRequest;
+import com.zc.shortvideo.helper.web.request.LoginRequest;
+import com.zc.shortvideo.helper.web.request.SendSmsRequest;
+import com.zc.shortvideo.helper.web.request.TemplateListRequest;
+import com.zc.shortvideo.helper.web.request.UserInfoRequest;
+import com.zc.shortvideo.helper.web.response.VideoListResponse;
+import com.zz.ui.dialog.TipsDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 15-19: template tab, detail download (and its quota gate), favourites, batch render, with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class TemplatesTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Job 15: the tab shows the groups; the first group's page lists its templates, the next page adds none. */
+    @Test
+    public void tabListsTemplatesPageByPage() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TemplateMainFragment tab = new TemplateMainFragment(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = host.findViewById(R.id.rv_template)) != null && list[0].getAdapter() != null
+                && list[0].getAdapter().getItemCount() == 5);
+        assertEquals("卡点相册", text(list[0].getChildAt(0), R.id.tv_title));
+        assertEquals("旅行日记", text(list[0].getChildAt(2), R.id.tv_title));
+
+        tab.loadMoreData();
+        idle(1500);
+        assertEquals(5, list[0].getAdapter().getItemCount());
+        tab.refreshDate();
+        idle(1500);
+        assertEquals(5, list[0].getAdapter().getItemCount());
+    }
+
+    /** Job 16: with quota left the template is downloaded (counted), unzipped, and its slots are listed. */
+    @Test
+    public void detailDownloadsUnzipsAndListsSlots() throws Throwable {
+        String token = login("13900001601");
+        VideoTemplateInfo info = template(1, 1);
+        Activity detail = detail(info);
+        TextView make = detail.findViewById(R.id.btn_make);
+        assertEquals("下载模版", make.getText().toString());
+
+        make.performClick();
+        waitFor(() -> "制作同款".equals(make.getText().toString()));
+        assertTrue(AeConfigUtils.isAeSourceDownload(info));
+        waitFor(() -> MyApplication.getInstance().getUserInfo().config.downloadCount == 1);
+        assertEquals(1, user(token).config.downloadCount);
+
+        make.performClick();
+        Intent select = waitForStart(detail, AEVideoSelectActivity.class);
+        Activity slots = Robolectric.buildActivity(AEVideoSelectActivity.class, select).setup().get();
+        TextView count = slots.findViewById(R.id.tv_video_number);
+        waitFor(() -> "可选择1个图片或视频".equals(count.getText().toString()));
+        RecyclerView rv = slots.findViewById(R.id.rv_select);
+        waitFor(() -> rv.getChildCount() == 1);
+        assertEquals("1.图片", text(rv.getChildAt(0), R.id.tv_position));
+    }
+
+    /** Job 16 gate: with the day's downloads used up, the quota dialog opens and nothing is downloaded. */
+    @Test
+    public void downloadQuotaUsedUpStopsTheDownload() throws Throwable {
+        String token = login("13900001602");
+        int max = user(token).config.downloadMaxCount;
+        for (int i = 0; i < max; i++) {
+            new AddUserOperateCountRequest.Builder(app).setToken(token).setType("download").build().requestSynch();
+        }
+        MyApplication.getInstance().setUserInfo(loggedIn(user(token)));
+        VideoTemplateInfo info = template(1, 2);
+        Activity detail = detail(info);
+        detail.findViewById(R.id.btn_make).performClick();
+        idle(1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message).startsWith("今日下载次数已达到上限"));
+        assertFalse(AeConfigUtils.isAeSourceDownload(info));
+        assertEquals("下载模版", text(detail.getWindow().getDecorView(), R.id.btn_make));
+    }
+
+    /** Job 18: collected on the detail screen, the template is in the favourites list. */
+    @Test
+    public void collectedTemplateIsInFavourites() throws Throwable {
+        login("13900001801");
+        VideoTemplateInfo info = template(2, 1);
+        Activity detail = detail(info);
+        detail.findViewById(R.id.iv_collect).performClick();
+        assertTrue(detail.findViewById(R.id.iv_collect).isSelected());
+        idle(1000);
+
+        Activity favourites = Robolectric.buildActivity(TemplateCollectListActivity.class).setup().get();
+        RecyclerView rv = favourites.findViewById(R.id.rv_template);
+        waitFor(() -> rv.getChildCount() == 1);
+        assertEquals(info.title, text(rv.getChildAt(0), R.id.tv_title));
+    }
+
+    /** Job 19: N library files picked in the library screen are spread over the batch's renders, which the engine refuses. */
+    @Test
+    public void batchHandsLibrarySourcesToTheRender() throws Throwable {
+        login("13900001901");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LibraryInfo folder = new LibraryInfo();
+        folder.name = "batch";
+        int fid = LibraryDBUtils.addLibraryFolder(app, folder);
+        List<MediaData> media = new ArrayList<>();
+        Set<String> paths = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(app.getFilesDir(), "src" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            }
+            MediaData d = new MediaData();
+            d.path = f.getPath();
+            media.add(d);
+            paths.add(d.path);
+        }
+        assertEquals(3, LibraryDBUtils.addLibraryMedia(app, fid, media).size());
+
+        BatchVideoActivity batch = Robolectric.buildActivity(BatchVideoActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(batch);
+        batch.findViewById(R.id.btn_select_template).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("info", template(1, 3)));
+
+        batch.findViewById(R.id.btn_select_library).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(1002, pick.requestCode);
+        Activity library = Robolectric.buildActivity(LibraryActivity.class, pick.intent).setup().get();
+        RecyclerView rv = library.findViewById(R.id.rv_list);
+        waitFor(() -> rv.getChildCount() == 1);
+        rv.getChildAt(0).performClick();
+        waitFor(() -> rv.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) rv.getChildAt(i).performClick();
+        library.findViewById(R.id.btn_ok).performClick();
+        assertTrue(library.isFinishing());
+        shadow.receiveResult(pick.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+
+        TextView create = batch.findViewById(R.id.btn_create_video);
+        create.performClick();
+        waitFor(() -> "3.批量生成视频".equals(create.getText().toString()));
+        create.performClick();
+        waitForStart(batch, AEVideoSelectActivity.class);
+        create.performClick();
+        RecyclerView result = batch.findViewById(R.id.rv_result);
+        waitFor(() -> result.getAdapter().getItemCount() == 9);
+        idle(500);
+        for (Object o : ((BaseQuickAdapter<?, ?>) result.getAdapter()).getData()) {
+            BatchVideoInfo task = (BatchVideoInfo) o;
+            assertEquals(1, task.mediaDataList.size());
+            assertTrue(paths.contains(task.mediaDataList.get(0).path));
+            assertEquals(0, task.progress);
+        }
+        BatchVideoInfo first = (BatchVideoInfo) ((BaseQuickAdapter<?, ?>) result.getAdapter()).getItem(0);
+        assertEquals(first.mediaDataList.get(0).path, first.lsoAeDrawable.getJsonImages().get("image_0").getUpdatePath());
+    }
+
+    private Activity detail(VideoTemplateInfo info) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, TemplateVideoDetailActivity.class).putExtra("info", info);
+        return Robolectric.buildActivity(TemplateVideoDetailActivity.class, intent).setup().get();
+    }
+
+    /** The n-th template (from 1) of a group, as the list request gives it. */
+    private VideoTemplateInfo template(int group, int n) throws Throwable {
+        VideoListResponse r = (VideoListResponse) new TemplateListRequest.Builder(app).setGroupId(group).setPage(1).setSize(20)
+                .build().requestSynch();
+        VideoTemplateInfo info = r.getListData().get(n - 1);
+        AeConfigUtils.deleteTemplateFile(info);
+        return info;
+    }
+
+    private Intent waitForStart(Activity from, Class<?> target) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && !target.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            return (started[0] = i) != null;
+        });
+        assertNotNull(started[0]);
+        return started[0];
+    }
+
+    /** Signs in by SMS through the app's requests and keeps the user as the app does. */
+    private String login(String phone) throws Throwable {
+        new SendSmsRequest.Builder(app).setPhone(phone).build().requestSynch();
+        String token = (String) new LoginRequest.Builder(app).setType(1).setPhone(phone)
+                .setCaptcha(Backend.smsCode(phone)).build().requestSynch().getData();
+        UserCacheUtils.setToken(app, token);
+        MyApplication.getInstance().setUserInfo(loggedIn(user(token)));
+        return token;
+    }
+
+    private static UserInfo loggedIn(UserInfo user) {
+        user.isLogin = true;
+        return user;
+    }
+
+    private UserInfo user(String token) throws Throwable {
+        return (UserInfo) new UserInfoRequest.Builder(app).setToken(token).build().requestSynch().getData();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; requests answer on other threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
