@@ -55,6 +55,8 @@ for aar in "${aars[@]}"; do
   fi
 done
 out=$(dirname "$apk")
+# the app's assets (src/main/assets beside APP_RES_DIR) go into OUT_AP_, where Robolectric reads them
+if [ -d "$appres/../assets" ]; then resargs+=(-A "$appres/../assets"); fi
 rm -rf "$gen"
 mkdir -p "$gen" "$out"
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages com.zz.ui \
