@@ -48,6 +48,13 @@ public class AdsTest {
     public static class ToutiaoApp extends TestApp {
         @Override
         public void onCreate() {
+            try { // the SDK holder is process-wide: only this start may set it up
+                Field init = TTAdManagerHolder.class.getDeclaredField("sInit");
+                init.setAccessible(true);
+                init.set(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
                     .applicationInfo.metaData.putString("UMENG_CHANNEL", "toutiao1");
             super.onCreate();
