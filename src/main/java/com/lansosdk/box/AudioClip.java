@@ -81,6 +81,6 @@ public final class AudioClip {
             audioClipper = null;
         }
         // Drops the clip's entry from the shared cache even if the clipper was already released.
-        AudioCache.getInstance().remove(clipPath);
+        AsyncExecutor.getInstance().remove(clipPath);
     }
 }

@@ -32,10 +32,10 @@ public final class CompressFeedbackHandler extends Handler {
             switch (message.what) {
                 case 310:
                     // arg1 and arg2 are passed through unchanged.
-                    feedbackOnRef.notifyEvent310(message.arg1, message.arg2);
+                    LSOCompressFeedback.dispatchCompressProgress(feedbackOnRef, message.arg1, message.arg2);
                     return;
                 case 311:
-                    feedbackOnRef.notifyEvent311();
+                    LSOCompressFeedback.dispatchCompressCompleted(feedbackOnRef);
                     break;
                 default:
                     return;

@@ -3,6 +3,9 @@ package com.lansosdk.box;
 public class FrameEntry {
     public String path;
     public long ptsUs;
-    public FrameEntry(String a0, long a1) {
+
+    public FrameEntry(String path, long ptsUs) {
+        this.path = path;
+        this.ptsUs = ptsUs;
     }
 }

@@ -223,7 +223,7 @@ public final class FrameExtractor implements Runnable {
         cancelled.set(true);
 
         if (outputPath != null) {
-            AudioCache.getInstance().remove(outputPath);
+            AsyncExecutor.getInstance().remove(outputPath);
             outputPath = null;
         }
         if (frameData != null) {

@@ -2,5 +2,6 @@ package com.lansosdk.box;
 
 public class GlResourceCache {
     public void clear() {}
-    public static GlResourceCache getInstance() { return null; }
+    private static final GlResourceCache instance = new GlResourceCache();
+    public static GlResourceCache getInstance() { return instance; }
 }

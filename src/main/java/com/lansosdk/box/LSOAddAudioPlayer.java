@@ -100,7 +100,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         pause();
         this.addAudioCompletedListener = listener;
         AudioLoadTask task = new AudioLoadTask(this, audioPath);
-        AudioCache.getInstance().execute(task);
+        AsyncExecutor.getInstance().execute(task);
     }
 
     public void addAudio(String audioPath, long startUs, long endUs, OnAddAudioCompletedListener listener) {
@@ -114,7 +114,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         pause();
         this.addAudioCompletedListener = listener;
         CutAudioLoadTask task = new CutAudioLoadTask(this, audioPath, startUs, endUs);
-        AudioCache.getInstance().execute(task);
+        AsyncExecutor.getInstance().execute(task);
     }
 
     public long getCurrentTimeUs() {

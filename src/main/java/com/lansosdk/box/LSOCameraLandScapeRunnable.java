@@ -737,13 +737,13 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
     private void deleteRecordFilesAsync() {
         if (this.recordFiles != null) {
-            AudioCache.getExecutor().execute(new CameraLandScapeDeleteFilesTask(this));
+            AsyncExecutor.getExecutor().execute(new CameraLandScapeDeleteFilesTask(this));
         }
     }
 
     private void releaseLayersAsync() {
         if (this.audioLayers != null) {
-            AudioCache.getExecutor().execute(new CameraLandScapeReleaseLayersTask(this));
+            AsyncExecutor.getExecutor().execute(new CameraLandScapeReleaseLayersTask(this));
         }
     }
 

@@ -3,6 +3,9 @@ package com.lansosdk.box;
 public class LSOPoint {
     public float x;
     public float y;
-    public LSOPoint(float a0, float a1) {
+
+    public LSOPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
     }
 }

@@ -3,6 +3,9 @@ package com.lansosdk.box;
 public class LSORecordFile {
     public long durationUs;
     public String path;
-    public LSORecordFile(Object a0, String a1) {
+
+    public LSORecordFile(long durationUs, String path) {
+        this.durationUs = durationUs;
+        this.path = path;
     }
 }

@@ -1,10 +1,15 @@
 package com.lansosdk.box;
 
 public class LSORect {
-    public float height;
-    public float width;
     public float x;
     public float y;
-    public LSORect(float a0, float a1, float a2, float a3) {
+    public float width;
+    public float height;
+
+    public LSORect(float x, float y, float width, float height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 }

@@ -1,6 +1,11 @@
 package com.lansosdk.box;
 
 public class LSOSize {
-    public LSOSize(float a0, float a1) {
+    public float width;
+    public float height;
+
+    public LSOSize(float width, float height) {
+        this.width = width;
+        this.height = height;
     }
 }

@@ -1,9 +1,13 @@
 package com.lansosdk.box;
 
 public class LSOTimeRange {
-    public int endUs;
     public long startUs;
+    public long endUs;
     public float value;
-    public LSOTimeRange(long a0, long a1, float a2) {
+
+    public LSOTimeRange(long startUs, long endUs, float value) {
+        this.startUs = startUs;
+        this.endUs = endUs;
+        this.value = value;
     }
 }

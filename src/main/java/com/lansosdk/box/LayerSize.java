@@ -1,8 +1,11 @@
 package com.lansosdk.box;
 
 public class LayerSize {
-    public int height;
     public int width;
-    public LayerSize(int a0, int a1) {
+    public int height;
+
+    public LayerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 }

@@ -1,6 +1,22 @@
 package com.lansosdk.box;
 
+/**
+ * Move of an old-style bitmap layer from (fromX, fromY) to (toX, toY) over durationUs.
+ */
 public class MoveAnimation {
-    public MoveAnimation(long a0, long a1, int a2, int a3, int a4, int a5) {
+    public long startTimeUs;
+    public long durationUs;
+    public int fromX;
+    public int fromY;
+    public int toX;
+    public int toY;
+
+    public MoveAnimation(long startTimeUs, long durationUs, int fromX, int fromY, int toX, int toY) {
+        this.startTimeUs = startTimeUs;
+        this.durationUs = durationUs;
+        this.fromX = fromX;
+        this.fromY = fromY;
+        this.toX = toX;
+        this.toY = toY;
     }
 }

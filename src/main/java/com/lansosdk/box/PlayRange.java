@@ -5,6 +5,8 @@ public class PlayRange {
     public boolean finished;
     public boolean restart;
     public long startUs;
-    public PlayRange(LSOStickerPlayerRender a0, long a1, long a2) {
+    public PlayRange(LSOStickerPlayerRender render, long startUs, long endUs) {
+        this.startUs = startUs;
+        this.endUs = endUs;
     }
 }

@@ -4,7 +4,8 @@ public class ResourcePool {
     public void acquire() {}
     public void clear() {}
     public void fill() {}
-    public static ResourcePool getInstance() { return null; }
+    private static final ResourcePool instance = new ResourcePool();
+    public static ResourcePool getInstance() { return instance; }
     public void init() {}
     public void release() {}
 }

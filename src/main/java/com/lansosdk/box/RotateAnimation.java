@@ -1,6 +1,16 @@
 package com.lansosdk.box;
 
+/**
+ * Rotation of an old-style bitmap layer by angle degrees over durationUs.
+ */
 public class RotateAnimation {
-    public RotateAnimation(long a0, long a1, int a2) {
+    public long startTimeUs;
+    public long durationUs;
+    public int angle;
+
+    public RotateAnimation(long startTimeUs, long durationUs, int angle) {
+        this.startTimeUs = startTimeUs;
+        this.durationUs = durationUs;
+        this.angle = angle;
     }
 }
