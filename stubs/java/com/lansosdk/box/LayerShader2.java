@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
-// Stand-in for the video engine's LayerShader2 (GPU/codec/native part): does no GL or codec work, returns neutral values.
+// Stand-in for the engine's native licence/feature gate LayerShader2: no key is shipped, so every build*Layer()/bo1() answers 0 (not authorised).
 public class LayerShader2 {
     public static int bo1() { return 0; }
     public static int buildAexLayer() { return 0; }

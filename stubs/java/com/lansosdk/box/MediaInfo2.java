@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
-// Stand-in for the video engine's MediaInfo2 (GPU/codec/native part): does no GL or codec work, returns neutral values.
+// Stand-in for the engine's media probe MediaInfo2 (native/MediaExtractor): probes nothing, so prepare() reports failure.
 public class MediaInfo2 extends BoxMediaInfo {
     public int aDuration;
     public String filePath;
