@@ -41,6 +41,12 @@ import com.zc.shortvideo.helper.web.request.TemplateListRequest;
 import com.zc.shortvideo.helper.web.request.UserInfoRequest;
 import com.zc.shortvideo.helper.web.response.VideoListResponse;
 import com.zz.ui.dialog.TipsDialog;
+import com.zz.utils.FileUtils;
+import com.zc.shortvideo.helper.activity.NewVipActivity;
+import com.zc.shortvideo.helper.utils.FileManager;
+import com.lansosdk.box.LSOAexModule;
+import com.lansosdk.videoeditor.LSOAexPlayer;
+import com.lansosdk.videoeditor.LanSoEditor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,11 +57,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -137,6 +145,69 @@ public class TemplatesTest {
         assertEquals("下载模版", text(detail.getWindow().getDecorView(), R.id.btn_make));
     }
 
+    /** Job 17: the test's image and text fill the template's slots and reach the engine's export, which is refused; high quality asks for VIP. */
+    @Test
+    public void filledSlotsReachTheEngineExport() throws Throwable {
+        login("13900001701");
+        File dir = new File(app.getFilesDir(), "tpl17");
+        dir.mkdirs();
+        FileUtils.write(new File(dir, "config.json").getPath(), "{\"aeJson\":\"data.json\",\"bgVideo\":\"bg.mp4\",\"width\":544,"
+                + "\"height\":960,\"elements\":[{\"canEdit\":true,\"aeKey\":\"image_0\",\"imageName\":\"img_0.png\",\"type\":0}]}");
+        FileUtils.write(new File(dir, "data.json").getPath(), "{\"w\":544,\"h\":960,\"fr\":25,\"ip\":0,\"op\":50,"
+                + "\"assets\":[{\"id\":\"image_0\",\"w\":544,\"h\":960,\"p\":\"img_0.png\"}],\"layers\":[{\"ty\":2,\"refId\":\"image_0\",\"ip\":0,\"op\":50},"
+                + "{\"ty\":5,\"ip\":0,\"op\":50,\"t\":{\"d\":{\"k\":[{\"s\":{\"t\":\"Hello\"},\"t\":0}]}}}]}");
+        VideoTemplateInfo info = template(1, 4);
+        info.source_url = null;
+        info.aePath = dir.getPath();
+        assertTrue(AeConfigUtils.initAeConfig(app, info));
+        MediaData image = new MediaData();
+        image.path = new File(dir, "mine.png").getPath();
+        FileUtils.write(image.path, "png");
+        FileManager.getInstance().setImageList(new ArrayList<>(Collections.singletonList(image)));
+
+        Activity select = Robolectric.buildActivity(AEVideoSelectActivity.class,
+                new Intent(app, AEVideoSelectActivity.class).putExtra("info", info).putExtra("replace", false)).setup().get();
+        RecyclerView slots = select.findViewById(R.id.rv_select);
+        waitFor(() -> slots.getChildCount() == 1);
+        select.findViewById(R.id.tv_image).performClick();
+        RecyclerView images = select.findViewById(R.id.rv_image);
+        waitFor(() -> images.getChildCount() == 1);
+        images.getChildAt(0).findViewById(R.id.content_view).performClick();
+        select.findViewById(R.id.btn_ok).performClick();
+        Intent edit = waitForStart(select, TemplateVideoEditActivity.class);
+
+        Activity editor = Robolectric.buildActivity(TemplateVideoEditActivity.class, edit).setup().get();
+        idle(500);
+        RecyclerView texts = editor.findViewById(R.id.rv_text);
+        waitFor(() -> texts.getChildCount() == 1);
+        texts.getChildAt(0).findViewById(R.id.content_view).performClick();
+        idle(200);
+        texts.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_text)).setText("Mine");
+        dialog.findViewById(R.id.btn_right).performClick();
+        idle(300);
+
+        int refused = engineErrors();
+        editor.findViewById(R.id.btn_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_high).performClick();
+        idle(300);
+        assertEquals(NewVipActivity.class.getName(), waitForStart(editor, NewVipActivity.class).getComponent().getClassName());
+        assertEquals(refused, engineErrors());
+        editor.findViewById(R.id.btn_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_normal).performClick();
+        idle(300);
+        assertEquals(refused + 1, engineErrors());
+
+        LSOAexPlayer player = editor.findViewById(R.id.ae_video_edit_aeVideoPlayer);
+        LSOAexModule module = player.getAeModule();
+        assertEquals(image.path, module.getAexImageList().get(0).getUpdatePath());
+        assertEquals("Mine", module.getAexTextList().get(0).getUpdateText());
+        assertFalse(LanSoEditor.isLicensed());
+        assertFalse(player.isRunning());
+        assertFalse(editor.isFinishing());
+    }
+
     /** Job 18: collected on the detail screen, the template is in the favourites list. */
     @Test
     public void collectedTemplateIsInFavourites() throws Throwable {
@@ -212,6 +283,15 @@ public class TemplatesTest {
         }
         BatchVideoInfo first = (BatchVideoInfo) ((BaseQuickAdapter<?, ?>) result.getAdapter()).getItem(0);
         assertEquals(first.mediaDataList.get(0).path, first.lsoAeDrawable.getJsonImages().get("image_0").getUpdatePath());
+    }
+
+    /** The editor's engine error path logs each refusal. */
+    private static int engineErrors() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TemplateVideoEditActivity")) {
+            if (item.msg.startsWith("播放错误")) n++;
+        }
+        return n;
     }
 
     private Activity detail(VideoTemplateInfo info) {
