@@ -13,6 +13,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.ArticleVideoItem;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.CreateVideoInfo;
+import com.zc.shortvideo.helper.service.CreateVideoService;
 import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zz.ui.toast.ToastUtils;
 
@@ -25,8 +26,6 @@ import java.util.List;
  * service.CreateVideoService ("infos"), as EditArticleVideoActivity queues one item.
  */
 public class BatchCompileActivity extends BaseFragmentActivity {
-    /** Named, not referenced: the service is not in the compile yet. */
-    private static final String SERVICE = "com.zc.shortvideo.helper.service.CreateVideoService";
     private final List<CreateItemInfo> items = new ArrayList<>();
 
     @Override
@@ -104,7 +103,7 @@ public class BatchCompileActivity extends BaseFragmentActivity {
         videoInfo.setList(items);
         Bundle bundle = new Bundle();
         bundle.putSerializable("infos", videoInfo);
-        startService(new Intent().setClassName(this, SERVICE).putExtras(bundle));
+        startService(new Intent(this, CreateVideoService.class).putExtras(bundle));
         ToastUtils.show(mContext, getString(R.string.batch_compile_started));
         finish();
     }

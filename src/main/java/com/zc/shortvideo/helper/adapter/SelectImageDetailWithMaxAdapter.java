@@ -1,5 +1,6 @@
 package com.zc.shortvideo.helper.adapter;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class SelectImageDetailWithMaxAdapter extends RecyclerView.Adapter<Recycl
                     // Passes the whole info so the detail screen can edit it; the result returns
                     // under request code 1001.
                     Intent intent = new Intent(activity, SelectImageDetailActivity.class);
-                    intent.putExtra("list", articleVideoInfo);
+                    intent.putExtra("list", (Parcelable) articleVideoInfo);
                     activity.startActivityForResult(intent, 1001);
                 }
             });
@@ -128,7 +129,7 @@ public class SelectImageDetailWithMaxAdapter extends RecyclerView.Adapter<Recycl
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(activity, SelectImageDetailActivity.class);
-                        intent.putExtra("list", articleVideoInfo);
+                        intent.putExtra("list", (Parcelable) articleVideoInfo);
                         activity.startActivityForResult(intent, 1001);
                     }
                 });

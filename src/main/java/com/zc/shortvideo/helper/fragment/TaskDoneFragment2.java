@@ -455,7 +455,7 @@ public class TaskDoneFragment2 extends BaseFragment implements View.OnClickListe
         }
         if (handler != null) {
             // Pending export steps are dropped so that startExport does not run after destroy.
-            handler.removeCallbacksAndMessages();
+            handler.removeCallbacksAndMessages(null);
         }
         mContext.unregisterReceiver(broadcastReceiver);
     }

@@ -186,7 +186,7 @@ public class CreateVideoService extends Service {
             sendNoTaskIntent();
             return ;
         }
-        handler.removeCallbacksAndMessages();
+        handler.removeCallbacksAndMessages(null);
         for (int i = 0; i < listVideoInfo.size(); i++) {
             if (!listVideoInfo.get(i).isDone() && listVideoInfo.get(i).isWait()&&!listVideoInfo.get(i).isError()) {
                 isStarTask = true;

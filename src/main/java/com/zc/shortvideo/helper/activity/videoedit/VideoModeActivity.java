@@ -1,0 +1,104 @@
+package com.zc.shortvideo.helper.activity.videoedit;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.base.BaseFragmentActivity;
+import com.zc.shortvideo.helper.fragment.VideoModelFragment;
+import com.zc.shortvideo.helper.model.CreateItemInfo;
+import com.zc.shortvideo.helper.model.VideoTemplateGroup;
+import com.zc.shortvideo.helper.utils.BannerUtils;
+import com.zc.shortvideo.helper.web.request.BaseRequest;
+import com.zc.shortvideo.helper.web.request.VideoTemplateGroupRequest;
+import com.zc.shortvideo.helper.web.response.BaseResponse;
+import com.zc.shortvideo.helper.web.response.VideoTemplateGroupResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Template picker for article videos: one VideoModelFragment page per template group
+ * (new-template-group-list). Extras "page", "position", "info" (CreateItemInfo with the current
+ * selection); "确定" answers "info" (the selection), "position" and "page" (the group page).
+ */
+public class VideoModeActivity extends BaseFragmentActivity {
+    private final List<VideoTemplateGroup> groups = new ArrayList<>();
+    private final List<VideoModelFragment> fragments = new ArrayList<>();
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_mode);
+        BannerUtils.setTitle(mActivity, getString(R.string.video_mode_title), true);
+    }
+
+    @Override
+    public void initViewAndEvent() {
+        viewPager = findViewById(R.id.video_mode_viewpager);
+        findViewById(R.id.video_mode_tv_ok).setOnClickListener(v -> {
+            if (fragments.isEmpty()) {
+                finish();
+                return;
+            }
+            int page = viewPager.getCurrentItem();
+            setResult(RESULT_OK, new Intent().putExtra("info", fragments.get(page).getModeSelect())
+                    .putExtra("position", getIntent().getIntExtra("position", 0))
+                    .putExtra("page", page));
+            finish();
+        });
+        new VideoTemplateGroupRequest.Builder(mContext).build().request(new BaseRequest.RequestListener() {
+            @Override
+            public void onPretreatment(BaseResponse response) {
+            }
+
+            @Override
+            public void onResponse(BaseResponse response) {
+                if (response.isSuccess() && ((VideoTemplateGroupResponse) response).getListData() != null) {
+                    groups.addAll(((VideoTemplateGroupResponse) response).getListData());
+                    showGroups();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
+    private void showGroups() {
+        CreateItemInfo info = (CreateItemInfo) getIntent().getSerializableExtra("info");
+        for (VideoTemplateGroup group : groups) {
+            VideoModelFragment fragment = new VideoModelFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("group_id", group.group_id);
+            bundle.putSerializable("info", info);
+            fragment.setArguments(bundle);
+            fragments.add(fragment);
+        }
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return groups.get(position).group_name;
+            }
+        });
+        viewPager.setCurrentItem(Math.min(getIntent().getIntExtra("page", 0), fragments.size() - 1), false);
+    }
+}
