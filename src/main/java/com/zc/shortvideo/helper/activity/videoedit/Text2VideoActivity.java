@@ -1,0 +1,99 @@
+package com.zc.shortvideo.helper.activity.videoedit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zc.shortvideo.helper.activity.LoginActivity;
+import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.base.BaseFragmentActivity;
+import com.zc.shortvideo.helper.model.ArticleVideoInfo;
+import com.zc.shortvideo.helper.model.CreateItemInfo;
+import com.zc.shortvideo.helper.model.TextVideoInfo;
+import com.zc.shortvideo.helper.model.VoiceConfigInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text → video (tool type 17): the typed text is cut into timed segments (TextVideoInfo) spoken
+ * with one voice, and queued in CreateVideoService ("info") as EditArticleVideoActivity queues an
+ * article.
+ */
+public class Text2VideoActivity extends BaseFragmentActivity {
+    private EditText et_text;
+    private TextView tv_segments;
+    private final VoiceConfigInfo voiceConfigInfo = new VoiceConfigInfo();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        et_text = new EditText(this);
+        root.addView(et_text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        tv_segments = new TextView(this);
+        root.addView(tv_segments);
+        Button btn_create = new Button(this);
+        btn_create.setText("生成视频");
+        btn_create.setOnClickListener(v -> create());
+        root.addView(btn_create);
+        setContentView(root);
+    }
+
+    @Override
+    public void initViewAndEvent() {
+        voiceConfigInfo.setDefault();
+    }
+
+    /** One segment per sentence, timed by its length at about four characters a second. */
+    List<TextVideoInfo> getSegments(String text) {
+        List<TextVideoInfo> segments = new ArrayList<>();
+        long start = 0;
+        for (String sentence : text.split("(?<=[。！？!?；;\\n])")) {
+            sentence = sentence.trim();
+            if (sentence.isEmpty()) {
+                continue;
+            }
+            TextVideoInfo info = new TextVideoInfo();
+            info.id = String.valueOf(segments.size());
+            info.title = sentence;
+            info.audioDuration = sentence.length() * 250L;
+            info.startTime = start;
+            info.endTime = start + info.audioDuration;
+            start = info.endTime;
+            segments.add(info);
+        }
+        return segments;
+    }
+
+    private void create() {
+        if (!MyApplication.getInstance().getUserInfo().isLogin) {
+            LoginActivity.start(mContext);
+            return;
+        }
+        List<TextVideoInfo> segments = getSegments(et_text.getText().toString());
+        if (segments.isEmpty()) {
+            return;
+        }
+        StringBuilder content = new StringBuilder();
+        for (TextVideoInfo segment : segments) {
+            content.append(segment.title);
+        }
+        tv_segments.setText(segments.size() + "");
+        ArticleVideoInfo videoInfo = new ArticleVideoInfo();
+        videoInfo.content = content.toString();
+        CreateItemInfo info = new CreateItemInfo();
+        info.setVideoInfo(videoInfo);
+        info.setVoiceConfigInfo(voiceConfigInfo);
+        info.setComplete_time(System.currentTimeMillis());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("info", info);
+        startService(new Intent().setClassName(this, "com.zc.shortvideo.helper.service.CreateVideoService").putExtras(bundle));
+        finish();
+    }
+}
