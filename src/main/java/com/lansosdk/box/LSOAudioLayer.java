@@ -230,6 +230,15 @@ public class LSOAudioLayer extends LSOObject {
 			this.cutEndUs = cutEnd>originalDurationUs?originalDurationUs:cutEnd;
 		}
 	}
+	private String tag;
+
+	/**
+	 * 设置图层的Tag
+	 */
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
 	/**
 	 * 此函数无效, 音频图层不支持循环.
 	 */
