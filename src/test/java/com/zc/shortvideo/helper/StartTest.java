@@ -60,37 +60,32 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /**
-     * The home screen opened at a tab ("position", as the drafts screen opens it): the tab bar,
-     * the task tab shown and selected; target/home.png.
-     */
-    @Test
-    public void homeOpensAtItsTaskTab() throws Exception {
-        Backend.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("position", 2);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
-        assertEquals(4, tabBar.getChildCount());
-        assertTrue(home.findViewById(R.id.home_tab_task).isSelected());
-        assertEquals("TaskFragment", shownTab(home).getClass().getSimpleName());
-        writePng(home, new File("target/home.png"));
-    }
-
-    /** The home screen: the home tab first; setCurrentFragment(1) shows the tools tab's tiles. */
+    /** The home screen: the home tab first (target/home.png); the bar switches tabs. */
     @Test
     public void homeShowsItsTabs() throws Exception {
-        // The tab fragments are compiled only once every screen they open compiles.
-        assumeTrue("tab fragments not in the build yet", inBuild("fragment.HomeFragmentNew")
-                && inBuild("fragment.EditorFragment") && inBuild("fragment.MeFragment"));
         Backend.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabBar = home.findViewById(R.id.home_tab_bar);
+        assertEquals(4, tabBar.getChildCount());
         assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
         assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
         writePng(home, new File("target/home.png"));
 
+        home.findViewById(R.id.home_tab_me).performClick();
+        assertEquals("MeFragment", shownTab(home).getClass().getSimpleName());
+        home.findViewById(R.id.home_tab_task).performClick();
+        assertEquals("TaskFragment", shownTab(home).getClass().getSimpleName());
+        assertTrue(home.findViewById(R.id.home_tab_task).isSelected());
+    }
+
+    /** setCurrentFragment(1) (the home tab's "more tools") shows the tools tab's tiles. */
+    @Test
+    public void toolsTabShowsTiles() throws Exception {
+        // EditorFragment is compiled only once every tool screen it opens compiles.
+        assumeTrue("EditorFragment not in the build yet", inBuild("fragment.EditorFragment"));
+        Backend.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setCurrentFragment(1);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tools = shownTab(home);
