@@ -15,6 +15,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.TextVideoInfo;
 import com.zc.shortvideo.helper.model.VoiceConfigInfo;
+import com.zc.shortvideo.helper.service.CreateVideoService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         info.setComplete_time(System.currentTimeMillis());
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", info);
-        startService(new Intent().setClassName(this, "com.zc.shortvideo.helper.service.CreateVideoService").putExtras(bundle));
+        startService(new Intent(this, CreateVideoService.class).putExtras(bundle));
         finish();
     }
 }
