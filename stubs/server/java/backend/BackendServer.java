@@ -101,6 +101,7 @@ public class BackendServer {
         handlers.add(works);
         handlers.add(ads);
         handlers.add(videoSites);
+        handlers.add(new Baidu(this));
     }
 
     /** Starts the server once per JVM (data from -Dbackend.data or stubs/server/data). */
@@ -233,6 +234,10 @@ public class BackendServer {
         if (type == null || body.length == 0) return req;
         if (type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
+        } else if (type.startsWith("application/json")) {
+            for (Map.Entry<String, Object> e : JSON.parseObject(new String(body, StandardCharsets.UTF_8)).entrySet()) {
+                req.params.put(e.getKey(), String.valueOf(e.getValue()));
+            }
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
         }
