@@ -1,0 +1,128 @@
+package com.zc.shortvideo.helper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.BatchCompileActivity;
+import com.zc.shortvideo.helper.model.ArticleVideoInfo;
+import com.zc.shortvideo.helper.model.CreateItemInfo;
+import com.zc.shortvideo.helper.model.CreateVideoInfo;
+import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.model.VoiceConfigInfo;
+import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.web.request.LoginRequest;
+import com.zc.shortvideo.helper.web.request.SendSmsRequest;
+import com.zc.shortvideo.helper.web.request.UserInfoRequest;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.nio.charset.StandardCharsets;
+
+/** Article → video/voice: queueing in CreateVideoService and the voice-over it makes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CreateVideoServiceTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    @Before
+    public void clear() {
+        CreateVideoService.listVideoInfo.clear();
+        CreateVideoService.listVideoInfo_complete.clear();
+    }
+
+    @Test
+    public void batchCompileQueuesTheArticlesInTheService() throws Throwable {
+        signIn("13700000101");
+        Intent intent = new Intent(app, BatchCompileActivity.class).putExtra("batch_type", "voice")
+                .putExtra("content", "第一段文字。第二段文字。");
+        BatchCompileActivity batch = Robolectric.buildActivity(BatchCompileActivity.class, intent).setup().get();
+        batch.findViewById(R.id.batch_compile_tv_submit).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CreateVideoService.class.getName(), started.getComponent().getClassName());
+        CreateItemInfo item = ((CreateVideoInfo) started.getSerializableExtra("infos")).getList().get(0);
+        assertTrue(item.isToVoice());
+        assertEquals("第一段文字。第二段文字。", item.getVideoInfo().content);
+    }
+
+    @Test
+    public void voiceJobWritesAnMp3AsLongAsItsText() throws Throwable {
+        double shortVoice = voice("今天天气很好。");
+        double longVoice = voice("今天天气很好，我们一起去公园散步。公园里有很多花，红的黄的都有。湖边的柳树长出了新叶，孩子们在草地上放风筝。");
+        assertTrue(shortVoice + " / " + longVoice, shortVoice > 0.5 && longVoice > 3 * shortVoice);
+    }
+
+    /** Queues one voice item, waits for it in the completed list, answers the mp3's seconds. */
+    static double voice(String text) throws Throwable {
+        ArticleVideoInfo videoInfo = new ArticleVideoInfo();
+        videoInfo.content = text;
+        CreateItemInfo info = new CreateItemInfo();
+        info.setVideoInfo(videoInfo);
+        info.setToVoice(true);
+        VoiceConfigInfo voice = new VoiceConfigInfo();
+        voice.setDefault();
+        info.setVoiceConfigInfo(voice);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("info", info);
+        int done = CreateVideoService.listVideoInfo_complete.size();
+        Robolectric.buildService(CreateVideoService.class, new Intent().putExtras(bundle)).create().startCommand(0, 1);
+        waitFor(() -> CreateVideoService.listVideoInfo_complete.size() > done, 60000);
+        String path = CreateVideoService.listVideoInfo_complete.get(done).getComplete_path();
+        assertTrue(path, path.endsWith(".mp3") && new File(path).isFile());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "default=nw=1:nk=1", path).start();
+        String seconds = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, probe.waitFor());
+        return Double.parseDouble(seconds);
+    }
+
+    /** Signs in through the request classes and keeps the user as the app does after login. */
+    static UserInfo signIn(String phone) throws Throwable {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new SendSmsRequest.Builder(ctx).setPhone(phone).build().requestSynch();
+        String token = (String) new LoginRequest.Builder(ctx).setType(1).setPhone(phone)
+                .setCaptcha(Backend.smsCode(phone)).build().requestSynch().getData();
+        UserInfo user = (UserInfo) new UserInfoRequest.Builder(ctx).setToken(token).build().requestSynch().getData();
+        user.token = token;
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds, at most millis. */
+    static void waitFor(Callable<Boolean> condition, long millis) throws Throwable {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
