@@ -1,6 +1,7 @@
 package com.zc.shortvideo.helper.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.BatchCompileActivity;
+import com.zc.shortvideo.helper.activity.LoginActivity;
+import com.zc.shortvideo.helper.activity.VideoTaskActivity2;
+import com.zc.shortvideo.helper.activity.videoedit.VideoTaskPlayActivity;
+import com.zc.shortvideo.helper.fragment.TaskDoingFragment2;
+import com.zc.shortvideo.helper.fragment.TaskDoneFragment2;
+import com.zz.utils.ConfigUtils;
+import com.zz.ui.dialog.TipsDialog;
 import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.CreateVideoInfo;
@@ -32,8 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.nio.charset.StandardCharsets;
@@ -79,8 +95,78 @@ public class CreateVideoServiceTest {
         assertTrue(shortVoice + " / " + longVoice, shortVoice > 0.5 && longVoice > 3 * shortVoice);
     }
 
+
+    @Test
+    public void taskListShowsTheJobRunningThenDone() throws Throwable {
+        VideoTaskActivity2 tasks = Robolectric.buildActivity(VideoTaskActivity2.class).setup().get();
+        RecyclerView doing = list(tasks, TaskDoingFragment2.class);
+        RecyclerView done = list(tasks, TaskDoneFragment2.class);
+        assertEquals(0, doing.getAdapter().getItemCount());
+
+        queueVoice("任务列表里的一段配音文字，正在生成。");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, doing.getVisibility());
+        assertEquals(1, doing.getAdapter().getItemCount());
+
+        waitFor(() -> done.getAdapter().getItemCount() == 1, 60000);
+        assertEquals(0, doing.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playScreenSaveIsGatedByLoginAndQuota() throws Throwable {
+        ConfigUtils.setBoolean(app, "HOME_FIRST_VISIT", true);
+        File video = new File(app.getCacheDir(), "task.mp4");
+        File target = new File(app.getCacheDir(), "saved.mp4");
+        Files.copy(Paths.get("stubs/server/data/files/preview-1.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent(app, VideoTaskPlayActivity.class).putExtra("videoPath", video.getPath())
+                .putExtra("targetPath", target.getPath());
+        VideoTaskPlayActivity play = Robolectric.buildActivity(VideoTaskPlayActivity.class, intent).setup().get();
+        View export = play.findViewById(R.id.btn_export);
+
+        export.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo user = signIn("13700000102");
+        click(export);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        assertFalse(target.exists());
+
+        user.isVip = true;
+        user.config.saveCount = 0;
+        user.config.saveMaxCount = 5;
+        click(export);
+        waitFor(target::isFile, 15000);
+    }
+
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(1600); // ViewClickUtils drops taps within 1.5 s of the last
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(VideoTaskActivity2 tasks, Class<?> tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(R.id.fragment_task_recycleview_doing);
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
     /** Queues one voice item, waits for it in the completed list, answers the mp3's seconds. */
     static double voice(String text) throws Throwable {
+        int done = CreateVideoService.listVideoInfo_complete.size();
+        queueVoice(text);
+        waitFor(() -> CreateVideoService.listVideoInfo_complete.size() > done, 60000);
+        String path = CreateVideoService.listVideoInfo_complete.get(done).getComplete_path();
+        assertTrue(path, path.endsWith(".mp3") && new File(path).isFile());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "default=nw=1:nk=1", path).start();
+        String seconds = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, probe.waitFor());
+        return Double.parseDouble(seconds);
+    }
+
+    static void queueVoice(String text) {
         ArticleVideoInfo videoInfo = new ArticleVideoInfo();
         videoInfo.content = text;
         CreateItemInfo info = new CreateItemInfo();
@@ -91,16 +177,7 @@ public class CreateVideoServiceTest {
         info.setVoiceConfigInfo(voice);
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", info);
-        int done = CreateVideoService.listVideoInfo_complete.size();
         Robolectric.buildService(CreateVideoService.class, new Intent().putExtras(bundle)).create().startCommand(0, 1);
-        waitFor(() -> CreateVideoService.listVideoInfo_complete.size() > done, 60000);
-        String path = CreateVideoService.listVideoInfo_complete.get(done).getComplete_path();
-        assertTrue(path, path.endsWith(".mp3") && new File(path).isFile());
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "default=nw=1:nk=1", path).start();
-        String seconds = new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        assertEquals(0, probe.waitFor());
-        return Double.parseDouble(seconds);
     }
 
     /** Signs in through the request classes and keeps the user as the app does after login. */
