@@ -119,6 +119,8 @@ class Catalog implements BackendServer.Handler {
                 }
                 out.add(group);
             }
+        } else if (articles) {
+            out = feed(data.getJSONArray("items"), req);
         } else if (data.containsKey("groups")) {
             out = page(data.getJSONArray("items"), req, groupKey, user);
         } else if (req.params.containsKey("page")) {
@@ -129,6 +131,27 @@ class Catalog implements BackendServer.Handler {
         JSONObject answer = BackendServer.ok();
         answer.put("list", out);
         return answer;
+    }
+
+    /**
+     * get-article-list: a channel's news feed. "page" is the id of the last article the app has
+     * (<= 0: none); the feed goes on after it and, as a news feed never ends, starts over past
+     * the newest: up to "size" articles, each once.
+     */
+    private JSONArray feed(JSONArray all, BackendServer.Req req) {
+        String channel = req.get("channel_id");
+        JSONArray matching = new JSONArray();
+        int start = 0;
+        for (Object o : all) {
+            JSONObject item = (JSONObject) o;
+            if (channel != null && !channel.isEmpty() && !channel.equals(item.getString("channel_id"))) continue;
+            matching.add(item);
+            if (item.getIntValue("id") == req.getInt("page", -1)) start = matching.size();
+        }
+        int size = Math.min(req.getInt("size", 10) <= 0 ? 10 : req.getInt("size", 10), matching.size());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < size; i++) out.add(matching.get((start + i) % matching.size()));
+        return out;
     }
 
     /** The items of the requested group (all when the id is absent, 0 or "null"), page by page from 1. */
@@ -196,8 +219,15 @@ class Catalog implements BackendServer.Handler {
         for (Object o : items("articles")) {
             JSONObject a = (JSONObject) o;
             if (a.getString("id").equals(id)) {
-                return "<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body><h1>"
-                        + a.getString("title") + "</h1><p>" + a.getString("content") + "</p></body></html>";
+                StringBuilder images = new StringBuilder();
+                JSONArray list = a.getJSONArray("images");
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    images.append("<img src=\"").append(list.getString(i)).append("\">");
+                }
+                // news-page markup: the title node and the article body with its text and pictures
+                return "<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body>"
+                        + "<h1 class=\"article__title\">" + a.getString("title") + "</h1><article><p>"
+                        + a.getString("content") + "</p>" + images + "</article></body></html>";
             }
         }
         return null;

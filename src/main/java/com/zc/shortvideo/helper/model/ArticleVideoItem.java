@@ -12,7 +12,7 @@ import java.util.List;
  * image.
  */
 public class ArticleVideoItem implements Parcelable, Serializable {
-    public String text;
+    public String text = "";
     public String textAudioPath;
     public String image;
     public String imagePath;
