@@ -16,7 +16,7 @@ import com.zc.shortvideo.helper.R;
  * setContentView (player core, titles) is in place when the views are bound.
  */
 public abstract class BaseFragmentActivity extends AppCompatActivity {
-    protected String TAG = getClass().getSimpleName();
+    public String TAG = getClass().getSimpleName();
     protected Context mContext;
     protected Activity mActivity;
     /** status-bar mode from StatusBarUtil.StatusBarLightMode, handed back to StatusBarUtil */

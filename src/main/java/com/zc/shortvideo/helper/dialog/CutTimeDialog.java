@@ -100,11 +100,13 @@ public class CutTimeDialog extends BaseDialog implements View.OnClickListener {
                     float rightPercent = mThumbnailView.getRightInterval() / mThumbnailView.getWidth();
                     endTime = (int) (rightPercent * duration);
                     changeTime();
+                    if (onCutTimeListener != null) onCutTimeListener.onProgress(startTime * 1000, endTime * 1000);
                 }
             }
 
             @Override
             public void onScrollStateChange() {
+                if (onCutTimeListener != null) onCutTimeListener.onSuccess(startTime * 1000, endTime * 1000, startTime * 1000, endTime * 1000);
             }
         });
         this.mThumbnailView.setScrollEnable(true);
@@ -162,6 +164,9 @@ public class CutTimeDialog extends BaseDialog implements View.OnClickListener {
         // Multiplying by 1000 turns milliseconds back into microseconds.
         if (view != null && view.getId() == R.id.iv_ok){
             onCutTimeListener.success(startTime * 1000,endTime * 1000);
+            onCutTimeListener.onConfirm(startTime * 1000,endTime * 1000);
+        } else if (onCutTimeListener != null && currentLayer != null) {
+            onCutTimeListener.onCancel(0, duration * 1000);
         }
         // Drops the layer on every dismissal, so setCurrentLayerShow must be called again before
         // the next use.
@@ -171,7 +176,11 @@ public class CutTimeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public interface OnCutTimeListener{
-        void success(long startTime,long endTime);
+        default void success(long startTime,long endTime){}
+        default void onProgress(long startTimeUs, long endTimeUs){}
+        default void onSuccess(long startTimeUs, long endTimeUs, long previewStartTimeUs, long previewEndTimeUs){}
+        default void onCancel(long startTimeUs, long endTimeUs){}
+        default void onConfirm(long startTimeUs, long endTimeUs){}
     }
 
     private class ThumbAdapter extends BaseAdapter {

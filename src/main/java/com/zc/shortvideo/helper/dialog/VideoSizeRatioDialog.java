@@ -289,6 +289,10 @@ public class VideoSizeRatioDialog extends BaseDialog {
          * Receives the chosen width and height parts of the ratio plus the matching LSORatioType;
          * the two floats are the same values passed to setRatio, except for the original option.
          */
-        void onCheckRatio(float w,float h, LSORatioType ratio);
+        default void onCheckRatio(float w,float h, LSORatioType ratio){
+            // the canvas size of the ratio, its long side 1280 (-1,-1 keeps the original)
+            onCheckVideoRatio(w < 0 ? -1 : Math.round(w >= h ? 1280 : 1280 * w / h), h < 0 ? -1 : Math.round(w >= h ? 1280 * h / w : 1280));
+        }
+        default void onCheckVideoRatio(int videoWidth, int videoHeight){}
     }
 }

@@ -280,6 +280,14 @@ public class CompositionManager {
         return mVideoThumbnailsCount;
     }
 
+    public long getDurationUs() {
+        return editPlayer.getDurationUs();
+    }
+
+    public long getTotalDurationUs() {
+        return getDurationUs();
+    }
+
     public long getmTotalDurationMs() {
         return mTotalDurationMs;
     }
@@ -1653,6 +1661,27 @@ public class CompositionManager {
                 }
             });
         }
+    }
+
+    public interface OnConnectVideoReverseListener {
+        void onProgress(int percent, int index, int count);
+
+        void onReverseComplete();
+    }
+
+    /** Reverses the current clip (the 1 of 1 being reversed). */
+    public void reverseVideo(boolean isReverse, OnConnectVideoReverseListener listener) {
+        reverseVideo(isReverse, new OnReverseVideoProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+                listener.onProgress(progress, 1, 1);
+            }
+
+            @Override
+            public void onCompleted(boolean isSuccess) {
+                listener.onReverseComplete();
+            }
+        });
     }
 
     public void setOnCurrentLayerChangeListener(OnCurrentLayerChangeListener onCurrentLayerChangeListener) {

@@ -221,6 +221,12 @@ public class CustomHorizontalScrollView extends ViewGroup {
     }
 
 
+    public void hideAddCoverView() {
+        if (addCoverView != null) {
+            addCoverView.setVisibility(GONE);
+        }
+    }
+
     public View getAddCoverView() {
         return addCoverView;
     }

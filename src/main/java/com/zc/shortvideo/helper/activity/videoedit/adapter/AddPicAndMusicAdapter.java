@@ -14,6 +14,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.model.AddPicAndMusicBean;
 import com.zc.shortvideo.helper.view.ObservableHorizontalScrollView;
+import com.zc.shortvideo.helper.view.timeview.ThumbnailStrip;
+import com.lansosdk.box.LSOLayer;
 import com.zz.ui.utils.MeasureUtil;
 
 import java.util.ArrayList;
@@ -125,6 +127,12 @@ public class AddPicAndMusicAdapter extends BaseQuickAdapter<AddPicAndMusicBean, 
     public void setVideoTotalWidth(int mVideoTotalWidth) {
 
         this.mVideoTotalWidth = mVideoTotalWidth;
+    }
+
+    /** A clip of the main track was trimmed: the rows are laid out again for the new total. */
+    public void setLayer(LSOLayer lsoLayer, ThumbnailStrip thumbnailStrip, long totalDurationUs) {
+        setVideoTotalTime(totalDurationUs / 1000);
+        notifyData();
     }
 
     public void setVideoTotalTime(long mVideoTotalTime) {
