@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -27,7 +26,6 @@ import java.util.List;
  */
 public class Text2VideoActivity extends BaseFragmentActivity {
     private EditText et_text;
-    private TextView tv_segments;
     private final VoiceConfigInfo voiceConfigInfo = new VoiceConfigInfo();
 
     @Override
@@ -37,8 +35,6 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         et_text = new EditText(this);
         root.addView(et_text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        tv_segments = new TextView(this);
-        root.addView(tv_segments);
         Button btn_create = new Button(this);
         btn_create.setText("生成视频");
         btn_create.setOnClickListener(v -> create());
@@ -85,7 +81,6 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         for (TextVideoInfo segment : segments) {
             content.append(segment.title);
         }
-        tv_segments.setText(segments.size() + "");
         ArticleVideoInfo videoInfo = new ArticleVideoInfo();
         videoInfo.content = content.toString();
         CreateItemInfo info = new CreateItemInfo();
