@@ -1,0 +1,250 @@
+package com.zc.shortvideo.helper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
+import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
+import com.zc.shortvideo.helper.dialog.BatchVideoCreaterDialog;
+import com.zc.shortvideo.helper.fragment.HomeFragmentNew;
+import com.zc.shortvideo.helper.fragment.NewsMainFragment;
+import com.zc.shortvideo.helper.js.WebViewUtils;
+import com.zc.shortvideo.helper.model.ArticleInfo2;
+import com.zc.shortvideo.helper.model.ArticleVideoInfo;
+import com.zc.shortvideo.helper.model.CreateItemInfo;
+import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.utils.Article2VideoUtils;
+import com.zz.utils.ConfigUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Issue 13: the home article tabs, a pasted link parsed, the drafts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class ArticlesTest {
+    private static final String ARTICLE_1 = "http://api.app-host.example:808/one-wave-news/article?id=1";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** Job 26: tab 0 lists the material groups and article channels (their articles fetched); two picked channels make a batch. */
+    @Test
+    public void batchTabPicksChannelsIntoABatch() {
+        HomeActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.rv_batch_select);
+        waitFor(() -> grid.getAdapter().getItemCount() == 4 && ConfigUtils.getString(app, "article2", "").contains("短视频剪辑入门"));
+        idle(200);
+        assertEquals("励志", text(grid.getChildAt(0), R.id.tv_batch_text));
+        assertEquals("推荐", text(grid.getChildAt(2), R.id.tv_batch_text));
+        assertTrue(ConfigUtils.getString(app, "article1", "").contains("春天的第一场雨"));
+
+        grid.getChildAt(2).performClick();
+        grid.getChildAt(3).performClick();
+        Dialog batch = ShadowDialog.getLatestDialog();
+        assertTrue(batch instanceof BatchVideoCreaterDialog && batch.isShowing());
+        batch.findViewById(R.id.tv_create_create).performClick();
+        Intent compile = waitForStart(home);
+        assertEquals(BatchCompileActivity.class.getName(), compile.getComponent().getClassName());
+        ArrayList<?> articles = (ArrayList<?>) compile.getSerializableExtra("batch_compile");
+        assertEquals(2, articles.size());
+        assertEquals("春天的第一场雨", ((ArticleInfo2) articles.get(0)).title);
+        assertEquals("手机拍视频的技巧", ((ArticleInfo2) articles.get(1)).title);
+    }
+
+    /** Job 27: tab 1 lists a channel's feed; picked rows open the batch bar; an item's button opens its page. */
+    @Test
+    public void feedTabSelectsAndOpensArticles() {
+        HomeActivity home = home();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        ViewPager[] pages = new ViewPager[1];
+        waitFor(() -> (pages[0] = home.findViewById(R.id.vp_batch_video)) != null && pages[0].getAdapter() != null);
+        assertEquals(4, pages[0].getAdapter().getCount());
+        pages[0].setCurrentItem(2, false);
+        RecyclerView[] feed = new RecyclerView[1];
+        waitFor(() -> (feed[0] = currentList(pages[0])) != null && feed[0].getAdapter().getItemCount() == 3);
+        feed[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feed[0].layout(0, 0, 1080, 1920);
+        assertEquals("春天的第一场雨", text(feed[0].getChildAt(0), R.id.tv_title));
+
+        feed[0].getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
+        feed[0].getChildAt(1).findViewById(R.id.ll_item_layout).performClick();
+        HomeFragmentNew tab = (HomeFragmentNew) home.getSupportFragmentManager().getFragments().get(0);
+        BatchChooseCreateDialog bar = tab.getChooseCreateDialog();
+        assertTrue(bar.isShowing());
+        bar.findViewById(R.id.batch_create_voice).performClick();
+        Intent compile = shadowOf(home).getNextStartedActivity();
+        assertEquals("voice", compile.getStringExtra("batch_type"));
+        assertEquals(2, ((ArrayList<?>) compile.getSerializableExtra("batch_compile")).size());
+
+        feed[0].getChildAt(0).findViewById(R.id.tv_action).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArticleWebViewActivity.class.getName(), open.getComponent().getClassName());
+        ArticleWebViewActivity page = Robolectric.buildActivity(ArticleWebViewActivity.class, open).setup().get();
+        assertEquals(ARTICLE_1, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("春天的第一场雨", text(page.getWindow().getDecorView(), R.id.tv_activity_title));
+    }
+
+    /**
+     * Job 20: a served article page parses to its title, text and pictures. Robolectric's WebView
+     * loads no page, so the test hands WebViewUtils the page source its script would read.
+     */
+    @Test
+    public void pastedLinkParsesTheServedPage() throws Exception {
+        Article2VideoUtils utils = new Article2VideoUtils(app, null);
+        CreateItemInfo[] parsed = new CreateItemInfo[1];
+        utils.analyUlr("看看这篇 " + ARTICLE_1, false, new Article2VideoUtils.AnalyUrlListener() {
+            @Override
+            public void onCompleted(CreateItemInfo info) {
+                parsed[0] = info;
+            }
+
+            @Override
+            public void onError() {
+                fail("not parsed");
+            }
+        });
+        WebView web = (WebView) field(field(utils, "webViewUtils"), "webView");
+        assertEquals(ARTICLE_1, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        String html;
+        try (InputStream in = new URL(ARTICLE_1).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
+        waitFor(() -> parsed[0] != null);
+
+        ArticleVideoInfo article = parsed[0].getVideoInfo();
+        assertEquals(ARTICLE_1, parsed[0].getUrl());
+        assertEquals("春天的第一场雨", article.title);
+        assertEquals("一场细雨过后，城市里的树都绿了。人们走出家门，感受春天的气息。", article.content);
+        assertEquals(1, article.selectItems.size());
+        assertEquals("http://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
+    }
+
+    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the drafts and can be deleted. */
+    @Test
+    public void savedDraftIsListedAndDeleted() {
+        UserInfo user = new UserInfo();
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        CreateItemInfo draft = new CreateItemInfo();
+        ArticleVideoInfo article = new ArticleVideoInfo();
+        article.title = "草稿标题";
+        article.content = "草稿内容";
+        draft.setVideoInfo(article);
+        draft.setComplete_time(System.currentTimeMillis());
+        ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
+        idle(1000);
+
+        VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
+        RecyclerView list = drafts.findViewById(R.id.product_recycleview);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
+        assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
+
+        idle(1600); // past the double-tap guard
+        list.getChildAt(0).findViewById(R.id.product_item_img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.product_layout_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        idle(1000);
+        VideoProductActivity again = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.product_date_null).getVisibility() == View.VISIBLE);
+    }
+
+    /** The home screen at its first tab, past the first-visit guide. */
+    private HomeActivity home() {
+        ConfigUtils.setBoolean(app, HomeFragmentNew.isFistUsed, true);
+        BatchVideoCreaterDialog.dismiss(true); // the shared bar of an earlier test's screen
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
+        idle(100);
+        return home;
+    }
+
+    private static RecyclerView currentList(ViewPager pager) {
+        Fragment page = ((NewsMainFragment.FragmentAdapter) pager.getAdapter()).getCurrentFragment();
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_airticle);
+    }
+
+    private static Intent waitForStart(HomeActivity home) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        Object value = f.get(owner);
+        assertNotNull(name, value);
+        return value;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on other threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
