@@ -1,0 +1,143 @@
+package com.zc.shortvideo.helper.activity.videoedit;
+
+import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansosdk.box.LSOExportType;
+import com.lansosdk.box.LSOLayer;
+import com.lansosdk.videoeditor.LSOEditPlayer;
+import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.LoginActivity;
+import com.zc.shortvideo.helper.activity.NewVipActivity;
+import com.zc.shortvideo.helper.model.TextInfo;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.Serializable;
+
+/**
+ * Job 8: clips picked in the album open the multi-track editor; a text typed in its menu becomes a
+ * layer; export reaches the engine (which refuses: no licence) with the chosen size, behind its
+ * login and VIP gates. The screen is named by class name: it is in the build once the engine
+ * members it needs are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoEditTest {
+    private static final String EDITOR = "com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    @Before
+    public void user() {
+        boolean inBuild = true;
+        try {
+            Class.forName(EDITOR);
+        } catch (ClassNotFoundException e) {
+            inBuild = false;
+        }
+        assumeTrue("VideoEditActivity not in the build yet", inBuild);
+        signIn(5, 0);
+    }
+
+    /** The editor for two clips (2 s and 3 s) picked as tile 9 ("join clips") picks them. */
+    private Activity editor() throws Exception {
+        inStore(video(tmp.getRoot(), "a.mp4", "color=c=blue:size=320x240:rate=25", 2),
+                video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
+        Intent picker = pickerFor(9, 9);
+        Intent result = pick(picker, 2);
+        Intent intent = editorInBuild() ? next(toolsTabWith(picker, result))
+                : new Intent().setClassName(app(), EDITOR).putExtra("pathList", (Serializable) result.getSerializableExtra("list"));
+        assertEquals(EDITOR, intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    private static LSOEditPlayer player(Activity editor) {
+        return editor.findViewById(R.id.video_eidtplay);
+    }
+
+    private static void export(Activity editor, int size) {
+        editor.findViewById(R.id.btn_export).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (size != 0) {
+            dialog.findViewById(size).performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void albumClipsOpenTheEditor() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        assertEquals(5000000, player(editor).getDurationUs(), 100000);
+    }
+
+    /** A text typed in the menu's text item becomes a layer holding it; 540p export asks the engine for 540p, with the logo. */
+    @Test
+    public void typedTextBecomesALayerAndExportReachesTheEngine() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        RecyclerView operate = editor.findViewById(R.id.rv_operate);
+        layOut(editor);
+        operate.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_subtitle).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_text)).setText("第一条字幕");
+        input.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> player(editor).getAllOverlayLayers().size() == 1);
+        LSOLayer text = player(editor).getAllOverlayLayers().get(0);
+        assertEquals("第一条字幕", ((TextInfo) text.getUserObject()).getContent());
+
+        export(editor, R.id.btn_normal);
+        assertEquals(LSOExportType.TYPE_540P, player(editor).getExportType());
+        assertEquals(2, player(editor).getAllOverlayLayers().size());
+    }
+
+    @Test
+    public void exportNeedsLogin() throws Exception {
+        Activity editor = editor();
+        signIn(5, 0).isLogin = false;
+        export(editor, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exportAt1080pNeedsVip() throws Exception {
+        Activity editor = editor();
+        export(editor, R.id.btn_super);
+        assertEquals(NewVipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertNull(player(editor).getExportType());
+    }
+}
