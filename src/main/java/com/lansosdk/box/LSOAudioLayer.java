@@ -23,6 +23,15 @@ public class LSOAudioLayer extends LSOObject {
 	private  long pausedPositionUs=-1;
 	
 	private   String filePath;
+	private   String tag;
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public String getTag() {
+		return tag;
+	}
 	
 	
 	public LSOAudioLayer(MediaInfo2  mediaInfo) {
