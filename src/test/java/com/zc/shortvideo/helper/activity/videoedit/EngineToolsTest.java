@@ -1,0 +1,118 @@
+package com.zc.shortvideo.helper.activity.videoedit;
+
+import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansosdk.box.LSOLayer;
+import com.lansosdk.videoeditor.LanSoEditor;
+import com.lansosdk.videoeditor.VideoOneDo2;
+import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.manager.CompositionManager;
+import com.zc.shortvideo.helper.view.ThumbnailView;
+import com.zz.utils.DLog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+/** Jobs 1, 5, 6: the tools that run on the engine, whose licence refuses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EngineToolsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private String clip;
+
+    @Before
+    public void clip() throws Exception {
+        signIn(5, 0);
+        DLog.EnableLog = true;
+        clip = video(tmp.getRoot(), "clip.mp4", "testsrc2=size=320x240:rate=25", 4);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    private <T extends Activity> T screen(Class<T> type) throws Exception {
+        return open(new Intent(app(), type).putExtra("path", clip));
+    }
+
+    /** Errors the player reported to the screen's own error listener. */
+    private static boolean refusalLogged(String tag) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals("视频播放失败：" + LanSoEditor.ERROR_LICENCE)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void cutTimeHandsTheTrimmedRangeToTheEngine() throws Exception {
+        CutTimeActivity activity = screen(CutTimeActivity.class);
+        LinearLayout thumbs = activity.findViewById(R.id.video_cut_thumbnails_view_container);
+        waitFor(() -> thumbs.getChildCount() == 10);
+        layOut(activity);
+        ThumbnailView handles = activity.findViewById(R.id.video_cut_time_view);
+        float w = handles.getWidth();
+        float y = handles.getHeight() / 2f;
+        drag(handles, 0, y, w / 4, y);
+        drag(handles, w, y, w * 3 / 4, y);
+
+        activity.findViewById(R.id.btn_export).performClick();
+        VideoOneDo2 engine = field(activity, "videoOneDo2");
+        long[] cut = engine.getCutDuration();
+        assertEquals(1000000, cut[0], 40000);
+        assertEquals(3000000, cut[1], 40000);
+        // refused: no preview opens, the screen stays
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * Jobs 5 and 6: the engine refuses the clip as an asset (its native probe stands in), which
+     * the screens catch: no composition is built, nothing is exported, the screen stays.
+     */
+    private void refusedAtTheAsset(Class<? extends Activity> type) throws Exception {
+        Activity activity = screen(type);
+        idle();
+        assertNull(field(activity, "compositionManager"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void reverseScreenStopsWhereTheEngineRefusesTheClip() throws Exception {
+        refusedAtTheAsset(ReverseVideoActivity.class);
+    }
+
+    @Test
+    public void speedScreenStopsWhereTheEngineRefusesTheClip() throws Exception {
+        refusedAtTheAsset(VideoSpeedActivity.class);
+    }
+}
