@@ -4,23 +4,17 @@ import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lansosdk.box.LSOLayer;
-import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.VideoOneDo2;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
-import com.zc.shortvideo.helper.manager.CompositionManager;
 import com.zc.shortvideo.helper.view.ThumbnailView;
-import com.zz.utils.DLog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -46,7 +41,6 @@ public class EngineToolsTest {
     @Before
     public void clip() throws Exception {
         signIn(5, 0);
-        DLog.EnableLog = true;
         clip = video(tmp.getRoot(), "clip.mp4", "testsrc2=size=320x240:rate=25", 4);
     }
 
@@ -61,18 +55,12 @@ public class EngineToolsTest {
         return open(new Intent(app(), type).putExtra("path", clip));
     }
 
-    /** Errors the player reported to the screen's own error listener. */
-    private static boolean refusalLogged(String tag) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals("视频播放失败：" + LanSoEditor.ERROR_LICENCE)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void cutTimeHandsTheTrimmedRangeToTheEngine() throws Exception {
+        for (int sec = 0; sec < 4; sec++) { // the frames the device's retriever decodes
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip), sec * 1000000L,
+                    Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        }
         CutTimeActivity activity = screen(CutTimeActivity.class);
         LinearLayout thumbs = activity.findViewById(R.id.video_cut_thumbnails_view_container);
         waitFor(() -> thumbs.getChildCount() == 10);
