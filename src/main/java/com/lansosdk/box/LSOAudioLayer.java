@@ -23,15 +23,6 @@ public class LSOAudioLayer extends LSOObject {
 	private  long pausedPositionUs=-1;
 	
 	private   String filePath;
-	private   String tag;
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public String getTag() {
-		return tag;
-	}
 	
 	
 	public LSOAudioLayer(MediaInfo2  mediaInfo) {
@@ -239,6 +230,15 @@ public class LSOAudioLayer extends LSOObject {
 			this.cutEndUs = cutEnd>originalDurationUs?originalDurationUs:cutEnd;
 		}
 	}
+	private String tag;
+
+	/**
+	 * 设置图层的Tag
+	 */
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
 	/**
 	 * 此函数无效, 音频图层不支持循环.
 	 */
