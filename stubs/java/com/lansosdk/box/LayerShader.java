@@ -25,7 +25,8 @@ public class LayerShader {
     public static void finishFrame() {}
     public static void flush() {}
     public static void flushFrame() {}
-    public static long fox1(String a0) { return 0; }
+    /** Opens a file for reading: a nonzero handle when it can be read, 0 otherwise. */
+    public static long fox1(String a0) { return a0 != null && new java.io.File(a0).canRead() ? 1 : 0; }
     public static void fox3(long a0) {}
     public static boolean fox4(long a0) { return false; }
     public static int fox5(String a0, byte[] a1, int a2, int a3) { return 0; }

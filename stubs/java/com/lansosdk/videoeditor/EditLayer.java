@@ -1,16 +1,53 @@
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lansosdk.box.LSOLayer;
+import com.lansosdk.box.OnVideoReverseListener;
 
-/** Stand-in for the layers LSOEditPlayer builds (concat/overlay video, picture, gif, effect): size and time only, no decoder or texture. */
+/**
+ * Stand-in for the layers LSOEditPlayer builds (concat/overlay video, picture, gif, effect): size,
+ * time, speed and direction only, no decoder or texture; a reverse is reported done at once.
+ */
 class EditLayer extends LSOLayer {
     static final int CONCAT_VIDEO = 1, CONCAT_BITMAP = 2, BITMAP = 3, VIDEO_EFFECT = 5, VIDEO = 7;
 
     EditLayer(int type, Context ctx, int width, int height, long durationUs) {
         super(type, ctx);
         setAssetInfo(null, width, height, durationUs);
+    }
+
+    private float speed = 1.0f;
+    private boolean reverse;
+
+    @Override
+    public void setVideoSpeed(float videoSpeed) {
+        super.setVideoSpeed(videoSpeed);
+        speed = videoSpeed;
+    }
+
+    @Override
+    public float getVideoSpeed() {
+        return speed;
+    }
+
+    @Override
+    public void setVideoReverseAsync(boolean forward, OnVideoReverseListener listener) {
+        super.setVideoReverseAsync(forward, listener);
+        reverse = forward;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                listener.reverseProgress(100);
+                listener.onCompleted(true);
+            });
+        }
+    }
+
+    @Override
+    public boolean isVideoReverse() {
+        return reverse;
     }
 
     void moveTo(long startUs) {

@@ -4,16 +4,22 @@ import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.VideoOneDo2;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.manager.CompositionManager;
 import com.zc.shortvideo.helper.view.ThumbnailView;
 
 import org.junit.Before;
@@ -82,25 +88,51 @@ public class EngineToolsTest {
         assertFalse(activity.isFinishing());
     }
 
-    /**
-     * Jobs 5 and 6: the engine refuses the clip as an asset (its native probe stands in), which
-     * the screens catch: no composition is built, nothing is exported, the screen stays.
-     */
-    private void refusedAtTheAsset(Class<? extends Activity> type) throws Exception {
-        Activity activity = screen(type);
+    /** Jobs 5 and 6: once the clip is a layer, the export reaches the engine, which refuses it. */
+    private <T extends Activity> T composed(Class<T> type) throws Exception {
+        T activity = screen(type);
+        waitFor(() -> {
+            try {
+                CompositionManager manager = field(activity, "compositionManager");
+                return manager != null && manager.getCurrentLayer() != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        layOut(activity);
+        return activity;
+    }
+
+    private void exportRefused(Activity activity) {
+        activity.findViewById(activity instanceof VideoSpeedActivity ? R.id.btn_done : R.id.btn_export).performClick();
         idle();
-        assertNull(field(activity, "compositionManager"));
-        assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void reverseScreenStopsWhereTheEngineRefusesTheClip() throws Exception {
-        refusedAtTheAsset(ReverseVideoActivity.class);
+    public void reverseAndRotationReachTheLayer() throws Exception {
+        ReverseVideoActivity activity = composed(ReverseVideoActivity.class);
+        RecyclerView operations = activity.findViewById(R.id.rv_operate);
+        CompositionManager manager = field(activity, "compositionManager");
+        operations.getChildAt(0).findViewById(R.id.content_view).performClick(); // reverse
+        idle();
+        LSOLayer layer = manager.getCurrentLayer();
+        assertTrue(layer.isVideoReverse());
+        operations.getChildAt(1).findViewById(R.id.content_view).performClick(); // rotate
+        operations.getChildAt(1).findViewById(R.id.content_view).performClick();
+        assertEquals(180f, layer.getRotation(), 0.01f);
+        exportRefused(activity);
     }
 
     @Test
-    public void speedScreenStopsWhereTheEngineRefusesTheClip() throws Exception {
-        refusedAtTheAsset(VideoSpeedActivity.class);
+    public void speedReachesTheLayer() throws Exception {
+        VideoSpeedActivity activity = composed(VideoSpeedActivity.class);
+        SeekBar speed = activity.findViewById(R.id.sb_speed);
+        speed.setProgress(190);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        LSOLayer layer = ((CompositionManager) field(activity, "compositionManager")).getCurrentLayer();
+        assertEquals(2.0f, layer.getVideoSpeed(), 0.001f);
+        exportRefused(activity);
     }
 }
