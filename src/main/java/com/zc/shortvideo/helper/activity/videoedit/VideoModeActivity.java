@@ -8,10 +8,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
 import com.zc.shortvideo.helper.fragment.VideoModelFragment;
+import com.zc.shortvideo.helper.model.ArticleTemplateInfo;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
+import com.zc.shortvideo.helper.model.ModelGroupInfo;
 import com.zc.shortvideo.helper.model.VideoTemplateGroup;
 import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zc.shortvideo.helper.web.request.BaseRequest;
@@ -19,13 +22,15 @@ import com.zc.shortvideo.helper.web.request.VideoTemplateGroupRequest;
 import com.zc.shortvideo.helper.web.response.BaseResponse;
 import com.zc.shortvideo.helper.web.response.VideoTemplateGroupResponse;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Template picker for article videos: one VideoModelFragment page per template group
  * (new-template-group-list). Extras "page", "position", "info" (CreateItemInfo with the current
- * selection); "确定" answers "info" (the selection), "position" and "page" (the group page).
+ * selection); "确定" answers "info" (that item's selection, or without it the first picked
+ * template as ModelGroupInfo.ListDTO.ItemsDTO), "position" and "page" (the group page).
  */
 public class VideoModeActivity extends BaseFragmentActivity {
     private final List<VideoTemplateGroup> groups = new ArrayList<>();
@@ -48,7 +53,16 @@ public class VideoModeActivity extends BaseFragmentActivity {
                 return;
             }
             int page = viewPager.getCurrentItem();
-            setResult(RESULT_OK, new Intent().putExtra("info", fragments.get(page).getModeSelect())
+            CreateItemInfo select = fragments.get(page).getModeSelect();
+            // the detail screen passes its item and takes the selection back; the editor takes
+            // the first picked template
+            Serializable answer = select;
+            if (!getIntent().hasExtra("info")) {
+                List<ArticleTemplateInfo> picked = select.getTemplateSelect();
+                answer = picked.isEmpty() ? new ModelGroupInfo.ListDTO.ItemsDTO()
+                        : JSON.parseObject(JSON.toJSONString(picked.get(0)), ModelGroupInfo.ListDTO.ItemsDTO.class);
+            }
+            setResult(RESULT_OK, new Intent().putExtra("info", answer)
                     .putExtra("position", getIntent().getIntExtra("position", 0))
                     .putExtra("page", page));
             finish();
