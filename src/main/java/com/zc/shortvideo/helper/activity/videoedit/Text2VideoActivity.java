@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -15,6 +14,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.TextVideoInfo;
 import com.zc.shortvideo.helper.model.VoiceConfigInfo;
+import com.zc.shortvideo.helper.service.CreateVideoService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,6 @@ import java.util.List;
  */
 public class Text2VideoActivity extends BaseFragmentActivity {
     private EditText et_text;
-    private TextView tv_segments;
     private final VoiceConfigInfo voiceConfigInfo = new VoiceConfigInfo();
 
     @Override
@@ -36,8 +35,6 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         et_text = new EditText(this);
         root.addView(et_text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        tv_segments = new TextView(this);
-        root.addView(tv_segments);
         Button btn_create = new Button(this);
         btn_create.setText("生成视频");
         btn_create.setOnClickListener(v -> create());
@@ -84,7 +81,6 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         for (TextVideoInfo segment : segments) {
             content.append(segment.title);
         }
-        tv_segments.setText(segments.size() + "");
         ArticleVideoInfo videoInfo = new ArticleVideoInfo();
         videoInfo.content = content.toString();
         CreateItemInfo info = new CreateItemInfo();
@@ -93,7 +89,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         info.setComplete_time(System.currentTimeMillis());
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", info);
-        startService(new Intent().setClassName(this, "com.zc.shortvideo.helper.service.CreateVideoService").putExtras(bundle));
+        startService(new Intent(this, CreateVideoService.class).putExtras(bundle));
         finish();
     }
 }
