@@ -738,12 +738,10 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     layerTouchView.clearAllLayers();
                 }
 
-                @Override
                 public void onLayerMirror(ILayerInterface iLayerInterface) {
 
                 }
 
-                @Override
                 public void onTouchOutSide() {
                     thumbnailsManager.cancelCheck();
                     timeLinesManager.clearCheck();
