@@ -22,7 +22,9 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.activity.NewVipActivity;
+import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.model.TextInfo;
+import com.zc.shortvideo.helper.model.UserInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -128,7 +130,9 @@ public class VideoEditTest {
     @Test
     public void exportNeedsLogin() throws Exception {
         Activity editor = editor();
-        signIn(5, 0).isLogin = false;
+        UserInfo user = signIn(5, 0);
+        user.isLogin = false;
+        MyApplication.getInstance().setUserInfo(user);
         export(editor, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
