@@ -2,7 +2,6 @@ package com.zc.shortvideo.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,8 +81,6 @@ public class StartTest {
     /** setCurrentFragment(1) (the home tab's "more tools") shows the tools tab's tiles. */
     @Test
     public void toolsTabShowsTiles() throws Exception {
-        // EditorFragment is compiled only once every tool screen it opens compiles.
-        assumeTrue("EditorFragment not in the build yet", inBuild("fragment.EditorFragment"));
         Backend.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setCurrentFragment(1);
@@ -95,15 +92,6 @@ public class StartTest {
         layOut(home);
         assertTrue(tiles.getAdapter().getItemCount() > 0);
         assertTrue(tiles.getChildCount() > 0);
-    }
-
-    private static boolean inBuild(String name) {
-        try {
-            Class.forName("com.zc.shortvideo.helper." + name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private static Fragment shownTab(HomeActivity home) {

@@ -11,6 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
+import com.zc.shortvideo.helper.fragment.EditorFragment;
+import com.zc.shortvideo.helper.fragment.HomeFragmentNew;
+import com.zc.shortvideo.helper.fragment.MeFragment;
+import com.zc.shortvideo.helper.fragment.TaskFragment;
 
 /**
  * The main screen: four tabs (0 home, 1 editing tools, 2 tasks, 3 me) over a bottom bar.
@@ -18,15 +22,6 @@ import com.zc.shortvideo.helper.base.BaseFragmentActivity;
  */
 public class HomeActivity extends BaseFragmentActivity implements View.OnClickListener {
     private static final String TAB_TAG = "home_tab_";
-    /**
-     * The tab fragments, by class name (the fragments refer back to this activity; named here,
-     * the two build apart).
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.zc.shortvideo.helper.fragment.HomeFragmentNew",
-            "com.zc.shortvideo.helper.fragment.EditorFragment",
-            "com.zc.shortvideo.helper.fragment.TaskFragment",
-            "com.zc.shortvideo.helper.fragment.MeFragment"};
     private TextView[] tabs;
     private int currentIndex = -1;
 
@@ -71,8 +66,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             Fragment fragment = fm.findFragmentByTag(TAB_TAG + i);
             if (i == index) {
                 if (fragment == null) {
-                    transaction.add(R.id.home_container,
-                            fm.getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[i]), TAB_TAG + i);
+                    transaction.add(R.id.home_container, newTab(i), TAB_TAG + i);
                 } else {
                     transaction.show(fragment);
                 }
@@ -83,6 +77,19 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         transaction.commitNow();
         currentIndex = index;
+    }
+
+    private static Fragment newTab(int index) {
+        switch (index) {
+            case 0:
+                return new HomeFragmentNew();
+            case 1:
+                return new EditorFragment();
+            case 2:
+                return new TaskFragment();
+            default:
+                return new MeFragment();
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ import com.zc.shortvideo.helper.activity.VideoProductActivity;
 import com.zc.shortvideo.helper.activity.VideoTaskActivity2;
 import com.zc.shortvideo.helper.activity.WebViewActivity;
 import com.zc.shortvideo.helper.activity.videoedit.ArticleCenterActivity;
+import com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.base.BaseFragment;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
@@ -606,7 +607,7 @@ public class HomeFragmentNew extends BaseFragment implements PageUtils.OnErrorPa
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> mSelectList = PictureSelector.obtainMultipleResult(data);
-                Intent intent = new Intent().setClassName(mContext, "com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity");
+                Intent intent = new Intent(mContext, VideoEditActivity.class);
                 // The cast relies on obtainMultipleResult returning an ArrayList of Parcelable
                 // LocalMedia; another list type would throw ClassCastException.
                 intent.putParcelableArrayListExtra("pathList", (ArrayList<? extends Parcelable>) mSelectList);

@@ -23,6 +23,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zc.shortvideo.helper.R;
+import com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity;
 import com.zc.shortvideo.helper.base.BaseFragment;
 import com.zc.shortvideo.helper.model.VideoTemplateGroup;
 import com.zc.shortvideo.helper.view.ColorTransitionPagerImageTitleView;
@@ -270,7 +271,7 @@ public class TemplateMainFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
 
-            Intent intent = new Intent().setClassName(mContext, "com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity");
+            Intent intent = new Intent(mContext, VideoEditActivity.class);
             intent.putExtra("pathList", (Serializable) pathList);
             startActivity(intent);
         } else if (requestCode == 3001 && resultCode == Activity.RESULT_OK && data != null) {//模版界面选择完成
@@ -286,7 +287,7 @@ public class TemplateMainFragment extends BaseFragment implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {//第三方作为相册
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
-            Intent intent = new Intent().setClassName(mContext, "com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity");
+            Intent intent = new Intent(mContext, VideoEditActivity.class);
             intent.putParcelableArrayListExtra("pathList", (ArrayList<? extends Parcelable>) selectList);
             startActivity(intent);
         }

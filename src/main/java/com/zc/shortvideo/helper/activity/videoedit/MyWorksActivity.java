@@ -22,7 +22,7 @@ import com.zc.shortvideo.helper.base.BaseFragment;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
 import com.zc.shortvideo.helper.dao.VideoCacheUtils;
 import com.zc.shortvideo.helper.fragment.LocalWorksFragment;
-//import com.zc.shortvideo.helper.fragment.TemplateVideoFragment; (templates are not in the build yet)
+import com.zc.shortvideo.helper.fragment.TemplateVideoFragment;
 import com.zc.shortvideo.helper.fragment.WebWorksFragment;
 import com.zc.shortvideo.helper.model.MediaData;
 import com.zc.shortvideo.helper.model.VideoWorksInfo;
@@ -301,9 +301,9 @@ public class MyWorksActivity extends BaseFragmentActivity implements PageUtils.O
                 BaseFragment fg = fragments.get(position);
                 // Neither page added here is a TemplateVideoFragment, so this branch never runs in
                 // this screen.
-//                if(fg instanceof TemplateVideoFragment){
-//                    ((TemplateVideoFragment)fg).initData();
-//                }
+                if(fg instanceof TemplateVideoFragment){
+                    ((TemplateVideoFragment)fg).initData();
+                }
                 commonNavigator.notifyDataSetChanged();
             }
 

@@ -219,15 +219,6 @@ final class Tools {
         return shadowOf(album).getResultIntent();
     }
 
-    static boolean editorInBuild() {
-        try {
-            Class.forName("com.zc.shortvideo.helper.fragment.EditorFragment");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /**
      * The home screen's tools tab, having started the picker (request 1000) as its tiles do and
      * received the picker's result.

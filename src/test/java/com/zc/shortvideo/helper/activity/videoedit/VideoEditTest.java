@@ -4,7 +4,6 @@ import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 
 /**
  * Job 8: clips picked in the album open the multi-track editor; a text typed in its menu becomes a
@@ -49,7 +47,6 @@ import java.io.Serializable;
 @Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditTest {
-    private static final String EDITOR = "com.zc.shortvideo.helper.activity.videoedit.VideoEditActivity";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -61,13 +58,6 @@ public class VideoEditTest {
 
     @Before
     public void user() {
-        boolean inBuild = true;
-        try {
-            Class.forName(EDITOR);
-        } catch (ClassNotFoundException e) {
-            inBuild = false;
-        }
-        assumeTrue("VideoEditActivity not in the build yet", inBuild);
         signIn(5, 0);
     }
 
@@ -77,9 +67,8 @@ public class VideoEditTest {
                 video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
         Intent picker = pickerFor(9, 9);
         Intent result = pick(picker, 2);
-        Intent intent = editorInBuild() ? next(toolsTabWith(picker, result))
-                : new Intent().setClassName(app(), EDITOR).putExtra("pathList", (Serializable) result.getSerializableExtra("list"));
-        assertEquals(EDITOR, intent.getComponent().getClassName());
+        Intent intent = next(toolsTabWith(picker, result));
+        assertEquals(VideoEditActivity.class.getName(), intent.getComponent().getClassName());
         return open(intent);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * The FFmpeg tools: picked in the album, opened from the tools tab, run by Debian's ffmpeg on a
@@ -64,32 +62,10 @@ public class VideoToolsTest {
         signIn(5, 0);
     }
 
-    /**
-     * The screen the tools tab opens for the picked videos; until EditorFragment is in the build,
-     * the screen its onActivityResult(1000) would open, with the extras it gives.
-     */
+    /** The screen the tools tab opens for the picked videos. */
     private Activity toolScreen(int model, int max, int count) throws Exception {
         Intent picker = pickerFor(model, max);
-        Intent result = pick(picker, count);
-        if (editorInBuild()) {
-            return open(next(toolsTabWith(picker, result)));
-        }
-        Class<?>[] screens = {null, null, CutSizeActivity.class, AddMarkActivity.class, ClearMarkActivity.class,
-                null, null, null, MultiScreenPlayActivity.class, null, null, null, null, null, VideoCompressActivity.class};
-        Intent intent = new Intent(app(), screens[model]);
-        if (model == 2 || model == 4) {
-            intent.putExtra("type", model);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        for (Object m : (java.util.List<?>) result.getSerializableExtra("list")) {
-            paths.add(((com.zc.shortvideo.helper.model.MediaData) m).path);
-        }
-        if (max == 1) {
-            intent.putExtra("path", paths.get(0));
-        } else {
-            intent.putStringArrayListExtra("pathList", paths);
-        }
-        return open(intent);
+        return open(next(toolsTabWith(picker, pick(picker, count))));
     }
 
     /** The result file the tool hands to the preview (its temp path). */
@@ -238,7 +214,6 @@ public class VideoToolsTest {
 
     /** Jobs the tools tab runs itself: the screen it opens after FFmpeg, with the result file. */
     private Intent tabResult(int model, String in) throws Exception {
-        assumeTrue("EditorFragment not in the build yet", editorInBuild());
         inStore(in);
         Intent picker = pickerFor(model, 1);
         HomeActivity home = toolsTabWith(picker, pick(picker, 1));
