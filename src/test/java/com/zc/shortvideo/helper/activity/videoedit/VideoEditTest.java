@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansosdk.box.LSOExportType;
 import com.lansosdk.box.LSOLayer;
+import com.lansosdk.box.MediaInfo2;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.R;
@@ -73,8 +74,13 @@ public class VideoEditTest {
 
     /** The editor for two clips (2 s and 3 s) picked as tile 9 ("join clips") picks them. */
     private Activity editor() throws Exception {
-        inStore(video(tmp.getRoot(), "a.mp4", "color=c=blue:size=320x240:rate=25", 2),
-                video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
+        return editor(false);
+    }
+
+    private Activity editor(boolean clipsLoad) throws Exception {
+        String a = video(tmp.getRoot(), "a.mp4", "color=c=blue:size=320x240:rate=25", 2);
+        assumeTrue("the engine stand-in probes no media yet", !clipsLoad || new MediaInfo2(a).prepare());
+        inStore(a, video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
         Intent picker = pickerFor(9, 9);
         Intent result = pick(picker, 2);
         Intent intent = editorInBuild() ? next(toolsTabWith(picker, result))
@@ -99,7 +105,7 @@ public class VideoEditTest {
 
     @Test
     public void albumClipsOpenTheEditor() throws Exception {
-        Activity editor = editor();
+        Activity editor = editor(true);
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         assertEquals(5000000, player(editor).getDurationUs(), 100000);
     }
@@ -107,7 +113,7 @@ public class VideoEditTest {
     /** A text typed in the menu's text item becomes a layer holding it; 540p export asks the engine for 540p, with the logo. */
     @Test
     public void typedTextBecomesALayerAndExportReachesTheEngine() throws Exception {
-        Activity editor = editor();
+        Activity editor = editor(true);
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         RecyclerView operate = editor.findViewById(R.id.rv_operate);
         layOut(editor);
