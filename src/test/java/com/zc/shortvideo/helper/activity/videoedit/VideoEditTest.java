@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansosdk.box.LSOExportType;
 import com.lansosdk.box.LSOLayer;
-import com.lansosdk.box.MediaInfo2;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.R;
@@ -64,13 +63,8 @@ public class VideoEditTest {
 
     /** The editor for two clips (2 s and 3 s) picked as tile 9 ("join clips") picks them. */
     private Activity editor() throws Exception {
-        return editor(false);
-    }
-
-    private Activity editor(boolean clipsLoad) throws Exception {
-        String a = video(tmp.getRoot(), "a.mp4", "color=c=blue:size=320x240:rate=25", 2);
-        assumeTrue("the engine stand-in probes no media yet", !clipsLoad || new MediaInfo2(a).prepare());
-        inStore(a, video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
+        inStore(video(tmp.getRoot(), "a.mp4", "color=c=blue:size=320x240:rate=25", 2),
+                video(tmp.getRoot(), "b.mp4", "color=c=red:size=320x240:rate=25", 3));
         Intent picker = pickerFor(9, 9);
         Intent result = pick(picker, 2);
         Intent intent = next(toolsTabWith(picker, result));
@@ -94,7 +88,7 @@ public class VideoEditTest {
 
     @Test
     public void albumClipsOpenTheEditor() throws Exception {
-        Activity editor = editor(true);
+        Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         assertEquals(5000000, player(editor).getDurationUs(), 100000);
     }
@@ -102,11 +96,12 @@ public class VideoEditTest {
     /** A text typed in the menu's text item becomes a layer holding it; 540p export asks the engine for 540p, with the logo. */
     @Test
     public void typedTextBecomesALayerAndExportReachesTheEngine() throws Exception {
-        Activity editor = editor(true);
+        Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         RecyclerView operate = editor.findViewById(R.id.rv_operate);
+        operate.scrollToPosition(1);
         layOut(editor);
-        operate.findViewHolderForAdapterPosition(1).itemView.performClick();
+        operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_subtitle).performClick();
         idle();
