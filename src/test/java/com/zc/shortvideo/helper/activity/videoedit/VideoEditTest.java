@@ -99,8 +99,9 @@ public class VideoEditTest {
         Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         RecyclerView operate = editor.findViewById(R.id.rv_operate);
+        operate.scrollToPosition(1);
         layOut(editor);
-        operate.findViewHolderForAdapterPosition(1).itemView.performClick();
+        operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_subtitle).performClick();
         idle();
