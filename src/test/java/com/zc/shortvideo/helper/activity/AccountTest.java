@@ -14,13 +14,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.fragment.MeFragment;
 import com.zc.shortvideo.helper.utils.CacheUtils;
 import com.zc.shortvideo.helper.utils.Constants;
 import com.zc.shortvideo.helper.utils.UserCacheUtils;
@@ -61,7 +61,7 @@ public class AccountTest {
                 received[0] = intent.getAction();
             }
         }, new IntentFilter("LOGIN_SUCCEED"), Context.RECEIVER_NOT_EXPORTED);
-        Fragment me = meFragment();
+        MeFragment me = meFragment();
 
         LoginActivity login = sendCode("13800000001");
         type(login, R.id.et_code, Backend.smsCode("13800000001"));
@@ -72,11 +72,9 @@ public class AccountTest {
         assertEquals("用户0001", MyApplication.getInstance().getUserInfo().user_name);
         assertEquals("用户0001", UserCacheUtils.getUserInfo(context).user_name);
         assertEquals("LOGIN_SUCCEED", received[0]);
-        if (me != null) {
-            java.lang.reflect.Field name = me.getClass().getDeclaredField("tv_name");
-            name.setAccessible(true);
-            assertEquals("用户0001", ((TextView) name.get(me)).getText().toString());
-        }
+        java.lang.reflect.Field name = MeFragment.class.getDeclaredField("tv_name");
+        name.setAccessible(true);
+        assertEquals("用户0001", ((TextView) name.get(me)).getText().toString());
     }
 
     @Test
@@ -148,15 +146,9 @@ public class AccountTest {
         assertFalse(new File(Constants.IMAGECACHE_PATH, "a.bin").exists());
     }
 
-    /** MeFragment in a host, where it is in the build (it waits for the screens its rows open). */
-    private static Fragment meFragment() throws Exception {
-        Class<?> type;
-        try {
-            type = Class.forName("com.zc.shortvideo.helper.fragment.MeFragment");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-        Fragment me = (Fragment) type.newInstance();
+    /** MeFragment in a host. */
+    private static MeFragment meFragment() {
+        MeFragment me = new MeFragment();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         return me;
