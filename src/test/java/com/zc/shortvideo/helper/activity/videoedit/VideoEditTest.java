@@ -40,8 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 8: clips picked in the album open the multi-track editor; a text typed in its menu becomes a
  * layer; export reaches the engine (which refuses: no licence) with the chosen size, behind its
- * login and VIP gates. The screen is named by class name: it is in the build once the engine
- * members it needs are.
+ * login and VIP gates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
