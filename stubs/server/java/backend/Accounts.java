@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, sign-in and billing paths: send-sms, login, bind-phone, wechat-bind,
  * get-user-info, update-user-info, ad-sdk/log-out, buy-vip, buy-member, check-order,
- * recharge-record. A plain sign-in stand-in: no SMS exists, so send-sms keeps the code and writes
+ * recharge-record, feedback (kept while it runs) and the app-update check (no newer version than
+ * the asking one). A plain sign-in stand-in: no SMS exists, so send-sms keeps the code and writes
  * it to the server's log, and the test-only path /__test/sms?phone= reads it; login checks it.
  * Users start without VIP, with the daily quotas of members.json "free". Orders stay unpaid; only
  * a test's own call to /__test/pay?order= marks one paid (and gives the VIP it bought).
@@ -92,6 +93,8 @@ class Accounts implements BackendServer.Handler {
         this.server = server;
     }
 
+    private final List<String[]> feedback = new ArrayList<>();
+
     /** The signed-in user named by the request's token, or null. */
     User user(BackendServer.Req req) {
         User u = tokens.get(req.get("token"));
@@ -110,6 +113,11 @@ class Accounts implements BackendServer.Handler {
             }
             case "/__test/pay":
                 return pay(req.get("order"));
+            case "/one-wave-news/app-update": {
+                JSONObject a = BackendServer.ok();
+                a.put("version_code", req.getInt("apk_ver_code", 0));
+                return a;
+            }
             case "/ad-sdk/log-out":
                 if (tokens.remove(req.get("token")) == null) return BackendServer.notLoggedIn();
                 return BackendServer.ok();
@@ -136,6 +144,9 @@ class Accounts implements BackendServer.Handler {
                 return checkOrder(req);
             case "recharge-record":
                 return rechargeRecord(req);
+            case "feedback":
+                feedback.add(new String[]{req.get("content"), req.get("contact")});
+                return BackendServer.ok();
             default:
                 return null;
         }
