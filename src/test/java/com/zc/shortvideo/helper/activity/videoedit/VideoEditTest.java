@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import com.zc.shortvideo.helper.activity.NewVipActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.model.TextInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.utils.Constants;
+import com.zz.utils.HASH;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 
 /**
@@ -114,6 +119,49 @@ public class VideoEditTest {
         export(editor, R.id.btn_normal);
         assertEquals(LSOExportType.TYPE_540P, player(editor).getExportType());
         assertEquals(2, player(editor).getAllOverlayLayers().size());
+    }
+
+    private static void tapMenu(Activity editor, int menu, int position) {
+        RecyclerView rv = editor.findViewById(menu);
+        rv.scrollToPosition(position);
+        layOut(editor);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_view).performClick();
+        idle();
+    }
+
+    /** Taps row 0 of the list in the latest dialog (laid out first), as a finger would. */
+    private static void tapFirst(int list) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+        RecyclerView rv = root.findViewById(list);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        if (row != null) {
+            row.itemView.findViewById(R.id.content_view).performClick();
+        }
+    }
+
+    /** The first (free) track of the music list is downloaded and becomes an audio layer; the first sticker an overlay. */
+    @Test
+    public void pickedMusicAndStickerBecomeLayers() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        tapMenu(editor, R.id.rv_operate, 2);
+        tapMenu(editor, R.id.rv_music_menu, 0);
+        // the first tap downloads the track, a tap on the downloaded row selects it
+        waitFor(() -> {
+            tapFirst(R.id.rv_music);
+            return player(editor).getAllAudioLayers().size() == 1;
+        });
+        File track = new File(Constants.MUSIC_PATH, HASH.md5("http://api.videohelper.example:808/files/music-1.mp3") + ".mp3");
+        assertEquals(new File("stubs/server/data/files/music-1.mp3").length(), track.length());
+
+        tapMenu(editor, R.id.rv_operate, 3);
+        waitFor(() -> {
+            tapFirst(R.id.rv_sticker);
+            return player(editor).getAllOverlayLayers().size() == 1;
+        });
     }
 
     @Test
