@@ -129,14 +129,18 @@ public class VideoEditTest {
         idle();
     }
 
-    /** Taps row 0 of the list in the latest dialog (laid out first), as a finger would. */
+    /** Taps row 0 of the list in the latest dialog holding it (laid out first), as a finger would. */
     private static void tapFirst(int list) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        RecyclerView rv = null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; rv == null && i >= 0; i--) {
+            View root = shown.get(i).getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            rv = root.findViewById(list);
+        }
         idle();
-        RecyclerView rv = root.findViewById(list);
-        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder row = rv == null ? null : rv.findViewHolderForAdapterPosition(0);
         if (row != null) {
             row.itemView.findViewById(R.id.content_view).performClick();
         }
