@@ -1,9 +1,20 @@
 package com.lansosdk.box;
 
+import com.lansosdk.LanSongAe.LSOAeDrawable;
+
 // Stand-in for the video engine's DrawPadAePreviewRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class DrawPadAePreviewRunnable {
-    public Object cancelListener;
+    public OnCanceledListener cancelListener;
     public Object outputPath;
     public boolean releaseFinished;
-    public Object releaseLock;
+    public final Object releaseLock = new Object();
+    public AEJsonLayer addAeLayer(LSOAeDrawable drawable) { return new AEJsonLayer(); }
+    public void stopDrawPad() {}
+    /** Nothing is held, so the release finishes at once and wakes the waiter. */
+    public void releaseDrawPad() {
+        synchronized (releaseLock) {
+            releaseFinished = true;
+            releaseLock.notifyAll();
+        }
+    }
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 // Stand-in for the video engine's LSOAeExecuteRender (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class LSOAeExecuteRender {
-    public List assetPaths;
-    public Object executePad;
+    public List<String> assetPaths;
+    public DrawPadAERunnable executePad;
     public OnCompletedListener onCompletedListener;
     public Object onErrorListener;
-    public Object onLoadedListener;
+    public OnPrepareListener onLoadedListener;
     public OnProgressListener onProgressListener;
     public Object outputPath;
-    public Object previewPad;
+    public DrawPadAePreviewRunnable previewPad;
     public long getDuration() { return 0; }
 }

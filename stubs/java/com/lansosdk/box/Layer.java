@@ -10,7 +10,7 @@ public class Layer {
     public int layerWidth;
     public float padHeight;
     public float padWidth;
-    public Object shader;
+    public GpuDrawer shader;
     public Object textureId;
     public ItemTransform transform;
     public Layer(int a0, int a1, Object a2, Object a3) {
@@ -40,12 +40,14 @@ public class Layer {
     protected boolean waitForFrame() { return false; }
     protected boolean waitSetupDone() { return false; }
     public Object getDrawMode() { return null; }
-    public Object getOpacity() { return null; }
+    /** The texture last given to setTextureId (what the layer draws). */
+    public int getOpacity() { return drawTextureId; }
     public boolean isDrawable() { return false; }
     public boolean isVisible() { return false; }
     public void onSizeSet() {}
     public void setPageIndex(int a0) {}
     public void setScaledToPadSize() {}
-    public void setTextureId(int a0) {}
+    private int drawTextureId = -1;
+    public void setTextureId(int a0) { drawTextureId = a0; }
     public void updateLayout() {}
 }

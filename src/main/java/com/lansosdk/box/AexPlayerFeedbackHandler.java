@@ -45,10 +45,10 @@ public final class AexPlayerFeedbackHandler extends Handler
 		switch (msg.what)
 		{
 		case 304:
-			feedback.notifyEvent304();
+			feedback.dispatchTimeChanged();
 			break;
 		case 305:
-			feedback.notifyEvent305();
+			feedback.dispatchPlayCompleted();
 			break;
 
 		case 306:
@@ -56,7 +56,7 @@ public final class AexPlayerFeedbackHandler extends Handler
 			break;
 
 		case 307:
-			feedback.notifyEvent307();
+			feedback.dispatchExportCompleted();
 			break;
 
 		case 308:
@@ -64,53 +64,53 @@ public final class AexPlayerFeedbackHandler extends Handler
 			break;
 
 		case 309:
-			feedback.notifyEvent309();
+			feedback.dispatchPlayProgress();
 			break;
 
 		case 310:
-			feedback.notifyEvent310(msg.arg1, msg.arg2);
+			feedback.dispatchSdkCompressProgress(msg.arg1, msg.arg2);
 			break;
 
 		case 311:
-			feedback.notifyEvent311();
+			feedback.dispatchSdkCompressCompleted();
 			break;
 
 		case 313:
-			feedback.notifyEvent313();
+			feedback.dispatchImageSelected();
 			break;
 
 		case 314:
-			feedback.notifyEvent314();
+			feedback.dispatchTextSelectCanceled();
 			break;
 
 		case 315:
-			feedback.notifyEvent315(msg.arg1);
+			feedback.dispatchAexImageChanged(msg.arg1);
 			break;
 		case 316:
-			feedback.notifyEvent316();
+			feedback.dispatchStateChanged();
 			break;
 		case 318:
-			feedback.notifyEvent318(msg.arg1);
+			feedback.dispatchAddPathPercent(msg.arg1);
 			break;
 		case 319:
 			// For codes 319, 321 and 322 any positive arg1 means true; zero or negative means
 			// false.
 			ok = msg.arg1 > 0 ? true : false;
-			feedback.notifyEvent319(ok);
+			feedback.dispatchAddPathSuccess(ok);
 			break;
 		case 320:
-			feedback.notifyEvent320(msg.arg1);
+			feedback.dispatchPreparePercent(msg.arg1);
 			break;
 		case 321:
 			ok = msg.arg1 > 0 ? true : false;
-			feedback.notifyEvent321(ok);
+			feedback.dispatchPrepareSuccess(ok);
 			break;
 		case 322:
 			ok = msg.arg1 > 0 ? true : false;
-			feedback.notifyEvent322(ok);
+			feedback.dispatchCompressSuccess(ok);
 			break;
 		case 323:
-			feedback.notifyEvent323(msg.arg1);
+			feedback.dispatchCompressPercent(msg.arg1);
 			break;
 		}
 	}

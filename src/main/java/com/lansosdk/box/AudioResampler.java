@@ -6,6 +6,6 @@ public class AudioResampler {
     public static byte[] createWavHeader(int a0) { return null; }
     public static byte[] getWavHeader(int a0) { return null; }
     public static void mergeVideoAudio(String a0, float a1, String a2, String a3) {}
-    public Object resample(Object a0, float a1) { return null; }
+    public String resample(String a0, float a1) { return null; }
     public static void resample(String a0, float a1, String a2, String a3) {}
 }

@@ -13,6 +13,6 @@ final class CompositionStopRunnable implements Runnable
  {
   // Rendering is stopped before the completion event is sent.
   runnable.stopRender();
-  runnable.notifyEvent12500();
+  runnable.notifyCompleted();
  }
 }

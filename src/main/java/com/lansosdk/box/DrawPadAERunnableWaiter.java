@@ -15,8 +15,8 @@ final class DrawPadAERunnableWaiter implements Runnable {
     public final void run() {
         // These two calls run before the wait and the first is repeated after it; keep this order
         // when changing the release sequence.
-        DrawPadAERunnable.access$7300(runnable);
-        DrawPadAERunnable.access$7900(runnable);
+        runnable.stopDrawPad();
+        runnable.releaseDrawPad();
         synchronized (runnable.releaseLock) {
             // Polls every 10 ms until release finishes; an interrupt is only printed and the loop
             // keeps waiting, so this can block indefinitely.
@@ -28,7 +28,7 @@ final class DrawPadAERunnableWaiter implements Runnable {
                 }
             }
         }
-        DrawPadAERunnable.access$7300(runnable);
+        runnable.stopDrawPad();
 
         // onCanceled is called only after release has finished, on this worker thread.
         if (runnable.cancelListener != null) {

@@ -13,8 +13,8 @@ final class DrawPadAePreviewRunnableWaiter implements Runnable {
 
     @Override
     public final void run() {
-        DrawPadAePreviewRunnable.access$7300(runnable);
-        DrawPadAePreviewRunnable.access$7900(runnable);
+        runnable.stopDrawPad();
+        runnable.releaseDrawPad();
         // Same 10 ms polling wait as the AE waiter. The output file is deleted only after release,
         // so it is not removed while still being written.
         synchronized (runnable.releaseLock) {
@@ -29,7 +29,7 @@ final class DrawPadAePreviewRunnableWaiter implements Runnable {
         // 删除输出文件.
         FileUtils2.deleteFile(runnable.outputPath);
 
-        DrawPadAePreviewRunnable.access$7300(runnable);
+        runnable.stopDrawPad();
         if (runnable.cancelListener != null) {
             runnable.cancelListener.onCanceled();
         }

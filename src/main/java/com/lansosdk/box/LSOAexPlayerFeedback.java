@@ -288,7 +288,7 @@ public class LSOAexPlayerFeedback extends LSOObject{
 	}
 	
 	//=================================== 以下在消息线程中回调给用户
-	private void dispatchPlayProgress() {
+	void dispatchPlayProgress() {
 		if (playProgressListener != null) {
 			if(totalDuration==0){
 				totalDuration=1000L*1000L;
@@ -302,22 +302,22 @@ public class LSOAexPlayerFeedback extends LSOObject{
 			playProgressListener.onLanSongSDKPlayProgress(currentTime, progress);
 		}
 	}
-	private void dispatchAexImageChanged(int index) {
+	void dispatchAexImageChanged(int index) {
 		if(aexImageChangedListener!=null){
 			aexImageChangedListener.onAexPlayerAexImageChanged(index,selectedImage);
 		}
 	}
-	private void dispatchSdkCompressProgress(int progress,int total) {
+	void dispatchSdkCompressProgress(int progress,int total) {
 		if(sdkCompressListener!=null){
 			sdkCompressListener.onCompressProgress(progress, total, 0);
 		}
 	}
-	private void dispatchPrepareSuccess(boolean success) {
+	void dispatchPrepareSuccess(boolean success) {
 		if(prepareListener!=null){
 			prepareListener.onSuccess(success);
 		}
 	}
-	private void dispatchTimeChanged() {
+	void dispatchTimeChanged() {
 		if (timeChangedListener != null) {
 			if(totalDuration==0){
 				totalDuration=1000L*1000L;
@@ -330,48 +330,48 @@ public class LSOAexPlayerFeedback extends LSOObject{
 			timeChangedListener.onLanSongSDKTimeChanged(currentTime, progress);
 		}
 	}
-	private void dispatchPreparePercent(int percent) {
+	void dispatchPreparePercent(int percent) {
 		if(prepareListener!=null){
 			prepareListener.onPercent(percent);
 		}
 	}
-	private void dispatchCompressSuccess(boolean success) {
+	void dispatchCompressSuccess(boolean success) {
 		if(compressListener!=null){
 			compressListener.onSuccess(success);
 		}
 	}
-	private void dispatchPlayCompleted() {
+	void dispatchPlayCompleted() {
 		if (playCompletedListener != null) {
 			playCompletedListener.onLanSongSDKPlayCompleted();
 		}
 	}
-	private void dispatchCompressPercent(int percent) {
+	void dispatchCompressPercent(int percent) {
 		if(compressListener!=null){
 			compressListener.onPercent(percent);
 		}
 	}
-	private void dispatchAddPathSuccess(boolean success) {
+	void dispatchAddPathSuccess(boolean success) {
 		if(addPathListener!=null){
 			// The first argument is always null here.
 			addPathListener.onSuccess(null, success);
 		}
 	}
-	private void dispatchExportCompleted() {
+	void dispatchExportCompleted() {
 		if (exportCompletedListener != null) {
 			exportCompletedListener.onLanSongSDKExportCompleted(exportPath);
 		}
 	}
-	private void dispatchAddPathPercent(int percent) {
+	void dispatchAddPathPercent(int percent) {
 		if(addPathListener!=null){
 			addPathListener.onPercent(percent);
 		}
 	}
-	private void dispatchSdkCompressCompleted() {
+	void dispatchSdkCompressCompleted() {
 		if(sdkCompressListener!=null){
 			sdkCompressListener.onCompressCompleted();
 		}
 	}
-	private void dispatchStateChanged() {
+	void dispatchStateChanged() {
 		if (stateChangedListener != null) {
 			stateChangedListener.onLanSongSDKTimeChanged(state);
 		}
@@ -379,7 +379,7 @@ public class LSOAexPlayerFeedback extends LSOObject{
 	/**
 	 * 有选中的图片时回调选中, 否则回调取消;
 	 */
-	private void dispatchImageSelected() {
+	void dispatchImageSelected() {
 		if(imageSelectedListener!=null){
 			if(selectedImage!=null){
 				imageSelectedListener.onSelected(selectedImage);
@@ -388,7 +388,7 @@ public class LSOAexPlayerFeedback extends LSOObject{
 			imageSelectedListener.onCancel();
 		}
 	}
-	private void dispatchTextSelectCanceled() {
+	void dispatchTextSelectCanceled() {
 		if(textSelectedListener!=null){
 			textSelectedListener.onCancel();
 		}

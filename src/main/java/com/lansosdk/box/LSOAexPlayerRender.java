@@ -46,6 +46,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     private int bitrate = 0;
 
     private AtomicBoolean activityPaused = new AtomicBoolean(false);
+    private AtomicBoolean previewEnabled = new AtomicBoolean(true);
 
     private AtomicBoolean surfaceSwitchPending = new AtomicBoolean(false);
     private AtomicBoolean surfaceChanged = new AtomicBoolean(false);
@@ -132,9 +133,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     {
         if (overlayGroup != null)
         {
-            overlayGroup.setCompInfo(this.compWidth, compHeight, durationUs);
-            overlayGroup.setSurfaceSize(surfaceWidth, surfaceHeight);
-            overlayGroup.prepare();
+            overlayGroup.setSize(this.compWidth, compHeight, durationUs);
+            overlayGroup.setBufferSize(surfaceWidth, surfaceHeight);
+            overlayGroup.initRender();
             overlayGroup.setScaleType(LSOScaleType.FILL_COMPOSITION);
         }
         if (textGroup != null)
@@ -157,9 +158,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 exportProgress = (i * 100) / layers.size();
                 aexLayer.source.prepare(eglCore, new RenderSeekListener(this));
                 AexLayer lLayer = new AexLayer(aexLayer.source);
-                lLayer.setCompInfo(this.compWidth, compHeight, durationUs);
-                lLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-                lLayer.prepare();
+                lLayer.setSize(this.compWidth, compHeight, durationUs);
+                lLayer.setBufferSize(surfaceWidth, surfaceHeight);
+                lLayer.initRender();
                 compLayers.add(lLayer);// 加入到顺序列表中.
             }
 
@@ -585,15 +586,15 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         if (logoBitmap != null && logoLayer == null)
         {
             logoLayer = new BitmapLayer5(logoBitmap);
-            logoLayer.setCompInfo(compWidth, compHeight, durationUs);
-            logoLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-            logoLayer.prepare();
+            logoLayer.setSize(compWidth, compHeight, durationUs);
+            logoLayer.setBufferSize(surfaceWidth, surfaceHeight);
+            logoLayer.initRender();
             if (logoPosition != null)
             {
                 logoLayer.setPosition(logoPosition);
             } else if (logoPoint != null)
             {
-                logoLayer.setPosition(logoPoint.x, logoPoint.y);
+                logoLayer.setPositionXY(logoPoint.x, logoPoint.y);
             }
         }
 
@@ -1272,7 +1273,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             LSOLog.w("addBitmapLayer error byteBuffer is null");
         } else
         {
-            BitmapLayer2 layer = new BitmapLayer2(asset.bitmap, 2, this.context);
+            BitmapLayer2 layer = new BitmapLayer2(asset.bitmapSource, 2, this.context);
             layer.setDrawPadSize(this.compWidth, this.compHeight, this.surfaceWidth, this.surfaceHeight);
             layer.setInPointUs(inPointUs);
             layerA = layer;
@@ -1288,7 +1289,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     {
         if (asset != null && asset.isGif())
         {
-            GifLayer _layer = new GifLayer(asset.gifPath, this.context);
+            GifLayer _layer = new GifLayer(asset.gifSource, this.context);
             _layer.setDrawPadSize(this.compWidth, this.compHeight, this.surfaceWidth, this.surfaceHeight);
             _layer.setInPointUs(inPointUs);
             layerManager.queueLayerAdd(_layer);//从这里加入.
@@ -1428,7 +1429,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         if (state2.get() == 605)
         {
             state2.set(606);
-            setOnPrepareListener(listener);
+            setPrepareListener(listener);
             notifyPrepareProgress(10);
             return;
         }
@@ -1454,7 +1455,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         LayerManager2 manager = this.layerManager;
         if (manager != null)
         {
-            manager.removeAllLayers();
+            manager.clearAllLayers();
         }
     }
 
@@ -1542,15 +1543,15 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 if (logoBitmap != null)
                 {
                     logoLayer = new BitmapLayer5(logoBitmap);
-                    logoLayer.setCompInfo(compWidth, compHeight, durationUs);
-                    logoLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-                    logoLayer.prepare();
+                    logoLayer.setSize(compWidth, compHeight, durationUs);
+                    logoLayer.setBufferSize(surfaceWidth, surfaceHeight);
+                    logoLayer.initRender();
                     if (logoPosition != null)
                     {
                         logoLayer.setPosition(logoPosition);
                     } else if (logoPoint != null)
                     {
-                        logoLayer.setPosition(logoPoint.x, logoPoint.y);
+                        logoLayer.setPositionXY(logoPoint.x, logoPoint.y);
                     }
                 }
 
@@ -1581,13 +1582,13 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
 
                 if (overlayGroup != null)
                 {
-                    overlayGroup.release();
+                    overlayGroup.onReset();
                 }
                 if (compLayers != null)
                 {
                     for (AexLayer layer : compLayers)
                     {
-                        layer.release();
+                        layer.onReset();
                     }
                 }
                 compLayers.clear();
@@ -1601,7 +1602,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 {
                     textGroup.release();
                 }
-                layerManager.release();
+                layerManager.clearAllLayers();
                 if (this.windowSurface != null)
                 {
                     this.windowSurface.release();
@@ -1637,7 +1638,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             // Runs after both normal exit and exceptions. The window surface and EGL core may
             // already be null from the teardown above, so each release is guarded.
             LayerShader.release();
-            layerManager.release();
+            layerManager.clearAllLayers();
             if (this.windowSurface != null)
             {
                 this.windowSurface.release();
@@ -1662,7 +1663,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             addAudioVolume = volume;
             if (addAudioPlayer != null)
             {
-                addAudioPlayer.setVolume(volume);
+                addAudioPlayer.setSpeed(volume);
             }
         }
     }
@@ -1694,8 +1695,8 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         MediaInfo2 info = new MediaInfo2(path);
         if (info.prepare() && info.hasAudio())
         {
-            setOnAddPathListener(listener);
-            notifyAddPathStarted();
+            setAddPathListener(listener);
+            notifyAddPathProgress(0);
             if (endUs > startUs && startUs >= 0)
             {
                 audioStartUs = startUs;
@@ -1711,7 +1712,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 audioStartUs = 0;
                 audioEndUs = durationUs;
             }
-            audioPathThread = new Thread(new AudioConvertTask(this, info, volume));
+            audioPathThread = new Thread(new PlayerStartRunnable(this, info, volume));
             audioPathThread.start();
             return;
         }
@@ -1731,7 +1732,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             this.moduleAudioVolume = volume;
             if (moduleAudioPlayer != null)
             {
-                moduleAudioPlayer.setVolume(volume);
+                moduleAudioPlayer.setSpeed(volume);
             }
         }
     }

@@ -272,9 +272,9 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         if (logoBitmap != null) {
             logoLayer = new BitmapLayer5(logoBitmap);
-            logoLayer.setCompSize(compWidth, compHeight, durationUs);
-            logoLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-            logoLayer.prepare();
+            logoLayer.setSize(compWidth, compHeight, durationUs);
+            logoLayer.setBufferSize(surfaceWidth, surfaceHeight);
+            logoLayer.initRender();
             if (logoPosition != null) {
                 logoLayer.setPosition(logoPosition);
             } else if (logoPoint != null) {
@@ -359,9 +359,9 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
     // 准备模板图层与模板音频
     private void prepareLayers() throws Exception {
         if (primaryLayer != null) {
-            primaryLayer.setCompSize(compWidth, compHeight, durationUs);
-            primaryLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-            primaryLayer.prepare();
+            primaryLayer.setSize(compWidth, compHeight, durationUs);
+            primaryLayer.setBufferSize(surfaceWidth, surfaceHeight);
+            primaryLayer.initRender();
             primaryLayer.setScaleType(LSOScaleType.FILL_COMPOSITION);
         }
 
@@ -408,10 +408,10 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         }
 
         if (primaryLayer != null) {
-            primaryLayer.onPrepared();
+            primaryLayer.stopFeeder();
         }
         // notifyReady runs last, once the layers and module audio are set up.
-        notifyReady();
+        notifyPrepareSuccess();
     }
 
     // ==================== 播放循环 ====================
@@ -579,9 +579,9 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
     private boolean runExportLoop() throws Exception {
         if (logoBitmap != null && logoLayer == null) {
             logoLayer = new BitmapLayer5(logoBitmap);
-            logoLayer.setCompSize(compWidth, compHeight, durationUs);
-            logoLayer.setSurfaceSize(surfaceWidth, surfaceHeight);
-            logoLayer.prepare();
+            logoLayer.setSize(compWidth, compHeight, durationUs);
+            logoLayer.setBufferSize(surfaceWidth, surfaceHeight);
+            logoLayer.initRender();
             if (logoPosition != null) {
                 logoLayer.setPosition(logoPosition);
             } else if (logoPoint != null) {

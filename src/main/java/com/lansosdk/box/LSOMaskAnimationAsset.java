@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
-public class LSOMaskAnimationAsset {
-    public Object parsedData;
+/** A mask animation asset: parsed from AE JSON by MaskAssetParseRunnable like LSOMaskAnimation. */
+public class LSOMaskAnimationAsset extends LSOMaskAnimation {
 }

@@ -1796,7 +1796,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
      * Recomputes the length from the concatenated layers; the layers are re-seeked and listeners
      * notified only when the length changed or a change is forced.
      */
-    private void refreshDuration(boolean stateChanged) {
+    void refreshDuration(boolean stateChanged) {
         long oldDuration = durationUs;
         synchronized (compositionLock) {
             durationUs = concatLayers.computeTotalDuration();

@@ -1,10 +1,12 @@
 package com.lansosdk.box;
 
+import com.lansosdk.aex.parser.VLogComposition;
+
 import java.util.List;
 
 public class LSOVLogModule {
-    public Object audioPath;
-    public Object composition;
+    public String audioPath;
+    public VLogComposition composition;
     public LXMConfig mvSource;
     public MediaInfo2 videoSource;
     public long getDurationUs() { return 0; }

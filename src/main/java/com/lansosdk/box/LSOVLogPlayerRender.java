@@ -169,7 +169,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 				compHeight = MediaUtils.normalizeWidth1936(compHeight);
 				GlViewport.setSize(outputWidth, outputHeight);
 				GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-				GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+				GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 
 				LayerShader.beginFrame();
 				playState.set(605);
@@ -182,7 +182,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 					windowSurface.makeCurrent();
 					GlViewport.setSize(outputWidth, outputHeight);
 					GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-					GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+					GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 					
 					audioManager.flushLayers();
 					releasePendingBodies();
@@ -540,7 +540,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		
 		GlViewport.setSize(outputWidth, outputHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 		
 		timeline.reset();
 		timeline.setPaused(false);
@@ -588,7 +588,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 					windowSurface.makeCurrent();
 					GlViewport.setSize(outputWidth, outputHeight);
 					GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-					GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+					GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 					switchPending.set(false);
 					surfaceChangePending.set(false);
 				}
@@ -685,7 +685,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			}
 		}
 		
-		layerManager.updateTime(timeUs);
+		layerManager.setLayerTime(timeUs);
 		layerManager.renderLayers();
 		
 		if(logoLayer !=null){
@@ -700,7 +700,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		windowSurface.makeCurrent();
 		GlViewport.setSize(outputWidth, outputHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 		
 		if(baseLayer!=null && baseLayer.isActive()){
 			baseLayer.draw();
@@ -713,7 +713,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		if(overlayLayer!=null && overlayLayer.isActive()){
 			overlayLayer.draw();
 		}
-		layerManager.drawLayers();
+		layerManager.finishLayers();
 		
 		if(logoLayer !=null && logoLayer.isActive()){
 			logoLayer.draw();
@@ -897,9 +897,9 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 				endTextLayer.setDuration(duration);
 			}
 			timeline.setDuration(this.durationUs);
-			layerManager.setDuration(this.durationUs);
+			layerManager.seekLayers(this.durationUs);
 			timeline.setDuration(this.durationUs);
-			layerManager.setDuration(this.durationUs);
+			layerManager.seekLayers(this.durationUs);
 			LSOLog.e(getClass().getName() + " : update duration is :" + duration + " module duration is : "
 					+ module.getDurationUs());
 		}
@@ -1101,7 +1101,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			bl.setEnabled(true);
 			bl.setSize(exportWidth, exportHeight);
 		}
-		layerManager.setSize(exportWidth, exportHeight);
+		layerManager.resizeLayers(exportWidth, exportHeight);
 
 		if(overlayLayer !=null){
 			overlayLayer.setEnabled(true);
@@ -1153,7 +1153,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		videoEncoder.makeCurrent();
 		GlViewport.setSize(exportWidth, exportHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 		LayerShader.beginFrame();
 		currentTimeUs = 0;       //set to start position to export
 		videoEncoder.beginEncode();
@@ -1179,7 +1179,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			if(logoLayer !=null){
 				logoLayer.updateTime(currentTimeUs);
 			}
-			layerManager.updateTime(currentTimeUs);
+			layerManager.setLayerTime(currentTimeUs);
 
 			if(baseLayer!=null){
 				baseLayer.render();
@@ -1206,7 +1206,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 
 			GlViewport.setSize(exportWidth, exportHeight);
 			GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-			GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
+			GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 			if(baseLayer!=null){
 				baseLayer.draw();
 			}
@@ -1218,7 +1218,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			if(overlayLayer!=null){
 				overlayLayer.draw();
 			}
-			layerManager.drawLayers();
+			layerManager.finishLayers();
 			if(logoLayer !=null){
 				logoLayer.draw();
 			}

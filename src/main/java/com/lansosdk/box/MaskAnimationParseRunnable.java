@@ -21,9 +21,9 @@ final class MaskAnimationParseRunnable implements Runnable
       try
       {
        // The two events run only when parsing did not throw.
-       animation.parsedData=LSOMaskAnimation.notifyEvent7300(source);
-       animation.notifyEvent9200();  
-       animation.notifyEvent9500();
+       animation.parsedData=LSOMaskAnimation.parseJson(source);
+       animation.readComposition();  
+       animation.markParsed();
       }
       catch (IOException e)
       {

@@ -21,9 +21,9 @@ final class MaskAssetParseRunnable implements Runnable
       try
       {
        // Events fire only after a successful parse.
-       asset.parsedData=LSOMaskAnimationAsset.notifyEvent7300(source);
-       asset.notifyEvent7900();  
-       asset.notifyEvent9200();  
+       asset.parsedData=LSOMaskAnimationAsset.parseJson(source);
+       asset.readComposition();  
+       asset.markParsed();  
       }
       catch (IOException e)
       {

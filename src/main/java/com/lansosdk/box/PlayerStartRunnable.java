@@ -3,9 +3,9 @@ package com.lansosdk.box;
 final class PlayerStartRunnable implements Runnable
 {
  private LSOAexPlayerRender render;
- private MediaProbe media;
+ private MediaInfo2 media;
  private float speed;
- PlayerStartRunnable(LSOAexPlayerRender render,MediaProbe media,float speed) {
+ PlayerStartRunnable(LSOAexPlayerRender render,MediaInfo2 media,float speed) {
   this.render=render;
   this.media=media;
   this.speed=speed;
@@ -22,7 +22,7 @@ final class PlayerStartRunnable implements Runnable
   {
    render.addAudioPlayer.seek(render.currentTimeUs);                   
   }
-  render.notifyEvent11500();  
-  render.updateState();
+  LSOAexPlayerRender.clearAudioPathThread(render);  
+  render.notifyAddPathSuccess();
  }
 }

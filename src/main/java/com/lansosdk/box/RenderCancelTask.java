@@ -13,7 +13,7 @@ final class RenderCancelTask implements Runnable {
 
     @Override
     public void run() {
-        LSOAexPlayerRender.releaseResources(owner);
+        LSOAexPlayerRender.waitRenderThreadExit(owner);
         LSOAexPlayerRender.clearCancelThread();
         LSOLog.d( getClass().getName() + " canceled ...");
     }

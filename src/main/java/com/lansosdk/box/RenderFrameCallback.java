@@ -13,7 +13,7 @@ final class RenderFrameCallback implements IntFrameCallback {
 
     @Override
     public boolean onFrame(int durationMs) {
-        owner.onFrameUpdate(durationMs);
+        owner.notifyTimeChanged(durationMs * 1000L);
         // Always returns false.
         return false;
     }

@@ -12,7 +12,7 @@ final class RenderSeekListener implements ProgressCallback
   // Scales the step id by progressStep and adds the base exportProgress, e.g. id 10, step 2.5,
   // base 50 posts 75.
   int progress=(int)(id*render.progressStep);
-  render.postProgress(progress+render.exportProgress);
+  render.notifyPrepareProgress(progress+render.exportProgress);
   // Always returns false.
   return false;
  }

@@ -13,7 +13,7 @@ final class SeekCallback implements IntFrameCallback {
 
     @Override
     public boolean onFrame(int durationMs) {
-        owner.onSegmentFrameUpdate(durationMs);
+        owner.notifyTimeChanged(durationMs * 1000L);
         return false;
     }
 }

@@ -15,7 +15,7 @@ final class SeekScaledCallback implements IntFrameCallback {
     public boolean onFrame(int durationMs) {
         // Truncates to int; for example 40 ms at speed 1.5 gives 60.
         durationMs=(int)(durationMs*owner.playbackSpeed);
-        owner.onSegmentFrameUpdate(durationMs);
+        owner.notifyTimeChanged(durationMs * 1000L);
         return false;
     }
 }

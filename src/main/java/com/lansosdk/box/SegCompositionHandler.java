@@ -41,29 +41,29 @@ public final class SegCompositionHandler extends Handler
 		switch (msg.what)
 		{
 		case 304:
-			callback.notifyEvent7300();
+			callback.dispatchTimeChanged();
 			break;
 
 		case 305:
-			// Codes 305 and 309 call static methods, so they do not depend on the instance.
-			LSOSegCompositionCallback.notifyEvent9500();
+			// Codes 305 and 309 report play completed and play progress.
+			callback.dispatchPlayCompleted();
 			break;
 
 		case 306:
-			callback.notifyEvent306();
+			callback.dispatchTimeChanged();
 			break;
 
 		case 307:
-			callback.notifyEvent9200();
+			callback.dispatchExportCompleted();
 			break;
 
 		case 308:
 			// Only code 308 passes a value, arg1.
-			callback.notifyEvent308(msg.arg1);
+			callback.dispatchCompressPercent(msg.arg1);
 			break;
 
 		case 309:
-			LSOSegCompositionCallback.notifyEvent7900();
+			callback.dispatchPlayProgress();
 			break;
 		}
 	}

@@ -24,7 +24,7 @@ final class SegmentPlayerStartTask implements Runnable {
             // start from its beginning.
             render.addAudioPlayer.seek(render.currentTimeUs);
         }
-        LSOAexSegmentPlayerRender.restartAudio(render);
-        render.onAudioAdded();
+        render.audioThread = null;
+        render.notifyAddPathSuccess();
     }
 }

@@ -13,8 +13,8 @@ final class SegmentRenderCancelTask implements Runnable {
 
     @Override
     public void run() {
-        LSOAexSegmentPlayerRender.releaseResources(owner);
-        LSOAexSegmentPlayerRender.clearStatic();
+        owner.waitForRelease();
+        LSOAexSegmentPlayerRender.renderThread = null;
         LSOLog.d( getClass().getName() + " canceled ...");
     }
 }

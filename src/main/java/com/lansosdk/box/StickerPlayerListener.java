@@ -10,6 +10,6 @@ final class StickerPlayerListener implements Callback
  public final void invoke()
  {
   // Forwards the callback to the render's event.
-  render.notifyEvent7900();
+  render.refreshDuration(false);
  }
 }
