@@ -6,6 +6,7 @@ import com.lansosdk.aex.model.frame.FrameTransform;
 import com.lansosdk.aex.model.layer.ProgressListener;
 import com.lansosdk.box.EglCore2;
 import com.lansosdk.box.LSOScaleType;
+import com.lansosdk.box.MediaInfo2;
 
 /**
  * Stand-in for the engine's VLog layer source (decoded picture/video frames and per-frame
@@ -28,7 +29,7 @@ public class VLogSource {
     public int rotation;
     public LSOScaleType scaleType = LSOScaleType.FILL_COMPOSITION;
     public Bitmap bitmap;
-    public Object videoSource;
+    public MediaInfo2 videoSource;
     public Object imageSource;
     public FrameReader frameReader;
     private boolean changed, ready, playing;

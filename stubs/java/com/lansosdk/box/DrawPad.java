@@ -8,6 +8,8 @@ public class DrawPad {
     public boolean frameListenerEnabled;
     public void doOnCompletedListener() {}
     public void doOnRecordCompletedListener(String a0) {}
+    public void doOnProgressListener(long ptsUs) {}
+    public void onCurrentTime(long ptsUs) {}
     public void onCaptureBitmap(Bitmap a0) {}
     public void onFrameBitmap(Bitmap a0, Object a1) {}
     public void onFrameData(byte[] a0, int a1, int a2) {}

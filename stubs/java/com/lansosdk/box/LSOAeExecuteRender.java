@@ -7,10 +7,10 @@ public class LSOAeExecuteRender {
     public List assetPaths;
     public Object executePad;
     public OnCompletedListener onCompletedListener;
-    public Object onErrorListener;
+    public OnAERenderErrorListener onErrorListener;
     public Object onLoadedListener;
     public OnProgressListener onProgressListener;
-    public Object outputPath;
+    public String outputPath;
     public Object previewPad;
     public long getDuration() { return 0; }
 }

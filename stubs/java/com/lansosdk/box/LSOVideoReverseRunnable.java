@@ -7,6 +7,6 @@ public class LSOVideoReverseRunnable {
     public AudioEditor audioEditor;
     public Object audioFilePath;
     public List resultPaths;
-    public Object task;
+    public MediaInfo2 task;
     public void onAudioReversed() {}
 }

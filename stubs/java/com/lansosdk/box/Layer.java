@@ -11,7 +11,7 @@ public class Layer {
     public float padHeight;
     public float padWidth;
     public Object shader;
-    public Object textureId;
+    public int textureId;
     public ItemTransform transform;
     public Layer(int a0, int a1, Object a2, Object a3) {
     }
@@ -39,7 +39,7 @@ public class Layer {
     protected boolean shouldDraw() { return false; }
     protected boolean waitForFrame() { return false; }
     protected boolean waitSetupDone() { return false; }
-    public Object getDrawMode() { return null; }
+    public GpuDrawer getDrawMode() { return null; }
     public Object getOpacity() { return null; }
     public boolean isDrawable() { return false; }
     public boolean isVisible() { return false; }

@@ -72,9 +72,9 @@ public final class CurlLayer extends Layer {
     @Override
     protected final void drawFrame() {
         if (drawer != null && isDrawable()) {
-            drawer.drawTexture(
-                    textureId,
+            drawer.draw(
                     getDrawMode(),
+                    textureId,
                     transformMatrix, textureMatrix );
         }
     }

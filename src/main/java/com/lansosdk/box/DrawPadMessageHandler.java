@@ -111,13 +111,13 @@ public final class DrawPadMessageHandler extends Handler {
                 // arg1 为高32位, arg2 为低32位;
                 long pts = (long) inputMessage.arg1 << 32
                         | (long) inputMessage.arg2 & 0xffffffffL;
-                DrawPad.access$9200(pad,pts);
+                pad.doOnProgressListener(pts);
                 break;
 
             case 302:
                 long current2 = (long) inputMessage.arg1 << 32
                         | (long) inputMessage.arg2 & 0xffffffffL;
-                DrawPad.access$7900(pad,current2);
+                pad.onCurrentTime(current2);
                 break;
             case 806:
                 // obj must be a non-null VideoFrame here, since it is dereferenced without a

@@ -109,11 +109,11 @@ public final class VideoDecodeLayer extends LSOLayer
     }
     
     protected final void beginRender() {
-        this.renderChain.begin();
+        this.renderChain.releaseFrame();
     }
     
     protected final void endRender() {
-        this.renderChain.end();
+        this.renderChain.releaseBuffers();
     }
     
 
