@@ -15,10 +15,10 @@ final class AudioMixTask implements Runnable {
     @Override
     public final void run() {
         // Clears any earlier cancel request before a new export starts.
-        player.cancelExport.set(false);
+        player.exportFinished.set(false);
 
         player.prepareExport();
-        player.exportSampleCount = MediaUtils.computeSampleCount(player.durationUs);
+        player.retryDelay = MediaUtils.computeSampleCount(player.durationUs);
 
         player.postExportProgress();
         AudioEncodePad audioEncodePad = new AudioEncodePad();
@@ -26,12 +26,12 @@ final class AudioMixTask implements Runnable {
         String extractPcm = null;
         // The original track is mixed only when its volume is above zero; otherwise extractPcm
         // stays null and that null reaches deleteFile below.
-        if (player.originalVolume > 0) {
+        if (player.volume > 0) {
             // The extract length is in seconds: durationUs 15,000,000 gives 15.0.
-            extractPcm = new AudioEditor().extractPcmSegment(player.inputPath, 0f, ((float) player.durationUs) / ((float) 1000 * 1000));
+            extractPcm = new AudioEditor().extractPcmSegment(player.sourcePath, 0f, ((float) player.durationUs) / ((float) 1000 * 1000));
             AudioFileInput clip = audioEncodePad.addSegment(extractPcm, player.durationUs, 0L);
             if (null != clip) {
-                clip.setVolume(player.originalVolume);
+                clip.setVolume(player.volume);
                 clip.setMuted(false);
             }
         }
@@ -52,9 +52,9 @@ final class AudioMixTask implements Runnable {
 
         // The temporary PCM is deleted after encoding and before the audio track is replaced.
         FileUtils2.deleteFile(extractPcm);
-        player.exportedPath = AudioEditor.replaceAudioTrack(player.inputPath, audioEncodePad.getOutputPath());
+        player.exportPath = AudioEditor.replaceAudioTrack(player.sourcePath, audioEncodePad.getOutputPath());
         // Cleared before onExportCompleted runs.
-        player.exportTask = null;
+        player.exportThread = null;
         player.onExportCompleted();
     }
 }

@@ -17,8 +17,8 @@ final class CompletionHandler implements MediaPlayer.OnCompletionListener {
         // The player is paused before the listener runs, so the callback sees a paused player.
         player.pause();
 
-        if (player.onCompletedListener != null) {
-            player.onCompletedListener.onCompleted();
+        if (player.playCompletedListener != null) {
+            player.playCompletedListener.onCompleted();
         }
     }
 }

@@ -16,8 +16,8 @@ final class ErrorHandler implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int arg1, int arg2) {
         // Every MediaPlayer error maps to code 1200. Returning true marks it handled, so
         // MediaPlayer does not also call the completion listener.
-        if (player.onErrorListener != null) {
-            player.onErrorListener.onErrorCode(1200);
+        if (player.errorListener != null) {
+            player.errorListener.onErrorCode(1200);
         }
         return true;
     }

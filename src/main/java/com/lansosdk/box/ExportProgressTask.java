@@ -15,9 +15,9 @@ final class ExportProgressTask implements Runnable {
         player.exportPercent++;
         if (player.exportPercent < 100) {
             player.postExportProgress();
-            if (player.onExportProgressListener != null) {
+            if (player.exportProgressListener != null) {
                 long progressUs = player.durationUs * player.exportPercent / 100;
-                player.onExportProgressListener.onLanSongSDKExportProgress(progressUs, player.exportPercent);
+                player.exportProgressListener.onLanSongSDKExportProgress(progressUs, player.exportPercent);
             }
         }
     }

@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LSOAddAudioPlayer extends LSOFrameLayout {
 
-    int videoWidth;
-    int videoHeight;
+    int playerWidth;
+    int playerHeight;
 
     MediaPlayer mediaPlayer;
     private SurfaceTexture surfaceTexture;
@@ -42,12 +42,12 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
 
     float volume = 1.0f;
 
-    Runnable progressRunnable = new PlayProgressRunnable(this);
+    Runnable progressRunnable = new PlayProgressNotifier(this);
 
     AtomicBoolean exportFinished = new AtomicBoolean(false);
     OnErrorListener errorListener = null;
 
-    Runnable exportProgressRunnable = new ExportProgressRunnable(this);
+    Runnable exportProgressRunnable = new ExportProgressTask(this);
 
     OnPlayProgressListener playProgressListener = null;
     OnPlayCompletedListener playCompletedListener = null;
@@ -146,11 +146,11 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
             return;
         }
 
-        this.setOnLanSongSDKTextureUpdateListener(new PlayerTextureUpdateListener(this));
+        this.setOnLanSongSDKTextureUpdateListener(new PositionSyncListener(this));
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoPath);
-            mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this, listener));
+            mediaPlayer.setOnPreparedListener(new PreparedHandler(this, listener));
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         // The wrapper is attached only if the player already exists, so this must be called after
         // creation.
         if (mediaPlayer != null) {
-            mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
+            mediaPlayer.setOnErrorListener(new ErrorHandler(this));
         }
     }
 
@@ -273,10 +273,10 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         this.exportProgressListener = exportProgressListener;
     }
 
-    OnLanSongSDKStateChangedListener stateChangedListener;
+    OnLanSongSDKStateChangedListener onStateChangedListener;
 
     public void setOnLanSongSDKStateChangedListener(OnLanSongSDKStateChangedListener listener) {
-        this.stateChangedListener = listener;
+        this.onStateChangedListener = listener;
     }
 
     public void setOnPlayCompletedListener(OnPlayCompletedListener listener) {
@@ -284,7 +284,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         // The listener is dropped when called before the player exists.
         if (mediaPlayer != null) {
             this.playCompletedListener = listener;
-            mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
+            mediaPlayer.setOnCompletionListener(new CompletionHandler(this));
         }
     }
 
@@ -325,7 +325,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
 
     public void startExport() {
 
-        // Only one export is ever started per instance, because exportThread is never cleared.
+        // Only one export runs at a time: AudioMixTask clears exportThread when it finishes.
         if (exportThread != null) {
             return;
         }
@@ -334,7 +334,7 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
         exportThread.start();
     }
 
-    int progressIndex = 0;
+    int exportPercent = 0;
 
     public void startGetThumbnailAsync(final OnLanSongSDKThumbnailBitmapListener listener) {
         if (listener == null) {
@@ -353,4 +353,46 @@ public class LSOAddAudioPlayer extends LSOFrameLayout {
 
     int retryDelay;
 
+    static void notifyAudioAdded(LSOAddAudioPlayer player, LSOAudio audio, boolean success) {
+        player.getHandler().post(new SuccessNotifier(player, audio, success));
+    }
+
+    // The first frame after the player starts muted pauses it; later frames play on.
+    void onPlayerPaused() {
+        canResume = false;
+    }
+
+    void updatePlayPosition(long timeUs) {
+        currentTimeUs = timeUs;
+        for (LSOAudio audio : audioList) {
+            audio.syncPlayback(timeUs);
+        }
+        getHandler().post(progressRunnable);
+    }
+
+    void prepareExport() {
+        exportPercent = 0;
+    }
+
+    // The progress ticks every retryDelay ms until 99 % or until the export completes.
+    void postExportProgress() {
+        getHandler().postDelayed(exportProgressRunnable, retryDelay);
+    }
+
+    void onExportCompleted() {
+        exportFinished.set(true);
+        getHandler().removeCallbacks(exportProgressRunnable);
+        getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (exportCompletedListener != null) {
+                    exportCompletedListener.onLanSongSDKExportCompleted(exportPath);
+                }
+            }
+        });
+    }
+
+    void onThumbnailsCompleted() {
+        LSOLog.d("AudioPlayer get thumbnail completed.");
+    }
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnPlayProgressListener {
-    void onPlayProgress(int currentUs, int percent);
+    void onPlayProgress(long currentUs, int percent);
 }

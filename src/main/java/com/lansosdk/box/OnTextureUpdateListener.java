@@ -2,5 +2,6 @@ package com.lansosdk.box;
 
 public interface OnTextureUpdateListener {
     void onTextureUpdate();
-    void onTextureUpdate(int a0, int a1);
+    default void onTextureUpdate(int width, int height) {
+    }
 }

@@ -12,11 +12,11 @@ final class PlayProgressNotifier implements Runnable {
 
     @Override
     public final void run() {
-        if (player.onPlayProgressListener != null) {
+        if (player.playProgressListener != null) {
             // Multiplying before dividing keeps integer precision: 5,000,000 of 20,000,000 us
             // gives 25.
-            int progress = (int) (player.currentPositionUs * 100 / player.durationUs);
-            player.onPlayProgressListener.onPlayProgress(player.currentPositionUs, progress);
+            int progress = (int) (player.currentTimeUs * 100 / player.durationUs);
+            player.playProgressListener.onPlayProgress(player.currentTimeUs, progress);
         }
     }
 }

@@ -15,7 +15,7 @@ final class PositionSyncListener implements OnTextureUpdateListener {
      */
     @Override
     public final void onTextureUpdate() {
-        if(player.mediaPlayer!=null && player.requestPause)
+        if(player.mediaPlayer!=null && player.canResume)
         {
             player.mediaPlayer.pause();
             player.onPlayerPaused();

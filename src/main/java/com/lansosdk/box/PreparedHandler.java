@@ -26,8 +26,8 @@ final class PreparedHandler implements MediaPlayer.OnPreparedListener {
           // 1920x1080.
           if ((player.playerWidth * player.playerHeight) > 2088960) {
               LSOLog.e("too bigger divide by 2 :"+player.playerWidth +" x "+player.playerHeight);
-              player.halvePlayerWidth();
-              player.halvePlayerHeight();
+              player.playerWidth /= 2;
+              player.playerHeight /= 2;
           }
 
         player.setPlayerSizeAsync(player.playerWidth, player.playerHeight, listener);

@@ -16,8 +16,8 @@ final class SuccessNotifier implements Runnable {
 
     @Override
     public final void run() {
-        if (player.onAudioAddedListener != null) {
-            player.onAudioAddedListener.onSuccess(audio, success);
+        if (player.addAudioCompletedListener != null) {
+            player.addAudioCompletedListener.onSuccess(audio, success);
         }
     }
 }
