@@ -7,10 +7,10 @@ public class LSOAeExecuteRender {
     public List<String> assetPaths;
     public DrawPadAERunnable executePad;
     public OnCompletedListener onCompletedListener;
-    public Object onErrorListener;
+    public OnAERenderErrorListener onErrorListener;
     public OnPrepareListener onLoadedListener;
     public OnProgressListener onProgressListener;
-    public Object outputPath;
+    public String outputPath;
     public DrawPadAePreviewRunnable previewPad;
     public long getDuration() { return 0; }
 }

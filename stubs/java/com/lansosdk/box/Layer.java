@@ -11,7 +11,7 @@ public class Layer {
     public float padHeight;
     public float padWidth;
     public GpuDrawer shader;
-    public Object textureId;
+    public int textureId = -1;
     public ItemTransform transform;
     public Layer(int a0, int a1, Object a2, Object a3) {
     }
@@ -39,15 +39,14 @@ public class Layer {
     protected boolean shouldDraw() { return false; }
     protected boolean waitForFrame() { return false; }
     protected boolean waitSetupDone() { return false; }
-    public Object getDrawMode() { return null; }
+    public GpuDrawer getDrawMode() { return null; }
     /** The texture last given to setTextureId (what the layer draws). */
-    public int getOpacity() { return drawTextureId; }
+    public int getOpacity() { return textureId; }
     public boolean isDrawable() { return false; }
     public boolean isVisible() { return false; }
     public void onSizeSet() {}
     public void setPageIndex(int a0) {}
     public void setScaledToPadSize() {}
-    private int drawTextureId = -1;
-    public void setTextureId(int a0) { drawTextureId = a0; }
+    public void setTextureId(int a0) { textureId = a0; }
     public void updateLayout() {}
 }
