@@ -9,4 +9,5 @@ public class AudioSpeedLayer {
     public void release() {}
     public void seek(long a0) {}
     public void setSpeed(float a0) {}
+    public void setVolume(float a0) {}
 }

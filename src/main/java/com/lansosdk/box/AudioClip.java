@@ -50,6 +50,12 @@ public final class AudioClip {
         }
     }
 
+    public final void setVolume(float volume){
+        if(audioClipper!=null){
+            audioClipper.setVolume(volume);
+        }
+    }
+
     /**
      * @param timeUs
      */

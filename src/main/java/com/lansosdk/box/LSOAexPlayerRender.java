@@ -1663,7 +1663,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             addAudioVolume = volume;
             if (addAudioPlayer != null)
             {
-                addAudioPlayer.setSpeed(volume);
+                addAudioPlayer.setVolume(volume);
             }
         }
     }
@@ -1732,7 +1732,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             this.moduleAudioVolume = volume;
             if (moduleAudioPlayer != null)
             {
-                moduleAudioPlayer.setSpeed(volume);
+                moduleAudioPlayer.setVolume(volume);
             }
         }
     }
