@@ -22,6 +22,9 @@ public final class GlesHelper extends  GLES20  {
 	public static void clearColor(float r, float g, float b, float a) {
 		GLES20.glClearColor(r,g,b,a);
 	}
+	public static void clear(int mask) {
+		GLES20.glClear(mask);
+	}
 
 	public static void bindTextureUnit(int textureUnit) {
 		LSGLES.bindTextureUnit(textureUnit);

@@ -169,7 +169,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 				compHeight = MediaUtils.normalizeWidth1936(compHeight);
 				GlViewport.setSize(outputWidth, outputHeight);
 				GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-				GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+				GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 
 				LayerShader.beginFrame();
 				playState.set(605);
@@ -182,7 +182,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 					windowSurface.makeCurrent();
 					GlViewport.setSize(outputWidth, outputHeight);
 					GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-					GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+					GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 					
 					audioManager.flushLayers();
 					releasePendingBodies();
@@ -540,7 +540,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		
 		GlViewport.setSize(outputWidth, outputHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 		
 		timeline.reset();
 		timeline.setPaused(false);
@@ -588,7 +588,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 					windowSurface.makeCurrent();
 					GlViewport.setSize(outputWidth, outputHeight);
 					GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-					GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+					GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 					switchPending.set(false);
 					surfaceChangePending.set(false);
 				}
@@ -700,7 +700,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		windowSurface.makeCurrent();
 		GlViewport.setSize(outputWidth, outputHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 		
 		if(baseLayer!=null && baseLayer.isActive()){
 			baseLayer.draw();
@@ -1153,7 +1153,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		videoEncoder.makeCurrent();
 		GlViewport.setSize(exportWidth, exportHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-		GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+		GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 		LayerShader.beginFrame();
 		currentTimeUs = 0;       //set to start position to export
 		videoEncoder.beginEncode();
@@ -1206,7 +1206,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 
 			GlViewport.setSize(exportWidth, exportHeight);
 			GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
-			GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
+			GlesHelper.clear(GLES20.GL_COLOR_BUFFER_BIT);
 			if(baseLayer!=null){
 				baseLayer.draw();
 			}
