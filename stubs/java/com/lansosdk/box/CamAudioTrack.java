@@ -1,8 +1,19 @@
 package com.lansosdk.box;
 
-// Stand-in for the video engine's CamAudioTrack (GPU/codec/native part): does no GL or codec work, returns neutral values.
+// Stand-in for the video engine's camera audio track (an audio codec part): one file fed into
+// CamAudioMixer, trimmed and with its volume set on the underlying AudioFileInput.
 public class CamAudioTrack {
-    public void setCutRange(long a0, long a1) {}
-    public void setLooping(boolean a0) {}
-    public void setVolume(float a0) {}
+    private final AudioFileInput input;
+
+    CamAudioTrack(AudioFileInput input) {
+        this.input = input;
+    }
+    public void setCutRange(long startUs, long endUs) {
+        input.setTrim(startUs, endUs);
+    }
+    /** The mixer plays each file once; looping is not supported by the stand-in. */
+    public void setLooping(boolean looping) {}
+    public void setVolume(float volume) {
+        input.setVolume(volume);
+    }
 }

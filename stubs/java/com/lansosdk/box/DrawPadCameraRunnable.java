@@ -5,4 +5,6 @@ public class DrawPadCameraRunnable {
     public void releaseRecorder() {}
     public void stopRecord() {}
     public void stopRunning() {}
+    public void release() {}
+    public void notifyStopped() {}
 }

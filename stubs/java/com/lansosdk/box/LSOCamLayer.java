@@ -6,7 +6,7 @@ import android.content.Context;
 public class LSOCamLayer implements ILayerInterface {
     public float compHeight;
     public float compWidth;
-    public Object drawCallback;
+    public DrawCallback drawCallback;
     public long durationUs;
     public Object height;
     public int layerHeight;
@@ -76,4 +76,8 @@ public class LSOCamLayer implements ILayerInterface {
     public float getScaleWidth() { return 0f; }
     public void setCenterPositionInView(float a0, float a1) {}
     public void setRotation(float a0) {}
+    /** Told after a camera layer has drawn a frame into its target. */
+    public interface DrawCallback {
+        void onDrawn();
+    }
 }

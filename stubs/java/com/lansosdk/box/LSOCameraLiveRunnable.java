@@ -2,9 +2,9 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's LSOCameraLiveRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class LSOCameraLiveRunnable {
-    public Object handler;
+    public LiveRenderHandler handler;
     public long lastFrameTime;
-    public Object livePusher;
+    public LivePusher livePusher;
     public java.util.concurrent.atomic.AtomicBoolean needUpdate;
     public java.util.concurrent.atomic.AtomicBoolean running;
     public void audioSync() {}

@@ -12,7 +12,7 @@ public class LSOCameraRunnable {
     public Object lock;
     public List recordFiles;
     public float recordedUs;
-    public Object recorder;
+    public SegmentVideoRecorder recorder;
     public void applyLayer(OnAddPathListener a0) {}
     public String buildOutputPath(boolean a0) { return null; }
     public void finishRecord(String a0) {}

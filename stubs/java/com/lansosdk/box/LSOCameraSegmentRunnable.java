@@ -10,7 +10,7 @@ public class LSOCameraSegmentRunnable {
     public Object lock;
     public List recordFiles;
     public float recordedUs;
-    public Object recorder;
+    public SegmentVideoRecorder recorder;
     public String buildOutputPath(boolean a0) { return null; }
     public void finishRecord(String a0) {}
     public void finishStop() {}

@@ -38,27 +38,27 @@ public final class CameraCallbackHandler extends Handler {
 
             switch (typeEvent) {
                 case 3100:
-                    callbackOnRef.notifyEvent3100();
+                    callbackOnRef.dispatchCameraError();
                     return;
 
                 case 3101:
-                    callbackOnRef.notifyEvent3101();
+                    LSOCameraRunnableCallback.dispatchSetCompleted(callbackOnRef);
                     return;
 
                 case 3102:
                     // arg1 carries the event's integer value.
-                    callbackOnRef.notifyEvent3102(message.arg1);
+                    LSOCameraRunnableCallback.dispatchAddPathPercent(callbackOnRef, message.arg1);
                     return;
 
                 case 3103:
-                    callbackOnRef.notifyEvent3103(message.obj);
+                    LSOCameraRunnableCallback.dispatchAddPathSuccess(callbackOnRef, message.obj);
                     return;
 
                 case 3104:
-                    callbackOnRef.notifyEvent3104();
+                    LSOCameraRunnableCallback.dispatchRemoveCompleted(callbackOnRef);
                     return;
                 case 307:
-                    callbackOnRef.notifyEvent307();
+                    LSOCameraRunnableCallback.dispatchRecordCompleted(callbackOnRef);
                     return;
 
                 case 306:

@@ -496,7 +496,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 		}
         
 		if (null != frameListener) {
-			frameListener.onNewFrame(null, 0L);
+			frameListener.onFrameAvailable(null, 0L);
 		}
 	}
 }

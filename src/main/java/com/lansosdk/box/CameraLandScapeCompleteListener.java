@@ -15,7 +15,7 @@ final class CameraLandScapeCompleteListener implements OnCompletedListener {
     @Override
     public void onCompleted(String dstPath) {
         // Built from recorderConfig, so every recorder gets the same settings.
-        owner.landScapeRecorder=new CameraLandScapeRecorder(owner.recorderConfig);
-        LSOCameraLandScapeRunnable.attachListener(owner,originListener);
+        owner.mainLayer=new CameraLandScapeRecorder(owner.frameExtractor);
+        owner.setupMainLayerNoMatting(originListener);
     }
 }

@@ -13,7 +13,7 @@ final  class CameraLandScapeDeleteFilesTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (owner.fileLock){
+        synchronized (owner.recordLock){
             for(int i=0;i<owner.recordFiles.size();i++){
                 FileUtils2.deleteFile(owner.recordFiles.get(i).path);
             }

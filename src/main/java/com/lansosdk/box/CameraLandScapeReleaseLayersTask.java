@@ -13,7 +13,7 @@ final class CameraLandScapeReleaseLayersTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (owner.fileLock) {
+        synchronized (owner.recordLock) {
             for (LSOCamAudioLayer layer : owner.audioLayers) {
                 layer.release();
             }

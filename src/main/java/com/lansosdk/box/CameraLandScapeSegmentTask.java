@@ -13,15 +13,15 @@ final class CameraLandScapeSegmentTask implements Runnable {
 
     @Override
     public void run() {
-        if(owner.currentSegment!=null){
-            String streams=owner.currentSegment.getSegmentPath();
-            owner.recordFiles.add(new LSORecordFile(owner.currentSegment.getSegmentDurationUs(),streams));
+        if(owner.finishingRecorder!=null){
+            String streams=owner.finishingRecorder.stopRecording();
+            owner.recordFiles.add(new LSORecordFile(owner.finishingRecorder.getElapsedTime(),streams));
             // The total is kept equal to the sum of the durations in recordFiles.
-            owner.totalDurationUs+=owner.currentSegment.getSegmentDurationUs();
-            LSOCameraLandScapeRunnable.updateOutputState(owner);
-            LSOCameraLandScapeRunnable.refreshFileList(owner);
-            LSOCameraLandScapeRunnable.updateProgress(owner);
-            owner.prepareNextSegment();
+            owner.recordDurationUs+=owner.finishingRecorder.getElapsedTime();
+            owner.elapsedUs=0;
+            owner.finishingRecorder=null;
+            owner.notifyEvent306(0, owner.recordDurationUs);
+            owner.segmentThread=null;
         }
     }
 }

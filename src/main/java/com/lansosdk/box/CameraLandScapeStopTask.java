@@ -16,17 +16,17 @@ final class CameraLandScapeStopTask implements Runnable {
       String dstPath=null;
 
       // The current segment ends first so it can be part of the output.
-      if(owner.segmentTask!=null || owner.segmentRunning){
+      if(owner.segmentThread!=null || owner.stopAfterPause){
           owner.stopSegment();
         }
 
         if(owner.recordFiles.isEmpty()){
             LSOLog.w("stop record error.  no file.");
             // With no segments, completion is reported with a null path.
-            owner.onRecordCompleted(dstPath);
+            owner.notifyEvent307(dstPath);
         }else{
-            AudioEncodePad encoder= LSOCameraLandScapeRunnable.getAudioEncoder(owner);
-            dstPath= LSOCameraLandScapeRunnable.createOutputFile(owner,encoder!=null);
+            CamAudioMixer encoder= owner.createAudioMixer();
+            dstPath= owner.concatRecordFiles(encoder!=null);
             String inputAudioPath=dstPath;
 
             if (encoder!=null){
@@ -36,20 +36,20 @@ final class CameraLandScapeStopTask implements Runnable {
                 String oldAudio= FileUtils2.createTempFilePath();
                 // The merge uses the total duration in seconds; for example 3,500,000 us gives 3.5
                 // s.
-                AudioResampler.mergeVideoAudio(dstPath,owner.totalDurationUs/1000000.0f,inputAudioPath,oldAudio);
+                AudioResampler.mergeVideoAudio(dstPath,owner.recordDurationUs/1000000.0f,inputAudioPath,oldAudio);
 
                 inputAudioPath=oldAudio;
             }
 
-            LSOCameraLandScapeRunnable.updateOutputState(owner);
+            owner.elapsedUs=0;
             // Falls back to the video-only output if no merged file exists.
             if(FileUtils2.fileExists(inputAudioPath)){
-                owner.onRecordCompleted(inputAudioPath);
+                owner.notifyEvent307(inputAudioPath);
             }else{
-                owner.onRecordCompleted(dstPath);
+                owner.notifyEvent307(dstPath);
             }
         }
         // Always runs, whether or not a file was produced.
-        LSOCameraLandScapeRunnable.finishStop(owner);
+        owner.stopThread=null;
     }
 }

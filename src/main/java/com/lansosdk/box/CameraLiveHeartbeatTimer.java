@@ -19,7 +19,7 @@ final class CameraLiveHeartbeatTimer extends TimerTask {
         // The handler must exist and the runnable must be running.
         if(( MediaUtils.currentTimeMillis() - owner.lastFrameTime) > 30 && owner.handler !=null){
             if(owner.running.get()){
-                owner.handler.requestRender();
+                owner.handler.requestRefresh();
             }
         }
     }

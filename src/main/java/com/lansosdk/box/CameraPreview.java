@@ -289,7 +289,7 @@ public final class CameraPreview implements Camera.PreviewCallback
         }
         GlesHelper.genTextures(1, this.textureIds, 0);
         this.surfaceTexture = new SurfaceTexture(this.textureIds[0]);
-        this.surfaceTexture.setOnFrameAvailableListener(new PreviewFrameListener(this));
+        this.surfaceTexture.setOnFrameAvailableListener(st -> this.frameAvailable.set(true));
         this.glValue = GlUtils.queryGlValue();
         try {
             this.frameBuffer = new FrameBuffer2(this.previewWidth, this.previewHeight);
@@ -409,7 +409,7 @@ public final class CameraPreview implements Camera.PreviewCallback
         }
         final CameraHelper2 callback = this.callback;
         if (callback != null) {
-            callback.onFrame(null, 0L);
+            callback.onFrameAvailable(null, 0L);
         }
     }
 }

@@ -19,6 +19,6 @@ final class DrawPadCameraRunnableReleaser implements Runnable {
 
         runnable.releaseRecorder();
 
-        DrawPadCameraRunnable.access$11400(runnable);
+        runnable.release();
     }
 }

@@ -15,6 +15,6 @@ final class DrawPadCameraRunnableStopper implements Runnable {
     public final void run() {
         // stopRunning must come before the follow-up call.
         runnable.stopRunning();
-        DrawPadCameraRunnable.access$7900(runnable);
+        runnable.notifyStopped();
     }
 }

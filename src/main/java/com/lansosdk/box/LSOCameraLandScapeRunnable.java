@@ -82,7 +82,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
     private ViewLayer viewLayer;// 绑定到LSOCamRelativeLayout的layer.
 
-    private LSOCamLayer mainLayer;
+    LSOCamLayer mainLayer;
 
     VideoFrameExtractor frameExtractor = null;
     private int greenFileCount = 0;
@@ -416,11 +416,11 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                             // frame.
                             if (currentRecorder != null) {
                                 final VideoRecorder completedRecorder = currentRecorder;
-                                currentRecorder = null;
                                 if (segmentThread == null) {
                                     finishingRecorder = completedRecorder;
                                     segmentThread = new Thread(new CameraLandScapeSegmentTask(this));
                                     segmentThread.start();
+                                    currentRecorder = null;
                                 }
                             }
                         }
@@ -774,6 +774,17 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
         return outPath;
     }
 
+    /**
+     * Waits until the render loop has handed the last recorder to a segment thread and that thread
+     * has saved the segment, or the loop has ended.
+     */
+    void stopSegment() {
+        while (running.get() && (currentRecorder != null || segmentThread != null)) {
+            MediaUtils.sleepMillis(5);
+        }
+        stopAfterPause = false;
+    }
+
     void setupMainLayerNoMatting(OnAddPathListener listener) {
         setupMainLayer(listener, false);
     }
@@ -788,7 +799,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
             for (LSOCamAudioLayer layer : audioLayers) {
                 // The preview players are muted once the mixer takes over their audio.
                 layer.setMuted(true);
-                CamAudioTrack track = mixer.addTrack(layer.getFilePath(), layer.getOriginalDurationUs(), layer.getStartTimeOfComp());
+                CamAudioTrack track = mixer.addTrack(layer.getSourcePath(), layer.getOriginalDurationUs(), layer.getStartTimeOfComp());
                 if (track != null) {
                     track.setCutRange(0L, layer.getDisplayDurationUs());
                     track.setVolume(layer.getAudioVolume());

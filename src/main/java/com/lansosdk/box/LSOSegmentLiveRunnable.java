@@ -85,7 +85,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
     private ViewLayer viewLayer;
 
     private VideoOverlayLayer foreGroundVideoLayer = null;
-    private BitmapLayer2 foreGroundBitmapLayer = null;
+    private BitmapCamLayer foreGroundBitmapLayer = null;
 
     private LSOSegmentType segmentType;
     private LSOBodySegmentMode bodySegmentMode;
@@ -176,7 +176,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             // Foreground layers are resized while holding the group's monitor, so a concurrent add
             // or remove cannot change the list during the loop.
             synchronized (foreGroundLayers) {
-                for (LSOCamLayer layer : foreGroundLayers.getLayers()) {
+                for (LSOCamLayer layer : foreGroundLayers.getCamLayers()) {
                     layer.setRenderSize(compWidth, compHeight, displayWidth, displayHeight);
                 }
             }
@@ -188,7 +188,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
         }
     }
 
-    private void startLayer(OnAddPathListener l, boolean isFirst) {
+    void startLayer(OnAddPathListener l, boolean isFirst) {
 
         if (mainLayer != null) {
             this.setAddPathListener(l);
@@ -355,7 +355,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                     // A picture is delivered only when pixels were read; the flag is then cleared,
                     // which ends the retries and lets the recorder be released below.
                     if (tempBuffer != null) {
-                        writePicture(tempWidth, tempHeight, tempBuffer);
+                        notifyEvent309(tempWidth, tempHeight, tempBuffer);
                         pictureReader = null;
                         takingPicture.set(false);
                     }
@@ -808,7 +808,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             try {
                 LSOAsset asset = new LSOAsset(imagePath);
                 if (asset.isBitmap()) {
-                    BitmapLayer2 layer = new BitmapLayer2(asset.bitmapSource);
+                    BitmapCamLayer layer = new BitmapCamLayer(asset.bitmapSource);
                     layer.setRenderSize(compWidth, compHeight, this.displayWidth, this.displayHeight);
                     layer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                     layer.setMaxDuration(Long.MAX_VALUE);
@@ -831,7 +831,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             try {
                 LSOAsset asset = new LSOAsset(bitmap);
                 if (asset.isBitmap()) {
-                    BitmapLayer2 layer = new BitmapLayer2(asset.bitmapSource);
+                    BitmapCamLayer layer = new BitmapCamLayer(asset.bitmapSource);
                     layer.setRenderSize(compWidth, compHeight, this.displayWidth, this.displayHeight);
                     layer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                     layer.setMaxDuration(Long.MAX_VALUE);
@@ -1061,7 +1061,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             }
             if (asset != null && asset.isBitmap()) {
                 try {
-                    this.foreGroundBitmapLayer = new BitmapLayer2(asset.bitmapSource);
+                    this.foreGroundBitmapLayer = new BitmapCamLayer(asset.bitmapSource);
                     this.foreGroundBitmapLayer.setRenderSize(compWidth, compHeight, this.displayWidth, this.displayHeight);
                     this.foreGroundBitmapLayer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                     this.foreGroundBitmapLayer.setMaxDuration(Long.MAX_VALUE);

@@ -340,7 +340,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                         // video cropped to fill the composition. Otherwise the video is added to
                         // the background layers.
                         if(backGroundPending.get()) {
-                            segmentLayers.resetLayers();
+                            segmentLayers.clearLayers();
                             segmentLayers.addLayer(videoLayer);
 
                             videoLayer.setLooping(true);
@@ -371,7 +371,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
                         // A bitmap asset always replaces the segment-level layers, whether or not
                         // a background load is pending.
-                        segmentLayers.resetLayers();
+                        segmentLayers.clearLayers();
                         segmentLayers.addLayer(bitmapLayer);
                         bitmapLayer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                         if(backGroundPending.get()){
@@ -528,8 +528,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         this.exportHeight = MediaUtils.normalizeWidth1936(this.exportHeight);
         this.exportWidth = MediaUtils.normalizeWidth1936(this.exportWidth);
 
-        backGroundLayers.prepareForExport();
-        segmentLayers.prepareForExport();
+        backGroundLayers.deselectAll();
+        segmentLayers.deselectAll();
 
         backGroundLayers.resizeLayers(true, this.exportWidth, this.exportHeight);
         segmentLayers.resizeLayers(true, this.exportWidth, this.exportHeight);
@@ -787,7 +787,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     public void cancel() {
         if (stateFlag.get() >= 602) {
             cancelled.set(true);
-            new Thread(new SegmentPlayerCancelRunnable(this)).start();
+            (cancelThread = new Thread(new SegmentPlayerCancelRunnable(this))).start();
         }
     }
 
@@ -1051,6 +1051,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
 
     ThumbnailGenerator thumbnailTask = null;
+    static Thread cancelThread = null;
 
     public void getThumbnailAsync(Handler handler, OnLanSongSDKThumbnailBitmapListener listener) {
         if (listener == null) {

@@ -6,6 +6,8 @@ import java.util.List;
 public class LayerGroup {
     private final ArrayList<LSOLayer> layers = new ArrayList<LSOLayer>();
     private final boolean concat;
+    /** Camera layers, kept apart from the edit layers above. */
+    private final ArrayList<LSOCamLayer> camLayers = new ArrayList<LSOCamLayer>();
 
     public LayerGroup(boolean concat) {
         this.concat = concat;
@@ -13,7 +15,11 @@ public class LayerGroup {
     public LayerGroup() {
         this(false);
     }
-    public void add(Object a0) {}
+    public synchronized void add(Object a0) {
+        if (a0 instanceof LSOCamLayer && !camLayers.contains(a0)) {
+            camLayers.add((LSOCamLayer) a0);
+        }
+    }
     public synchronized void addLayer(LSOLayer layer) {
         if (layer != null && !layers.contains(layer)) {
             layers.add(layer);
@@ -25,7 +31,10 @@ public class LayerGroup {
     public void clear() {}
     public void computeDisplayTimes() {}
     public long computeTotalDuration() { return 0; }
-    public boolean contains(LSOCamLayer a0) { return false; }
+    public synchronized boolean contains(LSOCamLayer a0) { return camLayers.contains(a0); }
+    public synchronized List<LSOCamLayer> getCamLayers() {
+        return new ArrayList<LSOCamLayer>(camLayers);
+    }
     public synchronized List<LSOLayer> copyLayers() {
         return new ArrayList<LSOLayer>(layers);
     }
@@ -56,8 +65,8 @@ public class LayerGroup {
     public void refreshTimings() {}
     public void release() {}
     public void releaseLayers() {}
-    public void remove(Object a0) {}
-    public void removeAll() {}
+    public synchronized void remove(Object a0) { camLayers.remove(a0); }
+    public synchronized void removeAll() { camLayers.clear(); }
     public synchronized void removeAllLayers() {
         layers.clear();
     }

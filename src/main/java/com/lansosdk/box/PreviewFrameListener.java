@@ -18,7 +18,7 @@ final class PreviewFrameListener implements SurfaceTexture.OnFrameAvailableListe
 	public void onFrameAvailable(SurfaceTexture surfaceTexture) {
 		
 		if(cameraInstance.frameListener!=null){
-			cameraInstance.frameListener.onNewFrame(null, 0L);
+			cameraInstance.frameListener.onFrameAvailable(null, 0L);
 		}
 		cameraInstance.frameAvailable.set(true);
 

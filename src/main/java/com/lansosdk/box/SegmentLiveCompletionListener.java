@@ -14,6 +14,6 @@ final class SegmentLiveCompletionListener implements OnCompletedListener
   // The output path is not used; finishing creates a new main layer from the matting task before
   // notifying the listener.
   runnable.mainLayer =new CameraLandScapeRecorder(runnable.greenMattingTask);
-  runnable.notifyEvent9200(listener);
+  runnable.startLayer(listener, false);
  }
 }

@@ -14,7 +14,7 @@ final class SegmentPlayerCancelRunnable implements Runnable
  {
    // Waits on the runnable before the static cancel event is sent.
    runnable.waitForFrame(); 
-   LSOSegmentPlayerRunnable.notifyEvent7900(); 
+   LSOSegmentPlayerRunnable.cancelThread = null; 
    LSOLog.d("LSOEditPlayerRender canceled ..."); 
  }
 }

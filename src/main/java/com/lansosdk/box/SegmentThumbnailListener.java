@@ -16,7 +16,7 @@ final class SegmentThumbnailListener implements OnLanSongSDKThumbnailBitmapListe
   // Always reports success to the listener, whatever isSuccess holds.
   listener.onCompleted(true);
   // Runs after the listener is told the thumbnails are complete.
-  runnable.notifyEvent7300();  
+  runnable.thumbnailTask = null;  
  }
  @Override
  public final void onThumbnailBitmap(Bitmap bitmap) 

@@ -6,6 +6,8 @@ import com.lansosdk.box.*;
 public class GlRenderer {
     public GlRenderer(com.lansosdk.box.render.RenderTarget a0) {
     }
+    public GlRenderer(ExternalTextureSpec a0) {
+    }
     public int createTextureObject() { return 0; }
     public void draw(Object a0, int a1, float[] a2) {}
     public void drawFrame(Object a0, int a1, float[] a2) {}
