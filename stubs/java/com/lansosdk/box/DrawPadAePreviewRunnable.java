@@ -1,20 +1,6 @@
 package com.lansosdk.box;
 
-import com.lansosdk.LanSongAe.LSOAeDrawable;
-
-// Stand-in for the video engine's DrawPadAePreviewRunnable (GPU/codec/native part): does no GL or codec work, returns neutral values.
-public class DrawPadAePreviewRunnable {
-    public OnCanceledListener cancelListener;
+// Stand-in for the video engine's DrawPadAePreviewRunnable (GPU/codec/native part): does no GL or codec work; it releases like the export drawpad stand-in.
+public class DrawPadAePreviewRunnable extends DrawPadAERunnable {
     public Object outputPath;
-    public boolean releaseFinished;
-    public final Object releaseLock = new Object();
-    public AEJsonLayer addAeLayer(LSOAeDrawable drawable) { return new AEJsonLayer(); }
-    public void stopDrawPad() {}
-    /** Nothing is held, so the release finishes at once and wakes the waiter. */
-    public void releaseDrawPad() {
-        synchronized (releaseLock) {
-            releaseFinished = true;
-            releaseLock.notifyAll();
-        }
-    }
 }
