@@ -334,14 +334,14 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             {
                 if (clock != null)
                 {
-                    long timeUs = clock.getCurrentUs();
+                    long timeUs = clock.getCurrentTimeUs();
                     if (paused.get())
                     {
                         currentTimeUs = timeUs;
                         MediaUtils.sleepMillis(10);
                     } else if (timeUs == 0 || timeUs > (currentTimeUs + frameIntervalUs))
                     {
-                        currentTimeUs = clock.getCurrentUs();
+                        currentTimeUs = clock.getCurrentTimeUs();
                     } else
                     {
                         needRender = false;

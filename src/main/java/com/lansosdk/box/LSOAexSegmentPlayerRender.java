@@ -504,7 +504,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             updateImages();
 
             // 播放结束检测
-            if (clock != null && clock.finished.get()) {
+            if (clock != null && clock.ended.get()) {
                 if (looping.get()) {
                     rewindToStart();
                 } else if (!endNotified) {

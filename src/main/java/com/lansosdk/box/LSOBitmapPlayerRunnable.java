@@ -169,7 +169,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
         layerManager.resizeLayers(false, compWidth, compHeight);
 
         clock.reset();
-        clock.setMaxTimeUs(Long.MAX_VALUE);
+        clock.setDuration(Long.MAX_VALUE);
         eglSurface.makeCurrent();
         GlViewport.set(surfaceWidth, surfaceHeight);
         GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
@@ -243,11 +243,11 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
 
             boolean needSwapBuffer = false;
             if (clock != null) {
-                long timeUs = clock.getTimeUs();
+                long timeUs = clock.getCurrentTimeUs();
                 // timeUs == 0 forces the very first frame; afterwards a frame is drawn only once
                 // more than frameIntervalUs has elapsed.
                 if (timeUs == 0 || timeUs > (lastFrameTimeUs + frameIntervalUs)) {
-                    lastFrameTimeUs = clock.getTimeUs();
+                    lastFrameTimeUs = clock.getCurrentTimeUs();
                     needSwapBuffer = true;
                 }
             }

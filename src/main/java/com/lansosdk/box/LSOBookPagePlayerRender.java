@@ -125,7 +125,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         layerManager = new LayerManager2(false);
         audioManager  = new AudioLayerManager();
 
-        ResourcePool.getInstance().init();
+        ResourcePool.getInstance().acquire();
     }
 
     private static double spread(PointF p){
@@ -194,7 +194,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                 setDurationUs(compDurationUs);
                 if(playbackClock!=null){
-                    playbackClock.setDurationUs(compDurationUs);
+                    playbackClock.setDuration(compDurationUs);
                 }
                 notifyEvent303((List) null);
             }
@@ -312,7 +312,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // right after preview starts.
                 if (!firstLoop) {
                     if(playbackClock!=null){
-                        long timeUs = playbackClock.getPositionUs();
+                        long timeUs = playbackClock.getCurrentTimeUs();
                         if (this.paused.get()) {
                             currentTimeUs2 = timeUs;
                             shouldRender = true;
@@ -322,7 +322,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                             seekPending.set(false);
                             shouldRender = true;
                         } else if (timeUs == 0 || timeUs > currentTimeUs2 + timeToleranceUs) {
-                            currentTimeUs2 = playbackClock.getPositionUs();
+                            currentTimeUs2 = playbackClock.getCurrentTimeUs();
                             shouldRender = true;
                         }
                     }
@@ -878,7 +878,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     @Override
     public void release() {
         cancel();
-        ResourcePool.getInstance().clear();
+        ResourcePool.getInstance().release();
     }
 
 

@@ -196,7 +196,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             videoWidth = MediaUtils.roundToNearest16(mediaReader.getWidth());
             videoHeight = MediaUtils.roundToNearest16(mediaReader.getHeight());
 
-            ResourcePool.getInstance().fill();//把图片对象池填充一下!;
+            ResourcePool.getInstance().acquire();//把图片对象池填充一下!;
 
             cutStartUs =0;
             cutEndUs =mediaReader.getDurationUs();

@@ -39,7 +39,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     private LayerGroup concatLayers;
     private LayerGroup overlayLayers;
     private LayerGroup backgroundLayers;
-    private AudioLayerGroup audioLayers;
+    private AudioLayerManager audioLayers;
     private AudioEncodePad exportMuxer;
 
 
@@ -64,11 +64,11 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     {
         this.context = context;
         
-        timeline = new PlayClock();
+        timeline = new PlaybackClock();
         concatLayers = new LayerGroup(true);
         overlayLayers = new LayerGroup(false);
         backgroundLayers = new LayerGroup(false);
-        audioLayers = new AudioLayerGroup();
+        audioLayers = new AudioLayerManager();
         ResourcePool.getInstance().acquire();
     }
 
@@ -107,7 +107,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
 
     public List<LSOAudioLayer> getAllAudioLayers()
     {
-        return audioLayers != null ? audioLayers.copyLayers() : null;
+        return audioLayers != null ? audioLayers.getLayers() : null;
     }
 
     /**
@@ -530,7 +530,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         }
         overlayLayers.resizeLayers(false,width, height);
         concatLayers.resizeLayers(false,width,height);
-        audioLayers.setExporting(false);
+        audioLayers.setLayersMuted(false);
         this.timeline.start();
         LSOLog.d(getClass().getName() + " run preview model...");
         // The preview loop assumes windowSurface was already created in run(); state 604 is only
@@ -556,7 +556,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 editFeedback =  backgroundLayers.getVideoLayer();
             }
             overlayLayers.applyChangesNoReset(eglCore);
-            audioLayers.applyChanges();
+            audioLayers.applyPending();
             loadPendingAssets();
             // While the activity is paused, pending changes are still applied but nothing is
             // drawn; the 5 ms sleep keeps the loop from spinning.
@@ -637,7 +637,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             // When the clock reports completion, a requested loop seek goes first, then a pending
             // play range, and otherwise the completion events fire once; isLooping then stops them
             // from repeating on later passes.
-            if (this.timeline != null && this.timeline.completed.get()){
+            if (this.timeline != null && this.timeline.ended.get()){
                 if (seekStage.get() == 1){
                     pause();
                     seekToTimeUs(seekTargetUs.get());
@@ -710,7 +710,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                         }
                         concatLayers.updateLayers(renderTimeUs);
                         overlayLayers.updateLayers(renderTimeUs);
-                        audioLayers.updateLayers(renderTimeUs);
+                        audioLayers.seekAll(renderTimeUs);
                         if (editFeedback != null){
                             editFeedback.prepareFrame();
                         }
@@ -814,7 +814,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         }
         overlayLayers.resizeLayers(true, exportWidth, exportHeight);
         concatLayers.resizeLayers(true, exportWidth, exportHeight);
-        audioLayers.setExporting(true);
+        audioLayers.setLayersMuted(true);
         
         // The audio encoder is started before the video encoder so that its output is ready to
         // merge when the video finishes.
@@ -1000,7 +1000,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         backgroundLayers.setPaused(false);
         concatLayers.setPaused(false);
         overlayLayers.setPaused(false);
-        audioLayers.setPaused(false);
+        audioLayers.setPlaying(false);
         overlayLayers.unselectAll();
         concatLayers.unselectAll();
         backgroundLayers.unselectAll();
@@ -1016,7 +1016,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         concatLayers.setPaused(true);
         overlayLayers.setPaused(true);
         backgroundLayers.setPaused(true);
-        audioLayers.setPaused(true);
+        audioLayers.setPlaying(true);
         notifyEvent321(LSOStateType.PAUSE);
     }
 
@@ -1296,7 +1296,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                     editFeedback = backgroundLayers.getVideoLayer();
                 }
                 overlayLayers.applyChangesNoReset(eglCore);
-                audioLayers.applyChanges();
+                audioLayers.applyPending();
                 loadPendingAssets();
                 windowSurface.makeCurrent();
                 GlViewport.set(surfaceWidth, surfaceHeight);
@@ -1315,7 +1315,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 }
                 concatLayers.applyChangesNoReset(eglCore);
                 overlayLayers.applyChangesNoReset(eglCore);
-                audioLayers.applyChanges();
+                audioLayers.applyPending();
             }
             // Preview and export alternate until cancel; after each export the player is paused
             // and autoPause is set, so the next preview shows a single frame.
@@ -1346,7 +1346,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             }
             overlayLayers.releaseLayers();
             concatLayers.releaseLayers();
-            audioLayers.releaseLayers();
+            audioLayers.releaseAll();
             if (eglCore != null)
             {
                 eglCore.release();
@@ -1373,7 +1373,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             }
             overlayLayers.releaseLayers();
             concatLayers.releaseLayers();
-            audioLayers.releaseLayers();
+            audioLayers.releaseAll();
             WindowSurface surfaceToRelease = windowSurface;
             if (surfaceToRelease != null)
             {
@@ -1803,7 +1803,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             setDurationUs(durationUs);
             
             if (timeline != null) {
-                timeline.setDurationUs(durationUs);
+                timeline.setDuration(durationUs);
             }
             
             concatLayers.updateLayerIndices();
@@ -1822,7 +1822,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     }
     
     private long durationUs =15*1000*1000;
-    private PlayClock timeline; 
+    private PlaybackClock timeline; 
     
     
     private long currentTime = 0;   //微秒

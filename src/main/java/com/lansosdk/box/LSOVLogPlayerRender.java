@@ -619,7 +619,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 					}
 				} else{
 					if (timeline!=null ) {
-						long now = timeline.getTime();
+						long now = timeline.getCurrentTimeUs();
 						// While paused the clock is still read and a frame is drawn every pass, so
 						// a seek made during pause shows up on screen without resuming.
 						if (paused.get()) {
@@ -627,7 +627,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 							MediaUtils.sleepMillis(10);
 							stepFrame = true;
 						} else if (now == 0 || now > currentTimeUs + frameIntervalUs) {
-							currentTimeUs = timeline.getTime(); 
+							currentTimeUs = timeline.getCurrentTimeUs(); 
 							stepFrame = true;
 						}
 					}
@@ -1386,7 +1386,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			// place it in the previous asset. For an asset starting at 2.0 s lasting 3.0 s the
 			// target is 3500000 us.
 			long wantUs=(long) ((item.startTimeS+item.durationS/2.0f)*1000.0f*1000.0f);
-			timeline.seekTime(wantUs);
+			timeline.seekTo(wantUs);
 			seekPending.set(true);
 			pendingSeekUs = wantUs;
 			playState.set(607);
@@ -1442,7 +1442,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			}
 			
 			playState.set(607);
-			timeline.seekTime(timeUs);
+			timeline.seekTo(timeUs);
 			seekPending.set(true);
 			pendingSeekUs = timeUs;
 		}

@@ -2,13 +2,16 @@ package com.lansosdk.box;
 
 import android.graphics.Bitmap;
 
-public class ListenerFeedback {
-    public void notifyComplete() {}
-    public void notifyError(int a0) {}
-    public void notifyFrame(Bitmap a0) {}
-    public void notifyMuxComplete() {}
-    public void notifyMuxProgress(int a0) {}
-    public void notifyProgress(int a0) {}
-    public void notifyStart() {}
-    public void notifyStop() {}
+/**
+ * Receives the events EventHandler delivers on its looper.
+ */
+public interface ListenerFeedback {
+    void notifyComplete();
+    void notifyError(int error);
+    void notifyFrame(Bitmap bitmap);
+    void notifyMuxComplete();
+    void notifyMuxProgress(int percent);
+    void notifyProgress(int percent);
+    void notifyStart();
+    void notifyStop();
 }
