@@ -327,7 +327,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     private boolean touchDisabled = false;
     public void setDisableTouchEvent(boolean disable){
         touchDisabled =disable;
-        BoxUtils.initialized= touchDisabled;
+        MediaUtils.initialized= touchDisabled;
     }
 
     private LSOLayer touchLayer = null;
@@ -1352,7 +1352,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 eglCore.release();
                 eglCore = null;
             }
-            GlResourceCache.getInstance().clear();
+            MaskCache.getInstance().clear();
             // The state returns to 601 (idle) and the flags are cleared so that setup() can start
             // a new thread on the same object.
             state.set(601);

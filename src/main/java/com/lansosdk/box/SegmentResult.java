@@ -1,7 +1,19 @@
 package com.lansosdk.box;
 
+/**
+ * One body segmentation's output: the mask (one value per pixel of the segment size) and the
+ * four info values the native call fills in.
+ */
 public class SegmentResult {
-    public SegmentResult(int[] a0, int[] a1) {
+    private final int[] segment;
+    private final int[] info;
+
+    public SegmentResult(int[] segment, int[] info) {
+        this.segment = segment;
+        this.info = info;
     }
-    public int[] getSegment() { return null; }
+
+    public int[] getSegment() {
+        return segment;
+    }
 }
