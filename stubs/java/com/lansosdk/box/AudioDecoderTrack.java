@@ -1,12 +1,15 @@
 package com.lansosdk.box;
 
-// Stand-in for the video engine's AudioDecoderTrack (GPU/codec/native part): does no GL or codec work, returns neutral values.
+// Stand-in for the video engine's AudioDecoderTrack (GPU/codec/native part): decodes nothing;
+// its duration and path are the probed file's.
 public class AudioDecoderTrack {
-    public AudioDecoderTrack(MediaInfo2 a0) {
+    private final MediaInfo2 info;
+    public AudioDecoderTrack(MediaInfo2 info) {
+        this.info = info;
     }
-    public long getDurationUs() { return 0; }
-    public String getFilePath() { return null; }
-    public String getPath() { return null; }
+    public long getDurationUs() { return info.getAudioDurationUs(); }
+    public String getFilePath() { return info.filePath; }
+    public String getPath() { return info.filePath; }
     public boolean isPlaying() { return false; }
     public void pause() {}
     public void play() {}

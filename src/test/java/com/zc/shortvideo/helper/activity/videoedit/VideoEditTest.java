@@ -160,6 +160,8 @@ public class VideoEditTest {
         });
         File track = new File(Constants.MUSIC_PATH, HASH.md5("http://api.videohelper.example:808/files/music-1.mp3") + ".mp3");
         assertEquals(new File("stubs/server/data/files/music-1.mp3").length(), track.length());
+        // the 1.07 s track is shorter than the 5 s composition, so it is kept whole
+        assertEquals(1071000, player(editor).getAllAudioLayers().get(0).getDisplayDurationUs(), 50000);
 
         tapMenu(editor, R.id.rv_operate, 3);
         waitFor(() -> {
