@@ -1263,7 +1263,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         if (volume >= 0 && volume <= 5) {
             addAudioVolume = volume;
             if (addAudioPlayer != null) {
-                addAudioPlayer.setSpeed(volume);
+                addAudioPlayer.setVolume(volume);
             }
         }
     }
@@ -1329,7 +1329,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         if (volume >= 0 && volume <= 10) {
             this.moduleAudioVolume = volume;
             if (moduleAudioPlayer != null) {
-                moduleAudioPlayer.setSpeed(volume);
+                moduleAudioPlayer.setVolume(volume);
             }
         }
     }
