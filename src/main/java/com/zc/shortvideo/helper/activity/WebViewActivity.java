@@ -14,12 +14,12 @@ import com.zc.shortvideo.helper.utils.BannerUtils;
  * In-app browser: extras "url" (the page) and "title".
  */
 public class WebViewActivity extends BaseFragmentActivity {
-    private WebView webView;
+    protected WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
+        setContentView(getLayoutId());
         BannerUtils.setTitle(mActivity, getIntent().getStringExtra("title"), true);
     }
 
@@ -31,10 +31,19 @@ public class WebViewActivity extends BaseFragmentActivity {
         settings.setDomStorageEnabled(true);
         // links open in this view, not in an outside browser
         webView.setWebViewClient(new WebViewClient());
+        setUpWebView();
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_web_view;
+    }
+
+    /** Called once the view is set up, before the page loads. */
+    protected void setUpWebView() {
     }
 
     @Override
