@@ -71,9 +71,9 @@ public class StartTest {
         assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
         writePng(home, new File("target/home.png"));
 
-        home.findViewById(R.id.home_tab_me).performClick();
+        Finger.tap(home.findViewById(R.id.home_tab_me));
         assertEquals("MeFragment", shownTab(home).getClass().getSimpleName());
-        home.findViewById(R.id.home_tab_task).performClick();
+        Finger.tap(home.findViewById(R.id.home_tab_task));
         assertEquals("TaskFragment", shownTab(home).getClass().getSimpleName());
         assertTrue(home.findViewById(R.id.home_tab_task).isSelected());
     }
