@@ -3,6 +3,7 @@ package com.zc.shortvideo.helper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,14 +18,15 @@ public final class Finger {
     private Finger() {
     }
 
-    /** Taps the centre of the view, which must show on screen with a size. */
+    /** Taps the centre of what shows of the view, which must show on screen (not clipped away). */
     public static void tap(View shown) {
-        assertTrue("not shown: " + shown, shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
-        int[] at = new int[2];
-        shown.getLocationInWindow(at);
-        float x = at[0] + shown.getWidth() / 2f;
-        float y = at[1] + shown.getHeight() / 2f;
+        Rect visible = new Rect();
+        assertTrue("not shown: " + shown, shown.isShown() && shown.getGlobalVisibleRect(visible));
         View root = shown.getRootView();
+        int[] rootAt = new int[2];
+        root.getLocationOnScreen(rootAt);
+        float x = visible.exactCenterX() - rootAt[0];
+        float y = visible.exactCenterY() - rootAt[1];
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

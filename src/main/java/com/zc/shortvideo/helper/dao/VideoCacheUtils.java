@@ -90,6 +90,23 @@ public class VideoCacheUtils {
 	}
 
 	/**
+	 * 视频作品改名后更新其路径
+	 */
+	public static synchronized void updateVideoWorksPath(Context context, int id, String path) {
+		SQLiteDatabase db = null;
+		try {
+			db = getSQLiteDatabase(context);
+			db.execSQL("update video_works set path=? where _id=?", new Object[]{path, id});
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+
+	/**
 	 * 删除视频作品信息
 	 */
 	public static synchronized void deleteVideoWorks(Context context, int id) {

@@ -74,7 +74,7 @@ public class CanvasSelectDialog extends BaseDialog implements View.OnClickListen
         canvasSelectView = view.findViewById(R.id.canvasSelectView);
         canvasSelectView.setOnImageSelectListener(new CanvasSelectView.OnImageSelectListener() {
             @Override
-            public void onImageSelect(Bitmap bitmap, int position) {
+            public void onImageSelect(Bitmap bitmap, int position, String path) {
                 // Position 1 is reported as true and every other position as false.
                 if (onSelectPictureListener != null) {
                     if (position == 1) {
@@ -83,16 +83,9 @@ public class CanvasSelectDialog extends BaseDialog implements View.OnClickListen
                         onSelectPictureListener.onSelect(false);
                     }
                 }
-                // A non-null bitmap only removes the previous image layer; the new image is not
-                // applied in this branch.
+                // A picked canvas image replaces the previous image layer, as an album pick does.
                 if (bitmap != null) {
-                    if (first) {
-                        ToastUtils.show(mContext, "视频和背景大小一样，视频会盖住背景");
-                        first = false;
-                    }
-                    if (background != null) {
-                        compositionView.removeLayerAsync(background);
-                    }
+                    setCanvas2Album(path);
                 } else {
                     // With no bitmap, position 0 resets to a black background; any other position
                     // opens the album picker, whose result is expected back through

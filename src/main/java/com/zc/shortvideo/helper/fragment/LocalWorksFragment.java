@@ -308,6 +308,9 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
                                     videoAdapter.notifyDataSetChanged();
                                     DLog.d(TAG, "rename path: " + name + "|result:" + isRetame);
                                     if (isRetame) {
+                                        // the work's record follows the file
+                                        item.path = newPath;
+                                        VideoCacheUtils.updateVideoWorksPath(mContext, item.id, newPath);
                                         // Two scans are sent: one on the new path so the media
                                         // store indexes it, and one on the old path so its
                                         // now-missing entry is dropped.

@@ -1139,7 +1139,13 @@ public class Article2VideoUtils {
 
             @Override
             public void onFinish(ArticleVideoInfo articleVideoInfo) {
-                // Runs even when parsing returned null.
+                // A null result has reported its error already.
+                if (articleVideoInfo == null) {
+                    if (isShow) {
+                        ZZProgressDialog.releaseDialog();
+                    }
+                    return;
+                }
                 loadFinishInfo(articleVideoInfo, url, analyUrlListener);
                 if (isShow) {
                     ZZProgressDialog.releaseDialog();

@@ -221,13 +221,13 @@ public class CanvasSelectView extends FrameLayout {
                     // highlight. The caller tells "none" from "album" by that index.
                     if (position == 0) {
                         if (onImageSelectListener != null) {
-                            onImageSelectListener.onImageSelect(null, 0);
+                            onImageSelectListener.onImageSelect(null, 0, null);
                         }
                         currentPosition = -1;
                         notifyDataSetChanged();
                     } else if (position == 1) {
                         if (onImageSelectListener != null) {
-                            onImageSelectListener.onImageSelect(null, 1);
+                            onImageSelectListener.onImageSelect(null, 1, null);
                         }
                         currentPosition = -1;
                         notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class CanvasSelectView extends FrameLayout {
                             currentPosition = position;
                             notifyDataSetChanged();
                             if (onImageSelectListener != null) {
-                                onImageSelectListener.onImageSelect(DrawableUtils.getBitmap(canvasInfo.path), 0);
+                                onImageSelectListener.onImageSelect(DrawableUtils.getBitmap(canvasInfo.path), 0, canvasInfo.path);
                             }
                         } else if (canvasInfo.status == 1) {
                             // 下载中
@@ -346,10 +346,10 @@ public class CanvasSelectView extends FrameLayout {
     }
 
     /**
-     * The bitmap is null for the fixed slots. The position is 0 or 1 for those slots and 0 for any
+     * The bitmap and the image's path are null for the fixed slots. The position is 0 or 1 for those slots and 0 for any
      * canvas item.
      */
     public interface OnImageSelectListener {
-        void onImageSelect(Bitmap bitmap, int position);
+        void onImageSelect(Bitmap bitmap, int position, String path);
     }
 }

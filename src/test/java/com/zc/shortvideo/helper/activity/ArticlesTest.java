@@ -19,8 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.videoedit.Article2VideoDetailActivity;
+import com.zc.shortvideo.helper.activity.videoedit.EditArticleVideoActivity;
+import com.zc.shortvideo.helper.adapter.ArticleStyleAdpter;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
@@ -33,6 +37,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.utils.Article2VideoUtils;
+import com.zc.shortvideo.helper.utils.ModelConfigUtils;
 import com.zz.utils.ConfigUtils;
 
 import org.junit.BeforeClass;
@@ -142,14 +147,11 @@ public class ArticlesTest {
                 fail("not parsed");
             }
         });
-        WebView web = (WebView) field(field(utils, "webViewUtils"), "webView");
-        assertEquals(ARTICLE_1, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         String html;
         try (InputStream in = new URL(ARTICLE_1).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
+        pageLoaded(utils, ARTICLE_1, html);
         waitFor(() -> parsed[0] != null);
 
         ArticleVideoInfo article = parsed[0].getVideoInfo();
@@ -158,6 +160,36 @@ public class ArticlesTest {
         assertEquals("一场细雨过后，城市里的树都绿了。人们走出家门，感受春天的气息。", article.content);
         assertEquals(1, article.selectItems.size());
         assertEquals("http://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
+    }
+
+    /** Job 20: a page that loads but that no parser knows ends in the error, not in a crash. */
+    @Test
+    public void unknownPageEndsInTheError() throws Exception {
+        Article2VideoUtils utils = new Article2VideoUtils(app, null);
+        boolean[] failed = new boolean[1];
+        String unknown = "http://api.app-host.example:808/one-wave-news/article?id=404";
+        utils.analyUlr(unknown, false, new Article2VideoUtils.AnalyUrlListener() {
+            @Override
+            public void onCompleted(CreateItemInfo info) {
+                fail("parsed");
+            }
+
+            @Override
+            public void onError() {
+                failed[0] = true;
+            }
+        });
+        pageLoaded(utils, unknown, "<html><body><p>没有文章</p></body></html>");
+        waitFor(() -> failed[0]);
+        idle(300); // the parse task finishes after reporting
+    }
+
+    /** The WebView's page, loaded: the source its script reads. */
+    private static void pageLoaded(Article2VideoUtils utils, String url, String html) throws Exception {
+        WebView web = (WebView) field(field(utils, "webViewUtils"), "webView");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
     }
 
     /** Job 30: a draft saved through ProductVideoDbUtils is listed in the drafts and can be deleted. */
@@ -197,6 +229,14 @@ public class ArticlesTest {
                 new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
         idle(100);
         return home;
+    }
+
+    private static void layOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle(100);
     }
 
     private static RecyclerView currentList(ViewPager pager) {

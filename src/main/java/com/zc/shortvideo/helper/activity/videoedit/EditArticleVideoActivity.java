@@ -535,7 +535,7 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
             // The detail screen's own isChanged value replaces the local one rather than being
             // combined with it.
             isChanged = data.getBooleanExtra("isChanged",false);
-            ArticleVideoInfo videoInfo = data.getParcelableExtra("info");
+            ArticleVideoInfo videoInfo = ((CreateItemInfo) data.getSerializableExtra("info")).getVideoInfo();
             createItemInfo.getVideoInfo().content = videoInfo.content;
             createItemInfo.getVideoInfo().selectItems = videoInfo.selectItems;
             createItemInfo.getVideoInfo().items = videoInfo.items;

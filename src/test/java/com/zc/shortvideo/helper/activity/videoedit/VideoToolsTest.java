@@ -251,6 +251,13 @@ public class VideoToolsTest {
         assertNotEquals(HASH.md5sum(java.nio.file.Files.readAllBytes(new File(in).toPath())),
                 HASH.md5sum(java.nio.file.Files.readAllBytes(new File(out).toPath())));
         assertEquals(size(in)[0], size(out)[0]);
+        // the overlay is transparent: the picture stays (within the re-encoding's loss)
+        byte[] before = frame(in), after = frame(out);
+        long diff = 0;
+        for (int i = 0; i < before.length; i++) {
+            diff += Math.abs((before[i] & 0xff) - (after[i] & 0xff));
+        }
+        assertTrue(diff / before.length < 4);
     }
 
     /** The preview of a tool's result, saved as a signed-in user with the given daily saves. */

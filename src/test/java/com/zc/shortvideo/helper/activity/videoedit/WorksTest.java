@@ -96,6 +96,8 @@ public class WorksTest {
         assertEquals("holiday.mp4", name(phone));
         File renamed = new File(clip.getParentFile(), "holiday.mp4");
         assertTrue(renamed.exists());
+        // the work's record follows it: listed again when My works opens next
+        assertEquals("holiday.mp4", name(list(Robolectric.buildActivity(MyWorksActivity.class).setup().get(), 0)));
 
         menu(phone, R.id.ll_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
