@@ -195,6 +195,34 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         model.icon = R.drawable.ic_editor_together;
         list_model.add(model);
 
+        model = new EditModel();
+        model.type = 8;
+        model.title = "同屏播放";
+        model.desc = "两个视频同屏";
+        model.icon = R.drawable.ic_editor_multi_screen;
+        list_model.add(model);
+
+        model = new EditModel();
+        model.type = 13;
+        model.title = "提取视频";
+        model.desc = "去掉视频声音";
+        model.icon = R.drawable.ic_editor_extract_video;
+        list_model.add(model);
+
+        model = new EditModel();
+        model.type = 17;
+        model.title = "文字转视频";
+        model.desc = "文字生成视频";
+        model.icon = R.drawable.ic_editor_text_video;
+        list_model.add(model);
+
+        model = new EditModel();
+        model.type = 18;
+        model.title = "批量生产视频";
+        model.desc = "批量短视频";
+        model.icon = R.drawable.ic_editor_batch_video;
+        list_model.add(model);
+
         toolsInfo.list = list_model;
         list.add(toolsInfo);
     }

@@ -1,9 +1,11 @@
 package com.zc.shortvideo.helper.activity.videoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,9 +22,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.activity.HomeActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -219,14 +223,71 @@ final class Tools {
         return shadowOf(album).getResultIntent();
     }
 
+    /** The home screen on its tools tab, storage granted (the tiles ask for it first). */
+    static HomeActivity toolsTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent tools = new Intent(app(), HomeActivity.class).putExtra("position", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tools).setup().get();
+        idle();
+        return home;
+    }
+
+    /**
+     * Taps the tools tab's tile of that title (its groups scrolled until the tile shows whole) and
+     * returns the activity it starts.
+     */
+    static Intent tapTile(HomeActivity home, String title) {
+        RecyclerView groups = home.findViewById(R.id.rv_more);
+        for (int i = 0; i < 20; i++) {
+            layOut(home);
+            TextView tile = tile(groups, title);
+            if (tile != null) {
+                Finger.tap(tile);
+                Intent started = shadowOf(home).getNextStartedActivity();
+                assertNotNull("the tile " + title + " starts nothing", started);
+                return started;
+            }
+            groups.scrollBy(0, groups.getHeight() / 2);
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The title of the tile, when the tile shows whole inside the groups' list. */
+    private static TextView tile(RecyclerView groups, String title) {
+        int[] list = new int[2];
+        groups.getLocationInWindow(list);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            RecyclerView cells = groups.getChildAt(g).findViewById(R.id.tools_item_recyview);
+            for (int c = 0; c < cells.getChildCount(); c++) {
+                View cell = cells.getChildAt(c);
+                TextView name = cell.findViewById(R.id.tv_title);
+                int[] at = new int[2];
+                cell.getLocationInWindow(at);
+                if (title.contentEquals(name.getText()) && at[1] >= list[1]
+                        && at[1] + cell.getHeight() <= list[1] + groups.getHeight()) {
+                    return name;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tools tab after tapping the tile and picking the first n videos in the picker it opens. */
+    static HomeActivity toolsTabAfter(String title, int n) throws Exception {
+        HomeActivity home = toolsTab();
+        Intent picker = tapTile(home, title);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, pick(picker, n));
+        idle();
+        return home;
+    }
+
     /**
      * The home screen's tools tab, having started the picker (request 1000) as its tiles do and
      * received the picker's result.
      */
     static HomeActivity toolsTabWith(Intent picker, Intent result) {
-        Intent tools = new Intent(app(), HomeActivity.class).putExtra("position", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tools).setup().get();
-        idle();
+        HomeActivity home = toolsTab();
         home.startActivityForResult(picker, 1000);
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, result);
         idle();

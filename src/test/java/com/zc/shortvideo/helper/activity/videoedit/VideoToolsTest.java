@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.HomeActivity;
@@ -153,7 +154,7 @@ public class VideoToolsTest {
     @Test
     public void multiScreenPutsTwoVideosSideBySide() throws Exception {
         inStore(video(tmp.getRoot(), "red.mp4", RED, 2), video(tmp.getRoot(), "blue.mp4", BLUE, 3));
-        MultiScreenPlayActivity multi = (MultiScreenPlayActivity) toolScreen(8, 2, 2);
+        MultiScreenPlayActivity multi = open(next(toolsTabAfter("同屏播放", 2)));
         multi.findViewById(R.id.btn_done).performClick();
 
         String out = result(multi);
@@ -238,8 +239,24 @@ public class VideoToolsTest {
 
     @Test
     public void extractVideoDropsTheAudio() throws Exception {
-        Intent preview = tabResult(13, video(tmp.getRoot(), "in.mp4", PATTERN, 2));
+        inStore(video(tmp.getRoot(), "in.mp4", PATTERN, 2));
+        Intent preview = next(toolsTabAfter("提取视频", 1));
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("video", streams(preview.getStringExtra("tempPath")));
+    }
+
+    /** The tiles that open their own screens, and the tab's "自媒体制作" entry. */
+    @Test
+    public void toolsTabTilesOpenTheirScreens() throws Exception {
+        HomeActivity home = toolsTab();
+        assertEquals(Text2VideoActivity.class.getName(), tapTile(home, "文字转视频").getComponent().getClassName());
+        assertEquals(BatchVideoActivity.class.getName(), tapTile(home, "批量生产视频").getComponent().getClassName());
+
+        layOut(home);
+        Finger.tap(home.findViewById(R.id.tools_layout_url));
+        Intent articles = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArticleCenterActivity.class.getName(), articles.getComponent().getClassName());
+        assertEquals(1, articles.getIntExtra("position", 0));
     }
 
     @Test
