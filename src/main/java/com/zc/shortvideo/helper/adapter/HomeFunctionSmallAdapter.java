@@ -19,6 +19,7 @@ import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.activity.videoedit.BatchVideoActivity;
 import com.zc.shortvideo.helper.activity.videoedit.SelectAlbumActivity;
 import com.zc.shortvideo.helper.activity.videoedit.Text2VideoActivity;
+import com.zc.shortvideo.helper.activity.videoedit.VideoMaterialActivity;
 import com.zc.shortvideo.helper.ads.BaoBeiAdUtils;
 import com.zc.shortvideo.helper.ads.RewardVideoInfo;
 import com.zc.shortvideo.helper.ads.RewardVideoUtils;
@@ -239,7 +240,7 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     final void clickItem(EditModel editModel) {
         if (editModel.type == 16) {
-            // no action for this type
+            activity.startActivity(new Intent(context, VideoMaterialActivity.class));
         } else if (editModel.type == 17) {
             activity.startActivity(new Intent(context, Text2VideoActivity.class));
         } else if (editModel.type == 18) {

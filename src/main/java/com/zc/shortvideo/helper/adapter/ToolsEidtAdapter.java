@@ -210,6 +210,13 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         list_model.add(model);
 
         model = new EditModel();
+        model.type = 16;
+        model.title = "文章转视频";
+        model.desc = "素材生成视频";
+        model.icon = R.drawable.ic_editor_article_video;
+        list_model.add(model);
+
+        model = new EditModel();
         model.type = 17;
         model.title = "文字转视频";
         model.desc = "文字生成视频";

@@ -249,6 +249,7 @@ public class VideoToolsTest {
     @Test
     public void toolsTabTilesOpenTheirScreens() throws Exception {
         HomeActivity home = toolsTab();
+        assertEquals(VideoMaterialActivity.class.getName(), tapTile(home, "文章转视频").getComponent().getClassName());
         assertEquals(Text2VideoActivity.class.getName(), tapTile(home, "文字转视频").getComponent().getClassName());
         assertEquals(BatchVideoActivity.class.getName(), tapTile(home, "批量生产视频").getComponent().getClassName());
 
