@@ -53,4 +53,8 @@ class EditLayer extends LSOLayer {
     void moveTo(long startUs) {
         shiftStartTime(startUs);
     }
+
+    void followedBy(long nextDurationUs) {
+        setNextDurationUs(nextDurationUs);
+    }
 }

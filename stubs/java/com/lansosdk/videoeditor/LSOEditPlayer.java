@@ -124,11 +124,16 @@ public class LSOEditPlayer extends FrameLayout {
         return new EditLayer(type, getContext(), asset.getWidth(), asset.getHeight(), d);
     }
 
-    /** Lays the concat layers one after another and updates the duration. */
+    /**
+     * Lays the concat layers one after another, tells each the length of the one after it (0 for
+     * the last), which a transition needs, and updates the duration.
+     */
     private void relayout() {
         long t = 0;
-        for (LSOLayer l : concatLayers) {
-            ((EditLayer) l).moveTo(t);
+        for (int i = 0; i < concatLayers.size(); i++) {
+            EditLayer l = (EditLayer) concatLayers.get(i);
+            l.moveTo(t);
+            l.followedBy(i + 1 < concatLayers.size() ? concatLayers.get(i + 1).getDisplayDurationUs() : 0);
             t += l.getDisplayDurationUs();
         }
         long old = durationUs;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
 
@@ -168,6 +171,56 @@ public class VideoEditTest {
             tapFirst(R.id.rv_sticker);
             return player(editor).getAllOverlayLayers().size() == 1;
         });
+    }
+
+    /** The latest dialog laid out on a 1080x1920 screen, as a finger finds it. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+        return dialog;
+    }
+
+    /**
+     * An in-animation picked in the clip's animation dialog and a transition picked in the dialog
+     * the timeline's transition icon opens reach the first clip's layer, each with its duration:
+     * the dialog's 1 s for the animation (its file lasts 0.8 s), the 1 s transition cut to a third
+     * of the 2 s clip.
+     */
+    @Test
+    public void pickedAnimationAndTransitionReachTheLayer() throws Exception {
+        VideoEditActivity editor = (VideoEditActivity) editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        LSOLayer first = player(editor).getAllConcatLayers().get(0);
+
+        tapMenu(editor, R.id.rv_operate, 0);
+        tapMenu(editor, R.id.rv_cut_operate, 3);
+        RecyclerView in = shownDialog().findViewById(R.id.inAnimationSelectView).findViewById(R.id.rv_image);
+        waitFor(() -> in.getAdapter() != null);
+        in.scrollToPosition(1);
+        shownDialog();
+        // the cell's title shows beside an empty content_view that holds the click
+        in.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
+        idle();
+        assertEquals(1, first.getAllAnimationList().size());
+        assertEquals(1000000, first.getAllAnimationList().get(0).getDisplayDurationUs());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        // the transition icon sits on the first clip's right edge; drawing the timeline places it
+        View timeline = editor.findViewById(R.id.thumbnails_view);
+        timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF clip = editor.thumbnailsManager.getThumbnailStrips().get(0).getThumbnailDstRectF();
+        drag(timeline, clip.right, clip.centerY(), clip.right, clip.centerY());
+        idle();
+        RecyclerView masks = shownDialog().findViewById(R.id.maskTransitionAnimView).findViewById(R.id.rv_image);
+        masks.scrollToPosition(1);
+        shownDialog();
+        masks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
+        idle();
+        assertEquals(2000000 - 2000000 / 3, first.getTransitionStartTimeOfComp());
     }
 
     @Test
