@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.videoedit.BatchVideoActivity;
@@ -172,7 +173,7 @@ public class TemplatesTest {
         select.findViewById(R.id.tv_image).performClick();
         RecyclerView images = select.findViewById(R.id.rv_image);
         waitFor(() -> images.getChildCount() == 1);
-        images.getChildAt(0).findViewById(R.id.content_view).performClick();
+        Finger.tap(images.getChildAt(0).findViewById(R.id.iv_image));
         select.findViewById(R.id.btn_ok).performClick();
         Intent edit = waitForStart(select, TemplateVideoEditActivity.class);
 
@@ -180,9 +181,9 @@ public class TemplatesTest {
         idle(500);
         RecyclerView texts = editor.findViewById(R.id.rv_text);
         waitFor(() -> texts.getChildCount() == 1);
-        texts.getChildAt(0).findViewById(R.id.content_view).performClick();
+        Finger.tap(texts.getChildAt(0).findViewById(R.id.tv_text));
         idle(200);
-        texts.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        Finger.tap(texts.getChildAt(0).findViewById(R.id.btn_edit));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.et_text)).setText("Mine");
         dialog.findViewById(R.id.btn_right).performClick();

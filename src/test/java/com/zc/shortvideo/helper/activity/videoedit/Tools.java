@@ -23,6 +23,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.activity.HomeActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -211,7 +212,7 @@ final class Tools {
         waitFor(() -> list.getAdapter().getItemCount() > n);
         for (int i = 1; i <= n; i++) {
             layOut(album);
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_view).performClick();
+            Finger.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_image));
         }
         album.findViewById(R.id.btn_ok).performClick();
         assertTrue(album.isFinishing());

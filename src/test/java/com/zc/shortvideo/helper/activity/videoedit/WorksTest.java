@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.NewVipActivity;
@@ -209,7 +211,7 @@ public class WorksTest {
         RecyclerView rv = share.findViewById(R.id.rv_share);
         rv.scrollToPosition(position);
         idle();
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title));
     }
 
     /** The list of a works tab (0 phone, 1 cloud), once the server list has come. */
@@ -228,8 +230,8 @@ public class WorksTest {
 
     private static void menu(RecyclerView rv, int item) {
         idle();
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        Finger.tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more));
+        Finger.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(item)).getChildAt(0)); // the entry's word
         idle();
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.model.ShareModel;
 
@@ -52,7 +53,7 @@ public class ShareAdapterTest {
         assertEquals("Moments", ((TextView) second.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(((ImageView) second.itemView.findViewById(R.id.iv_icon)).getDrawable());
 
-        second.itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(second.itemView.findViewById(R.id.tv_title));
         assertEquals(1, clicked[0]);
     }
 }
