@@ -215,7 +215,7 @@ final class Tools {
         waitFor(() -> list.getAdapter().getItemCount() > n);
         for (int i = 1; i <= n; i++) {
             layOut(album);
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_view).performClick();
+            Finger.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_image));
         }
         album.findViewById(R.id.btn_ok).performClick();
         assertTrue(album.isFinishing());
