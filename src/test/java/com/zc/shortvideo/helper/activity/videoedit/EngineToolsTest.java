@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.VideoOneDo2;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.manager.CompositionManager;
@@ -115,12 +116,12 @@ public class EngineToolsTest {
         ReverseVideoActivity activity = composed(ReverseVideoActivity.class);
         RecyclerView operations = activity.findViewById(R.id.rv_operate);
         CompositionManager manager = field(activity, "compositionManager");
-        operations.getChildAt(0).findViewById(R.id.content_view).performClick(); // reverse
+        Finger.tap(operations.getChildAt(0).findViewById(R.id.tv_name)); // reverse
         idle();
         LSOLayer layer = manager.getCurrentLayer();
         assertTrue(layer.isVideoReverse());
-        operations.getChildAt(1).findViewById(R.id.content_view).performClick(); // rotate
-        operations.getChildAt(1).findViewById(R.id.content_view).performClick();
+        Finger.tap(operations.getChildAt(1).findViewById(R.id.tv_name)); // rotate
+        Finger.tap(operations.getChildAt(1).findViewById(R.id.tv_name));
         assertEquals(180f, layer.getRotation(), 0.01f);
         exportRefused(activity);
     }

@@ -18,6 +18,7 @@ import com.lansosdk.box.LSOExportType;
 import com.lansosdk.box.LSOLayer;
 import com.lansosdk.videoeditor.LSOEditPlayer;
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.LoginActivity;
@@ -95,6 +96,10 @@ public class VideoEditTest {
         Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         assertEquals(5000000, player(editor).getDurationUs(), 100000);
+        // the logo a non-VIP sees on the preview takes a finger to the VIP page
+        layOut(editor);
+        Finger.tap(editor.findViewById(R.id.tv_logo));
+        assertEquals(NewVipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A text typed in the menu's text item becomes a layer holding it; 540p export asks the engine for 540p, with the logo. */
@@ -105,9 +110,9 @@ public class VideoEditTest {
         RecyclerView operate = editor.findViewById(R.id.rv_operate);
         operate.scrollToPosition(1);
         layOut(editor);
-        operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_create_subtitle).performClick();
+        tapIn(ShadowDialog.getLatestDialog(), R.id.tv_create_subtitle);
         idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_text)).setText("第一条字幕");
@@ -125,8 +130,16 @@ public class VideoEditTest {
         RecyclerView rv = editor.findViewById(menu);
         rv.scrollToPosition(position);
         layOut(editor);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name));
         idle();
+    }
+
+    /** Taps a view of the dialog, its window laid out first, as a finger would. */
+    private static void tapIn(Dialog dialog, int shown) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Finger.tap(root.findViewById(shown));
     }
 
     /** Taps row 0 of the list in the latest dialog holding it (laid out first), as a finger would. */
@@ -142,7 +155,8 @@ public class VideoEditTest {
         idle();
         RecyclerView.ViewHolder row = rv == null ? null : rv.findViewHolderForAdapterPosition(0);
         if (row != null) {
-            row.itemView.findViewById(R.id.content_view).performClick();
+            View title = row.itemView.findViewById(R.id.tv_title);
+            Finger.tap(title != null ? title : row.itemView.findViewById(R.id.iv_image));
         }
     }
 
@@ -163,6 +177,7 @@ public class VideoEditTest {
         // the 1.07 s track is shorter than the 5 s composition, so it is kept whole
         assertEquals(1071000, player(editor).getAllAudioLayers().get(0).getDisplayDurationUs(), 50000);
 
+        Finger.tap(editor.findViewById(R.id.iv_music_close)); // the music panel lies over the menu
         tapMenu(editor, R.id.rv_operate, 3);
         waitFor(() -> {
             tapFirst(R.id.rv_sticker);
