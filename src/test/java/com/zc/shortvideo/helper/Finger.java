@@ -18,15 +18,19 @@ public final class Finger {
     private Finger() {
     }
 
-    /** Taps the centre of what shows of the view, which must show on screen (not clipped away). */
+    /** Taps the centre of what shows of the view, which must show (not clipped away by a parent). */
     public static void tap(View shown) {
-        Rect visible = new Rect();
-        assertTrue("not shown: " + shown, shown.isShown() && shown.getGlobalVisibleRect(visible));
-        View root = shown.getRootView();
-        int[] rootAt = new int[2];
-        root.getLocationOnScreen(rootAt);
-        float x = visible.exactCenterX() - rootAt[0];
-        float y = visible.exactCenterY() - rootAt[1];
+        assertTrue("not shown: " + shown, shown.isShown());
+        Rect visible = new Rect(0, 0, shown.getWidth(), shown.getHeight());
+        View root = shown;
+        while (root.getParent() instanceof View) {
+            View parent = (View) root.getParent();
+            visible.offset((int) root.getX() - parent.getScrollX(), (int) root.getY() - parent.getScrollY());
+            assertTrue("not shown: " + shown, visible.intersect(0, 0, parent.getWidth(), parent.getHeight()));
+            root = parent;
+        }
+        float x = visible.exactCenterX();
+        float y = visible.exactCenterY();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

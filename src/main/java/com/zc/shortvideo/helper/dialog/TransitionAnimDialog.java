@@ -83,7 +83,7 @@ public class TransitionAnimDialog extends BaseDialog implements View.OnClickList
         // Type 2 marks this view as the mask transition list. It is passed back as the type in
         // onTransitionSelect.
         maskTransitionAnimView.setType(2);
-        maskTransitionAnimView.setOnTransitionSelectListener(new TransitionAnimView.OnTransitionSelectListener() {
+        TransitionAnimView.OnTransitionSelectListener onTransitionSelect = new TransitionAnimView.OnTransitionSelectListener() {
             @Override
             public void onTransitionSelect(TransitionAnimInfo info,int type) {
                 // Reset first so a null or failed selection leaves no stale mask path for the
@@ -116,7 +116,12 @@ public class TransitionAnimDialog extends BaseDialog implements View.OnClickList
                     }
                 }
             }
-        });
+        };
+        maskTransitionAnimView.setOnTransitionSelectListener(onTransitionSelect);
+        // Type 1 is the basic transition list, shown by its tab.
+        baseTransitionAnimView = view.findViewById(R.id.baseTransitionAnimView);
+        baseTransitionAnimView.setType(1);
+        baseTransitionAnimView.setOnTransitionSelectListener(onTransitionSelect);
         tv_anim_time = view.findViewById(R.id.tv_anim_time);
         tv_total = view.findViewById(R.id.tv_total_time);
         sb_anim_time = view.findViewById(R.id.sb_anim_time);

@@ -200,9 +200,9 @@ public class VideoEditTest {
 
     /**
      * An in-animation picked in the clip's animation dialog and a transition picked in the dialog
-     * the timeline's transition icon opens reach the first clip's layer, each with its duration:
-     * the dialog's 1 s for the animation (its file lasts 0.8 s), the 1 s transition cut to a third
-     * of the 2 s clip.
+     * the timeline's transition icon opens (its basic tab) reach the first clip's layer, each with
+     * its duration: the dialog's 1 s for the animation (its file lasts 0.8 s), the 1 s transition
+     * cut to a third of the 2 s clip.
      */
     @Test
     public void pickedAnimationAndTransitionReachTheLayer() throws Exception {
@@ -216,8 +216,7 @@ public class VideoEditTest {
         waitFor(() -> in.getAdapter() != null);
         in.scrollToPosition(1);
         shownDialog();
-        // the cell's title shows beside an empty content_view that holds the click
-        in.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(in.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title));
         idle();
         assertEquals(1, first.getAllAnimationList().size());
         assertEquals(1000000, first.getAllAnimationList().get(0).getDisplayDurationUs());
@@ -230,10 +229,11 @@ public class VideoEditTest {
         RectF clip = editor.thumbnailsManager.getThumbnailStrips().get(0).getThumbnailDstRectF();
         drag(timeline, clip.right, clip.centerY(), clip.right, clip.centerY());
         idle();
-        RecyclerView masks = shownDialog().findViewById(R.id.maskTransitionAnimView).findViewById(R.id.rv_image);
-        masks.scrollToPosition(1);
+        tapIn(shownDialog(), R.id.tv_transition_base);
+        RecyclerView bases = shownDialog().findViewById(R.id.baseTransitionAnimView).findViewById(R.id.rv_image);
+        bases.scrollToPosition(1);
         shownDialog();
-        masks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick();
+        Finger.tap(bases.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title));
         idle();
         assertEquals(2000000 - 2000000 / 3, first.getTransitionStartTimeOfComp());
     }
