@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.activity.HomeActivity;
+import com.zc.shortvideo.helper.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app started from its manifest's launcher, as a device starts it (behind the check):
@@ -59,7 +62,10 @@ public class StartTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** The home screen: the home tab first (target/home.png); the bar switches tabs. */
+    /**
+     * The home screen: the home tab first, its paste bar, drafts entry and the first tab's list
+     * laid out in rows (target/home.png); the bar switches tabs.
+     */
     @Test
     public void homeShowsItsTabs() throws Exception {
         Backend.start();
@@ -69,7 +75,20 @@ public class StartTest {
         assertEquals(4, tabBar.getChildCount());
         assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
         assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
+        RecyclerView channels = home.findViewById(R.id.rv_batch_select);
+        waitFor(() -> channels.getAdapter().getItemCount() > 0);
+        layOut(home);
+        // the list has the room to show its first row whole
+        assertTrue(channels.getChildCount() > 0);
+        View row = channels.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getBottom() <= channels.getHeight());
         writePng(home, new File("target/home.png"));
+
+        // a logged-out user's tap on the paste bar or the drafts entry leads to the login
+        Finger.tap(((ViewGroup) home.findViewById(R.id.home_layout_paste_url)).getChildAt(0));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(((ViewGroup) home.findViewById(R.id.home_layout_product_list)).getChildAt(0));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         Finger.tap(home.findViewById(R.id.home_tab_me));
         assertEquals("MeFragment", shownTab(home).getClass().getSimpleName());
@@ -101,6 +120,16 @@ public class StartTest {
             }
         }
         throw new AssertionError("no tab shown");
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
     }
 
     private static View layOut(Activity activity) {

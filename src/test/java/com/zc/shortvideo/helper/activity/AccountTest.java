@@ -11,16 +11,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.fragment.MeFragment;
+import com.zc.shortvideo.helper.model.SettingsInfo;
 import com.zc.shortvideo.helper.utils.CacheUtils;
 import com.zc.shortvideo.helper.utils.Constants;
 import com.zc.shortvideo.helper.utils.UserCacheUtils;
@@ -62,6 +66,13 @@ public class AccountTest {
             }
         }, new IntentFilter("LOGIN_SUCCEED"), Context.RECEIVER_NOT_EXPORTED);
         MeFragment me = meFragment();
+        // the logged-out header invites a tap to the login
+        layOut(me.requireActivity());
+        TextView header = me.requireView().findViewById(R.id.tv_name);
+        assertEquals("点击登录", header.getText().toString());
+        Finger.tap(header);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(me.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
         LoginActivity login = sendCode("13800000001");
         type(login, R.id.et_code, Backend.smsCode("13800000001"));
@@ -72,9 +83,7 @@ public class AccountTest {
         assertEquals("用户0001", MyApplication.getInstance().getUserInfo().user_name);
         assertEquals("用户0001", UserCacheUtils.getUserInfo(context).user_name);
         assertEquals("LOGIN_SUCCEED", received[0]);
-        java.lang.reflect.Field name = MeFragment.class.getDeclaredField("tv_name");
-        name.setAccessible(true);
-        assertEquals("用户0001", ((TextView) name.get(me)).getText().toString());
+        assertEquals("用户0001", header.getText().toString());
     }
 
     @Test
@@ -98,7 +107,10 @@ public class AccountTest {
         final NewVipActivity vip = controller.get();
         waitFor(() -> ((android.view.ViewGroup) vip.findViewById(R.id.ll_packages)).getChildCount() == 6);
         vip.findViewById(R.id.btn_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layOut(pay, vip);
+        Finger.tap(pay.findViewById(R.id.btn_pay));
         final TextView status = vip.findViewById(R.id.tv_order_status);
         waitFor(() -> "订单未支付".equals(status.getText().toString()));
         assertNotNull(vip.orderId);
@@ -140,7 +152,22 @@ public class AccountTest {
             }
         }
         assertTrue(CacheUtils.getCacheSizeLong() >= 2048);
-        CacheUtils.cleanCache();
+
+        // the "clear cache" row of the me tab, scrolled into view and confirmed
+        MeFragment me = meFragment();
+        ListView rows = me.requireView().findViewById(R.id.lv_settings);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("清除缓存".equals(((SettingsInfo) rows.getItemAtPosition(i)).name)) rows.setSelection(i);
+        }
+        layOut(me.requireActivity());
+        TextView row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
+            if ("清除缓存".equals(name.getText().toString())) row = name;
+        }
+        assertNotNull(row);
+        Finger.tap(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> CacheUtils.getCacheSizeLong() == 0);
         assertFalse(new File(Constants.DOWNLOAD_PATH, "a.bin").exists());
         assertFalse(new File(Constants.IMAGECACHE_PATH, "a.bin").exists());
@@ -152,6 +179,18 @@ public class AccountTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         return me;
+    }
+
+    private static void layOut(android.app.Activity activity) {
+        layOut(activity.getWindow().getDecorView(), activity);
+    }
+
+    private static void layOut(View root, android.app.Activity activity) {
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     private static LoginActivity sendCode(String phone) throws Exception {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -160,7 +163,7 @@ public class ArticlesTest {
         assertEquals("http://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
     }
 
-    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the drafts and can be deleted. */
+    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the home's drafts and can be deleted. */
     @Test
     public void savedDraftIsListedAndDeleted() {
         UserInfo user = new UserInfo();
@@ -175,14 +178,22 @@ public class ArticlesTest {
         ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
         idle(1000);
 
-        VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
+        HomeActivity home = home();
+        layOut(home.getWindow().getDecorView(), home);
+        Finger.tap(((ViewGroup) home.findViewById(R.id.home_layout_product_list)).getChildAt(0));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoProductActivity.class.getName(), open.getComponent().getClassName());
+        VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class, open).setup().get();
         RecyclerView list = drafts.findViewById(R.id.product_recycleview);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
         assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
 
         idle(1600); // past the double-tap guard
-        list.getChildAt(0).findViewById(R.id.product_item_img_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.product_layout_delete).performClick();
+        layOut(drafts.getWindow().getDecorView(), drafts);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.product_item_img_more));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layOut(sheet, drafts);
+        Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         idle(1000);
         VideoProductActivity again = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
@@ -208,6 +219,14 @@ public class ArticlesTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static void layOut(View root, Activity activity) {
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.application.MyApplication;
@@ -68,7 +71,8 @@ public class TasksTest {
         waitFor(() -> days.getChildCount() > 0
                 && "+10".equals(text(days.getChildAt(0), R.id.tv_coin)));
 
-        a.findViewById(R.id.btn_sign).performClick();
+        layOut(a);
+        Finger.tap(a.findViewById(R.id.btn_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignSucceedDialog);
         assertEquals("+10金币", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_sign_gold));
         assertEquals("10", text(a.getWindow().getDecorView(), R.id.tv_current_coin));
@@ -101,6 +105,12 @@ public class TasksTest {
         assertEquals(50, reward[0]);
         assertEquals("50", text(a.getWindow().getDecorView(), R.id.tv_today_coin));
         assertEquals(1, MyApplication.getInstance().getTaskInfoMaps().get(104).count);
+
+        // the day's coins, under their label, open the coin history
+        layOut(a);
+        Finger.tap(((ViewGroup) a.findViewById(R.id.ll_today)).getChildAt(1));
+        assertEquals(IncomeExpensesActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -145,7 +155,13 @@ public class TasksTest {
         assertTrue(new SignInRequest.Builder(app).setToken(token).build().requestSynch().isSuccess());
         assertTrue(submit(token, 103, "h5-13900003904").isSuccess());
 
-        Activity a = Robolectric.buildActivity(IncomeExpensesActivity.class).setup().get();
+        // the coins on the task screen open their history
+        Activity tasks = taskScreen();
+        layOut(tasks);
+        Finger.tap(tasks.findViewById(R.id.tv_current_coin));
+        Intent history = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(IncomeExpensesActivity.class.getName(), history.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(IncomeExpensesActivity.class, history).setup().get();
         RecyclerView list = a.findViewById(R.id.rv_gold_record);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("浏览活动页", text(list.getChildAt(0), R.id.tv_name));
@@ -206,6 +222,15 @@ public class TasksTest {
             if (panel.getChildAt(i).isSelected()) return ((TextView) panel.getChildAt(i)).getText().toString();
         }
         return null;
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     private static String text(View root, int id) {
