@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,7 +26,6 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.videoedit.Article2VideoDetailActivity;
 import com.zc.shortvideo.helper.activity.videoedit.EditArticleVideoActivity;
-import com.zc.shortvideo.helper.adapter.ArticleStyleAdpter;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
@@ -34,10 +35,10 @@ import com.zc.shortvideo.helper.fragment.NewsMainFragment;
 import com.zc.shortvideo.helper.js.WebViewUtils;
 import com.zc.shortvideo.helper.model.ArticleInfo2;
 import com.zc.shortvideo.helper.model.ArticleVideoInfo;
+import com.zc.shortvideo.helper.model.ArticleVideoItem;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.utils.Article2VideoUtils;
-import com.zc.shortvideo.helper.utils.ModelConfigUtils;
 import com.zz.utils.ConfigUtils;
 
 import org.junit.BeforeClass;
@@ -192,7 +193,43 @@ public class ArticlesTest {
         ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
     }
 
-    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the drafts and can be deleted. */
+    /** Jobs 22/23: the article's editor opens the detail screen, which hands the item back. */
+    @Test
+    public void detailScreenHandsTheArticleBackToTheEditor() {
+        UserInfo user = new UserInfo();
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        CreateItemInfo item = new CreateItemInfo();
+        ArticleVideoInfo article = new ArticleVideoInfo();
+        article.title = "标题";
+        article.content = "文章的内容";
+        ArticleVideoItem picture = new ArticleVideoItem();
+        picture.image = "http://api.videohelper.example:808/files/cover-1.jpg";
+        article.selectItems.add(picture);
+        item.setVideoInfo(article);
+        EditArticleVideoActivity editor = Robolectric.buildActivity(EditArticleVideoActivity.class,
+                new Intent(app, EditArticleVideoActivity.class).putExtra("info", item)).setup().get();
+        RecyclerView styles = editor.findViewById(R.id.edit_content_recycleview_style);
+        waitFor(() -> styles.getAdapter().getItemCount() > 0);
+        layOut(editor.getWindow().getDecorView(), editor);
+        Finger.tap(styles.getChildAt(0).findViewById(R.id.item_article_img_style)); // downloads the template
+        waitFor(() -> {
+            layOut(editor.getWindow().getDecorView(), editor);
+            return styles.getChildAt(0).findViewById(R.id.item_article_img_download).getVisibility() == View.GONE;
+        });
+        Finger.tap(styles.getChildAt(0).findViewById(R.id.item_article_img_style)); // selects it
+        idle(1600); // past the double-tap guard
+        Finger.tap(editor.findViewById(R.id.edit_content_tv_detail));
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Article2VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Article2VideoDetailActivity detail = Robolectric.buildActivity(Article2VideoDetailActivity.class, open).setup().get();
+        detail.onBackPressed();
+        shadowOf(editor).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals("文章的内容", text(editor.getWindow().getDecorView(), R.id.edit_content_tv_descrip));
+    }
+
+    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the home's drafts and can be deleted. */
     @Test
     public void savedDraftIsListedAndDeleted() {
         UserInfo user = new UserInfo();
@@ -207,14 +244,22 @@ public class ArticlesTest {
         ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
         idle(1000);
 
-        VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
+        HomeActivity home = home();
+        layOut(home.getWindow().getDecorView(), home);
+        Finger.tap(((ViewGroup) home.findViewById(R.id.home_layout_product_list)).getChildAt(0));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoProductActivity.class.getName(), open.getComponent().getClassName());
+        VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class, open).setup().get();
         RecyclerView list = drafts.findViewById(R.id.product_recycleview);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
         assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
 
         idle(1600); // past the double-tap guard
-        list.getChildAt(0).findViewById(R.id.product_item_img_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.product_layout_delete).performClick();
+        layOut(drafts.getWindow().getDecorView(), drafts);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.product_item_img_more));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layOut(sheet, drafts);
+        Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         idle(1000);
         VideoProductActivity again = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
@@ -231,14 +276,6 @@ public class ArticlesTest {
         return home;
     }
 
-    private static void layOut(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        idle(100);
-    }
-
     private static RecyclerView currentList(ViewPager pager) {
         Fragment page = ((NewsMainFragment.FragmentAdapter) pager.getAdapter()).getCurrentFragment();
         return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rv_airticle);
@@ -248,6 +285,14 @@ public class ArticlesTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static void layOut(View root, Activity activity) {
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
     }
 
     private static Object field(Object owner, String name) throws Exception {
