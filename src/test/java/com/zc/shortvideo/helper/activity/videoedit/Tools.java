@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -234,43 +235,32 @@ final class Tools {
     }
 
     /**
-     * Taps the tools tab's tile of that title (its groups scrolled until the tile shows whole) and
-     * returns the activity it starts.
+     * Taps the tools tab's tile of that title (the tab scrolled until it shows) and returns the
+     * activity it starts.
      */
     static Intent tapTile(HomeActivity home, String title) {
+        layOut(home);
         RecyclerView groups = home.findViewById(R.id.rv_more);
-        for (int i = 0; i < 20; i++) {
-            layOut(home);
-            TextView tile = tile(groups, title);
-            if (tile != null) {
-                Finger.tap(tile);
-                Intent started = shadowOf(home).getNextStartedActivity();
-                assertNotNull("the tile " + title + " starts nothing", started);
-                return started;
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            RecyclerView cells = groups.getChildAt(g).findViewById(R.id.tools_item_recyview);
+            for (int c = 0; c < cells.getChildCount(); c++) {
+                TextView name = cells.getChildAt(c).findViewById(R.id.tv_title);
+                if (title.contentEquals(name.getText())) {
+                    reveal(home, name);
+                    Finger.tap(name);
+                    Intent started = shadowOf(home).getNextStartedActivity();
+                    assertNotNull("the tile " + title + " starts nothing", started);
+                    return started;
+                }
             }
-            groups.scrollBy(0, groups.getHeight() / 2);
         }
         throw new AssertionError("no tile " + title);
     }
 
-    /** The title of the tile, when the tile shows whole inside the groups' list. */
-    private static TextView tile(RecyclerView groups, String title) {
-        int[] list = new int[2];
-        groups.getLocationInWindow(list);
-        for (int g = 0; g < groups.getChildCount(); g++) {
-            RecyclerView cells = groups.getChildAt(g).findViewById(R.id.tools_item_recyview);
-            for (int c = 0; c < cells.getChildCount(); c++) {
-                View cell = cells.getChildAt(c);
-                TextView name = cell.findViewById(R.id.tv_title);
-                int[] at = new int[2];
-                cell.getLocationInWindow(at);
-                if (title.contentEquals(name.getText()) && at[1] >= list[1]
-                        && at[1] + cell.getHeight() <= list[1] + groups.getHeight()) {
-                    return name;
-                }
-            }
-        }
-        return null;
+    /** Scrolls the screen until the view shows, as a finger would. */
+    static void reveal(Activity activity, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(activity);
     }
 
     /** The tools tab after tapping the tile and picking the first n videos in the picker it opens. */
