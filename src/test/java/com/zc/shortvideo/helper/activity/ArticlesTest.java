@@ -82,8 +82,9 @@ public class ArticlesTest {
         assertEquals("推荐", text(grid.getChildAt(2), R.id.tv_batch_text));
         assertTrue(ConfigUtils.getString(app, "article1", "").contains("春天的第一场雨"));
 
-        grid.getChildAt(2).performClick();
-        grid.getChildAt(3).performClick();
+        layOut(home.getWindow().getDecorView(), home);
+        Finger.tap(grid.getChildAt(2).findViewById(R.id.tv_batch_text));
+        Finger.tap(grid.getChildAt(3).findViewById(R.id.tv_batch_text));
         Dialog batch = ShadowDialog.getLatestDialog();
         assertTrue(batch instanceof BatchVideoCreaterDialog && batch.isShowing());
         batch.findViewById(R.id.tv_create_create).performClick();
@@ -106,13 +107,11 @@ public class ArticlesTest {
         pages[0].setCurrentItem(2, false);
         RecyclerView[] feed = new RecyclerView[1];
         waitFor(() -> (feed[0] = currentList(pages[0])) != null && feed[0].getAdapter().getItemCount() == 3);
-        feed[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        feed[0].layout(0, 0, 1080, 1920);
+        layOut(home.getWindow().getDecorView(), home);
         assertEquals("春天的第一场雨", text(feed[0].getChildAt(0), R.id.tv_title));
 
-        feed[0].getChildAt(0).findViewById(R.id.ll_item_layout).performClick();
-        feed[0].getChildAt(1).findViewById(R.id.ll_item_layout).performClick();
+        Finger.tap(feed[0].getChildAt(0).findViewById(R.id.tv_title));
+        Finger.tap(feed[0].getChildAt(1).findViewById(R.id.tv_title));
         HomeFragmentNew tab = (HomeFragmentNew) home.getSupportFragmentManager().getFragments().get(0);
         BatchChooseCreateDialog bar = tab.getChooseCreateDialog();
         assertTrue(bar.isShowing());
@@ -121,7 +120,8 @@ public class ArticlesTest {
         assertEquals("voice", compile.getStringExtra("batch_type"));
         assertEquals(2, ((ArrayList<?>) compile.getSerializableExtra("batch_compile")).size());
 
-        feed[0].getChildAt(0).findViewById(R.id.tv_action).performClick();
+        layOut(home.getWindow().getDecorView(), home);
+        Finger.tap(feed[0].getChildAt(0).findViewById(R.id.tv_action));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleWebViewActivity.class.getName(), open.getComponent().getClassName());
         ArticleWebViewActivity page = Robolectric.buildActivity(ArticleWebViewActivity.class, open).setup().get();

@@ -260,9 +260,9 @@ public class TemplatesTest {
         Activity library = Robolectric.buildActivity(LibraryActivity.class, pick.intent).setup().get();
         RecyclerView rv = library.findViewById(R.id.rv_list);
         waitFor(() -> rv.getChildCount() == 1);
-        rv.getChildAt(0).performClick();
+        Finger.tap(rv.getChildAt(0).findViewById(R.id.tv_name));
         waitFor(() -> rv.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) rv.getChildAt(i).performClick();
+        for (int i = 0; i < 3; i++) Finger.tap(rv.getChildAt(i).findViewById(R.id.tv_name));
         library.findViewById(R.id.btn_ok).performClick();
         assertTrue(library.isFinishing());
         shadow.receiveResult(pick.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());

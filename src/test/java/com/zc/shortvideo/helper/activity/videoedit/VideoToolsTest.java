@@ -105,7 +105,7 @@ public class VideoToolsTest {
         RecyclerView sizes = cut.findViewById(R.id.rv_size);
         sizes.scrollToPosition(6);
         layOut(cut);
-        sizes.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.content_view).performClick(); // 1:1
+        Finger.tap(sizes.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tv_title)); // 1:1
         cut.findViewById(R.id.btn_done).performClick();
 
         int[] out = size(result(cut));
@@ -183,7 +183,8 @@ public class VideoToolsTest {
         inStore(video(tmp.getRoot(), "b.mp4", BLUE, 2));
         VideoTogetherActivity together = open(new Intent(app(), VideoTogetherActivity.class).putExtra("path", first));
         RecyclerView clips = together.findViewById(R.id.rv_video);
-        clips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_view).performClick(); // "+"
+        layOut(together);
+        Finger.tap(clips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add)); // "+"
         Intent picker = shadowOf(together).getNextStartedActivityForResult().intent;
         shadowOf(together).getNextStartedActivity();
         shadowOf(together).receiveResult(picker, Activity.RESULT_OK, pick(picker, 1));
@@ -204,7 +205,7 @@ public class VideoToolsTest {
         assertEquals("750\n750", probe(piece, "v:0", "stream=width,height").trim());
 
         layOut(cut);
-        pieces.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image).performClick();
+        Finger.tap(pieces.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image));
         ImagesViewActivity view = open(shadowOf(cut).getNextStartedActivity());
         assertEquals("1/1", ((TextView) view.findViewById(R.id.tv_position)).getText().toString());
         view.findViewById(R.id.tv_save).performClick();
