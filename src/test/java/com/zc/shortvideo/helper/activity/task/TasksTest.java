@@ -178,13 +178,13 @@ public class TasksTest {
         waitFor(() -> goods.getChildCount() == 1);
         View exchange = goods.getChildAt(0).findViewById(R.id.btn_action);
 
-        exchange.performClick();
+        Finger.tap(exchange);
         waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, user(token).coin);
 
         for (int i = 0; i < 4; i++) assertTrue(submit(token, 102, "box-" + i + "-13900003905").isSuccess());
         for (int i = 0; i < 3; i++) assertTrue(submit(token, 104, "video-" + i + "-13900003905").isSuccess());
-        exchange.performClick();
+        Finger.tap(exchange);
         waitFor(() -> "暂不支持该兑换".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(550, user(token).coin);
         assertFalse(user(token).isVip);
