@@ -346,8 +346,8 @@ public class CanvasSelectView extends FrameLayout {
     }
 
     /**
-     * The bitmap and the image's path are null for the fixed slots. The position is 0 or 1 for those slots and 0 for any
-     * canvas item.
+     * The bitmap and the image's path are null for the fixed slots. The position is 0 or 1 for
+     * those slots and 0 for any canvas item.
      */
     public interface OnImageSelectListener {
         void onImageSelect(Bitmap bitmap, int position, String path);

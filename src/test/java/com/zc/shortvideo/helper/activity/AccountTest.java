@@ -67,7 +67,7 @@ public class AccountTest {
         }, new IntentFilter("LOGIN_SUCCEED"), Context.RECEIVER_NOT_EXPORTED);
         MeFragment me = meFragment();
         // the logged-out header invites a tap to the login
-        layOut(me.requireActivity());
+        Finger.layOut(me.requireActivity().getWindow().getDecorView());
         TextView header = me.requireView().findViewById(R.id.tv_name);
         assertEquals("点击登录", header.getText().toString());
         Finger.tap(header);
@@ -109,7 +109,7 @@ public class AccountTest {
         vip.findViewById(R.id.btn_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        layOut(pay, vip);
+        Finger.layOut(pay);
         Finger.tap(pay.findViewById(R.id.btn_pay));
         final TextView status = vip.findViewById(R.id.tv_order_status);
         waitFor(() -> "订单未支付".equals(status.getText().toString()));
@@ -159,7 +159,7 @@ public class AccountTest {
         for (int i = 0; i < rows.getCount(); i++) {
             if ("清除缓存".equals(((SettingsInfo) rows.getItemAtPosition(i)).name)) rows.setSelection(i);
         }
-        layOut(me.requireActivity());
+        Finger.layOut(me.requireActivity().getWindow().getDecorView());
         TextView row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_name);
@@ -179,18 +179,6 @@ public class AccountTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         return me;
-    }
-
-    private static void layOut(android.app.Activity activity) {
-        layOut(activity.getWindow().getDecorView(), activity);
-    }
-
-    private static void layOut(View root, android.app.Activity activity) {
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
     }
 
     private static LoginActivity sendCode(String phone) throws Exception {

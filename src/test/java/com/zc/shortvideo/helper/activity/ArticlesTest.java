@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +81,7 @@ public class ArticlesTest {
         assertEquals("推荐", text(grid.getChildAt(2), R.id.tv_batch_text));
         assertTrue(ConfigUtils.getString(app, "article1", "").contains("春天的第一场雨"));
 
-        layOut(home.getWindow().getDecorView(), home);
+        Finger.layOut(home.getWindow().getDecorView());
         Finger.tap(grid.getChildAt(2).findViewById(R.id.tv_batch_text));
         Finger.tap(grid.getChildAt(3).findViewById(R.id.tv_batch_text));
         Dialog batch = ShadowDialog.getLatestDialog();
@@ -107,7 +106,7 @@ public class ArticlesTest {
         pages[0].setCurrentItem(2, false);
         RecyclerView[] feed = new RecyclerView[1];
         waitFor(() -> (feed[0] = currentList(pages[0])) != null && feed[0].getAdapter().getItemCount() == 3);
-        layOut(home.getWindow().getDecorView(), home);
+        Finger.layOut(home.getWindow().getDecorView());
         assertEquals("春天的第一场雨", text(feed[0].getChildAt(0), R.id.tv_title));
 
         Finger.tap(feed[0].getChildAt(0).findViewById(R.id.tv_title));
@@ -120,7 +119,7 @@ public class ArticlesTest {
         assertEquals("voice", compile.getStringExtra("batch_type"));
         assertEquals(2, ((ArrayList<?>) compile.getSerializableExtra("batch_compile")).size());
 
-        layOut(home.getWindow().getDecorView(), home);
+        Finger.layOut(home.getWindow().getDecorView());
         Finger.tap(feed[0].getChildAt(0).findViewById(R.id.tv_action));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleWebViewActivity.class.getName(), open.getComponent().getClassName());
@@ -211,10 +210,10 @@ public class ArticlesTest {
                 new Intent(app, EditArticleVideoActivity.class).putExtra("info", item)).setup().get();
         RecyclerView styles = editor.findViewById(R.id.edit_content_recycleview_style);
         waitFor(() -> styles.getAdapter().getItemCount() > 0);
-        layOut(editor.getWindow().getDecorView(), editor);
+        Finger.layOut(editor.getWindow().getDecorView());
         Finger.tap(styles.getChildAt(0).findViewById(R.id.item_article_img_style)); // downloads the template
         waitFor(() -> {
-            layOut(editor.getWindow().getDecorView(), editor);
+            Finger.layOut(editor.getWindow().getDecorView());
             return styles.getChildAt(0).findViewById(R.id.item_article_img_download).getVisibility() == View.GONE;
         });
         Finger.tap(styles.getChildAt(0).findViewById(R.id.item_article_img_style)); // selects it
@@ -245,7 +244,7 @@ public class ArticlesTest {
         idle(1000);
 
         HomeActivity home = home();
-        layOut(home.getWindow().getDecorView(), home);
+        Finger.layOut(home.getWindow().getDecorView());
         Finger.tap(((ViewGroup) home.findViewById(R.id.home_layout_product_list)).getChildAt(0));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoProductActivity.class.getName(), open.getComponent().getClassName());
@@ -255,10 +254,10 @@ public class ArticlesTest {
         assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
 
         idle(1600); // past the double-tap guard
-        layOut(drafts.getWindow().getDecorView(), drafts);
+        Finger.layOut(drafts.getWindow().getDecorView());
         Finger.tap(list.getChildAt(0).findViewById(R.id.product_item_img_more));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        layOut(sheet, drafts);
+        Finger.layOut(sheet);
         Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         idle(1000);
@@ -285,14 +284,6 @@ public class ArticlesTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static void layOut(View root, Activity activity) {
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -71,7 +71,7 @@ public class TasksTest {
         waitFor(() -> days.getChildCount() > 0
                 && "+10".equals(text(days.getChildAt(0), R.id.tv_coin)));
 
-        layOut(a);
+        Finger.layOut(a.getWindow().getDecorView());
         Finger.tap(a.findViewById(R.id.btn_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignSucceedDialog);
         assertEquals("+10金币", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_sign_gold));
@@ -107,7 +107,7 @@ public class TasksTest {
         assertEquals(1, MyApplication.getInstance().getTaskInfoMaps().get(104).count);
 
         // the day's coins, under their label, open the coin history
-        layOut(a);
+        Finger.layOut(a.getWindow().getDecorView());
         Finger.tap(((ViewGroup) a.findViewById(R.id.ll_today)).getChildAt(1));
         assertEquals(IncomeExpensesActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -157,7 +157,7 @@ public class TasksTest {
 
         // the coins on the task screen open their history
         Activity tasks = taskScreen();
-        layOut(tasks);
+        Finger.layOut(tasks.getWindow().getDecorView());
         Finger.tap(tasks.findViewById(R.id.tv_current_coin));
         Intent history = shadowOf(tasks).getNextStartedActivity();
         assertEquals(IncomeExpensesActivity.class.getName(), history.getComponent().getClassName());
@@ -222,15 +222,6 @@ public class TasksTest {
             if (panel.getChildAt(i).isSelected()) return ((TextView) panel.getChildAt(i)).getText().toString();
         }
         return null;
-    }
-
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
     }
 
     private static String text(View root, int id) {

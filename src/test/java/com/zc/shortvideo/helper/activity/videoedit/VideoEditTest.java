@@ -115,7 +115,7 @@ public class VideoEditTest {
         layOut(editor);
         Finger.tap(operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name));
         idle();
-        tapIn(ShadowDialog.getLatestDialog(), R.id.tv_create_subtitle);
+        Finger.tap(shownDialog().findViewById(R.id.tv_create_subtitle));
         idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_text)).setText("第一条字幕");
@@ -137,12 +137,13 @@ public class VideoEditTest {
         idle();
     }
 
-    /** Taps a view of the dialog, its window laid out first, as a finger would. */
-    private static void tapIn(Dialog dialog, int shown) {
+    /** The dialog's window laid out on a 1080x1920 screen, as a finger finds it. */
+    private static View laidOut(Dialog dialog) {
         View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        Finger.tap(root.findViewById(shown));
+        return root;
     }
 
     /** Taps row 0 of the list in the latest dialog holding it (laid out first), as a finger would. */
@@ -150,10 +151,7 @@ public class VideoEditTest {
         RecyclerView rv = null;
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; rv == null && i >= 0; i--) {
-            View root = shown.get(i).getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            rv = root.findViewById(list);
+            rv = laidOut(shown.get(i)).findViewById(list);
         }
         idle();
         RecyclerView.ViewHolder row = rv == null ? null : rv.findViewHolderForAdapterPosition(0);
@@ -188,12 +186,10 @@ public class VideoEditTest {
         });
     }
 
-    /** The latest dialog laid out on a 1080x1920 screen, as a finger finds it. */
+    /** The latest dialog, laid out. */
     private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        laidOut(dialog);
         idle();
         return dialog;
     }
@@ -229,7 +225,7 @@ public class VideoEditTest {
         RectF clip = editor.thumbnailsManager.getThumbnailStrips().get(0).getThumbnailDstRectF();
         drag(timeline, clip.right, clip.centerY(), clip.right, clip.centerY());
         idle();
-        tapIn(shownDialog(), R.id.tv_transition_base);
+        Finger.tap(shownDialog().findViewById(R.id.tv_transition_base));
         RecyclerView bases = shownDialog().findViewById(R.id.baseTransitionAnimView).findViewById(R.id.rv_image);
         bases.scrollToPosition(1);
         shownDialog();
