@@ -19,7 +19,10 @@ public final class Finger {
     private Finger() {
     }
 
-    /** Taps the centre of what shows of the view, which must show (not clipped away by a parent). */
+    /**
+     * Taps the centre of what shows of the view, which must show with some area (not squeezed to
+     * nothing, nor clipped away by a parent).
+     */
     public static void tap(View shown) {
         assertTrue("not shown: " + shown, shown.isShown());
         Rect visible = new Rect(0, 0, shown.getWidth(), shown.getHeight());
@@ -30,6 +33,7 @@ public final class Finger {
             assertTrue("not shown: " + shown, visible.intersect(0, 0, parent.getWidth(), parent.getHeight()));
             root = parent;
         }
+        assertTrue("no area shown: " + shown, !visible.isEmpty());
         float x = visible.exactCenterX();
         float y = visible.exactCenterY();
         long t = SystemClock.uptimeMillis();
