@@ -54,9 +54,10 @@ public class StartTest {
 
         // first start: the agreement, agreed; no splash ad to show, so home opens
         Dialog agreement = ShadowDialog.getLatestDialog();
-        ((CheckBox) agreement.findViewById(R.id.cb_checked)).setChecked(true);
-        agreement.findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Finger.layOut(agreement.getWindow().getDecorView());
+        Finger.tap(agreement.findViewById(R.id.cb_checked));
+        assertTrue(((CheckBox) agreement.findViewById(R.id.cb_checked)).isChecked());
+        Finger.tap(agreement.findViewById(R.id.btn_ok));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
