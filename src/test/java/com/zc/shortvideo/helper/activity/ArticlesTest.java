@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -192,8 +196,12 @@ public class ArticlesTest {
         ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
     }
 
-    /** Jobs 22/23: the article's editor opens the detail screen, which hands the item back. */
+    /**
+     * Jobs 22/23: the article's editor opens the detail screen: both its lists show rows, the
+     * title is edited in its dialog, 列表 saves the draft and back hands the item to the editor.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words of their real width, as the dialog measures them
     public void detailScreenHandsTheArticleBackToTheEditor() {
         UserInfo user = new UserInfo();
         user.isLogin = true;
@@ -223,7 +231,22 @@ public class ArticlesTest {
         assertEquals(Article2VideoDetailActivity.class.getName(), open.getComponent().getClassName());
 
         Article2VideoDetailActivity detail = Robolectric.buildActivity(Article2VideoDetailActivity.class, open).setup().get();
-        detail.onBackPressed();
+        RecyclerView pictures = detail.findViewById(R.id.detail_recycleview_img);
+        RecyclerView templates = detail.findViewById(R.id.detail_recycleview_template);
+        waitFor(() -> templates.getAdapter().getItemCount() > 0);
+        Finger.layOut(detail.getWindow().getDecorView());
+        assertTrue(pictures.getChildCount() > 0 && templates.getChildCount() > 0); // both lists show rows
+        Finger.tap(detail.findViewById(R.id.detail_img_title));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit_text_edit)).setText("春天的第一场雨");
+        Finger.layOut(edit.getWindow().getDecorView());
+        Finger.tap(edit.findViewById(R.id.dialog_edit_text_tv_confirm));
+        assertEquals("春天的第一场雨", text(detail.getWindow().getDecorView(), R.id.detail_tv_title));
+        idle(1600); // past the double-tap guard
+        reveal(detail.findViewById(R.id.detail_tv_to_list));
+        Finger.tap(detail.findViewById(R.id.detail_tv_to_list)); // saves the draft
+        waitFor(() -> app.getString(R.string.center_save_product_hint).equals(ShadowToast.getTextOfLatestToast()));
+        Finger.tap(detail.findViewById(R.id.iv_back));
         shadowOf(editor).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("文章的内容", text(editor.getWindow().getDecorView(), R.id.edit_content_tv_descrip));
     }
@@ -273,6 +296,12 @@ public class ArticlesTest {
                 new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
         idle(100);
         return home;
+    }
+
+    /** Scrolls the screen until the view shows, as a finger would. */
+    private static void reveal(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Finger.layOut(view.getRootView());
     }
 
     private static RecyclerView currentList(ViewPager pager) {
