@@ -27,6 +27,7 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.videoedit.Article2VideoDetailActivity;
 import com.zc.shortvideo.helper.activity.videoedit.EditArticleVideoActivity;
+import com.zc.shortvideo.helper.activity.videoedit.EditArticleVoiceActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
@@ -39,6 +40,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.ArticleVideoItem;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.service.CreateVideoService;
 import com.zc.shortvideo.helper.utils.Article2VideoUtils;
 import com.zz.utils.ConfigUtils;
 
@@ -59,6 +61,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Issue 13: the home article tabs, a pasted link parsed, the drafts. */
@@ -249,6 +252,42 @@ public class ArticlesTest {
         Finger.tap(detail.findViewById(R.id.iv_back));
         shadowOf(editor).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("文章的内容", text(editor.getWindow().getDecorView(), R.id.edit_content_tv_descrip));
+    }
+
+    /**
+     * Job 24: the voice-only editor on a long article, opened as the drafts list opens it: the
+     * voice type dialog's 精品 tab shows its list; 视频 queues the voice-over.
+     */
+    @Test
+    public void voiceEditorQueuesTheVoiceOver() {
+        UserInfo user = new UserInfo();
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        CreateItemInfo item = new CreateItemInfo();
+        item.setToVoice(true);
+        ArticleVideoInfo article = new ArticleVideoInfo();
+        article.title = "标题";
+        article.content = String.join("\n", Collections.nCopies(20, "文章的内容"));
+        item.setVideoInfo(article);
+        EditArticleVoiceActivity voice = Robolectric.buildActivity(EditArticleVoiceActivity.class,
+                new Intent(app, EditArticleVoiceActivity.class).putExtra("info", item).putExtra("isEdit", true)).setup().get();
+        RecyclerView settings = voice.findViewById(R.id.voice_config_recycleview);
+        waitFor(() -> settings.getAdapter().getItemCount() == 5); // read on the layout's worker thread
+        Finger.layOut(voice.getWindow().getDecorView());
+        Finger.tap(settings.getChildAt(1).findViewById(R.id.item_voice_config_layout)); // the voice type
+        View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Finger.layOut(types);
+        Finger.tap(types.findViewById(R.id.dialog_voice_type_tv_special));
+        Finger.layOut(types);
+        RecyclerView special = types.findViewById(R.id.dialog_voice_type_recycleview_special);
+        assertTrue(special.getChildCount() > 0 && special.getChildAt(0).isShown() && special.getHeight() > 0);
+        Finger.tap(types.findViewById(R.id.dialog_voice_type_tv_cancel));
+
+        idle(1600); // past the double-tap guard
+        Finger.tap(voice.findViewById(R.id.to_voice_tv_to_video));
+        Intent queued = shadowOf(voice).getNextStartedService();
+        assertEquals(CreateVideoService.class.getName(), queued.getComponent().getClassName());
+        assertTrue(((CreateItemInfo) queued.getSerializableExtra("info")).isToVoice());
     }
 
     /** Job 30: a draft saved through ProductVideoDbUtils is listed in the home's drafts and can be deleted. */
