@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.videoedit.Article2VideoDetailActivity;
 import com.zc.shortvideo.helper.activity.videoedit.EditArticleVideoActivity;
+import com.zc.shortvideo.helper.activity.videoedit.EditArticleVoiceActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
@@ -37,6 +40,7 @@ import com.zc.shortvideo.helper.model.ArticleVideoInfo;
 import com.zc.shortvideo.helper.model.ArticleVideoItem;
 import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
+import com.zc.shortvideo.helper.service.CreateVideoService;
 import com.zc.shortvideo.helper.utils.Article2VideoUtils;
 import com.zz.utils.ConfigUtils;
 
@@ -47,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -55,6 +61,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Issue 13: the home article tabs, a pasted link parsed, the drafts. */
@@ -192,8 +199,12 @@ public class ArticlesTest {
         ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource")).showSource(html);
     }
 
-    /** Jobs 22/23: the article's editor opens the detail screen, which hands the item back. */
+    /**
+     * Jobs 22/23: the article's editor opens the detail screen: both its lists show rows, the
+     * title is edited in its dialog, 列表 saves the draft and back hands the item to the editor.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words of their real width, as the dialog measures them
     public void detailScreenHandsTheArticleBackToTheEditor() {
         UserInfo user = new UserInfo();
         user.isLogin = true;
@@ -223,9 +234,60 @@ public class ArticlesTest {
         assertEquals(Article2VideoDetailActivity.class.getName(), open.getComponent().getClassName());
 
         Article2VideoDetailActivity detail = Robolectric.buildActivity(Article2VideoDetailActivity.class, open).setup().get();
-        detail.onBackPressed();
+        RecyclerView pictures = detail.findViewById(R.id.detail_recycleview_img);
+        RecyclerView templates = detail.findViewById(R.id.detail_recycleview_template);
+        waitFor(() -> templates.getAdapter().getItemCount() > 0);
+        Finger.layOut(detail.getWindow().getDecorView());
+        assertTrue(pictures.getChildCount() > 0 && templates.getChildCount() > 0); // both lists show rows
+        Finger.tap(detail.findViewById(R.id.detail_img_title));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit_text_edit)).setText("春天的第一场雨");
+        Finger.layOut(edit.getWindow().getDecorView());
+        Finger.tap(edit.findViewById(R.id.dialog_edit_text_tv_confirm));
+        assertEquals("春天的第一场雨", text(detail.getWindow().getDecorView(), R.id.detail_tv_title));
+        idle(1600); // past the double-tap guard
+        reveal(detail.findViewById(R.id.detail_tv_to_list));
+        Finger.tap(detail.findViewById(R.id.detail_tv_to_list)); // saves the draft
+        waitFor(() -> app.getString(R.string.center_save_product_hint).equals(ShadowToast.getTextOfLatestToast()));
+        Finger.tap(detail.findViewById(R.id.iv_back));
         shadowOf(editor).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals("文章的内容", text(editor.getWindow().getDecorView(), R.id.edit_content_tv_descrip));
+    }
+
+    /**
+     * Job 24: the voice-only editor on a long article, opened as the drafts list opens it: the
+     * voice type dialog's 精品 tab shows its list; 视频 queues the voice-over.
+     */
+    @Test
+    public void voiceEditorQueuesTheVoiceOver() {
+        UserInfo user = new UserInfo();
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        CreateItemInfo item = new CreateItemInfo();
+        item.setToVoice(true);
+        ArticleVideoInfo article = new ArticleVideoInfo();
+        article.title = "标题";
+        article.content = String.join("\n", Collections.nCopies(20, "文章的内容"));
+        item.setVideoInfo(article);
+        EditArticleVoiceActivity voice = Robolectric.buildActivity(EditArticleVoiceActivity.class,
+                new Intent(app, EditArticleVoiceActivity.class).putExtra("info", item).putExtra("isEdit", true)).setup().get();
+        RecyclerView settings = voice.findViewById(R.id.voice_config_recycleview);
+        waitFor(() -> settings.getAdapter().getItemCount() == 5); // read on the layout's worker thread
+        Finger.layOut(voice.getWindow().getDecorView());
+        Finger.tap(settings.getChildAt(1).findViewById(R.id.item_voice_config_layout)); // the voice type
+        View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Finger.layOut(types);
+        Finger.tap(types.findViewById(R.id.dialog_voice_type_tv_special));
+        Finger.layOut(types);
+        RecyclerView special = types.findViewById(R.id.dialog_voice_type_recycleview_special);
+        assertTrue(special.getChildCount() > 0 && special.getChildAt(0).isShown() && special.getHeight() > 0);
+        Finger.tap(types.findViewById(R.id.dialog_voice_type_tv_cancel));
+
+        idle(1600); // past the double-tap guard
+        Finger.tap(voice.findViewById(R.id.to_voice_tv_to_video));
+        Intent queued = shadowOf(voice).getNextStartedService();
+        assertEquals(CreateVideoService.class.getName(), queued.getComponent().getClassName());
+        assertTrue(((CreateItemInfo) queued.getSerializableExtra("info")).isToVoice());
     }
 
     /** Job 30: a draft saved through ProductVideoDbUtils is listed in the home's drafts and can be deleted. */
@@ -273,6 +335,12 @@ public class ArticlesTest {
                 new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
         idle(100);
         return home;
+    }
+
+    /** Scrolls the screen until the view shows, as a finger would. */
+    private static void reveal(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Finger.layOut(view.getRootView());
     }
 
     private static RecyclerView currentList(ViewPager pager) {
