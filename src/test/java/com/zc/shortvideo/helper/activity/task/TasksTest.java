@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ import java.util.function.BooleanSupplier;
 /** Jobs 39-42: sign-in, coin tasks, lottery, coin history and the coin market, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TasksTest {
 
     @BeforeClass
@@ -89,6 +92,12 @@ public class TasksTest {
     public void submittedTaskUpdatesTheCoinCount() throws Throwable {
         login("13900003902");
         Activity a = taskScreen();
+        // the video task's button, on its row below the others: no ad to show here
+        Finger.layOut(a.getWindow().getDecorView());
+        Finger.tap(taskRow(a, "看视频领金币").findViewById(R.id.btn_action));
+        waitFor(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a watched video commits the task, as the ad's completion does
         final int[] reward = {-1};
         new TaskUtils(a).commitTask(104, "watched-13900003902", 0, new TaskUtils.OnTaskCommitListener() {
             @Override
@@ -105,9 +114,10 @@ public class TasksTest {
         assertEquals(50, reward[0]);
         assertEquals("50", text(a.getWindow().getDecorView(), R.id.tv_today_coin));
         assertEquals(1, MyApplication.getInstance().getTaskInfoMaps().get(104).count);
+        Finger.layOut(a.getWindow().getDecorView());
+        assertEquals(" 1/5", text(taskRow(a, "看视频领金币"), R.id.tv_count));
 
         // the day's coins, under their label, open the coin history
-        Finger.layOut(a.getWindow().getDecorView());
         Finger.tap(((ViewGroup) a.findViewById(R.id.ll_today)).getChildAt(1));
         assertEquals(IncomeExpensesActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -116,8 +126,11 @@ public class TasksTest {
     @Test
     public void lotterySpendsACountAndLandsOnTheDrawnItem() throws Throwable {
         String token = login("13900003903");
-        taskScreen();
-        Activity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        Activity tasks = taskScreen();
+        Finger.layOut(tasks.getWindow().getDecorView());
+        Finger.tap(taskRow(tasks, "天天抽奖").findViewById(R.id.btn_action));
+        Activity lottery = Robolectric.buildActivity(LotteryActivity.class, shadowOf(tasks).getNextStartedActivity())
+                .setup().get();
         LuckyMonkeyPanelView panel = lottery.findViewById(R.id.lucky_panel);
         TextView left = lottery.findViewById(R.id.tv_lucky_count);
         waitFor(() -> panel.getChildCount() == 8 && "100".equals(left.getText().toString()));
@@ -194,6 +207,16 @@ public class TasksTest {
         Activity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         waitFor(() -> MyApplication.getInstance().getTaskInfoMaps().size() > 0);
         return a;
+    }
+
+    /** The task list's row that shows the task's title. */
+    private static View taskRow(Activity a, String title) {
+        ListView list = a.findViewById(R.id.lv_daily_task);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_title) != null && title.equals(text(row, R.id.tv_title))) return row;
+        }
+        throw new AssertionError("no row " + title);
     }
 
     private BaseResponse submit(String token, int type, String key) throws Throwable {
