@@ -3,6 +3,7 @@ package com.zc.shortvideo.helper.activity.aevideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,11 +251,16 @@ public class TemplatesTest {
 
         BatchVideoActivity batch = Robolectric.buildActivity(BatchVideoActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(batch);
+        // 视频 and 素材库 wait for the steps before them: touched before a template is chosen, they start nothing
+        Finger.layOut(batch.getWindow().getDecorView());
+        Finger.tap(batch.findViewById(R.id.btn_create_video));
+        Finger.tap(batch.findViewById(R.id.btn_select_library));
+        assertNull(shadow.getNextStartedActivity());
         batch.findViewById(R.id.btn_select_template).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("info", template(1, 3)));
 
-        batch.findViewById(R.id.btn_select_library).performClick();
+        Finger.tap(batch.findViewById(R.id.btn_select_library));
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(1002, pick.requestCode);
         Activity library = Robolectric.buildActivity(LibraryActivity.class, pick.intent).setup().get();
@@ -268,7 +274,7 @@ public class TemplatesTest {
         shadow.receiveResult(pick.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
 
         TextView create = batch.findViewById(R.id.btn_create_video);
-        create.performClick();
+        Finger.tap(create);
         waitFor(() -> "3.批量生成视频".equals(create.getText().toString()));
         create.performClick();
         waitForStart(batch, AEVideoSelectActivity.class);
