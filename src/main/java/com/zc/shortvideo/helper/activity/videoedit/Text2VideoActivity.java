@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
@@ -15,6 +16,7 @@ import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.TextVideoInfo;
 import com.zc.shortvideo.helper.model.VoiceConfigInfo;
 import com.zc.shortvideo.helper.service.CreateVideoService;
+import com.zc.shortvideo.helper.utils.BannerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        getLayoutInflater().inflate(R.layout.layout_title_bar, root);
         et_text = new EditText(this);
         root.addView(et_text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         Button btn_create = new Button(this);
@@ -40,6 +43,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         btn_create.setOnClickListener(v -> create());
         root.addView(btn_create);
         setContentView(root);
+        BannerUtils.setTitle(mActivity, "文字转视频");
     }
 
     @Override

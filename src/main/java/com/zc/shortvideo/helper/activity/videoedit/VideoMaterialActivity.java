@@ -17,6 +17,7 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.base.BaseFragmentActivity;
 import com.zc.shortvideo.helper.fragment.VideoMaterialFragment;
 import com.zc.shortvideo.helper.model.VideoMaterialGroup;
+import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zc.shortvideo.helper.view.ColorTransitionPagerImageTitleView;
 import com.zc.shortvideo.helper.web.request.BaseRequest;
 import com.zc.shortvideo.helper.web.request.VideoMaterialGroupRequest;
@@ -48,6 +49,7 @@ public class VideoMaterialActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        getLayoutInflater().inflate(R.layout.layout_title_bar, root);
         indicator = new MagicIndicator(this);
         root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics())));
@@ -55,6 +57,7 @@ public class VideoMaterialActivity extends BaseFragmentActivity {
         viewPager.setId(View.generateViewId());
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
+        BannerUtils.setTitle(mActivity, "文章转视频");
     }
 
     @Override
