@@ -14,7 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class Catalog implements BackendServer.Handler {
@@ -214,23 +216,32 @@ class Catalog implements BackendServer.Handler {
         return BackendServer.ok();
     }
 
-    /** The page an article's url opens. */
+    /** The page an article's url opens; a material's url (materials.json, by its id) opens its name, text and preview. */
     private String article(String id) {
         for (Object o : items("articles")) {
             JSONObject a = (JSONObject) o;
             if (a.getString("id").equals(id)) {
-                StringBuilder images = new StringBuilder();
-                JSONArray list = a.getJSONArray("images");
-                for (int i = 0; list != null && i < list.size(); i++) {
-                    images.append("<img src=\"").append(list.getString(i)).append("\">");
-                }
-                // news-page markup: the title node and the article body with its text and pictures
-                return "<html><head><meta charset=\"utf-8\"><title>" + a.getString("title") + "</title></head><body>"
-                        + "<h1 class=\"article__title\">" + a.getString("title") + "</h1><article><p>"
-                        + a.getString("content") + "</p>" + images + "</article></body></html>";
+                return page(a.getString("title"), a.getString("content"), a.getJSONArray("images"));
+            }
+        }
+        for (Object o : items("materials")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getString("id").equals(id)) {
+                return page(m.getString("name"), m.getString("desc"), Collections.singletonList(m.getString("preview")));
             }
         }
         return null;
+    }
+
+    private static String page(String title, String content, List<Object> list) {
+        StringBuilder images = new StringBuilder();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            images.append("<img src=\"").append(list.get(i)).append("\">");
+        }
+        // news-page markup: the title node and the article body with its text and pictures
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1 class=\"article__title\">" + title + "</h1><article><p>"
+                + content + "</p>" + images + "</article></body></html>";
     }
 
     private JSONObject collectList(BackendServer.Req req) {

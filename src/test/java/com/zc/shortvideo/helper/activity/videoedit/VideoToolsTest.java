@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.Backend;
@@ -21,6 +23,8 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.HomeActivity;
 import com.zc.shortvideo.helper.activity.NewVipActivity;
+import com.zc.shortvideo.helper.js.WebViewUtils;
+import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.utils.Constants;
 import com.zz.utils.FileUtils;
 import com.zz.utils.HASH;
@@ -35,8 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The FFmpeg tools: picked in the album, opened from the tools tab, run by Debian's ffmpeg on a
@@ -250,7 +258,8 @@ public class VideoToolsTest {
     @Test
     public void toolsTabTilesOpenTheirScreens() throws Exception {
         HomeActivity home = toolsTab();
-        assertEquals(VideoMaterialActivity.class.getName(), tapTile(home, "文章转视频").getComponent().getClassName());
+        Intent materials = tapTile(home, "文章转视频");
+        assertEquals(VideoMaterialActivity.class.getName(), materials.getComponent().getClassName());
         assertEquals(Text2VideoActivity.class.getName(), tapTile(home, "文字转视频").getComponent().getClassName());
         assertEquals(BatchVideoActivity.class.getName(), tapTile(home, "批量生产视频").getComponent().getClassName());
 
@@ -259,6 +268,28 @@ public class VideoToolsTest {
         Intent articles = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleCenterActivity.class.getName(), articles.getComponent().getClassName());
         assertEquals(1, articles.getIntExtra("position", 0));
+
+        // job 29: a material's article page opens in the editor with the material's text
+        VideoMaterialActivity material = open(materials);
+        Fragment page = material.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = page.getView().findViewById(R.id.rv_material);
+        waitFor(() -> list.getChildCount() > 0);
+        layOut(material);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_title));
+        // Robolectric's WebView loads nothing: it is handed the served page's source, as its script reads it
+        WebView web = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(page, "videoUtils"), "webViewUtils"), "webView");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            ((WebViewUtils.GetSource) shadowOf(web).getJavascriptInterface("getSource"))
+                    .showSource(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Intent editor = next(material);
+        assertEquals(EditArticleVideoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("每一次坚持，都是在为未来积累力量。今天的努力，是明天的底气。",
+                ((CreateItemInfo) editor.getSerializableExtra("info")).getVideoInfo().content);
+        Finger.tap(material.findViewById(R.id.iv_back));
+        assertTrue(material.isFinishing());
     }
 
     @Test
