@@ -271,10 +271,17 @@ public class VideoToolsTest {
 
         // job 29: a material's article page opens in the editor with the material's text
         VideoMaterialActivity material = open(materials);
+        waitFor(() -> {
+            layOut(material); // the pager adds its pages when laid out once the groups have come
+            return !material.getSupportFragmentManager().getFragments().isEmpty();
+        });
         Fragment page = material.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = page.getView().findViewById(R.id.rv_material);
-        waitFor(() -> list.getChildCount() > 0);
-        layOut(material);
+        waitFor(() -> {
+            layOut(material);
+            return list.getChildCount() > 0;
+        });
+        Thread.sleep(1600); // ViewClickUtils drops taps within 1.5 s of the last (another test's)
         Finger.tap(list.getChildAt(0).findViewById(R.id.tv_title));
         // Robolectric's WebView loads nothing: it is handed the served page's source, as its script reads it
         WebView web = ReflectionHelpers.getField(ReflectionHelpers.getField(
