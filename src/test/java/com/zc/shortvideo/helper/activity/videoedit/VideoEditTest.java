@@ -137,12 +137,10 @@ public class VideoEditTest {
         idle();
     }
 
-    /** The dialog's window laid out on a 1080x1920 screen, as a finger finds it. */
+    /** The dialog's window laid out on the device's screen, as a finger finds it. */
     private static View laidOut(Dialog dialog) {
         View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Finger.layOut(root);
         return root;
     }
 
