@@ -21,6 +21,7 @@ import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
+import com.zc.shortvideo.helper.activity.HomeActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dialog.LuckyCoinDialog;
 import com.zc.shortvideo.helper.dialog.LuckyEmptyDialog;
@@ -203,8 +204,11 @@ public class TasksTest {
         assertFalse(user(token).isVip);
     }
 
+    /** The home screen's task tab, reached through its tab bar. */
     private Activity taskScreen() {
-        Activity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        Activity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Finger.layOut(a.getWindow().getDecorView());
+        Finger.tap(a.findViewById(R.id.home_tab_task));
         waitFor(() -> MyApplication.getInstance().getTaskInfoMaps().size() > 0);
         return a;
     }
