@@ -42,6 +42,12 @@ public final class Finger {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the screen until the view shows, as a finger would, and lays its window out again. */
+    public static void reveal(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(view.getRootView());
+    }
+
     /** Lays the window's root out on the device's screen, as the screen shows it. */
     public static void layOut(View root) {
         DisplayMetrics screen = root.getResources().getDisplayMetrics();

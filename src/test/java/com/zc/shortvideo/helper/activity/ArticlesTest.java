@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +245,7 @@ public class ArticlesTest {
         Finger.tap(edit.findViewById(R.id.dialog_edit_text_tv_confirm));
         assertEquals("春天的第一场雨", text(detail.getWindow().getDecorView(), R.id.detail_tv_title));
         idle(1600); // past the double-tap guard
-        reveal(detail.findViewById(R.id.detail_tv_to_list));
+        Finger.reveal(detail.findViewById(R.id.detail_tv_to_list));
         Finger.tap(detail.findViewById(R.id.detail_tv_to_list)); // saves the draft
         waitFor(() -> app.getString(R.string.center_save_product_hint).equals(ShadowToast.getTextOfLatestToast()));
         Finger.tap(detail.findViewById(R.id.iv_back));
@@ -335,12 +334,6 @@ public class ArticlesTest {
                 new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
         idle(100);
         return home;
-    }
-
-    /** Scrolls the screen until the view shows, as a finger would. */
-    private static void reveal(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Finger.layOut(view.getRootView());
     }
 
     private static RecyclerView currentList(ViewPager pager) {

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -246,7 +245,7 @@ final class Tools {
             for (int c = 0; c < cells.getChildCount(); c++) {
                 TextView name = cells.getChildAt(c).findViewById(R.id.tv_title);
                 if (title.contentEquals(name.getText())) {
-                    reveal(home, name);
+                    Finger.reveal(name);
                     Finger.tap(name);
                     Intent started = shadowOf(home).getNextStartedActivity();
                     assertNotNull("the tile " + title + " starts nothing", started);
@@ -255,12 +254,6 @@ final class Tools {
             }
         }
         throw new AssertionError("no tile " + title);
-    }
-
-    /** Scrolls the screen until the view shows, as a finger would. */
-    static void reveal(Activity activity, View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        layOut(activity);
     }
 
     /** The tools tab after tapping the tile and picking the first n videos in the picker it opens. */

@@ -263,7 +263,7 @@ public class VideoToolsTest {
         assertEquals(Text2VideoActivity.class.getName(), tapTile(home, "文字转视频").getComponent().getClassName());
         assertEquals(BatchVideoActivity.class.getName(), tapTile(home, "批量生产视频").getComponent().getClassName());
 
-        reveal(home, home.findViewById(R.id.tools_layout_url));
+        Finger.reveal(home.findViewById(R.id.tools_layout_url));
         Finger.tap(home.findViewById(R.id.tools_layout_url));
         Intent articles = shadowOf(home).getNextStartedActivity();
         assertEquals(ArticleCenterActivity.class.getName(), articles.getComponent().getClassName());
