@@ -96,6 +96,10 @@ class Catalog implements BackendServer.Handler {
                 return count(path.substring(FV.length()), req);
             case "get-collect-list":
                 return collectList(req);
+            case "agreement.html": // the pages the agreement dialog, login and About open
+                return page("用户协议", "", null);
+            case "privacy.html":
+                return page("隐私政策", "", null);
             default:
                 return null;
         }

@@ -236,13 +236,13 @@ public class VideoProductActivity extends BaseFragmentActivity {
                 if (ViewClickUtils.isFastDoubleClick()) {
                     return;
                 }
-                // The row is removed from the in-memory list before the database delete, which is
-                // given the same index. Both must refer to the same ordering.
+                // The row is removed from the shown list (sorted newest first), which is then
+                // stored whole, so the draft touched is the one deleted.
                 adapter.getList().remove(position);
                 adapter.notifyDataSetChanged();
 
                 ProductVideoDbUtils.getInstance(mActivity)
-                        .deleteInfosItemOnAsyn(position, true, mContext);
+                        .saveInfosOnAsyn(adapter.getList(), true, mContext);
 
             }
 

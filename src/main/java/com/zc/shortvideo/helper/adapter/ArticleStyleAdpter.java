@@ -697,7 +697,7 @@ public class ArticleStyleAdpter extends  RecyclerView.Adapter<RecyclerView.ViewH
         private ImageView img_status;
         private ImageView img_status_select;
         private TextView tv;
-        private ImageView img_download;
+        private View img_download;
         private ProgressBar progressBar;
 
         public ItemHolder(@NonNull View itemView) {
@@ -706,7 +706,7 @@ public class ArticleStyleAdpter extends  RecyclerView.Adapter<RecyclerView.ViewH
             this.img_status = (ImageView) itemView.findViewById(R.id.item_article_img_status);
             this.img_status_select = (ImageView) itemView.findViewById(R.id.item_article_img_status_select);
             this.tv = (TextView) itemView.findViewById(R.id.item_article_tv);
-            this.img_download = (ImageView) itemView.findViewById(R.id.item_article_img_download);
+            this.img_download = itemView.findViewById(R.id.item_article_img_download);
             this.progressBar = (ProgressBar) itemView.findViewById(R.id.item_article_progressBar);
         }
     }

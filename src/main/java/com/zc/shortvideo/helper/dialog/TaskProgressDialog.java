@@ -33,7 +33,7 @@ public class TaskProgressDialog extends BaseDialog implements View.OnClickListen
 
     private View view;
     private CircleProgressView progressView;
-    private ImageView img_cancel;
+    private View img_cancel;
     private DialogHandler handler;
     private Activity mActivity;
     private int simpleProgress = 0;

@@ -1198,9 +1198,10 @@ public class CompositionManager {
     }
 
     public void setDuration(TotalLayer totalLayer, long startTime, long timeRange, boolean isLooping) {
-        // Picture-in-picture gets a start and length only. Stickers also loop. Effects are placed
-        // on the composition timeline. Audio is cut rather than given a display length.
+        // Picture-in-picture and text get a start and length only. Stickers also loop. Effects are
+        // placed on the composition timeline. Audio is cut rather than given a display length.
         switch (totalLayer.getType()) {
+            case 1005:
             case 1006:
                 totalLayer.getLsoLayer().setStartTimeOfComp(startTime);
                 totalLayer.getLsoLayer().setDisplayDurationUs(timeRange);

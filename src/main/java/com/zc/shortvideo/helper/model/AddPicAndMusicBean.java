@@ -2,6 +2,8 @@ package com.zc.shortvideo.helper.model;
 
 import android.graphics.Bitmap;
 
+import com.zc.shortvideo.helper.manager.TotalLayer;
+
 import java.util.List;
 
 /**
@@ -19,5 +21,6 @@ public class AddPicAndMusicBean {
     public double width;//自定义宽度百分比
     public List<WordsBean> wordsBeanList;//字幕内容
     public String description;
+    public TotalLayer totalLayer;//所属图层，字幕集为空
 
 }

@@ -17,6 +17,7 @@ import com.zc.shortvideo.helper.model.TextVideoInfo;
 import com.zc.shortvideo.helper.model.VoiceConfigInfo;
 import com.zc.shortvideo.helper.service.CreateVideoService;
 import com.zc.shortvideo.helper.utils.BannerUtils;
+import com.zz.ui.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         getLayoutInflater().inflate(R.layout.layout_title_bar, root);
         et_text = new EditText(this);
+        et_text.setHint("请输入要转成视频的文字");
         root.addView(et_text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         Button btn_create = new Button(this);
         btn_create.setText("生成视频");
@@ -79,6 +81,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
         }
         List<TextVideoInfo> segments = getSegments(et_text.getText().toString());
         if (segments.isEmpty()) {
+            ToastUtils.show(mContext, "请输入要转成视频的文字");
             return;
         }
         StringBuilder content = new StringBuilder();
@@ -86,6 +89,7 @@ public class Text2VideoActivity extends BaseFragmentActivity {
             content.append(segment.title);
         }
         ArticleVideoInfo videoInfo = new ArticleVideoInfo();
+        videoInfo.title = segments.get(0).title;
         videoInfo.content = content.toString();
         CreateItemInfo info = new CreateItemInfo();
         info.setVideoInfo(videoInfo);

@@ -158,9 +158,9 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
     private TextView btn_export;
     private TextView tv_total;
     private TextView tv_current;
-    private ImageView img_frame_add;
-    private ImageView img_frame_delete;
-    private ImageView img_add;
+    private View img_frame_add;
+    private View img_frame_delete;
+    private View img_add;
     private TextView tv_video_rotation;
     private View rl_logo;
     private RelativeLayout centerHorizontal;
@@ -1679,9 +1679,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 img_frame_add.setVisibility(View.GONE);
                 img_frame_delete.setVisibility(View.GONE);
                 compositionManager.unselectedAllLayer();
-                // The adapter index is used directly as an index into the manager's added layers,
-                // so the two lists must stay in the same order.
-                TotalLayer totalLayer = compositionManager.getAddedLayers().get(layerIndex);
+                TotalLayer totalLayer = mAddPicAndMusicList.get(layerIndex).totalLayer;
 
                 // A missing layer only shows a toast. The dialogs below return on null themselves.
                 if (totalLayer == null){
@@ -1737,6 +1735,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
 
     private void updateVideoInfo() {
         compositionManager.updateInfo();
+        mTotalDurationMs = compositionManager.getmTotalDurationMs();
+        mVideoTotalWidth = compositionManager.getVideoThumbnailsWidth();
         tv_total.setText("/" + TimeUtils.generateTime(compositionManager.getmTotalDurationMs()));
     }
 
@@ -2694,9 +2694,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 compositionManager.deleteAddedLayer(totalLayer);
-                // The manager's layer index is also used to index the adapter list. An index equal
-                // to the list size has no row to remove.
-                if (mAddPicAndMusicList.size() == 0 || index == mAddPicAndMusicList.size()) {
+                index = findRowPosition(totalLayer);
+                if (index == -1) {
                     return;
                 }
                 mAddPicAndMusicList.remove(index);
@@ -2706,10 +2705,10 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onDurationChange(TotalLayer totalLayer, long startTime, long endTime) {
-                int index = compositionManager.findTotalLayerPosition(totalLayer);
+                int index = findRowPosition(totalLayer);
 
                 DLog.d(TAG, "index=" + index + ",mAddPicAndMusicList: " + mAddPicAndMusicList.size());
-                if (index == -1 || index >= mAddPicAndMusicList.size()) {
+                if (index == -1) {
                     ToastUtils.show(mContext, "修改时长失败");
                     return;
                 }
@@ -2786,7 +2785,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 compositionManager.deleteAddedLayer(totalLayer);
-                if (mAddPicAndMusicList.size() == 0 || index == mAddPicAndMusicList.size()) {
+                index = findRowPosition(totalLayer);
+                if (index == -1) {
                     return;
                 }
                 mAddPicAndMusicList.remove(index);
@@ -2796,10 +2796,10 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onDurationChange(TotalLayer totalLayer, long startTime, long endTime, boolean b) {
-                int index = compositionManager.findTotalLayerPosition(totalLayer);
+                int index = findRowPosition(totalLayer);
 
                 DLog.d(TAG, "index=" + index + ",mAddPicAndMusicList: " + mAddPicAndMusicList.size());
-                if (index == -1 || index >= mAddPicAndMusicList.size()) {
+                if (index == -1) {
                     ToastUtils.show(mContext, "修改时长失败");
                     return;
                 }
@@ -2830,7 +2830,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 compositionManager.deleteAddedLayer(totalLayer);
-                if (mAddPicAndMusicList.size() == 0 || index == mAddPicAndMusicList.size()) {
+                index = findRowPosition(totalLayer);
+                if (index == -1) {
                     return;
                 }
                 mAddPicAndMusicList.remove(index);
@@ -2840,10 +2841,10 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onDurationChange(TotalLayer totalLayer, long startTime, long endTime, boolean b) {
-                int index = compositionManager.findTotalLayerPosition(totalLayer);
+                int index = findRowPosition(totalLayer);
 
                 DLog.d(TAG, "index=" + index + ",mAddPicAndMusicList: " + mAddPicAndMusicList.size());
-                if (index == -1 || index >= mAddPicAndMusicList.size()) {
+                if (index == -1) {
                     ToastUtils.show(mContext, "修改时长失败");
                     return;
                 }
@@ -2878,7 +2879,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     return;
                 }
                 compositionManager.deleteAddedLayer(totalLayer);
-                if (mAddPicAndMusicList.size() == 0 || index == mAddPicAndMusicList.size()) {
+                index = findRowPosition(totalLayer);
+                if (index == -1) {
                     return;
                 }
                 mAddPicAndMusicList.remove(index);
@@ -2888,10 +2890,10 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
 
             @Override
             public void onDurationChange(TotalLayer totalLayer, long startTime, long endTime, boolean b) {
-                int index = compositionManager.findTotalLayerPosition(totalLayer);
+                int index = findRowPosition(totalLayer);
 
                 DLog.d(TAG, "index=" + index + ",mAddPicAndMusicList: " + mAddPicAndMusicList.size());
-                if (index == -1 || index >= mAddPicAndMusicList.size()) {
+                if (index == -1) {
                     ToastUtils.show(mContext, "修改时长失败");
                     return;
                 }
@@ -2907,6 +2909,16 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         });
         audioLayerSettingsDialog.setLayerInfo(title, menuType, totalLayer);
         audioLayerSettingsDialog.show();
+    }
+
+    /** The timeline row that shows this layer, or -1 (stickers, text and effects have none). */
+    private int findRowPosition(TotalLayer totalLayer) {
+        for (int i = 0; i < mAddPicAndMusicList.size(); i++) {
+            if (mAddPicAndMusicList.get(i).totalLayer == totalLayer) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void addAudioLayerByVideo(MediaData mediaData) {
@@ -2930,6 +2942,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 bean.type = 3;
                 bean.description = "音乐: 来自" + mediaData.name;
                 bean.startX = oldXX;
+                bean.totalLayer = compositionManager.findAddedLSOAudio(audioLayer);
                 mAddPicAndMusicList.add(bean);
 
                 mAddPicAndMusicAdapter.setVideoTotalWidth(mVideoTotalWidth);
