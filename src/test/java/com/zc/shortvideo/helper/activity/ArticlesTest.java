@@ -289,20 +289,28 @@ public class ArticlesTest {
         assertTrue(((CreateItemInfo) queued.getSerializableExtra("info")).isToVoice());
     }
 
-    /** Job 30: a draft saved through ProductVideoDbUtils is listed in the home's drafts and can be deleted. */
+    /**
+     * Job 30: drafts saved through ProductVideoDbUtils are listed in the home's drafts, newest
+     * first; deleting the newer leaves the older.
+     */
     @Test
     public void savedDraftIsListedAndDeleted() {
         UserInfo user = new UserInfo();
         user.isLogin = true;
         MyApplication.getInstance().setUserInfo(user);
-        CreateItemInfo draft = new CreateItemInfo();
-        ArticleVideoInfo article = new ArticleVideoInfo();
-        article.title = "草稿标题";
-        article.content = "草稿内容";
-        draft.setVideoInfo(article);
-        draft.setComplete_time(System.currentTimeMillis());
-        ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
-        idle(1000);
+        String[] titles = {"旧草稿", "草稿标题"};
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
+            CreateItemInfo draft = new CreateItemInfo();
+            ArticleVideoInfo article = new ArticleVideoInfo();
+            article.title = title;
+            article.content = "草稿内容";
+            draft.setVideoInfo(article);
+            draft.setUrl(title);
+            draft.setComplete_time(1000000L * (i + 1));
+            ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
+            idle(1000);
+        }
 
         HomeActivity home = home();
         Finger.layOut(home.getWindow().getDecorView());
@@ -311,7 +319,7 @@ public class ArticlesTest {
         assertEquals(VideoProductActivity.class.getName(), open.getComponent().getClassName());
         VideoProductActivity drafts = Robolectric.buildActivity(VideoProductActivity.class, open).setup().get();
         RecyclerView list = drafts.findViewById(R.id.product_recycleview);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
         assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
 
         idle(1600); // past the double-tap guard
@@ -320,10 +328,12 @@ public class ArticlesTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Finger.layOut(sheet);
         Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         idle(1000);
         VideoProductActivity again = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
-        waitFor(() -> again.findViewById(R.id.product_date_null).getVisibility() == View.VISIBLE);
+        RecyclerView left = again.findViewById(R.id.product_recycleview);
+        waitFor(() -> left.getVisibility() == View.VISIBLE && left.getChildCount() == 1);
+        assertEquals("旧草稿的视频", text(left.getChildAt(0), R.id.product_item_tv_name));
     }
 
     /** The home screen at its first tab, past the first-visit guide. */

@@ -27,6 +27,8 @@ import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.activity.NewVipActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.dialog.AudioLayerSettingsDialog;
+import com.zc.shortvideo.helper.manager.CompositionManager;
 import com.zc.shortvideo.helper.model.TextInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.utils.Constants;
@@ -123,6 +125,11 @@ public class VideoEditTest {
         waitFor(() -> player(editor).getAllOverlayLayers().size() == 1);
         LSOLayer text = player(editor).getAllOverlayLayers().get(0);
         assertEquals("第一条字幕", ((TextInfo) text.getUserObject()).getContent());
+        // the text settings' 时长 (a start and a length) reaches the text layer
+        CompositionManager layers = ((VideoEditActivity) editor).getCompositionManager();
+        layers.setDuration(layers.findAddedLSOLayer(text), 1000000, 2000000, false);
+        assertEquals(1000000, text.getStartTimeOfComp());
+        assertEquals(2000000, text.getDisplayDurationUs());
 
         export(editor, R.id.btn_normal);
         assertEquals(LSOExportType.TYPE_540P, player(editor).getExportType());
@@ -182,6 +189,35 @@ public class VideoEditTest {
             tapFirst(R.id.rv_sticker);
             return player(editor).getAllOverlayLayers().size() == 1;
         });
+    }
+
+    /**
+     * Audio extracted from a clip after a sticker (a layer with no timeline row) gets its row, as
+     * wide as its part of the composition; touching the row opens that audio's settings.
+     */
+    @Test
+    public void extractedAudioRowOpensItsOwnSettings() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        tapMenu(editor, R.id.rv_operate, 3);
+        waitFor(() -> {
+            tapFirst(R.id.rv_sticker);
+            return player(editor).getAllOverlayLayers().size() == 1;
+        });
+        Finger.tap(shownDialog().findViewById(R.id.iv_ok));
+        tapMenu(editor, R.id.rv_operate, 2);
+        tapMenu(editor, R.id.rv_music_menu, 3); // 提取音乐: a clip from the album
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, pick(picker, 1));
+        assertEquals(1, player(editor).getAllAudioLayers().size());
+
+        Finger.tap(editor.findViewById(R.id.iv_music_close));
+        RecyclerView rows = editor.findViewById(R.id.rv_pic_music);
+        layOut(editor);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(row.findViewById(R.id.iv_view).getWidth() > 0);
+        Finger.tap(row.findViewById(R.id.rl_content));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AudioLayerSettingsDialog);
     }
 
     /** The latest dialog, laid out. */

@@ -4,14 +4,18 @@ import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -177,6 +182,9 @@ public class VideoToolsTest {
         String in = video(tmp.getRoot(), "in.mp4", PATTERN, 2);
         inStore(in);
         VideoCompressActivity compress = (VideoCompressActivity) toolScreen(14, 1, 1);
+        SeekBar seek = compress.findViewById(R.id.seekBar);
+        Finger.tap(seek); // the preview's bar takes a finger, at its middle
+        assertEquals(50, seek.getProgress(), 5);
         compress.findViewById(R.id.btn_low).performClick();
         compress.findViewById(R.id.btn_done).performClick();
 
@@ -252,6 +260,23 @@ public class VideoToolsTest {
         Intent preview = next(toolsTabAfter("提取视频", 1));
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("video", streams(preview.getStringExtra("tempPath")));
+    }
+
+    /** Job 28: typed text is queued as a video titled by its first sentence; an empty text only says so. */
+    @Test
+    public void text2VideoQueuesTheTypedText() throws Exception {
+        Text2VideoActivity screen = open(tapTile(toolsTab(), "文字转视频"));
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        View create = root.getChildAt(root.getChildCount() - 1);
+        Finger.tap(create);
+        assertEquals("请输入要转成视频的文字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedService());
+
+        ((EditText) root.getChildAt(root.getChildCount() - 2)).setText("第一句。第二句！");
+        Finger.tap(create);
+        CreateItemInfo queued = (CreateItemInfo) shadowOf(screen).getNextStartedService().getSerializableExtra("info");
+        assertEquals("第一句。", queued.getVideoInfo().title);
+        assertEquals("第一句。第二句！", queued.getVideoInfo().content);
     }
 
     /** The tiles that open their own screens, and the tab's "自媒体制作" entry. */
