@@ -1,15 +1,18 @@
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.lansosdk.box.LSOLayer;
+import com.lansosdk.box.OnLanSongSDKThumbnailBitmapListener;
 import com.lansosdk.box.OnVideoReverseListener;
 
 /**
  * Stand-in for the layers LSOEditPlayer builds (concat/overlay video, picture, gif, effect): size,
- * time, speed and direction only, no decoder or texture; a reverse is reported done at once.
+ * time, speed and direction only, no decoder or texture; a reverse is reported done at once, the
+ * thumbnails are plain frames, one a second.
  */
 class EditLayer extends LSOLayer {
     static final int CONCAT_VIDEO = 1, CONCAT_BITMAP = 2, BITMAP = 3, VIDEO_EFFECT = 5, VIDEO = 7;
@@ -43,6 +46,20 @@ class EditLayer extends LSOLayer {
                 listener.onCompleted(true);
             });
         }
+    }
+
+    @Override
+    public void getThumbnailAsync(OnLanSongSDKThumbnailBitmapListener listener) {
+        long count = Math.max(1, (getThumbnailDurationUs() + 999999) / 1000000);
+        int height = 96, width = Math.max(height / 4, height * assetWidth / Math.max(1, assetHeight));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (long i = 0; i < count; i++) {
+                Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xFF607D8B);
+                listener.onThumbnailBitmap(frame);
+            }
+            listener.onCompleted(true);
+        });
     }
 
     @Override

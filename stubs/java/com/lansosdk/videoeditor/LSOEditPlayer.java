@@ -71,8 +71,8 @@ public class LSOEditPlayer extends FrameLayout {
             originalWidth = compWidth = assets.get(0).getWidth();
             originalHeight = compHeight = assets.get(0).getHeight();
         }
-        relayout();
         post(listener);
+        relayout(); // its duration report follows onCreate, when the screen has set its listener
     }
 
     /** Changes the composition's aspect to the ratio, keeping its longer side. */
@@ -138,11 +138,13 @@ public class LSOEditPlayer extends FrameLayout {
         }
         long old = durationUs;
         durationUs = t;
-        if (old != t && durationListener != null) {
+        if (old != t) {
             final long d = t;
             handler.post(new Runnable() {
                 public void run() {
-                    durationListener.onDurationChanged(d);
+                    if (durationListener != null) {
+                        durationListener.onDurationChanged(d);
+                    }
                 }
             });
         }

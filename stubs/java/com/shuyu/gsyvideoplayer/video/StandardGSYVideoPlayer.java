@@ -2,7 +2,8 @@
 // native): the base video view plus controls. Without a layout of a subclass it builds them in
 // code: back button and title on top, play/pause and a loading spinner in the middle, a lock
 // button (hidden until shown), and time, seek bar and full-screen button at the bottom. A tap shows
-// or hides the bars, a horizontal swipe seeks when the touch gestures are on.
+// or hides the bars, a horizontal swipe seeks when the touch gestures are on; a tap on a cover
+// starts the video.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -280,6 +281,18 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
             setControlsVisible(mTopContainer.getVisibility() != VISIBLE);
         }
         return true;
+    }
+
+    /** A touch on the cover starts the video, as the start button does. */
+    @Override
+    public void setThumbImageView(View view) {
+        super.setThumbImageView(view);
+        mThumbImageViewLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickStartIcon();
+            }
+        });
     }
 
     public ImageView getFullscreenButton() {

@@ -240,6 +240,7 @@ public class VideoProductActivity extends BaseFragmentActivity {
                 // stored whole, so the draft touched is the one deleted.
                 adapter.getList().remove(position);
                 adapter.notifyDataSetChanged();
+                refreshLayout();
 
                 ProductVideoDbUtils.getInstance(mActivity)
                         .saveInfosOnAsyn(adapter.getList(), true, mContext);

@@ -287,14 +287,14 @@ public class ProductVideoDbUtils {
     }
 
     /**
-     * Matches by substring, so a short url can match a longer stored one; the first match wins.
+     * Matches the whole url, so a draft is found only by its own address; the first match wins.
      * Returns -1 when there is none.
      */
     private int getSimpleUrlPosition(List<CreateItemInfo> list, String rul) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             CreateItemInfo itemInfo = list.get(i);
-            if (itemInfo.getUrl().contains(rul)) {
+            if (itemInfo.getUrl().equals(rul)) {
                 return i;
             }
         }

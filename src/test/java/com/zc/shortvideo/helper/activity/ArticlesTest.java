@@ -291,7 +291,8 @@ public class ArticlesTest {
 
     /**
      * Job 30: drafts saved through ProductVideoDbUtils are listed in the home's drafts, newest
-     * first; deleting the newer leaves the older.
+     * first, each kept by its own address though one starts like the other; deleting the newer
+     * leaves the older, deleting the last shows 暂无草稿 at once.
      */
     @Test
     public void savedDraftIsListedAndDeleted() {
@@ -299,6 +300,7 @@ public class ArticlesTest {
         user.isLogin = true;
         MyApplication.getInstance().setUserInfo(user);
         String[] titles = {"旧草稿", "草稿标题"};
+        String[] urls = {"http://api.app-host.example:808/article/8404/", "http://api.app-host.example:808/article/840"};
         for (int i = 0; i < titles.length; i++) {
             String title = titles[i];
             CreateItemInfo draft = new CreateItemInfo();
@@ -306,7 +308,7 @@ public class ArticlesTest {
             article.title = title;
             article.content = "草稿内容";
             draft.setVideoInfo(article);
-            draft.setUrl(title);
+            draft.setUrl(urls[i]);
             draft.setComplete_time(1000000L * (i + 1));
             ProductVideoDbUtils.getInstance(app).saveInfosItemOnAsyn(draft, true, app);
             idle(1000);
@@ -323,17 +325,27 @@ public class ArticlesTest {
         assertEquals("草稿标题的视频", text(list.getChildAt(0), R.id.product_item_tv_name));
 
         idle(1600); // past the double-tap guard
-        Finger.layOut(drafts.getWindow().getDecorView());
-        Finger.tap(list.getChildAt(0).findViewById(R.id.product_item_img_more));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Finger.layOut(sheet);
-        Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
+        deleteFirstDraft(drafts, list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         idle(1000);
         VideoProductActivity again = Robolectric.buildActivity(VideoProductActivity.class).setup().get();
         RecyclerView left = again.findViewById(R.id.product_recycleview);
         waitFor(() -> left.getVisibility() == View.VISIBLE && left.getChildCount() == 1);
         assertEquals("旧草稿的视频", text(left.getChildAt(0), R.id.product_item_tv_name));
+
+        idle(1600);
+        deleteFirstDraft(again, left);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.product_date_null).getVisibility());
+        assertEquals(View.GONE, left.getVisibility());
+    }
+
+    /** Touches the first row's 更多, then 删除 in its sheet. */
+    private static void deleteFirstDraft(VideoProductActivity drafts, RecyclerView list) {
+        Finger.layOut(drafts.getWindow().getDecorView());
+        Finger.tap(list.getChildAt(0).findViewById(R.id.product_item_img_more));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Finger.layOut(sheet);
+        Finger.tap(((ViewGroup) sheet.findViewById(R.id.product_layout_delete)).getChildAt(0));
     }
 
     /** The home screen at its first tab, past the first-visit guide. */

@@ -1998,9 +1998,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         timeLinesManager.setOnTimeLineChangeListener(new TimeLinesManager.OnTimeLineChangeListener() {
             @Override
             public void onChangeStop(TimeLine tTimeLine, float startTime, float duration, float leftOld, float rightOld) {
-                // startTime is cast to long before it is multiplied, so its fractional seconds are
-                // dropped. The other values keep their fraction before conversion.
-                compositionManager.setDuration(tTimeLine.getTotalLayer(), (long) startTime * 1000 * 1000, (long) ((duration - startTime) * 1000 * 1000), (long) ((leftOld) * 1000 * 1000), (long) ((rightOld) * 1000 * 1000), false);
+                // Seconds are converted to microseconds before the cast, so fractions are kept.
+                compositionManager.setDuration(tTimeLine.getTotalLayer(), (long) (startTime * 1000 * 1000), (long) ((duration - startTime) * 1000 * 1000), (long) ((leftOld) * 1000 * 1000), (long) ((rightOld) * 1000 * 1000), false);
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -114,6 +115,8 @@ public class EngineToolsTest {
     @Test
     public void reverseAndRotationReachTheLayer() throws Exception {
         ReverseVideoActivity activity = composed(ReverseVideoActivity.class);
+        // the bar's total reads the clip's 4 s
+        assertEquals("00:04", ((TextView) activity.findViewById(R.id.tv_time_right)).getText().toString());
         RecyclerView operations = activity.findViewById(R.id.rv_operate);
         CompositionManager manager = field(activity, "compositionManager");
         Finger.tap(operations.getChildAt(0).findViewById(R.id.tv_name)); // reverse

@@ -29,9 +29,11 @@ import com.zc.shortvideo.helper.activity.NewVipActivity;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dialog.AudioLayerSettingsDialog;
 import com.zc.shortvideo.helper.manager.CompositionManager;
+import com.zc.shortvideo.helper.manager.Constant;
 import com.zc.shortvideo.helper.model.TextInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.utils.Constants;
+import com.zc.shortvideo.helper.view.timeview.TimeLine;
 import com.zz.utils.HASH;
 
 import org.junit.Before;
@@ -101,10 +103,24 @@ public class VideoEditTest {
         Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
         assertEquals(5000000, player(editor).getDurationUs(), 100000);
+        // the add-clip control shows once the clips' strips have their thumbnails
+        waitFor(() -> editor.findViewById(R.id.iv_operate_add_video).getVisibility() == View.VISIBLE);
         // the logo a non-VIP sees on the preview takes a finger to the VIP page
         layOut(editor);
         Finger.tap(editor.findViewById(R.id.tv_logo));
         assertEquals(NewVipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Types the text in the menu's text item; its layer once added. */
+    private static LSOLayer typeText(Activity editor, String words) throws Exception {
+        tapMenu(editor, R.id.rv_operate, 1);
+        Finger.tap(shownDialog().findViewById(R.id.tv_create_subtitle));
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_text)).setText(words);
+        input.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> player(editor).getAllOverlayLayers().size() == 1);
+        return player(editor).getAllOverlayLayers().get(0);
     }
 
     /** A text typed in the menu's text item becomes a layer holding it; 540p export asks the engine for 540p, with the logo. */
@@ -112,18 +128,7 @@ public class VideoEditTest {
     public void typedTextBecomesALayerAndExportReachesTheEngine() throws Exception {
         Activity editor = editor();
         waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
-        RecyclerView operate = editor.findViewById(R.id.rv_operate);
-        operate.scrollToPosition(1);
-        layOut(editor);
-        Finger.tap(operate.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name));
-        idle();
-        Finger.tap(shownDialog().findViewById(R.id.tv_create_subtitle));
-        idle();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_text)).setText("第一条字幕");
-        input.findViewById(R.id.btn_right).performClick();
-        waitFor(() -> player(editor).getAllOverlayLayers().size() == 1);
-        LSOLayer text = player(editor).getAllOverlayLayers().get(0);
+        LSOLayer text = typeText(editor, "第一条字幕");
         assertEquals("第一条字幕", ((TextInfo) text.getUserObject()).getContent());
         // the text settings' 时长 (a start and a length) reaches the text layer
         CompositionManager layers = ((VideoEditActivity) editor).getCompositionManager();
@@ -134,6 +139,24 @@ public class VideoEditTest {
         export(editor, R.id.btn_normal);
         assertEquals(LSOExportType.TYPE_540P, player(editor).getExportType());
         assertEquals(2, player(editor).getAllOverlayLayers().size());
+    }
+
+    /**
+     * On a phone's density, where the time line shows, the text's start handle dragged 0.75 s to
+     * the right moves the text's start there.
+     */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textStartHandleMovesTheTextStart() throws Exception {
+        VideoEditActivity editor = (VideoEditActivity) editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        LSOLayer text = typeText(editor, "第一条字幕");
+        layOut(editor);
+        View line = editor.findViewById(R.id.time_line_view);
+        TimeLine row = editor.timeLinesManager.getTimeLine(0);
+        RectF start = row.getLeftControl(); // the new text is selected: its handles show
+        drag(line, start.centerX(), start.centerY(), start.centerX() + 0.75f * Constant.PERBITMAP_SIZE, start.centerY());
+        assertEquals(750000, text.getStartTimeOfComp(), 20000);
     }
 
     private static void tapMenu(Activity editor, int menu, int position) {
