@@ -51,7 +51,7 @@ class EditLayer extends LSOLayer {
     @Override
     public void getThumbnailAsync(OnLanSongSDKThumbnailBitmapListener listener) {
         long count = Math.max(1, (getThumbnailDurationUs() + 999999) / 1000000);
-        int height = 96, width = Math.max(height / 4, height * assetWidth / Math.max(1, assetHeight));
+        int height = 64, width = Math.max(height / 4, height * assetWidth / Math.max(1, assetHeight));
         new Handler(Looper.getMainLooper()).post(() -> {
             for (long i = 0; i < count; i++) {
                 Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
