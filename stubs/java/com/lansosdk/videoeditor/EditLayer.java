@@ -51,6 +51,7 @@ class EditLayer extends LSOLayer {
     @Override
     public void getThumbnailAsync(OnLanSongSDKThumbnailBitmapListener listener) {
         long count = Math.max(1, (getThumbnailDurationUs() + 999999) / 1000000);
+        // in the clip's aspect; a clip with no size still gets a frame a quarter as wide as high
         int height = 64, width = Math.max(height / 4, height * assetWidth / Math.max(1, assetHeight));
         new Handler(Looper.getMainLooper()).post(() -> {
             for (long i = 0; i < count; i++) {
