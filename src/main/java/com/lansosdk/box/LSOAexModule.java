@@ -1,6 +1,9 @@
 package com.lansosdk.box;
 
 import com.lansosdk.aex.AexJsonData;
+import com.lansosdk.aex.LSOAexImage;
+
+import java.util.List;
 
 /**
  * AE template module the app keeps in MyApplication: LSOAexSegmentModule under the app's name.
@@ -14,6 +17,12 @@ public class LSOAexModule extends LSOAexSegmentModule {
     public LSOAexModule(String jsonPath) {
         super(jsonPath);
         this.jsonPath = jsonPath;
+    }
+
+    /** Every image slot of the template, in time order (the segment module's list holds only the first). */
+    @Override
+    public List<LSOAexImage> getAexImageList() {
+        return getAexImages();
     }
 
     public float getAudioVolume() {

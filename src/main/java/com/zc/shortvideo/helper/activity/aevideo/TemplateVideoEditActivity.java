@@ -663,6 +663,8 @@ public class TemplateVideoEditActivity extends BaseFragmentActivity implements V
             TextView btn_edit = holder.getView(R.id.btn_edit);
             ImageView iv_image = holder.getView(R.id.iv_image);
             ImageView iv_delete = holder.getView(R.id.iv_delete);
+            // here the control opens the picker for the slot (the layout's word is the select screen's 删除)
+            iv_delete.setContentDescription("替换");
             ImageView iv_cut = holder.getView(R.id.iv_cut);
             if (element != null) {
                 if (element.canEdit) {

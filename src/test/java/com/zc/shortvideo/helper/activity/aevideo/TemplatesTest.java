@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.videoedit.BatchVideoActivity;
 import com.zc.shortvideo.helper.activity.videoedit.LibraryActivity;
+import com.zc.shortvideo.helper.activity.videoedit.Tools;
 import com.zc.shortvideo.helper.ae.AeConfigUtils;
 import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.LibraryDBUtils;
@@ -46,6 +49,7 @@ import com.zz.ui.dialog.TipsDialog;
 import com.zz.utils.FileUtils;
 import com.zc.shortvideo.helper.activity.NewVipActivity;
 import com.zc.shortvideo.helper.utils.FileManager;
+import com.lansosdk.aex.LSOAexImage;
 import com.lansosdk.box.LSOAexModule;
 import com.lansosdk.videoeditor.LSOAexPlayer;
 import com.lansosdk.videoeditor.LanSoEditor;
@@ -60,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +108,10 @@ public class TemplatesTest {
         assertEquals(5, list[0].getAdapter().getItemCount());
     }
 
-    /** Job 16: with quota left the template is downloaded (counted), unzipped, and its slots are listed. */
+    /**
+     * Jobs 16-17: with quota left the template is downloaded (counted), unzipped, and its slots are listed; a template's
+     * video slot is cut to a later start and its text slot takes the user's text.
+     */
     @Test
     public void detailDownloadsUnzipsAndListsSlots() throws Throwable {
         String token = login("13900001601");
@@ -126,6 +134,89 @@ public class TemplatesTest {
         RecyclerView rv = slots.findViewById(R.id.rv_select);
         waitFor(() -> rv.getChildCount() == 1);
         assertEquals("1.图片", text(rv.getChildAt(0), R.id.tv_position));
+
+        // the template with a picture, a video and a text slot: a picture and a 6 s video of the user's fill the first two
+        File dir = new File(app.getFilesDir(), "tpl40");
+        dir.mkdirs();
+        String clip = Tools.video(dir, "clip.mp4", "color=c=blue:size=320x240", 6);
+        Tools.inStore(clip);
+        MediaData image = new MediaData();
+        image.path = new File(dir, "mine.png").getPath();
+        FileUtils.write(image.path, "png");
+        FileManager.getInstance().release();
+        FileManager.getInstance().setImageList(new ArrayList<>(Collections.singletonList(image)));
+        VideoTemplateInfo vlog = template(2, 3);
+        Activity detail2 = detail(vlog);
+        TextView make2 = detail2.findViewById(R.id.btn_make);
+        make2.performClick();
+        waitFor(() -> "制作同款".equals(make2.getText().toString()));
+        make2.performClick();
+        Activity picker = Robolectric.buildActivity(AEVideoSelectActivity.class, waitForStart(detail2, AEVideoSelectActivity.class)).setup().get();
+        RecyclerView three = picker.findViewById(R.id.rv_select);
+        waitFor(() -> three.getChildCount() == 3);
+        assertEquals("3.文字", text(three.getChildAt(2), R.id.tv_position));
+        Finger.tap(picker.findViewById(R.id.tv_image));
+        RecyclerView images = picker.findViewById(R.id.rv_image);
+        waitFor(() -> images.getChildCount() == 1);
+        Finger.tap(images.getChildAt(0).findViewById(R.id.iv_image));
+        Finger.tap(picker.findViewById(R.id.tv_video));
+        RecyclerView videos = picker.findViewById(R.id.rv_video);
+        waitFor(() -> videos.getChildCount() == 1);
+        Finger.layOut(picker.getWindow().getDecorView());
+        Finger.tap(videos.getChildAt(0).findViewById(R.id.iv_image));
+        Finger.tap(picker.findViewById(R.id.btn_ok));
+        Activity editor = Robolectric.buildActivity(TemplateVideoEditActivity.class, waitForStart(picker, TemplateVideoEditActivity.class)).setup().get();
+        RecyclerView slotList = editor.findViewById(R.id.rv_image);
+        waitFor(() -> slotList.getChildCount() == 3);
+        LSOAexImage videoSlot = ((LSOAexPlayer) editor.findViewById(R.id.ae_video_edit_aeVideoPlayer)).getAeModule().getAexImageList().get(1);
+        assertEquals(clip, videoSlot.getUpdatePath());
+
+        // 裁剪 on the video slot: the strip holds a 60 px frame for each (320 - 160) px / 2 s of the clip; a drag chooses a later start
+        Finger.tap(slotList.getChildAt(1).findViewById(R.id.iv_image));
+        Finger.layOut(editor.getWindow().getDecorView());
+        Finger.tap(slotList.getChildAt(1).findViewById(R.id.iv_cut));
+        Activity cut = Robolectric.buildActivity(AeVideoCutTimeActivity.class, waitForStart(editor, AeVideoCutTimeActivity.class)).setup().get();
+        SurfaceView surface = cut.findViewById(R.id.ae_cut_surfaceview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        RecyclerView frames = cut.findViewById(R.id.rv_video_pic);
+        waitFor(() -> frames.getAdapter().getItemCount() == 8);
+        Finger.layOut(cut.getWindow().getDecorView());
+        assertEquals(8, frames.getChildCount());
+        View strip = cut.findViewById(R.id.scroll_ae);
+        Tools.drag(strip, 300, 40, 60, 40);
+        idle(300);
+        assertTrue(strip.getScrollX() > 0);
+        Finger.tap(cut.findViewById(R.id.btn_done));
+        assertTrue(cut.isFinishing());
+        assertTrue(videoSlot.getVideoStartTimeUs() > 0);
+        assertTrue(videoSlot.getVideoStartTimeUs() < 6000000L);
+
+        // 编辑 on the text slot: the user's text on the slot's picture becomes the slot
+        Finger.tap(slotList.getChildAt(2).findViewById(R.id.iv_image));
+        Finger.layOut(editor.getWindow().getDecorView());
+        Finger.tap(slotList.getChildAt(2).findViewById(R.id.btn_edit));
+        ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1002, edit.requestCode);
+        Activity textEdit = Robolectric.buildActivity(AEImageEditTextActivity.class, edit.intent).setup().get();
+        Finger.layOut(textEdit.getWindow().getDecorView());
+        idle(300);
+        TextView first = textEdit.findViewById(1000000).findViewById(R.id.tv_text);
+        Finger.tap(first);
+        idle(1000);
+        Finger.layOut(textEdit.getWindow().getDecorView());
+        Finger.tap(textEdit.findViewById(R.id.btn_edit_text));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_text)).setText("Mine");
+        dialog.findViewById(R.id.btn_right).performClick();
+        idle(300);
+        assertEquals("Mine", first.getText().toString());
+        Finger.tap(textEdit.findViewById(R.id.btn_done));
+        waitFor(textEdit::isFinishing);
+        shadowOf(editor).receiveResult(edit.intent, shadowOf(textEdit).getResultCode(), shadowOf(textEdit).getResultIntent());
+        LSOAexImage textSlot = ((LSOAexPlayer) editor.findViewById(R.id.ae_video_edit_aeVideoPlayer)).getAeModule().getAexImageList().get(2);
+        assertEquals(new File(vlog.aePath, "edit_img_2.png").getPath(), textSlot.getUpdatePath());
+        assertTrue(new File(textSlot.getUpdatePath()).length() > 0);
     }
 
     /** Job 16 gate: with the day's downloads used up, the quota dialog opens and nothing is downloaded. */

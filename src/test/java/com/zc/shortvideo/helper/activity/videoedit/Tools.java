@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the tool tests share: media made with ffmpeg, the device's media store, the picker. */
-final class Tools {
+public final class Tools {
 
     private Tools() {
     }
@@ -80,7 +80,7 @@ final class Tools {
     }
 
     /** A clip of the lavfi video source (e.g. "color=c=blue:size=320x240") with a tone. */
-    static String video(File dir, String name, String source, double seconds) throws Exception {
+    public static String video(File dir, String name, String source, double seconds) throws Exception {
         File out = new File(dir, name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", source,
                 "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds),
@@ -143,7 +143,7 @@ final class Tools {
     }
 
     /** The videos of the device's media store: a provider that lists what a test inserts. */
-    static void inStore(String... paths) {
+    public static void inStore(String... paths) {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < paths.length; i++) {
@@ -328,7 +328,7 @@ final class Tools {
     }
 
     /** A finger pressed at (x0,y0), moved to (x1,y1) and lifted, in the view's coordinates. */
-    static void drag(View view, float x0, float y0, float x1, float y1) {
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
