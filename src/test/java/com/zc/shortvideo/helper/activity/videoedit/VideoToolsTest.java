@@ -358,7 +358,11 @@ public class VideoToolsTest {
         known(temp);
         String target = Constants.getCameraTargetPath();
 
-        Intent share = next(preview(temp, target));
+        VideoPreviewActivity preview = preview(temp, target);
+        // 导出 and the save hint are the task player's, not shown here
+        assertEquals(View.GONE, preview.findViewById(R.id.btn_export).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.video_play_tv_save_hint).getVisibility());
+        Intent share = next(preview);
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("video,audio", streams(target));
         assertFalse(new File(temp).exists());
