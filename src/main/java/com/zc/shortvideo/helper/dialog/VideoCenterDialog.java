@@ -29,7 +29,7 @@ public class VideoCenterDialog extends BaseDialog implements View.OnClickListene
     public VideoCenterDialog(Context context)
     {
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER,
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, false,R.color.translucent);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.VERTICAL, false,R.color.translucent);
         //实现全透明的状态栏效果
         if (Build.VERSION.SDK_INT >= 21){
             Window window = getWindow();
