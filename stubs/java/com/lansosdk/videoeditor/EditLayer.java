@@ -50,17 +50,16 @@ class EditLayer extends LSOLayer {
 
     @Override
     public void getThumbnailAsync(OnLanSongSDKThumbnailBitmapListener listener) {
-        long count = Math.max(1, (getThumbnailDurationUs() + 999999) / 1000000);
-        // in the clip's aspect; a clip with no size still gets a frame a quarter as wide as high
-        int height = 64, width = Math.max(height / 4, height * assetWidth / Math.max(1, assetHeight));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (long i = 0; i < count; i++) {
-                Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                frame.eraseColor(0xFF607D8B);
-                listener.onThumbnailBitmap(frame);
-            }
-            listener.onCompleted(true);
-        });
+        long durationUs = getThumbnailDurationUs(), count = Math.max(1, (durationUs + 999999) / 1000000);
+        // 192 px a second, as the screens' strips and MediaUtils.checkThumbnailWidth give it: the
+        // last frame as wide as its part of a second; answered at once, as BitmapLayer2 does
+        for (long i = 0; i < count; i++) {
+            int width = (int) Math.max(1, Math.min(192, (durationUs - i * 1000000) * 192 / 1000000));
+            Bitmap frame = Bitmap.createBitmap(width, 64, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF607D8B);
+            listener.onThumbnailBitmap(frame);
+        }
+        listener.onCompleted(true);
     }
 
     @Override
