@@ -72,7 +72,6 @@ public class LSOEditPlayer extends FrameLayout {
             originalHeight = compHeight = assets.get(0).getHeight();
         }
         post(listener);
-        relayout(); // its duration report follows onCreate, when the screen has set its listener
     }
 
     /** Changes the composition's aspect to the ratio, keeping its longer side. */
@@ -126,7 +125,8 @@ public class LSOEditPlayer extends FrameLayout {
 
     /**
      * Lays the concat layers one after another, tells each the length of the one after it (0 for
-     * the last), which a transition needs, and updates the duration.
+     * the last), which a transition needs, and updates the duration; its report is posted, so
+     * it follows a hand-over posted before it.
      */
     private void relayout() {
         long t = 0;
@@ -163,6 +163,7 @@ public class LSOEditPlayer extends FrameLayout {
 
     public void prepareConcatAssets(OnAddAssetProgressListener l) {
         completed(l, new ArrayList<LSOLayer>(concatLayers));
+        relayout();
     }
 
     public void insertConcatAssetWithTime(List<LSOAsset> assets, long timeUs, OnAddAssetProgressListener l) {
@@ -178,8 +179,8 @@ public class LSOEditPlayer extends FrameLayout {
             added.add(layerOf(a, true));
         }
         concatLayers.addAll(index, added);
-        relayout();
         completed(l, added);
+        relayout();
     }
 
     public void replaceConcatLayerAsync(LSOAsset asset, LSOLayer old, OnAddAssetProgressListener l) {
@@ -190,8 +191,8 @@ public class LSOEditPlayer extends FrameLayout {
         }
         LSOLayer layer = layerOf(asset, true);
         concatLayers.set(index, layer);
-        relayout();
         completed(l, Collections.singletonList(layer));
+        relayout();
     }
 
     public void addAssetAsync(LSOAsset asset, long startUs, OnAddAssetProgressListener l) {

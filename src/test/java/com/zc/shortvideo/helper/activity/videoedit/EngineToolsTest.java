@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansosdk.box.LSOLayer;
+import com.lansosdk.videoeditor.LSOEditPlayer;
 import com.lansosdk.videoeditor.VideoOneDo2;
 import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
@@ -105,6 +107,23 @@ public class EngineToolsTest {
         return activity;
     }
 
+    /**
+     * Drags the frame strip leftwards as a finger would till it goes no further: the player is at
+     * the clip's end (short by the 10dp, 52 ms at 192 px a second, the screens' strip starts left
+     * of the centre).
+     */
+    private void dragToEnd(Activity activity) {
+        View strip = activity.findViewById(R.id.scroll_view);
+        float y = strip.getHeight() / 2f;
+        int x;
+        do {
+            x = strip.getScrollX();
+            drag(strip, strip.getWidth() - 1, y, 0, y);
+        } while (strip.getScrollX() != x);
+        LSOEditPlayer player = activity.findViewById(R.id.compositionView);
+        assertEquals(player.getDurationUs(), player.getCurrentTimeUs(), 60000);
+    }
+
     private void exportRefused(Activity activity) {
         activity.findViewById(activity instanceof VideoSpeedActivity ? R.id.btn_done : R.id.btn_export).performClick();
         idle();
@@ -126,6 +145,7 @@ public class EngineToolsTest {
         Finger.tap(operations.getChildAt(1).findViewById(R.id.tv_name)); // rotate
         Finger.tap(operations.getChildAt(1).findViewById(R.id.tv_name));
         assertEquals(180f, layer.getRotation(), 0.01f);
+        dragToEnd(activity);
         exportRefused(activity);
     }
 
@@ -137,6 +157,7 @@ public class EngineToolsTest {
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         LSOLayer layer = ((CompositionManager) field(activity, "compositionManager")).getCurrentLayer();
         assertEquals(2.0f, layer.getVideoSpeed(), 0.001f);
+        dragToEnd(activity);
         exportRefused(activity);
     }
 }
