@@ -58,7 +58,7 @@ public class BackendRequestsTest {
     public void templateListIsPagedByGroup() throws Throwable {
         assertEquals(Arrays.asList(101, 102), templateIds(1, 1, 2));
         assertEquals(Arrays.asList(105), templateIds(1, 3, 2));
-        assertEquals(Arrays.asList(106, 107), templateIds(2, 1, 20));
+        assertEquals(Arrays.asList(106, 107, 108), templateIds(2, 1, 20));
     }
 
     @Test
