@@ -136,7 +136,7 @@ public class TemplatesTest {
         assertEquals("1.图片", text(rv.getChildAt(0), R.id.tv_position));
 
         // the template with a picture, a video and a text slot: a picture and a 6 s video of the user's fill the first two
-        File dir = new File(app.getFilesDir(), "tpl40");
+        File dir = new File(app.getFilesDir(), "vlog");
         dir.mkdirs();
         String clip = Tools.video(dir, "clip.mp4", "color=c=blue:size=320x240", 6);
         Tools.inStore(clip);
