@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,7 +135,9 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
         mCurrentTimeTextView.setTextColor(Color.WHITE);
         mCurrentTimeTextView.setText(formatTime(0));
         mBottomContainer.addView(mCurrentTimeTextView);
-        mProgressBar = new SeekBar(context);
+        // on the dark bar, the track ahead of the played part takes the app's seek_on_dark overlay,
+        // as the app's own dark player bars do
+        mProgressBar = new SeekBar(new ContextThemeWrapper(context, com.zc.shortvideo.helper.R.style.seek_on_dark));
         mProgressBar.setMax(100);
         mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,27 +116,38 @@ public class CreateVideoServiceTest {
     @Test
     public void playScreenSaveIsGatedByLoginAndQuota() throws Throwable {
         ConfigUtils.setBoolean(app, "HOME_FIRST_VISIT", true);
-        File video = new File(app.getCacheDir(), "task.mp4");
         File target = new File(app.getCacheDir(), "saved.mp4");
-        Files.copy(Paths.get("stubs/server/data/files/preview-1.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Intent intent = new Intent(app, VideoTaskPlayActivity.class).putExtra("videoPath", video.getPath())
-                .putExtra("targetPath", target.getPath());
-        VideoTaskPlayActivity play = Robolectric.buildActivity(VideoTaskPlayActivity.class, intent).setup().get();
-        View export = play.findViewById(R.id.btn_export);
-
-        export.performClick();
+        click(playScreen(target).findViewById(R.id.btn_export));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
+        // without VIP, 0 of 3 saves used: saved, and the backend counts the save
         UserInfo user = signIn("13700000102");
-        click(export);
+        assertFalse(user.isVip);
+        assertTrue(user.config.saveCount < user.config.saveMaxCount);
+        click(playScreen(target).findViewById(R.id.btn_export));
+        waitFor(() -> target.isFile() && user.config.saveCount == 1, 15000);
+
+        // at the limit: the 视频保存 upsell, nothing saved
+        target.delete();
+        user.config.saveCount = user.config.saveMaxCount;
+        click(playScreen(target).findViewById(R.id.btn_export));
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        assertEquals("视频保存", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertFalse(target.exists());
 
         user.isVip = true;
         user.config.saveCount = 0;
         user.config.saveMaxCount = 5;
-        click(export);
+        click(playScreen(target).findViewById(R.id.btn_export));
         waitFor(target::isFile, 15000);
+    }
+
+    private VideoTaskPlayActivity playScreen(File target) throws Throwable {
+        File video = new File(app.getCacheDir(), "task.mp4");
+        Files.copy(Paths.get("stubs/server/data/files/preview-1.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent(app, VideoTaskPlayActivity.class).putExtra("videoPath", video.getPath())
+                .putExtra("targetPath", target.getPath());
+        return Robolectric.buildActivity(VideoTaskPlayActivity.class, intent).setup().get();
     }
 
     private static void click(View view) throws InterruptedException {

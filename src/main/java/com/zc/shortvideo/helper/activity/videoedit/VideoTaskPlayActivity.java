@@ -269,10 +269,10 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
         if(MyApplication.getInstance().getUserInfo().isVip){
             checkDownloadCount();
         }else{
-            // A non-VIP user saves directly only when saveCount is strictly greater than
-            // saveMaxCount. Otherwise playback pauses and an upsell follows.
+            // A non-VIP user saves directly while saveCount is below saveMaxCount. At the limit
+            // playback pauses and an upsell follows.
             int count = MyApplication.getInstance().getUserInfo().config.saveMaxCount;
-            if(MyApplication.getInstance().getUserInfo().config.saveCount > count){
+            if(MyApplication.getInstance().getUserInfo().config.saveCount < count){
                 saveVideo();
             }else{
                 TipsDialog dialog = new TipsDialog(mContext, new OnButtonClickListener() {
