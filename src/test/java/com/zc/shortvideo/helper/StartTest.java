@@ -77,10 +77,9 @@ public class StartTest {
         assertTrue(home.findViewById(R.id.home_tab_home).isSelected());
         assertEquals("HomeFragmentNew", shownTab(home).getClass().getSimpleName());
         RecyclerView channels = home.findViewById(R.id.rv_batch_select);
-        waitFor(() -> channels.getAdapter().getItemCount() > 0);
-        layOut(home);
-        // the list has the room to show its first row whole
-        assertTrue(channels.getChildCount() > 0);
+        // the groups answer first into the adapter's own list, which is told of them only when the
+        // channels answer: wait until a layout shows rows; the list has the room to show its first whole
+        waitFor(() -> layOut(home) != null && channels.getChildCount() > 0);
         View row = channels.getChildAt(0);
         assertTrue(row.isShown() && row.getHeight() > 0 && row.getBottom() <= channels.getHeight());
         writePng(home, new File("target/home.png"));
