@@ -160,7 +160,9 @@ public class StandardGSYVideoPlayer extends GSYVideoView {
         mTotalTimeTextView.setTextColor(Color.WHITE);
         mTotalTimeTextView.setText(formatTime(0));
         mBottomContainer.addView(mTotalTimeTextView);
-        mFullscreenButton = new ImageView(context);
+        // the app's image control that draws its word (全屏) on its shape, showing and hiding with it
+        mFullscreenButton = new com.zc.shortvideo.helper.view.WordImageView(context, null);
+        mFullscreenButton.setContentDescription("全屏");
         mFullscreenButton.setImageResource(android.R.drawable.ic_menu_crop);
         mBottomContainer.addView(mFullscreenButton, new LinearLayout.LayoutParams(dp(40), dp(40)));
         addView(mBottomContainer, new LayoutParams(LayoutParams.MATCH_PARENT, dp(48), Gravity.BOTTOM));

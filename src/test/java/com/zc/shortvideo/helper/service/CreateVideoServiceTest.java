@@ -21,6 +21,7 @@ import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.BatchCompileActivity;
 import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.activity.VideoTaskActivity2;
+import com.zc.shortvideo.helper.activity.videoedit.ShareVideoActivity;
 import com.zc.shortvideo.helper.activity.videoedit.VideoTaskPlayActivity;
 import com.zc.shortvideo.helper.fragment.TaskDoingFragment2;
 import com.zc.shortvideo.helper.fragment.TaskDoneFragment2;
@@ -120,12 +121,20 @@ public class CreateVideoServiceTest {
         click(playScreen(target).findViewById(R.id.btn_export));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        // without VIP, 0 of 3 saves used: saved, and the backend counts the save
+        // without VIP, 0 of 3 saves used: saved, and the backend counts the save once, share screen included
         UserInfo user = signIn("13700000102");
         assertFalse(user.isVip);
         assertTrue(user.config.saveCount < user.config.saveMaxCount);
         click(playScreen(target).findViewById(R.id.btn_export));
         waitFor(() -> target.isFile() && user.config.saveCount == 1, 15000);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        Robolectric.buildActivity(ShareVideoActivity.class, share).setup();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInfo counted = (UserInfo) new UserInfoRequest.Builder(app).setToken(user.token).build().requestSynch().getData();
+        assertEquals(1, counted.config.saveCount);
+        assertEquals(1, user.config.saveCount);
 
         // at the limit: the 视频保存 upsell, nothing saved
         target.delete();

@@ -131,7 +131,8 @@ public class ShareVideoActivity extends BaseFragmentActivity implements View.OnC
             GuideViewUtils.showShareGuide(mActivity);
         }
 
-        commitSaveCount();
+        // in task mode the screen that saved the file has counted the save already
+        if (!isTaskIntent) commitSaveCount();
 
     }
 
