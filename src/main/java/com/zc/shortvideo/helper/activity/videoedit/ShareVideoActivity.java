@@ -131,7 +131,7 @@ public class ShareVideoActivity extends BaseFragmentActivity implements View.OnC
             GuideViewUtils.showShareGuide(mActivity);
         }
 
-        // in task mode the screen that saved the file has counted the save already
+        // In task mode the screen that saved the file has already counted the save.
         if (!isTaskIntent) commitSaveCount();
 
     }
