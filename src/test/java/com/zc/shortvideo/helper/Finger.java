@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
 
 /**
  * A finger's tap on what a screen shows: a touch at the centre of the shown view (a title, an
@@ -24,6 +27,15 @@ public final class Finger {
      * nothing, nor clipped away by a parent).
      */
     public static void tap(View shown) {
+        press(shown, 0);
+    }
+
+    /** Holds a finger on the centre of what shows of the view past the long-press time, then lifts it. */
+    public static void longPress(View shown) {
+        press(shown, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View shown, long holdMillis) {
         assertTrue("not shown: " + shown, shown.isShown());
         Rect visible = new Rect(0, 0, shown.getWidth(), shown.getHeight());
         View root = shown;
@@ -38,7 +50,8 @@ public final class Finger {
         float y = visible.exactCenterY();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -172,7 +172,7 @@ public class TaskPorfromAdapter extends RecyclerView.Adapter<TaskPorfromAdapter.
                 @Override
                 public boolean onLongClick(View v) {
                     showDoneMoreDialog(holder.getAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
         }

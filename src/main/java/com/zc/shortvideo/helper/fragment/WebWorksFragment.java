@@ -107,7 +107,7 @@ public class WebWorksFragment extends BaseFragment implements ShareDialog.OnShar
             rv_works.setAdapter(videoAdapter);
         } else {
             rv_works.setVisibility(View.GONE);
-            PageUtils.showEmptyPage(mActivity, "还没有上传作品", R.drawable.ic_empty_works);
+            PageUtils.showEmptyPage(view, "还没有上传作品", R.drawable.ic_empty_works);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zc.shortvideo.helper.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zc.shortvideo.helper.Backend;
+import com.zc.shortvideo.helper.Finger;
 import com.zc.shortvideo.helper.R;
 import com.zc.shortvideo.helper.TestApp;
 import com.zc.shortvideo.helper.activity.BatchCompileActivity;
@@ -23,6 +25,7 @@ import com.zc.shortvideo.helper.activity.LoginActivity;
 import com.zc.shortvideo.helper.activity.VideoTaskActivity2;
 import com.zc.shortvideo.helper.activity.videoedit.ShareVideoActivity;
 import com.zc.shortvideo.helper.activity.videoedit.VideoTaskPlayActivity;
+import com.zc.shortvideo.helper.dialog.VideoDoneMoreDialog;
 import com.zc.shortvideo.helper.fragment.TaskDoingFragment2;
 import com.zc.shortvideo.helper.fragment.TaskDoneFragment2;
 import com.zz.utils.ConfigUtils;
@@ -112,6 +115,13 @@ public class CreateVideoServiceTest {
 
         waitFor(() -> done.getAdapter().getItemCount() == 1, 60000);
         assertEquals(0, doing.getAdapter().getItemCount());
+
+        // a long press on the finished cell opens its menu only: the voice does not start, no screen opens
+        Finger.layOut(tasks.getWindow().getDecorView());
+        Finger.longPress(done.getChildAt(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDoneMoreDialog);
+        assertFalse(CreateVideoService.listVideoInfo_complete.get(0).isPlaying());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

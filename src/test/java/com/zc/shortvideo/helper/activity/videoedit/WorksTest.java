@@ -3,6 +3,7 @@ package com.zc.shortvideo.helper.activity.videoedit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,9 @@ public class WorksTest {
         MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
         RecyclerView phone = list(works, 0);
         assertEquals("clip.mp4", name(phone));
+        // nothing uploaded yet: the cloud tab notes it on its own page, the phone tab notes nothing
+        assertEquals("还没有上传作品", emptyNote(works, 1));
+        assertNull(emptyNote(works, 0));
 
         menu(phone, R.id.ll_upload);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
@@ -223,6 +227,12 @@ public class WorksTest {
         pager.setCurrentItem(tab, false);
         idle();
         return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.rv_works);
+    }
+
+    /** The empty note a works tab's page shows, or null where none shows. */
+    private static String emptyNote(MyWorksActivity works, int tab) throws Throwable {
+        View note = ((View) list(works, tab).getParent()).findViewById(R.id.ll_empty_page_layout);
+        return note.getVisibility() == View.VISIBLE ? ((TextView) note.findViewById(R.id.tv_empty_content)).getText().toString() : null;
     }
 
     private static String name(RecyclerView rv) {
