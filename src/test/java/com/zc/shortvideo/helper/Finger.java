@@ -14,8 +14,8 @@ import android.view.ViewConfiguration;
 import java.time.Duration;
 
 /**
- * A finger's tap on what a screen shows: a touch at the centre of the shown view (a title, an
- * image), dispatched from its window's root, so it reaches whatever takes touches there.
+ * A finger's tap or long press on what a screen shows: a touch at the centre of the shown view (a
+ * title, an image), dispatched from its window's root, so it reaches whatever takes touches there.
  */
 public final class Finger {
 
