@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zc.shortvideo.helper.Backend;
 import com.zc.shortvideo.helper.Finger;
@@ -113,11 +114,17 @@ public class CreateVideoServiceTest {
         assertEquals(View.VISIBLE, doing.getVisibility());
         assertEquals(1, doing.getAdapter().getItemCount());
 
-        waitFor(() -> done.getAdapter().getItemCount() == 1, 60000);
+        // the done list shares the service's list, so its count leads the refresh: wait until the
+        // screen has turned to 已完成 and laid out the finished cell
+        View screen = tasks.getWindow().getDecorView();
+        ViewPager pager = tasks.findViewById(R.id.task_viewpager);
+        waitFor(() -> {
+            Finger.layOut(screen);
+            return pager.getCurrentItem() == 1 && done.getChildCount() == 1;
+        }, 60000);
         assertEquals(0, doing.getAdapter().getItemCount());
 
         // a long press on the finished cell opens its menu only: the voice does not start, no screen opens
-        Finger.layOut(tasks.getWindow().getDecorView());
         Finger.longPress(done.getChildAt(0));
         assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDoneMoreDialog);
         assertFalse(CreateVideoService.listVideoInfo_complete.get(0).isPlaying());
