@@ -19,7 +19,9 @@ final class AexJsonListener implements OnAexJsonParsedListener {
     public final void onParsed(AexJsonData json) {
         if (json == null || owner.jsonPrepareListener == null) {
             LSOLog.e("parse json path error.(解析json文件错误)");
-            owner.jsonPrepareListener.onPrepared(false, "parse json path error.(解析json文件错误)");
+            if (owner.jsonPrepareListener != null) {
+                owner.jsonPrepareListener.onPrepared(false, "parse json path error.(解析json文件错误)");
+            }
         }else {
             owner.jsonData = json;
             // More than 50 images fails; e.g. 51 fails and 50 passes.
