@@ -39,7 +39,9 @@ final class AexJsonListenerCopy implements OnAexJsonParsedListener {
             }
         } else {
             LSOLog.e("parse json path error.(解析json文件错误)");
-            owner.jsonPrepareListener.onPrepared(false,"parse json path error.(解析json文件错误)");
+            if (owner.jsonPrepareListener != null) {
+                owner.jsonPrepareListener.onPrepared(false,"parse json path error.(解析json文件错误)");
+            }
         }
     }
 }
