@@ -113,7 +113,7 @@ public final class AexLayer extends BaseLayer {
                 if (currentTime >= source.startTimeUs) { // 满足起始时间才进行开始.
                     // Frame index is proportional to elapsed time, e.g. 1.5 s of a 3 s, 90 frame
                     // source gives index 45.
-                    int index = (int) (((float) currentTime / source.durationUs) * source.frameCount);
+                    int index = (int) (((float) (currentTime - source.startTimeUs) / source.durationUs) * source.frameCount);
                     frame = source.getFrame(index);
 
                     if (frame == null) { // 未开始
