@@ -24,8 +24,8 @@ public final class AudioClip {
         clipPath = audioeditor.extractPcmSegment(filePath, start_us / 1000000.0f,
                 end_us / 1000000.0f - start_us / 1000000.0f);
 
-        // Built with the full audio duration rather than the clip length.
-        audioClipper = new AudioSpeedLayer(clipPath,info.getAudioDurationUs());
+        // Built with the clip length.
+        audioClipper = new AudioSpeedLayer(clipPath,end_us - start_us);
         audioClipper.setSpeed(speed);
 
         // Uses the adjusted end and is not divided by speed.
