@@ -133,6 +133,11 @@ public final class AudioLayerManager {
                         }
                     }
 
+                    synchronized (this.pendingAdd) {
+                        while (this.pendingAdd.remove(layer)) {
+                        }
+                    }
+
                     // A layer is released even when it was never in layers, for example one
                     // removed before its add was applied.
                     layer.release();
