@@ -244,6 +244,11 @@ public abstract class BaseLayer2
 				pendingRemove.addAll(activeFilters);
 				activeFilters.clear();
 			}
+			if (pendingAdd.size() > 0)
+			{
+				pendingRemove.addAll(pendingAdd);
+				pendingAdd.clear();
+			}
 			// A null filter clears all filters.
 			if (filter != null)
 			{
@@ -426,6 +431,12 @@ public abstract class BaseLayer2
 			{
 				renderer.release();
 				renderer = null;
+			}
+
+			if (renderTarget != null)
+			{
+				renderTarget.destroy();
+				renderTarget = new RenderTarget();
 			}
 		}
 		// Cleared so a later initRender runs again.
