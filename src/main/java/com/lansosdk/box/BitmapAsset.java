@@ -75,10 +75,9 @@ public final class BitmapAsset extends LSOObject {
                     LSOLog.d("getImageInfoFromExif error.");
                 }
                 if(exif!=null){
-                    // parseInt throws if the tag is missing, and the constructor then fails with
-                    // that exception.
-                    exifWidth =Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                    exifHeight = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                    // A missing tag reads as 0, so the decode fallback below supplies the size.
+                    exifWidth =exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                    exifHeight = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 
                     int  orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     switch (orientation) {
