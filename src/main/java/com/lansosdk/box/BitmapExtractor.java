@@ -51,9 +51,8 @@ public final class BitmapExtractor implements Runnable {
     }
 
     private void waitForSignal() {
-        // The flag is cleared outside the lock. The loop keeps waiting in 3 second steps until
-        // notifySignal sets it, so a thread that never signals blocks the caller for good.
-        signaled = false;
+        // The flag is cleared inside the lock once the signal has been taken. The loop keeps waiting
+        // in 3 second steps until notifySignal sets it, so a thread that never signals blocks the caller for good.
         synchronized (lock) {
             while (!signaled) {
                 try {
@@ -61,6 +60,7 @@ public final class BitmapExtractor implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
+            signaled = false;
         }
     }
 
@@ -101,6 +101,9 @@ public final class BitmapExtractor implements Runnable {
         // succeeded is true only if setup finished.
         if (!running) {
             Thread th = new Thread(this);
+            synchronized (lock) {
+                signaled = false;
+            }
             th.start();
             waitForSignal();
         }
@@ -176,9 +179,8 @@ public final class BitmapExtractor implements Runnable {
                 }
             }// end of if
             
-            // This read runs even when one was already taken inside the branch above, so the list
-            // can end up holding two frames.
-            if (GlUtils.isAvailable()) {
+            // This read runs only when no frame was taken inside the branch above.
+            if (filePath == null && GlUtils.isAvailable()) {
                 readFrame();
             }
 
