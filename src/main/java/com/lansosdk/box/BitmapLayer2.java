@@ -154,11 +154,12 @@ public final class BitmapLayer2  extends LSOLayer {
             thumbnailDirty.set(false);
 		}
 
-        // thumbnailList stays null if no thumbnail could be made, so this loop then has nothing
-        // valid to walk.
-        MediaUtils.checkThumbnailWidth(thumbnailList, durationUs);
-        for(Bitmap bmp:thumbnailList)
-        	listener.onThumbnailBitmap(bmp);
+        // thumbnailList stays null if no thumbnail could be made, so the loop is then skipped.
+        if(thumbnailList!=null){
+            MediaUtils.checkThumbnailWidth(thumbnailList, durationUs);
+            for(Bitmap bmp:thumbnailList)
+                listener.onThumbnailBitmap(bmp);
+        }
         
         listener.onCompleted(true);
 	}
