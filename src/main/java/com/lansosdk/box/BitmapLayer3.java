@@ -100,9 +100,9 @@ public final class BitmapLayer3 extends LSOVLogLayer {
 		this.wasRendered = true;
 
 		if (this.hasBitmap) {
-			// The bitmap is uploaded again only on the first frame or after the source reports a
-			// change; otherwise the cached texture is reused.
-			if ((this.cachedTexture == -1) || (this.source.isChanged())) {
+			// The bitmap is uploaded again only on the first frame, after a reset or after the
+			// source reports a change; otherwise the cached texture is reused.
+			if ((this.cachedTexture == -1) || (this.textureCache == null) || (this.source.isChanged())) {
 				this.source.clearChanged();
 
 				if (this.textureCache != null) {
