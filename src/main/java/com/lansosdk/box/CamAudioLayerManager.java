@@ -98,6 +98,11 @@ public final class CamAudioLayerManager {
                           }
                       }
 
+                      synchronized (pendingAdd){
+                          while (pendingAdd.remove(layer)) {
+                          }
+                      }
+
                       // Release is called even when the layer was never active, for example one
                       // still only queued for adding.
                       layer.release();
@@ -107,7 +112,8 @@ public final class CamAudioLayerManager {
               }
           }
 
-         // Additions come after removals, so a layer queued for both stays active.
+         // Additions come after removals; a layer removed while still queued is dropped from
+         // pendingAdd.
          synchronized (pendingAdd){
              if(pendingAdd.size()>0){
                  for (int i = 0; i <pendingAdd.size(); i++) {
