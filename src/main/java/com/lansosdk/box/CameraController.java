@@ -65,7 +65,7 @@ public final class  CameraController {
 	
 	public boolean isFrontCamera(){
 		if(cameraInstance !=null){
-			return cameraInstance.isPreviewing();
+			return cameraInstance.isFrontCamera();
 		}
 		return false;
 	}
