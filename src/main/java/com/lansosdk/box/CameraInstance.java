@@ -161,9 +161,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
         }
         params.setPreviewFrameRate(chooseRate);
         
-        // Candidates come from the supported picture sizes. The chosen one is applied as the
+        // Candidates come from the supported preview sizes. The chosen one is applied as the
         // preview size.
-        List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
+        List<Camera.Size> pictureSizes = params.getSupportedPreviewSizes();
         
          int wantHeight=this.requestedHeight;
          int wantWidth=this.requestedWidth;
