@@ -130,7 +130,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
         	wantWidth=temp;
         }
         
-        List<Camera.Size> supportSizeList=	params.getSupportedPictureSizes();
+        List<Camera.Size> supportSizeList=	params.getSupportedPreviewSizes();
         
 		try {
 			
@@ -196,7 +196,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 				yuvRenderer = new FrameRotator(context,previewSize.width,previewSize.height,270,true);
 			}
 
-		} else {
+		} else if (yuvRenderer != null) {
 			 
 			if (cameraFacing==0) {
 				yuvRenderer.setRotation(90, false);
@@ -310,7 +310,7 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 		// and no restart is pending. Otherwise the last frameBuffer texture is returned.
 		warmupCount++;
 		
-		if(!stalled && warmupCount>10){
+		if(!stalled && warmupCount>10 && yuvRenderer!=null){
 			
 			if(warmupCount>20){
 				warmupCount=20;
@@ -477,9 +477,9 @@ public final class CameraInstance2 implements Camera.PreviewCallback {
 		int frameSize=width * height * 3 / 2;
         synchronized (frameLock) {
 			
-			// Buffers are allocated once, on the first frame. Later frames reuse them, and
-			// safeArrayCopy copies into the existing array.
-			if(frameData==null){
+			// Buffers are allocated on the first frame and again when the frame size changes. Other
+			// frames reuse them, and safeArrayCopy copies into the existing array.
+			if(frameData==null || frameData.length!=frameSize){
 				frameData=new byte[frameSize];//创建成和预览尺寸一致的.
 				
 				// Fills the chroma with a neutral value before the first copy.
