@@ -569,9 +569,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 		}
 	 
 		synchronized (this.frameLock) {
-			// Buffers are allocated once, from the first frame's size. Later frames always copy
-			// width*height*3/2 bytes into them.
-			if (this.frameData == null) { 
+			// Buffers are allocated from the first frame's size and again when the frame size
+			// changes. Later frames always copy width*height*3/2 bytes into them.
+			if (this.frameData == null || this.frameData.length != width * height * 3 / 2) { 
 				this.frameData = new byte[width * height * 3 / 2]; //这里是新建一个数据  这个跟onPreviewFrame数据大小相同。
 				MediaUtils.fillChromaNeutral(this.frameData, width, height);
 				this.yPlane = new byte[width * height];

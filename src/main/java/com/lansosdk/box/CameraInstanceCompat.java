@@ -142,8 +142,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
         }
         params.setPreviewFrameRate(chooseRate);
         
-        // Supported picture sizes are searched; the chosen one is set as the preview size.
-        List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
+        // Supported preview sizes are searched; the chosen one is set as the preview size.
+        List<Camera.Size> pictureSizes = params.getSupportedPreviewSizes();
         
          int wantHeight=this.requestedHeight;
          int wantWidth=this.requestedWidth;
@@ -524,9 +524,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 		}
 	 
 		synchronized (this.frameLock) {
-			// Buffers are sized once, from the first frame. Every later frame copies
-			// width*height*3/2 bytes.
-			if (this.frameData == null) {
+			// Buffers are sized from the first frame and again when the frame size changes.
+			// Every later frame copies width*height*3/2 bytes.
+			if (this.frameData == null || this.frameData.length != width * height * 3 / 2) {
 				this.frameData = new byte[width * height * 3 / 2]; //这里是新建一个数据  这个跟onPreviewFrame数据大小相同。
 				MediaUtils.fillChromaNeutral(this.frameData, width, height);
 				this.yPlane = new byte[width * height];
