@@ -128,8 +128,8 @@ public final class CameraPreview implements Camera.PreviewCallback
             shortSide = longSide;
             longSide = swap;
         }
-        // Preview size is chosen from the supported picture sizes.
-        final List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+        // Preview size is chosen from the supported preview sizes.
+        final List<Camera.Size> supportedPictureSizes = parameters.getSupportedPreviewSizes();
         try {
             // Unlike the 720P and 640P paths, the 1080P path puts no upper width limit on its
             // ratio and fit fallbacks.
