@@ -112,8 +112,14 @@ public final class EglTextureProcessor {
 			this.textureIds = null;
 		}
 		if (this.framebufferId > 0) {
+			final EGLContext prevContext = EGL14.eglGetCurrentContext();
+			final EGLDisplay prevDisplay = EGL14.eglGetCurrentDisplay();
+			final EGLSurface prevReadSurface = EGL14.eglGetCurrentSurface(12378);
+			final EGLSurface prevDrawSurface = EGL14.eglGetCurrentSurface(12377);
+			this.eglHelper.makeCurrent(this.pbufferSurface);
 			GLES20.glDeleteFramebuffers(1, new int[] { this.framebufferId }, 0);
 			this.framebufferId = -1;
+			EGL14.eglMakeCurrent(prevDisplay, prevDrawSurface, prevReadSurface, prevContext);
 		}
 		if (this.drawSurface != null) {
 			this.eglHelper.releaseSurface(this.drawSurface);
@@ -232,6 +238,10 @@ public final class EglTextureProcessor {
 			segmentResult = (SegmentResult)this.segmentEngine.segmentAsync(this.pixelFloats.array()).get();
 		}
 		catch (InterruptedException | ExecutionException ex) {
+			EGL14.eglMakeCurrent(prevDisplay, prevDrawSurface, prevReadSurface, prevContext);
+			if (ex instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			// An exception thrown by the native call is rethrown as is.
 			final Throwable cause = ex.getCause();
 			if (cause instanceof Exception) {
