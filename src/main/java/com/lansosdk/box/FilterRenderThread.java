@@ -36,11 +36,10 @@ public final class FilterRenderThread implements Runnable {
     }
 
     /**
-     * The flag is cleared before taking the lock, so a signal sent in between is lost and the wait
-     * blocks until the next one. Interrupts are ignored.
+     * The caller clears the flag before starting the work it waits for, so an early signal is kept.
+     * Interrupts are ignored.
      */
     private void awaitSignal() {
-        this.frameReady = false;
         synchronized (this.lock) {
             while (!this.frameReady) {
                 try {
@@ -91,6 +90,7 @@ public final class FilterRenderThread implements Runnable {
      */
     public final boolean startRender() {
         if (!this.running) {
+            this.frameReady = false;
             (new Thread(this)).start();
             this.awaitSignal();
         }
@@ -155,6 +155,8 @@ public final class FilterRenderThread implements Runnable {
                     // If clearing the screen fails, the loop stops and the GL resources below are
                     // released.
                     if (!LayerShader.clearScreen(0.0F, 0.0F, 0.0F, 0.0F, 4)) {
+                        layer.releaseLayer();
+                        this.frameRequested.set(false);
                         break;
                     }
                     layer.drawLayer();
@@ -189,6 +191,7 @@ public final class FilterRenderThread implements Runnable {
             }
             this.transformFilter.onDestroy();
             this.running = false;
+            this.frameRequested.set(false);
             if (this.renderer != null) {
                 this.renderer.release();
                 this.renderer = null;
@@ -197,9 +200,15 @@ public final class FilterRenderThread implements Runnable {
             this.signal();
         } catch (Exception ex) {
             this.running = false;
+            this.frameRequested.set(false);
             this.signal();
             ex.printStackTrace();
             LSOLog.e("run is error!!!", ex);
+            this.transformFilter.onDestroy();
+            if (this.renderer != null) {
+                this.renderer.release();
+                this.renderer = null;
+            }
 
         }
     }
