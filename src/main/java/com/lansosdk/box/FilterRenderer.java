@@ -288,7 +288,7 @@ public final class FilterRenderer
 			GlWrapper.glEnableVertexAttribArray(positionAttrib);
 			GlWrapper.glVertexAttribPointer(positionAttrib, mKeepPositionSize, GLES20.GL_FLOAT,  false, mKeepVertexStride, vertexBuffer);
 			GlWrapper.glEnableVertexAttribArray(texCoordAttrib);
-			GlWrapper.glVertexAttribPointer(texCoordAttrib, 4, GLES20.GL_FLOAT,  false, mKeepTexCoordStride, mKeepTexCoordBuffer);
+			GlWrapper.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT,  false, mKeepTexCoordStride, mKeepTexCoordBuffer);
 			
 			fr=filter;
 			if(fr!=null){
