@@ -56,6 +56,7 @@ public final class FrameBuffer3 {
         GlState.setTexParameterI(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GlState.setTexParameterI(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
+        GlState.bindFramebuffer(this.framebufferId[0]);
         GlState.bindRenderbuffer(this.depthBufferId[0]);
         // A depth renderbuffer of the same size is attached so depth testing works while drawing
         // into this target.
@@ -114,6 +115,7 @@ public final class FrameBuffer3 {
         GlState.setTexParameterI(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GlState.setTexParameterI(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 
+        GlState.bindFramebuffer(this.framebufferId[0]);
         GlState.bindRenderbuffer(this.depthBufferId[0]);
         GlState.renderbufferStorage(this.width, this.height);
         GlState.attachRenderbuffer(this.depthBufferId[0]);
