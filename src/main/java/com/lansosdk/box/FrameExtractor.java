@@ -129,6 +129,7 @@ public final class FrameExtractor implements Runnable {
                 return false;
             }
 
+            synchronized (framesLock) {
             for (int i = 0; i < frames.size(); i++) {
                 FrameInfo info = frames.get(i);
                 if (info.ptsUs >= ptsUs) {
@@ -142,6 +143,7 @@ public final class FrameExtractor implements Runnable {
                     }
                     return true;// 发现满足条件的帧,直接退出.
                 }
+            }
             }
             LSOLog.e("getFrameAtTime error pts:" + ptsUs);
         }
@@ -253,7 +255,7 @@ public final class FrameExtractor implements Runnable {
             decoder.setScaledValue(segmentWidth, segmentHeight);
 
             // Extract frames until we're ready to abort
-            frames.clear();
+            synchronized (framesLock) { frames.clear(); }
             frameCount = 0;
 
             decoder.startDecode(true);// 开始解码.
