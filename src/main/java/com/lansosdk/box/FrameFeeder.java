@@ -31,7 +31,7 @@ public final class FrameFeeder implements Runnable {
 	/**
 	 * 上一个 YUV 的发送时间
 	 */
-	private long lastFrameTimeUs = 0;
+	private long lastFrameTimeUs = -1;
 
 	/**
 	 * 是否正在解码
@@ -110,9 +110,9 @@ public final class FrameFeeder implements Runnable {
 
 	public final void awaitDone() {
 		// If decoding already ended, return at once; otherwise block until run() sets done.
-		if (running.get()) {
-			done = false;
-			synchronized (lock) {
+		synchronized (lock) {
+			if (running.get()) {
+				done = false;
 				while (!done) {
 					try {
 						// Timeout is the video duration in milliseconds; the loop still waits
@@ -129,7 +129,7 @@ public final class FrameFeeder implements Runnable {
 	/**
 	 * 解码线程已结束时释放资源, 否则通知解码线程停止.
 	 */
-	public final void stop() {
+	public final synchronized void stop() {
 
 		// The decode thread has ended, so resources are released on this thread; otherwise the
 		// loop in run() sees the cleared flag and releases them itself.
@@ -174,17 +174,19 @@ public final class FrameFeeder implements Runnable {
 
 			// Stopped early: discard what was decoded. Finished normally: start the encoder so
 			// writeFrame can serve frames.
-			if (!running.get()) {
-				encoder.release();
-				encoder = null;
-				frameBuffer = null;
-				finished.set(false);
-			} else {
-				encoder.start();
-				finished.set(true);
+			synchronized (this) {
+				if (!running.get()) {
+					encoder.release();
+					encoder = null;
+					frameBuffer = null;
+					finished.set(false);
+				} else {
+					encoder.start();
+					finished.set(true);
+				}
 			}
 			running.set(false);
-			// Wakes awaitDone(); this runs only when no exception was thrown.
+			// Wakes awaitDone(); the catch below does the same when an exception is thrown.
 			synchronized (lock) {
 				done = true;
 				lock.notify();
@@ -192,6 +194,11 @@ public final class FrameFeeder implements Runnable {
 
 		} catch (Exception e) {
 			LSOLog.e(getClass().getName() + " run is error!!!", e);
+			running.set(false);
+			synchronized (lock) {
+				done = true;
+				lock.notify();
+			}
 		} finally {
 			MediaUtils.sleepMillis(10);
 			LayerShader.detachThread();
