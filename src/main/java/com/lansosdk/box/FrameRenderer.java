@@ -79,7 +79,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
             this.finishing = true;
             this.ready = false;
             synchronized (this.lock) {
-                while (!this.ready) {
+                while (!this.ready || this.started) {
                     try {
                         this.lock.wait();
                     } catch (InterruptedException ignored) {
@@ -132,7 +132,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
             this.renderer = new OffscreenEgl();
             this.renderer.create(192, 192);
             this.renderer.makeCurrent();
-            // Signalling here lets a waiter proceed once the context exists.
+            // Signalling here wakes a waiter once the context exists.
             this.started = true;
             this.signalReady();
             GlViewport.setSize(192, 192);
@@ -146,10 +146,10 @@ public final class FrameRenderer extends LSOObject implements Runnable {
                 if (!this.finishing) {
                     if (this.frameQueue.size() > 0) {
                         rectDrawer.updateFrame(this.frameQueue.poll(), this.frameTime, false);
-                        // If the clear fails the thread returns at once, skipping cleanup and the
-                        // final signal, so stopAndWait would block.
+                        // If the clear fails the loop ends at once, and the thread still cleans up
+                        // and sends the final signal.
                         if (!LayerShader.clearScreen(0.0F, 0.0F, 0.0F, 0.0F, 6)) {
-                            return;
+                            break label60;
                         }
                         rectDrawer.draw();
                         rectDrawer.present();
@@ -181,7 +181,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
 
                     rectDrawer.updateFrame(this.frameQueue.poll(), this.frameTime, false);
                     if (!LayerShader.clearScreen(0.0F, 0.0F, 0.0F, 0.0F, 6)) {
-                        return;
+                        break label60;
                     }
                     rectDrawer.draw();
                     rectDrawer.present();
