@@ -76,11 +76,15 @@ public final class GifFrameCache implements Runnable
                     MediaUtils.sleepMillis(10);
                 }
                 else {
-                    for (int i = 0; i < this.frames.size(); ++i) {
-                        final FrameEntry entry2 = this.frames.get(i);
-                        if (entry2 != null) {
-                            if (entry2.ptsUs > targetPtsUs || MediaUtils.absLong(entry2.ptsUs - targetPtsUs) <= this.toleranceUs) {
-                                return entry2.path;
+                    synchronized (this.frameLock) {
+                        if (this.frames != null) {
+                            for (int i = 0; i < this.frames.size(); ++i) {
+                                final FrameEntry entry2 = this.frames.get(i);
+                                if (entry2 != null) {
+                                    if (entry2.ptsUs > targetPtsUs || MediaUtils.absLong(entry2.ptsUs - targetPtsUs) <= this.toleranceUs) {
+                                        return entry2.path;
+                                    }
+                                }
                             }
                         }
                     }
@@ -160,6 +164,9 @@ public final class GifFrameCache implements Runnable
         if (!this.decoding.get()) {
             this.decoding.set(true);
             this.finished.set(false);
+            synchronized (this.readyLock) {
+                this.ready = false;
+            }
             new Thread(this).start();
             this.awaitReady();
         }
@@ -170,6 +177,9 @@ public final class GifFrameCache implements Runnable
      * schedules deletion of the files itself. When idle, the files are deleted here.
      */
     public final void stop() {
+        synchronized (this.readyLock) {
+            this.ready = false;
+        }
         if (this.decoding.get()) {
             this.decoding.set(false);
             this.awaitReady();
@@ -192,6 +202,12 @@ public final class GifFrameCache implements Runnable
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.finished.set(true);
+            this.decoding.set(false);
+            synchronized (this.readyLock) {
+                this.ready = true;
+                this.readyLock.notify();
+            }
         }
     }
     
@@ -274,14 +290,15 @@ public final class GifFrameCache implements Runnable
     }
     
     /**
-     * ready is cleared before waiting and is set only by the decoder thread. Because there is no
-     * loop, a notify sent before the wait begins is missed.
+     * ready is cleared by the caller before the decoder thread can signal and is set only by the
+     * decoder thread; the wait repeats until ready is set.
      */
     private boolean awaitReady() {
         synchronized (this.readyLock) {
-            this.ready = false;
             try {
-                this.readyLock.wait();
+                while (!this.ready) {
+                    this.readyLock.wait();
+                }
             }
             catch (InterruptedException ex) {}
         }
