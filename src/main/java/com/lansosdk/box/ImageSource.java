@@ -61,6 +61,9 @@ public final class ImageSource extends LSOObject {
                 // already upright, so rotation is reset to 0.
                 if (this.width == 0 || this.height == 0) {
                     this.bitmap = BitmapFactory.decodeFile(this.filePath);
+                    if (this.bitmap == null) {
+                        return false;
+                    }
                     this.displayWidth = this.bitmap.getWidth();
                     this.displayHeight = this.bitmap.getHeight();
                     this.width = this.displayWidth;
