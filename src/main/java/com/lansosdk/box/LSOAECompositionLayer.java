@@ -147,10 +147,11 @@ public class LSOAECompositionLayer extends Layer{
         // Waits at most 500 ms for onSetup. The result is false if setup has not signalled by
         // then.
         synchronized (waitLock) {
-            frameReady = false;
-            try {
-                waitLock.wait(500);
-            } catch (Exception ignored) {}
+            if (!frameReady) {
+                try {
+                    waitLock.wait(500);
+                } catch (Exception ignored) {}
+            }
         }
         return frameReady;
     }
