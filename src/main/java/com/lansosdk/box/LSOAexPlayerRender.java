@@ -421,9 +421,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         }
         float currs = MediaUtils.microsToRoundedSeconds(timeUs);
 
-        // Before the first image's start time, no current image is chosen. firstImage must be
-        // non-null, because addAeModule sets it only when frame buffers exist.
-        if (!(currs < firstImage.startTimeS))
+        // Before the first image's start time, no current image is chosen. firstImage is null
+        // when the composition has no frame buffers, because addAeModule sets it only then.
+        if (firstImage != null && !(currs < firstImage.startTimeS))
         {
             // The search reruns only when the time leaves the cached image's [start,
             // start+duration] range, which avoids scanning every frame.
@@ -806,6 +806,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         if (stopRequested.get())
         {
             FileUtils2.deleteFile(generateVideoPath);
+            audioExporter.release();
         } else
         {
             String audioResult = audioExporter.waitFinished();
@@ -906,7 +907,6 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     // 等待渲染线程退出.
     static void waitRenderThreadExit(LSOAexPlayerRender render)
     {
-        render.threadReady = false;
         synchronized (render.lock)
         {
             while (!render.threadReady)
@@ -1121,6 +1121,8 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         if (this.state2.get() == 601)
         {
             this.state2.set(602);// 标记为正在运行中.
+            signaled = false;
+            threadReady = false;
 
             new Thread(this).start();
 
@@ -1516,6 +1518,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             // returns true only when state reached 605 before the signal.
             if (!ready)
             {
+                this.state2.set(601);
                 notifyReady();
             } else
             {
@@ -1593,10 +1596,13 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 }
                 compLayers.clear();
                 // aexLayers is only assigned in addAeModule when the composition has frame
-                // buffers. Iterating it here assumes that branch ran.
-                for (sFrameBuf frameBuf : aexLayers)
+                // buffers. It stays null otherwise.
+                if (aexLayers != null)
                 {
-                    frameBuf.release();
+                    for (sFrameBuf frameBuf : aexLayers)
+                    {
+                        frameBuf.release();
+                    }
                 }
                 if (textGroup != null)
                 {
@@ -1653,6 +1659,15 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             // instance succeed.
             runningFlag.set(false);
             AexResourceManager.getInstance().release();
+            // An exception skips the teardown above, so the state and the exit flag are reset here
+            // too.
+            this.state2.set(601);
+            synchronized (this.lock)
+            {
+                threadReady = true;
+                this.lock.notify();
+            }
+            notifyReady();
         }
     }
 
