@@ -129,6 +129,10 @@ public class LSOAexSegmentModule {
 	
 	
 	public void release() {
+		if(videoPlayer !=null){
+			videoPlayer.stop();
+			videoPlayer=null;
+		}
 	}
 	
 	

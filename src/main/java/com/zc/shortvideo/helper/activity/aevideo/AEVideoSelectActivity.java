@@ -199,6 +199,7 @@ public class AEVideoSelectActivity extends BaseFragmentActivity implements View.
             // The global module is replaced on every parse, so any earlier template's module is
             // dropped before the new one is built from aeJson.
             if (MyApplication.getInstance().mLsoAexModule != null) {
+                MyApplication.getInstance().mLsoAexModule.release();
                 MyApplication.getInstance().mLsoAexModule = null;
             }
             // A null videoTemplateInfo.aeConfig or a failing constructor lands in the catch, which
