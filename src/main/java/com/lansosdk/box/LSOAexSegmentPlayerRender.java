@@ -716,7 +716,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             if (!LayerShader.prepareFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                 notifyCompressProgress(1204);
                 cancelRequested.set(true);
-                return false;
+                break;
             }
 
             // Export frames are cleared to transparent black, not to the background colour used
@@ -772,6 +772,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         // A cancelled export deletes the temporary video and sends no completion.
         if (cancelRequested.get()) {
             FileUtils2.deleteFile(exportPath2);
+            FileUtils2.deleteFile(audioMixer.waitFinished());
         } else {
             String mixedPath = audioMixer.waitFinished();
             String dst = FileUtils2.createOutputPath();
@@ -1194,6 +1195,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
     @Override
     public void run() {
+        boolean started = false;
         try {
             // 单例检查
             if (rendering.get()) {
@@ -1203,13 +1205,16 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
                 return;
             }
             rendering.set(true);
+            started = true;
             runRenderLoop();
         } catch (Exception e) {
             LSOLog.e("AEX Render run is error!!!", e);
             notifyCompressProgress(1200);
             e.printStackTrace();
         } finally {
-            LayerShader.release();
+            if (started) {
+                LayerShader.release();
+            }
             overlayManager.clearAllLayers();
 
             if (eglWindow != null) {
@@ -1220,9 +1225,14 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
                 eglCore.release();
                 eglCore = null;
             }
-            ImageRequestManager.getInstance().release();
-            rendering.set(false);
-
+            if (started) {
+                ImageRequestManager.getInstance().release();
+                rendering.set(false);
+            }
+            synchronized (lock) {
+                threadReady = true;
+                lock.notify();
+            }
         }
     }
 
@@ -1279,11 +1289,12 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             addAudioPlayer.release();
             addAudioPlayer = null;
         }
-        // A conversion already in progress is reported as failure to the listener, but the code
-        // below still continues.
-        if (audioThread != null && listener != null) {
+        // A conversion already in progress is reported as failure to the listener, and no second
+        // conversion is started.
+        if (audioThread != null && audioThread.isAlive() && listener != null) {
             LSOLog.e("setAudioPath error.   is converting ");
             listener.onSuccess(null, false);
+            return;
         }
         if (listener == null) {
             return;
