@@ -94,8 +94,8 @@ public class LSOAudioRecorder {
 			return;
 		}
 
-		// The thread is created once per recorder; a second start after stop calls start on the
-		// same thread object.
+		// The thread is created once per recording; stop clears the flag so the next start
+		// creates a new thread object.
 		if (!threadStarted && !threadStarted) {
 			wavPath = FileUtils2.createFilePath(LanSoEditorBox.getTempFileDir(), ".wav");
 			recordThread = new AudioRecordThread(this);
@@ -137,6 +137,7 @@ public class LSOAudioRecorder {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally {
+				threadStarted = false;
 				lock.release();
 			}
 		}
