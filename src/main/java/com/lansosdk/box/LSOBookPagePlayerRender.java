@@ -211,7 +211,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             layer.ensureBasicFilters();
         }
 
-        renderSurface.makeCurrent();
+        if(renderSurface!=null) renderSurface.makeCurrent();
         GlViewport.setViewport(surfaceWidth, surfaceHeight);
         GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
 
@@ -499,6 +499,11 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 currentTimeUs2 = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
             }else{
                 notifyEvent308(1204);
+                LayerShader.release();
+                encoder.release();
+                exportAudioMixer.release();
+                FileUtils2.deleteFile(exportPath3);
+                exporting.set(false);
                 return false;
             }
         }
@@ -527,6 +532,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
         } else {
             FileUtils2.deleteFile(exportPath3);
+            exportAudioMixer.release();
         }
 
         // Clearing the flag lets the outer loop in run() go back to preview.
@@ -554,10 +560,10 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     // Called by setup() while the GL thread is doing GL init.
     private void waitForSetup() {
         synchronized (stateLock) {
-            // Loops until run() moves the state past 602, either to 603 on success or back to 601
+            // Loops until run() moves the state off 602, either to 603 on success or back to 601
             // from the catch block. The 200 ms timed wait keeps the loop polling in case
             // notifySetupDone() ran before this thread reached wait().
-            while (playState.get() <= 602) {
+            while (playState.get() == 602) {
                 try { stateLock.wait(200); }
                 catch (InterruptedException ignored) {}
             }
@@ -912,7 +918,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     throw new Exception(getClass().getName() + " build window surface error.");
                 }
             }
-            renderSurface.makeCurrent();
+            if(renderSurface!=null) renderSurface.makeCurrent();
             GlViewport.setViewport(surfaceWidth,surfaceHeight);
             GlesHelper.clearColor(backgroundRed,backgroundGreen, backgroundBlue,backgroundAlpha);
             GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
@@ -931,7 +937,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 audioManager.applyPending();
 
                 buildLayers();; //构建layers.
-                renderSurface.makeCurrent();
+                if(renderSurface!=null) renderSurface.makeCurrent();
                 GlViewport.setViewport(surfaceWidth,surfaceHeight);
                 GlesHelper.clearColor(backgroundRed,backgroundGreen, backgroundBlue,backgroundAlpha);
                 GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
@@ -1121,6 +1127,8 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 previousSelectedLayer.setSelected(false);
                 notifyEvent313(previousSelectedLayer,false);
                 previousSelectedLayer=null;
+                // This tap only deselects, so nothing is dragged until the next tap selects.
+                selectedLayer=null;
             }else{//选中当前layer.
                 notifyEvent313(selectedLayer,true);
                 selectedLayer.setSelected(true);
