@@ -10,8 +10,8 @@ public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
     public void attach(Context a0) {}
     public void cancelGreenMatting() {}
     public LSORect getCurrentRectInView() { return null; }
-    public int getFrameCounter() { return 0; }
     public boolean getTouchEnable() { return false; }
+    public int getZoom() { return 0; }
     public void init() {}
     public static void initFrameRate() {}
     public boolean isActive() { return false; }
@@ -26,9 +26,9 @@ public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
     public void setCanvasSize(int a0, int a1, int a2, int a3) {}
     public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
     public void setGreenMatting() {}
-    public void setOrientation(int a0) {}
     public void setPreviewSize(int a0, int a1) {}
     public void setScaleType(LSOScaleType a0) {}
+    public void setZoom(int a0) {}
     public void startPreview() {}
     public void switchCamera() {}
 }

@@ -325,9 +325,9 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
                 cameraLayer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
 
-                // A false result from isFrontCamera is treated as a failed camera open, and the
-                // thread ends through the catch and finally blocks.
-                if (cameraLayer.isFrontCamera() == false) {
+                // A camera whose facing differs from the requested one is treated as a failed
+                // camera open, and the thread ends through the catch and finally blocks.
+                if (cameraLayer.isFrontCamera() != frontCamera) {
                     throw new Exception("camera open error.");
                 }
 
@@ -581,8 +581,8 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
             if (source.loadInfo()) {
                 mainLayer = new ImageLayer(source);
-                setupMainLayer(listener, true);
             }
+            setupMainLayer(listener, true);
 
         } else {
             MediaInfo2 info = new MediaInfo2(path);
@@ -615,6 +615,8 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                     setupMainLayer(listener, true);
                 }
 
+            } else {
+                listener.onSuccess(null, false);
             }
         }
     }
@@ -914,7 +916,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
     public void setZoom(int zoom) {
         if (cameraLayer != null) {
-            cameraLayer.setOrientation(zoom);
+            cameraLayer.setZoom(zoom);
         }
     }
 
@@ -1141,7 +1143,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
     public int getZoom() {
 
         if (cameraLayer != null) {
-            return cameraLayer.getFrameCounter();
+            return cameraLayer.getZoom();
         } else {
             return 1;
         }
@@ -1245,6 +1247,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                     LSOLog.e(getClass().getName() + " build window surface error.");
                     throw new Exception("LSOCameraRender build window surface error.");
                 }
+                displayTexture = pendingTexture;
             }
             // The pending sizes are copied only after the surface exists, so a failed switch
             // leaves the old sizes in place.
