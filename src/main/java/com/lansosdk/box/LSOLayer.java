@@ -436,6 +436,12 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             return 0;
         }
         this.initialized.set(true);
+        if (this.transform == null) {
+            this.transform = new FrameRenderer2(this.assetWidth, this.assetHeight, this.viewWidth, this.viewHeight);
+        }
+        if (this.renderChain == null) {
+            this.renderChain = new RenderTarget();
+        }
         this.transform.resetFilter();
         this.transform.setCropRect(
             this.backGroundRedColor,
@@ -2589,6 +2595,8 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             // Example: scale 0.5 on a 720x1280 comp fits into 360x640.
             SizeF size2=MediaUtils.fitSizeChecked(originalWidth, originalHeight, (int)(viewWidth  * scale), (int) (viewHeight * scale));
             this.transform.setSize(size2.width, size2.height);
+            this.layerWidth = size2.width;
+            this.layerHeight = size2.height;
         }
      }
     /**
