@@ -38,5 +38,6 @@ public class CameraLayer2 extends LSOCamLayer implements ILayerInterface {
     public void setRenderSize(int a0, int a1, int a2, int a3) {}
     public void setScaleType(LSOScaleType a0) {}
     public void setupTexture() {}
+    public void setZoom(int a0) {}
     public void switchCamera() {}
 }

@@ -102,6 +102,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
     private long baseTimeUs = -1;
 
     private OnLayerTextureOutListener textureOutListener;
+    private AtomicBoolean textureListenerChanged = new AtomicBoolean(false);
 
     private SnapshotRenderer pictureRecorder = null;
     private PictureReader pictureReader = null;
@@ -157,6 +158,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                     LSOLog.e(getClass().getName() + " build window surface error.");
                     throw new Exception("LSOCameraRender build window surface error.");
                 }
+                this.displaySurface = newSurface;
             }
 
             // Composition and display sizes are copied only after the surface exists, so layers
@@ -461,6 +463,10 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                             cameraLayer.resumeCamera();
                             LSOLog.d("camera has been resumed...");
                         }
+                        if (textureListenerChanged.getAndSet(false) && cameraLayer != null) {
+                            cameraLayer.setupTexture();
+                            cameraLayer.setOnLayerTextureOutListener(textureOutListener);
+                        }
                         // A frame is drawn when the camera has a new frame, or at least every 30
                         // ms once the camera is ready, so other layers keep moving without camera
                         // frames. cameraReady is false during a camera switch.
@@ -681,7 +687,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
 
     public void setZoom(int level) {
         if (cameraLayer != null) {
-            cameraLayer.setOrientation(level);
+            cameraLayer.setZoom(level);
         }
     }
 
@@ -906,10 +912,9 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
     public void setOnCameraLayerTextureOutListener(OnLayerTextureOutListener onCameraLayerTextureOutListener) {
         this.textureOutListener = onCameraLayerTextureOutListener;
 
-        // An existing camera layer gets a fresh texture setup before the new listener is attached.
+        // An existing camera layer gets a fresh texture setup on the render thread before the new listener is attached.
         if (this.cameraLayer != null) {
-            this.cameraLayer.setupTexture();
-            this.cameraLayer.setOnLayerTextureOutListener(this.textureOutListener);
+            this.textureListenerChanged.set(true);
         }
     }
 
