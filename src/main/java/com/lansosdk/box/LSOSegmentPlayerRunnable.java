@@ -105,10 +105,10 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
      */
     private void waitForRunning() {
         synchronized (frameLock) {
-            // Loops while the state is 601 or 602, so setup() blocks until run() reaches 603. If
-            // run() throws before that, the finally block sets 601 and this loop never ends. The
+            // Loops while the state is 602, so setup() blocks until run() reaches 603 or its
+            // finally block sets 601. The
             // 200 ms timed wait is what lets it re-check after a notify that came too early.
-            while (stateFlag.get() <= 602) {
+            while (stateFlag.get() == 602) {
                 try {
                     frameLock.wait(200);
                 } catch (InterruptedException ie) {
@@ -614,7 +614,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
             if (!LayerShader.bind(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                 notifyEvent308(1204);
-                return false;
+                exporting.set(false);
+                break;
             }
             GlesHelper.clearColor(backgroundRed, backgroundRed, backgroundRed, backgroundAlpha);
             notifyEvent306(DELTA);
@@ -679,6 +680,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
         if (cancelled.get() || exporting.get()==false) {
             FileUtils2.deleteFile(exportPath4);
+            this.exportComposer.release();
         } else {
 
             String pcmPath = this.exportComposer.waitFinished();
@@ -1001,9 +1003,8 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 if (exporting.get()) {//导出模式;
                     runExportLoop();
 
-                    // Clears the flag after export, so a cancelExport during export returns to
+                    // A cancelExport during export clears only exporting, so the loop returns to
                     // preview rather than ending the thread.
-                    cancelled.set(false);
                 }
                 pausePlayback();
             }
