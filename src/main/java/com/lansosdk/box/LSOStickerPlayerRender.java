@@ -354,6 +354,8 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 previousTouchLayer.setSelected(false);
                 notifyEvent313(previousTouchLayer,false);
                 previousTouchLayer = null;
+                // This tap only deselects, so nothing is dragged until the next tap selects.
+                touchLayer = null;
             }else{
                 notifyEvent313(touchLayer, true);
                 touchLayer.setSelected(true);
@@ -856,6 +858,11 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         {
         	if(false== LayerShader.clearFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)){
     			notifyEvent308(1204);
+    			LayerShader.release();
+    			videoEncoder.release();
+    			exportMuxer.release();
+    			FileUtils2.deleteFile(exportPath);
+    			exporting.set(false);
     			return false;
     		}
         		
@@ -955,6 +962,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 notifyEvent307(exportPath);
             }
         }else{
+            exportMuxer.release();
             FileUtils2.deleteFile(exportPath);
         }
 		// Clearing the flag lets run() fall back to preview.
