@@ -114,9 +114,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 	 * 等待渲染线程结束.
 	 */
 	private void waitForThreadDone() {
-		// The flag is cleared before waiting, so a completion signalled earlier is not mistaken
-		// for this one.
-		threadDone = false;
+		// The flag is cleared only after the wait, so a completion signalled earlier is not lost.
 		synchronized (waitLock) {
 			while (!threadDone) {
 				try {
@@ -280,6 +278,10 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			if (eglCore != null) {
 				eglCore.release();
 				eglCore = null;
+			}
+			synchronized (waitLock) {
+				threadDone = true;
+				waitLock.notify();
 			}
 		}
 	}
@@ -831,6 +833,8 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// playing. setup() blocks until the render thread signals.
 		if (playState.get() == 601) {
 			playState.set(602);
+			readyFlag = false;
+			threadDone = false;
 
 			new Thread(this).start();
 			waitForReady();
@@ -1250,6 +1254,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// when present, and the plain video is used if the merge fails.
 		if(cancelled.get()){
 			FileUtils2.deleteFile(exportPath);
+			audioMixer.release();
 		}else{
 			String segMentDonePath = audioMixer.waitFinished();
 
