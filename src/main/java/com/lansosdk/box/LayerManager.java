@@ -114,6 +114,7 @@ public final class LayerManager {
 				this.clearRequested.set(false);
 			}
 
+			synchronized (this) {
 			if (this.pendingRemovals.size() > 0) {
 				// Each removed layer is disposed even if it is no longer in the list.
 				for (int i = this.pendingRemovals.size() - 1; i >= 0; i--) {
@@ -141,6 +142,7 @@ public final class LayerManager {
 					}
 				}
 				this.pendingAdds.clear();
+			}
 			}
 			return ret;
 		}
