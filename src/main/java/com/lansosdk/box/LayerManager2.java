@@ -142,9 +142,8 @@ public final class LayerManager2
      */
     public final void moveLayerTo(LSOLayer layer, int index) 
     {
-    	// This locks the list rather than this, so it does not exclude methods that synchronize on
-    	// the manager.
-    	synchronized(this.layers)
+    	// Locks the manager, the same lock as applyChanges and applyChangesNoReset.
+    	synchronized(this)
     	{
     		// Out-of-range or null requests are dropped silently; a later call overwrites an
     		// earlier pending move.
@@ -217,9 +216,9 @@ public final class LayerManager2
     public final boolean applyChanges(EglCore2 egl)
     {
         boolean changes = false;
-        // Uses the list as the lock, the same lock as moveLayerTo, so the pending move fields are
+        // Uses the manager as the lock, the same lock as moveLayerTo, so the pending move fields are
         // read consistently.
-        synchronized (this.layers)
+        synchronized (this)
         {
             if (refreshRequested.get())
             {
@@ -353,7 +352,7 @@ public final class LayerManager2
     public final boolean applyChangesNoReset(EglCore2 egl)
     {
         boolean changes = false;
-        synchronized (this.layers)
+        synchronized (this)
         {
             if (refreshRequested.get())
             {
