@@ -33,9 +33,9 @@ public final class MediaSource2 {
      */
     public final int renderFrame(long videoTime) {
         if (!muted) {
-            // audioTrack is dereferenced here without a null check, unlike the check below.
+            // audioTrack is null-checked here, like the check below.
             if (lastFrameUs >= 0 && videoTime != lastFrameUs
-                    && (!audioTrack.isEnded())
+                    && audioTrack != null && (!audioTrack.isEnded())
                     && !paused) {
                 audioTrack.seekTo(videoTime);
                 audioTrack.play();
