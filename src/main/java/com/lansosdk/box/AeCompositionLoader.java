@@ -24,7 +24,7 @@ final class AeCompositionLoader implements OnLSOAeJsonLoadedListener {
 
             for (int i = 0; i <render.assetPaths.size(); i++) {
                 // Keys image_0, image_1 and so on follow the order of assetPaths.
-                String key = String.format(Locale.getDefault(), "image_%d",i);
+                String key = String.format(Locale.US, "image_%d",i);
 
                 String path = render.assetPaths.get(i);
                 // A path that is neither video nor image leaves its slot unchanged.

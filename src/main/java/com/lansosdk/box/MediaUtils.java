@@ -227,9 +227,9 @@ public final class MediaUtils {
         if (bitmap == null) {
             return null;
         } else {
-            // Acts only when both sides are odd. Both sides are then scaled down to a multiple of
+            // Acts when either side is odd. Both sides are then scaled down to a multiple of
             // 16. Example: 101x75 becomes 96x64.
-            if (bitmap.getWidth() % 2 != 0 && bitmap.getHeight() % 2 != 0) {
+            if (bitmap.getWidth() % 2 != 0 || bitmap.getHeight() % 2 != 0) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 16 << 4, bitmap.getHeight() / 16 << 4, true);
             }
             return bitmap;
@@ -582,7 +582,7 @@ public final class MediaUtils {
             return null;
         }
 
-        float[] standardGaussianWeights = new float[radius + 1];
+        float[] standardGaussianWeights = new float[radius + 2];
         float sumOfWeights = 0.0f;
         for (int i = 0; i < radius + 1; i++) {
             float scriptVar = 3.14f;
@@ -614,7 +614,7 @@ public final class MediaUtils {
         int optimized_half_kernel_size = Math.min(full_optimized_half_kernel_size, MAX_KERNEL_SIZE / 2);
 
 
-        String fragShader = String.format(Locale.getDefault(), "uniform highp float texelWidthOffset;\n" +
+        String fragShader = String.format(Locale.US, "uniform highp float texelWidthOffset;\n" +
                 "uniform highp float texelHeightOffset;\n" +
                 "varying highp vec2 blurCoordinates[%d];\n" +
                 "void main()\n" +
@@ -622,7 +622,7 @@ public final class MediaUtils {
                 "lowp vec4 sum = vec4(0.0);\n", (optimized_half_kernel_size * 2) + 1);
 
 
-        fragShader += String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n", standardGaussianWeights[0]);
+        fragShader += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0]) * %f;\n", standardGaussianWeights[0]);
 
         for (int i = 0; i < optimized_half_kernel_size; i++) {
             float firstWeight = standardGaussianWeights[i * 2 + 1];
@@ -631,10 +631,10 @@ public final class MediaUtils {
             float optimizedWeight = firstWeight + secondWeight;
 
 
-            fragShader += String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
+            fragShader += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
                     i * 2 + 1, optimizedWeight);
 
-            fragShader += String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
+            fragShader += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[%d]) * %f;\n",
                     i * 2 + 2, optimizedWeight);
         }
 
@@ -656,9 +656,9 @@ public final class MediaUtils {
                 float optimizedOffset = (firstWeight * (i * 2 + 1) + secondWeight * (i * 2 + 2)) / optimizedWeight;
 
 
-                fragShader += String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n",
+                fragShader += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n",
                         optimizedOffset, optimizedWeight);
-                fragShader += String.format(Locale.getDefault(), "sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n",
+                fragShader += String.format(Locale.US, "sum += texture2D(inputImageTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n",
                         optimizedOffset, optimizedWeight);
             }
         }
@@ -678,7 +678,7 @@ public final class MediaUtils {
         if (radius < 1)
             return null;
 
-        float[] standardGaussianWeights = new float[(int) radius + 1];
+        float[] standardGaussianWeights = new float[(int) radius + 2];
         float sumOfWeights = 0.0f;
         for (int i = 0; i < radius + 1; i++) {
             float scriptVar = 3.14f;
@@ -717,7 +717,7 @@ public final class MediaUtils {
             optimizedGaussianOffsets[i] = (firstWeight * (i * 2 + 1) + secondWeight * (i * 2 + 2)) / optimizedWeight;
         }
 
-        String shaderString = String.format(Locale.getDefault(),
+        String shaderString = String.format(Locale.US,
                 "attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
                         "uniform float texelWidthOffset;\n" +
@@ -731,7 +731,7 @@ public final class MediaUtils {
 
         shaderString += "blurCoordinates[0] = inputTextureCoordinate.xy;\n";
         for (int i = 0; i < optimized_half_kernel_size; i++) {
-            shaderString += String.format(Locale.getDefault(),
+            shaderString += String.format(Locale.US,
                     "blurCoordinates[%d] = inputTextureCoordinate.xy + singleStepOffset * %f;\n" +
                             "blurCoordinates[%d] = inputTextureCoordinate.xy - singleStepOffset * %f;\n", (long) ((i * 2) + 1), optimizedGaussianOffsets[i], (long) ((i * 2) + 2), optimizedGaussianOffsets[i]);
         }
@@ -1433,7 +1433,9 @@ public final class MediaUtils {
             buf = new byte[size];
             is.read(buf);
             movie = Movie.decodeByteArray(buf, 0, buf.length);
-            duration = movie.duration() * 1000;
+            if (movie != null) {
+                duration = movie.duration() * 1000L;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             LSOLog.e(" get xx2 error. " + e);
