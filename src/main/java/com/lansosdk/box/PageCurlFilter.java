@@ -77,7 +77,7 @@ public final class PageCurlFilter extends LanSongFilter {
              "        \n" +
              "        vec4 getPixel(sampler2D sampler, vec2 texCoord) {\n" +
              "            texCoord *= uAspectRatioInv;\n" +
-             "            texCoord.y = - texCoord.y;\n" +
+             "            texCoord.y = 1.0 - texCoord.y;\n" +
              "            return texture2D(sampler, texCoord);\n" +
              "        }\n" +
              "        \n" +
@@ -159,7 +159,7 @@ public final class PageCurlFilter extends LanSongFilter {
     private ByteBuffer vertexBuffer;
 
     public PageCurlFilter() {
-        super(FILTER_VERTEX_SHADER,FRAGMENT_SHADER);
+        super(VERTEX_SHADER,FRAGMENT_SHADER);
         // Four 2D vertices as signed bytes (x, y pairs), covering clip space for a
         // GL_TRIANGLE_STRIP. A stride of 2 bytes matches this layout in draw().
         vertexBuffer =ByteBuffer.allocateDirect(8);
@@ -243,7 +243,7 @@ public final class PageCurlFilter extends LanSongFilter {
 
     /**
      * Copies the bitmap flipped vertically into a new ARGB_8888 bitmap. getPixel in the shader
-     * also negates y, so the two flips together set the final orientation. The upload happens
+     * also flips y, so the two flips together set the final orientation. The upload happens
      * later in draw().
      */
     public final void setPendingBitmap(Bitmap bitmap) {
@@ -256,8 +256,10 @@ public final class PageCurlFilter extends LanSongFilter {
          Bitmap dst = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         cavas.drawBitmap( dst, new Rect(0, 0, dst.getWidth(),dst.getHeight()), new Rect(0, 0,bm2.getWidth(),bm2.getHeight()), null);
 
-        pendingBitmap = bm2;
-        bitmapPending.set(true);
+        synchronized (this) {
+            pendingBitmap = bm2;
+            bitmapPending.set(true);
+        }
     }
 
     /**
@@ -266,13 +268,15 @@ public final class PageCurlFilter extends LanSongFilter {
     public final void draw() {
         // The pending bitmap is recycled right after upload, so each bitmap passed in is uploaded
         // once.
-        if (bitmapPending.get()) {
-            glBindTexture(GL_TEXTURE_2D, textureIds[0]);
-            GLUtils.texImage2D(GL_TEXTURE_2D, 0, pendingBitmap, 0);
-            bitmapPending.set(false);
+        synchronized (this) {
+            if (bitmapPending.get()) {
+                glBindTexture(GL_TEXTURE_2D, textureIds[0]);
+                GLUtils.texImage2D(GL_TEXTURE_2D, 0, pendingBitmap, 0);
+                bitmapPending.set(false);
 
-            pendingBitmap.recycle();
-            pendingBitmap=null;
+                pendingBitmap.recycle();
+                pendingBitmap=null;
+            }
         }
 
         // Targets are copied into the live curl values just before drawing.
@@ -335,8 +339,8 @@ public final class PageCurlFilter extends LanSongFilter {
         glBindTexture(GL_TEXTURE_2D, textureIds[0]);
         // GL_REPEAT on a texture whose size is not a power of two is incomplete in GLES 2.0 and
         // samples black.
-        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_REPEAT);
-        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_REPEAT);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+        glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
 
