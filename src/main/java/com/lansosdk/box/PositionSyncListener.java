@@ -20,8 +20,10 @@ final class PositionSyncListener implements OnTextureUpdateListener {
             player.mediaPlayer.pause();
             player.onPlayerPaused();
         }
-        // The position is synced on every update, paused or not; MediaPlayer gives milliseconds,
+        // The position is synced on every update while a media player exists, paused or not; MediaPlayer gives milliseconds,
         // so 1,500 ms becomes 1,500,000 us.
-        player.updatePlayPosition(player.mediaPlayer.getCurrentPosition()*1000);
+        if(player.mediaPlayer!=null) {
+            player.updatePlayPosition(player.mediaPlayer.getCurrentPosition()*1000L);
+        }
     }
 }
