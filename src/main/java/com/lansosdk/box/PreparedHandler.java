@@ -17,7 +17,7 @@ final class PreparedHandler implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
         // MediaPlayer reports milliseconds; the player keeps microseconds.
-        player.durationUs = player.mediaPlayer.getDuration() * 1000;
+        player.durationUs = player.mediaPlayer.getDuration() * 1000L;
 
         player.playerWidth = player.mediaPlayer.getVideoWidth();
         player.playerHeight = player.mediaPlayer.getVideoHeight();
