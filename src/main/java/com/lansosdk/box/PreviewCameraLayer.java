@@ -162,7 +162,7 @@ public final class PreviewCameraLayer extends LSOCamLayer{
 	public boolean isFrontCamera()
 	{
 		if (cameraConfig!=null){
-			return cameraConfig.isPreviewing();
+			return cameraConfig.isFrontCamera();
 		}
 		return false;
 	}
