@@ -65,8 +65,8 @@ public final class RecordingCameraLayer extends LSOCamLayer {
 		frameBuffer = new FrameBuffer2(sourceWidth, sourceHeight);
 
 		synchronized (previewLock) {
-			// The second argument is whatever isCameraReady returns at this point.
-			preview = new CameraPipeline(appContext,cameraController.getCamera(),cameraController.isCameraReady());
+			// The second argument tells the pipeline whether the front camera is in use.
+			preview = new CameraPipeline(appContext,cameraController.getCamera(),cameraController.isFrontCamera());
 			preview.setOutputSize(width, height);
 		}
 		
@@ -151,6 +151,12 @@ public final class RecordingCameraLayer extends LSOCamLayer {
 				// -1 means no captured texture this frame, and the camera texture is shown as is.
 				if (inputTexture_AE != -1) {
 				    
+					if(renderer==null){
+						renderer = new GlRenderer( new RenderTarget((byte) 0));
+					}
+					if(frameBuffer==null){
+						frameBuffer = new FrameBuffer2(sourceWidth, sourceHeight);
+					}
 					((RenderTarget)renderer.getFilter()).setInputTexture(inputTexture_AE);
 					
 					frameBuffer.bind();
@@ -256,7 +262,7 @@ public final class RecordingCameraLayer extends LSOCamLayer {
 			{
 				cameraController.switchCamera();
 				
-				preview = new CameraPipeline(appContext,cameraController.getCamera(),cameraController.isCameraReady());
+				preview = new CameraPipeline(appContext,cameraController.getCamera(),cameraController.isFrontCamera());
                 preview.setOutputSize(width, height);
 			}
 			
