@@ -51,8 +51,6 @@ public final class SegmentBitmapTask implements Runnable {
 	}
 
 	private void awaitCompletion() {
-		// Reset before waiting, so a completion signalled before this call is not seen.
-		finished = false;
 		synchronized (lock) {
 			while (!finished) {
 				try {
@@ -117,6 +115,7 @@ public final class SegmentBitmapTask implements Runnable {
 		MediaUtils.busy.set(true);
 		if (!running.get()) {
 			running.set(true);
+			finished = false;
 			(new Thread(this)).start();
 		}
 		// Usually false here, since ready is set later on the worker thread.
