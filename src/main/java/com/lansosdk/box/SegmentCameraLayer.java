@@ -465,9 +465,8 @@ public final class SegmentCameraLayer extends LSOCamLayer implements Camera.Auto
 	 * 释放资源 实际上是释放camera
 	 */
 	public void releaseCamera() {
-		// Locks on this, not pipelineLock, so it does not exclude getResult or the pipeline
-		// setters.
-		synchronized (this) {
+		// Locks on pipelineLock so it excludes getResult and the pipeline setters.
+		synchronized (pipelineLock) {
 			if (pipeline != null) {
 				pipeline.release();
 				pipeline = null;
