@@ -216,13 +216,15 @@ public final class SliceCompressor extends BaseCompressor {
     @Override
     public final void release() {
         running.set(false);
-        if (nativeHandle != 0) {
-            LayerShader.fox3(nativeHandle);
-            nativeHandle = 0;
-        }
-        if (outputPath != null) {
-            AsyncExecutor.getInstance().deleteFile(outputPath);
-            outputPath = null;
+        synchronized (this) {
+            if (nativeHandle != 0) {
+                LayerShader.fox3(nativeHandle);
+                nativeHandle = 0;
+            }
+            if (outputPath != null) {
+                AsyncExecutor.getInstance().deleteFile(outputPath);
+                outputPath = null;
+            }
         }
     }
 }
