@@ -71,6 +71,7 @@ public final class TimeStretcher {
 		outputUs = 0;
 		lastInputUs = -1;
 		speed = 1.0f;
+		speedSet = false;
 		timeRanges.clear();
 	}
 
