@@ -43,7 +43,6 @@ public final class VideoDecodeLayer extends LSOLayer
     @Override
     protected final boolean needsRedraw() {
         synchronized (this.readyLock) {
-            this.ready = false;
             while (!this.ready) {
                 try {
                     this.readyLock.wait( 500L);
