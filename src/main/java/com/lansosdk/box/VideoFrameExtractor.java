@@ -133,7 +133,7 @@ public final class VideoFrameExtractor implements Runnable
      * long.
      */
     public final boolean getFrameAtTime(final byte[] buffer, final long ptsUs) {
-        synchronized (this) {
+        synchronized (this.fileLock) {
             if (this.stopped.get()) {
                 return false;
             }
@@ -210,7 +210,7 @@ public final class VideoFrameExtractor implements Runnable
             this.layer.initRender();
             this.layer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
             this.layer.setGreenMattingLevel(80);
-            this.frameSlots.clear(); //可以多次调用start函数, 因此clear掉重新获取;
+            synchronized (this.fileLock) { this.frameSlots.clear(); } //可以多次调用start函数, 因此clear掉重新获取;
             this.frameCount=0;
             
             int cnt=0;
