@@ -215,8 +215,7 @@ public final class VideoLayer extends LSOLayer {
 
 	@Override
 	public final void setPosition(float x, float y) {
-		if (cropFilter != null)
-			cropFilter.setCenter(x, y);
+		super.setPosition(x, y);
 	}
 
 	@Override
