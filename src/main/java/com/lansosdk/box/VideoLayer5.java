@@ -130,6 +130,7 @@ public final class VideoLayer5 extends BaseLayer {
             renderer2.release();
             renderer2 = null;
         }
+        textureId = -1;
     }
 
 }
