@@ -89,6 +89,8 @@ final class VideoRecorder {
 					mixer.start();
 					encoder.start();
 				
+				}else{
+					throw new IllegalStateException("window surface is invalid");
 				}
 				
 			} catch (Exception e) {
@@ -111,6 +113,9 @@ final class VideoRecorder {
 			}
 		}
 		
+		if(muxer==null){
+			return false;
+		}
 		muxer.makeCurrent();
 		
 		GlViewport.set(width, height);
