@@ -23,7 +23,7 @@ public final class WavAudioPad extends LSOObject {
      */
     AudioLayer lastLayer = null;
     private AudioSink sink = null;
-    Thread worker = null;
+    volatile Thread worker = null;
     AtomicBoolean running = new AtomicBoolean(false);
     private boolean hasLayer = false;
     private boolean cancelled = false;
@@ -206,11 +206,12 @@ public final class WavAudioPad extends LSOObject {
      * @return
      */
     public final String saveWav() {
-        // Waits at most 10 s. If the worker is null but running is still true, join throws a
-        // NullPointerException.
-        if (worker != null || running.get()) {
+        // Waits at most 10 s. If the worker has already finished and cleared itself, there is
+        // nothing to join.
+        Thread w = worker;
+        if (w != null) {
             try {
-                worker.join(10000);
+                w.join(10000);
             } catch (InterruptedException e) {
 
                 e.printStackTrace();
