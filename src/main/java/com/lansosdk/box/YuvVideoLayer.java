@@ -31,7 +31,7 @@ public final class YuvVideoLayer extends LSOVLogLayer {
         if (worker != null) {
             worker.enqueue(yuvFrame);
             YuvWorker worker1 = worker;
-            YuvWorker.pending.getAndAdd(YuvWorker.pending.get() + 1);
+            YuvWorker.pending.getAndAdd(1);
             new Thread(worker1).start();
         }
     }
