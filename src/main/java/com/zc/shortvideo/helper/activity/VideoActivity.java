@@ -250,9 +250,9 @@ public class VideoActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is refused while the screen is locked, meaning rotation is disabled. This also
-        // holds before onPrepared has enabled rotation.
-        if (!orientationUtils.isEnable()) {
+        // Back is refused while the screen is locked, meaning rotation is disabled. Before
+        // onPrepared there is no lock, so Back is allowed then.
+        if (isPlay && !orientationUtils.isEnable()) {
             ToastUtils.show(mContext, "请先解除屏幕锁定");
             return;
         }
