@@ -239,9 +239,9 @@ public class AEImageEditTextActivity extends BaseFragmentActivity implements Vie
             }
         } else {//水平图片
             // Landscape and square images fill the container height, and the width is height
-            // divided by the ratio as written.
+            // multiplied by the ratio.
             params.height = viewHeight;
-            params.width = (int) (params.height / imageRectRatio);
+            params.width = (int) (params.height * imageRectRatio);
         }
 
         rl_image_bg.setLayoutParams(params);
@@ -358,6 +358,7 @@ public class AEImageEditTextActivity extends BaseFragmentActivity implements Vie
                 saveTextImage();
                 break;
             case R.id.btn_edit_text://编辑文字
+                if (currentView == -1) break;
                 TextEditDialog dialog = new TextEditDialog(mContext, new TextEditDialog.OnTextListener() {
                     @Override
                     public void onTextInput(String text) {
@@ -534,6 +535,7 @@ public class AEImageEditTextActivity extends BaseFragmentActivity implements Vie
     public void onBackPressed() {
         //        隐藏菜单
         if (rl_color_layout.getVisibility() == View.VISIBLE) {
+            if (anim) return;
             currentView = -1;
             updateTextSelect();
             hideButtonBar();
