@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -134,6 +135,9 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
 
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 initVideo(surfaceHolder);
             }
 
@@ -275,14 +279,18 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
         String videoDuration = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        // Each parse throws if the retriever returns no value for that key.
-        height = Long.parseLong(videoHeight);
-        width = Long.parseLong(videoWidth);
-        rotation = Long.parseLong(videoRotation);
-        duration = Long.parseLong(videoDuration);
+        // A key the retriever has no value for is read as 0.
+        height = parseMetadata(videoHeight);
+        width = parseMetadata(videoWidth);
+        rotation = parseMetadata(videoRotation);
+        duration = parseMetadata(videoDuration);
 
         DLog.d(TAG, "width: " + width + "|height: " + height + "|rotation: " + rotation + "|duration:" + duration);
         int scale = rotation > 0 ? 1 : rotation < 0 ? -1 : 0;
+    }
+
+    private long parseMetadata(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 
     private void initVideoImage(int imageCount) {
