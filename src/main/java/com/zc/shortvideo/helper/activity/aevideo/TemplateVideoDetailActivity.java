@@ -556,8 +556,8 @@ public class TemplateVideoDetailActivity extends BaseFragmentActivity implements
     }
 
     private void downloadSource() {
-        // The button stays disabled while downloading. Only onDownloaded re-enables it, so after
-        // onError or onCancel it remains disabled with its last progress text.
+        // The button stays disabled while downloading. onDownloaded and onError re-enable it, so
+        // only after onCancel it remains disabled with its last progress text.
         btn_make.setEnabled(false);
         btn_make.setText("下载中：0%");
         downloadUtils = new DownloadUtils(mContext);
@@ -585,6 +585,7 @@ public class TemplateVideoDetailActivity extends BaseFragmentActivity implements
             @Override
             public void onError() {
                 ToastUtils.show(mContext, "下载失败");
+                initTemplateConfig();
             }
         });
         downloadUtils.setDownloadurl(videoTemplateInfo.source_url);
