@@ -261,6 +261,18 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
             public void onError(Exception e) {
                 ToastUtils.show(mContext, "网络异常请重试");
                 animing = false;
+                luckyPanelView.setGameListener(new LuckyMonkeyPanelView.LuckyMonkeyAnimationListener() {
+                    @Override
+                    public void onAnimationEnd() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateProgressBar();
+                            }
+                        });
+                    }
+                });
+                luckyPanelView.tryToStop(0);
             }
         });
     }
@@ -386,7 +398,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
 
                     @Override
                     public void onAdClose() {
-
+                        animing = false;
                     }
 
                     @Override
