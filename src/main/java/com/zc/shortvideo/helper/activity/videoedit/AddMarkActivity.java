@@ -101,6 +101,7 @@ public class AddMarkActivity extends BaseFragmentActivity implements View.OnClic
         mVideoPath = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(mVideoPath)) {
             finish();
+            return;
         }
 
         //画板容器
@@ -446,11 +447,15 @@ public class AddMarkActivity extends BaseFragmentActivity implements View.OnClic
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Long.parseLong throws NumberFormatException if any of these metadata keys is missing.
-        this.height = Long.parseLong(height);
-        this.width = Long.parseLong(width);
-        this.rotation = Long.parseLong(rotation);
-        this.duration = Long.parseLong(duration);
+        // A missing metadata key is read as 0.
+        this.height = parseMetadata(height);
+        this.width = parseMetadata(width);
+        this.rotation = parseMetadata(rotation);
+        this.duration = parseMetadata(duration);
+    }
+
+    private long parseMetadata(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 
     /**
@@ -504,8 +509,8 @@ public class AddMarkActivity extends BaseFragmentActivity implements View.OnClic
      * 把编辑区域画面作为水印合成到视频
      */
     private void composeVideo() {
-        // The dialog cannot be cancelled. The shown code closes it only on completion or when the
-        // PNG file cannot be opened.
+        // The dialog cannot be cancelled. The shown code closes it on completion, on a compose
+        // error, or when the PNG file cannot be opened.
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("视频合成中，请耐心等待，本过程可能持续1到2分钟");
         progressDialog.setCancelable(false);
@@ -590,6 +595,8 @@ public class AddMarkActivity extends BaseFragmentActivity implements View.OnClic
                 @Override
                 public void onError(Throwable e) {
                     DLog.d(TAG, "composeVideo onError: " + e.getMessage());
+                    progressDialog.dismiss();
+                    ToastUtils.show(mContext, "合成失败");
                 }
             });
         } catch (FileNotFoundException e) {
@@ -646,6 +653,7 @@ public class AddMarkActivity extends BaseFragmentActivity implements View.OnClic
             @Override
             public void onError(Throwable e) {
                 DLog.d(TAG, "composeVideo onError: " + e.getMessage());
+                progressDialog.dismiss();
             }
         });
     }
