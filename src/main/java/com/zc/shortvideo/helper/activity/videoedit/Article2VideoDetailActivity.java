@@ -70,6 +70,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
     private ChangeTextDialog changeTextDialog;
     private int position_template = 0;
     private boolean isBatch = true;
+    private boolean isSaveSkipped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +238,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
         if (createItemInfo.getVoiceConfigInfo() == null) {
             createItemInfo.setVoiceConfigInfo(layout_voice.loadDefaultInfo());
         }
+        voiceConfigInfo = createItemInfo.getVoiceConfigInfo();
     }
 
     /**
@@ -287,6 +289,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
                     // A non-edit batch flow returns the whole item, with its current template
                     // selection, to the caller instead of saving it here.
                     createItemInfo.setTemplateSelect(adapter_template.getTemplateSelect());//保存选中模板
+                    createItemInfo.setVoiceConfigInfo(voiceConfigInfo);
                     intent.putExtra("info", createItemInfo);
                 }
             } else {
@@ -302,6 +305,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
 
     private void saveToProduct() {
         // A fast repeated tap is ignored, so one tap queues at most one asynchronous save.
+        isSaveSkipped = true;
         if (ViewClickUtils.isFastDoubleClick()) {
             return;
         }
@@ -309,6 +313,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
             LoginActivity.start(mContext);
             return;
         }
+        isSaveSkipped = false;
         // In edit mode, saving with no change only shows a toast. Every setter in this screen that
         // changes the data also sets isChanged to true.
         if (isEdit && !isChanged) {
@@ -352,6 +357,9 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
                 break;
             case R.id.detail_tv_to_list:
                 saveToProduct();
+                if (isSaveSkipped) {
+                    break;
+                }
                 // Saving to drafts tells ArticleCenterActivity, through its broadcast action, to
                 // show the draft marker. isChanged is then reset, so saving again without edits
                 // only shows the "no change" toast in edit mode.
