@@ -187,6 +187,7 @@ public class BatchVideoActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onError() {
                 ToastUtils.show(mContext, "下载失败");
+                updateVideoInfo();
             }
 
             @Override
@@ -242,8 +243,8 @@ public class BatchVideoActivity extends BaseFragmentActivity implements View.OnC
                 if (aBoolean) {
                     boolean aeConfig = AeConfigUtils.initAeConfig(mContext, videoTemplateInfo);
                     if (aeConfig) {
-                        //跳到视频选择合成页
-                        AEVideoSelectActivity.start(mContext, videoTemplateInfo);
+                        //开始批量合成视频
+                        batchCreateVideoInit();
                     } else {
                         unzipError();
                     }

@@ -368,8 +368,6 @@ public class TemplatesTest {
         Finger.tap(create);
         waitFor(() -> "3.批量生成视频".equals(create.getText().toString()));
         create.performClick();
-        waitForStart(batch, AEVideoSelectActivity.class);
-        create.performClick();
         RecyclerView result = batch.findViewById(R.id.rv_result);
         waitFor(() -> result.getAdapter().getItemCount() == 9);
         idle(500);
