@@ -93,10 +93,10 @@ public class ClearMarkActivity extends BaseFragmentActivity {
         gv_mark.setAdapter(markAdapter);
 
         mVideoPath = getIntent().getStringExtra("path");
-        // finish() does not return, so setup continues with a null or empty path; the layout
-        // callback below will then run getVideoInfo on it.
+        // Without a path the screen closes and nothing below runs.
         if (TextUtils.isEmpty(mVideoPath)) {
             finish();
+            return;
         }
 
         rl_bg = (ViewGroup) findViewById(R.id.rl_bg);
@@ -124,13 +124,17 @@ public class ClearMarkActivity extends BaseFragmentActivity {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(mVideoPath);
         String height_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        height = Long.parseLong(height_str);
+        height = parseMetadata(height_str);
         String width_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        width = Long.parseLong(width_str);
+        width = parseMetadata(width_str);
         String rotation_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        rotation = Long.parseLong(rotation_str);
+        rotation = parseMetadata(rotation_str);
         String duration_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        duration = Long.parseLong(duration_str);
+        duration = parseMetadata(duration_str);
+    }
+
+    private long parseMetadata(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 
     /**
@@ -211,7 +215,7 @@ public class ClearMarkActivity extends BaseFragmentActivity {
         DLog.d(TAG, "clearMark: markX=" + markX + ",markY=" + markY + ",markWidth=" + markWidth + ",markHeight=" + markHeight);
 
         // The region is kept at least one pixel in from the top-left edge and at most the frame
-        // size minus 2. Only the size is clamped, so x + w can still pass the frame edge.
+        // size minus 2. The size is also trimmed so x + w and y + h stay inside the frame.
         if (markX <= 0) {
             markX = 1;
         }
@@ -226,6 +230,14 @@ public class ClearMarkActivity extends BaseFragmentActivity {
 
         if (markHeight >= videoHeight) {
             markHeight = videoHeight - 2;
+        }
+
+        if (markX + markWidth >= videoWidth) {
+            markWidth = videoWidth - 1 - markX;
+        }
+
+        if (markY + markHeight >= videoHeight) {
+            markHeight = videoHeight - 1 - markY;
         }
 
         int[] mark = new int[]{markX, markY, markWidth, markHeight};
@@ -275,6 +287,8 @@ public class ClearMarkActivity extends BaseFragmentActivity {
             @Override
             public void onError(Throwable errorMsg) {
                 DLog.d(TAG, "clearMark onError: " + errorMsg.getMessage());
+                progressDialog.dismiss();
+                ToastUtils.show(mContext, "清除失败");
             }
 
             @Override
