@@ -67,8 +67,11 @@ public class CutLargeImageActivity extends BaseFragmentActivity {
         btn_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // imageCropView is assigned only if decoding succeeded, so this click throws a
-                // NullPointerException when the image failed to load.
+                // imageCropView is assigned only if decoding succeeded, so this click does
+                // nothing when the image failed to load.
+                if (null == imageCropView) {
+                    return;
+                }
                 Bitmap clip_bitmap = imageCropView.clip();
                 // Names the file by the current millisecond; two saves within the same millisecond
                 // would overwrite each other.
