@@ -26,6 +26,7 @@ import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zc.shortvideo.helper.utils.Constants;
 import com.zc.shortvideo.helper.utils.EventCommitUtils;
 import com.zc.shortvideo.helper.view.CutView;
+import com.zz.ui.toast.ToastUtils;
 import com.zz.utils.DLog;
 import com.zz.utils.DPUtils;
 
@@ -111,13 +112,16 @@ public class CutSizeActivity extends BaseFragmentActivity {
 
     private void getVideoInfo() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        // Long.parseLong throws if any metadata key is missing, because extractMetadata then
-        // yields null.
+        // A missing metadata key makes extractMetadata yield null, which is read as 0.
         mediaMetadataRetriever.setDataSource(mVideoPath);
-        height = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        width = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        rotation = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        height = parseMetadata(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        width = parseMetadata(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        rotation = parseMetadata(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        duration = parseMetadata(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+    }
+
+    private long parseMetadata(String value) {
+        return value == null ? 0 : Long.parseLong(value);
     }
 
     private void initVideoSize() {
@@ -151,6 +155,11 @@ public class CutSizeActivity extends BaseFragmentActivity {
         } else {
             layoutParams.height = surfaceHeight;
             layoutParams.width = (int) (layoutParams.height / wr);
+
+            if (layoutParams.width > surfaceWidth) {
+                layoutParams.width = surfaceWidth;
+                layoutParams.height = (int) (layoutParams.width * wr);
+            }
         }
 
         // The crop overlay must match the player exactly. cutSize maps overlay pixels to video
@@ -224,11 +233,14 @@ public class CutSizeActivity extends BaseFragmentActivity {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "cutSize onCancel");
+                progressDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 DLog.d(TAG, "cutSize onError: " + throwable.getMessage());
+                progressDialog.dismiss();
+                ToastUtils.show(mContext, "裁剪失败，请重试");
             }
 
             @Override
