@@ -160,7 +160,7 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         tv_more.setOnClickListener(this);
         tv_default.setOnClickListener(this);
         layout_content.setOnClickListener(this);
-        if (!TextUtils.isEmpty(createItemInfo.getVideoInfo().content)) {
+        if (createItemInfo.getVideoInfo() != null && !TextUtils.isEmpty(createItemInfo.getVideoInfo().content)) {
             tv_descrip.setText(createItemInfo.getVideoInfo().content);
         }
         dialog = new SaveHintDialog(mContext);
