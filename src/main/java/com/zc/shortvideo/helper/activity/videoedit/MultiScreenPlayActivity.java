@@ -24,6 +24,7 @@ import com.zc.shortvideo.helper.gsyvideo.MultiGSYVideoPlayer;
 import com.zc.shortvideo.helper.model.MediaData;
 import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zc.shortvideo.helper.utils.Constants;
+import com.zz.ui.toast.ToastUtils;
 import com.zz.utils.DLog;
 import com.zz.utils.DateUtils;
 
@@ -279,13 +280,13 @@ public class MultiScreenPlayActivity extends BaseFragmentActivity implements Vie
                     "[tmp1][upperright]overlay=shortest=1:x=" + (destWidth / 2);
         }
 
-        // The command is split on single spaces. A path containing a space would break into
-        // separate arguments. -t is the shorter duration in whole seconds, so the fraction is cut
+        // The command is built as separate arguments, so a path containing a space stays one
+        // argument. -t is the shorter duration in whole seconds, so the fraction is cut
         // off: 8500 ms becomes 8 s.
-        String command = "ffmpeg -ss 00:00:00 -t " + DateUtils.parseSecond(Math.min(duration1,duration2) / 1000) + " -i " + videoPath1 + " -i " + videoPath2 + " -filter_complex " + filter
-                + " -c:v libx264 "
-                + tempPath;
-        FFmpegCommand.runAsync(command.split(" "), new IFFmpegCallBack() {
+        String[] command = {"ffmpeg", "-ss", "00:00:00", "-t", String.valueOf(DateUtils.parseSecond(Math.min(duration1,duration2) / 1000)),
+                "-i", videoPath1, "-i", videoPath2, "-filter_complex", filter,
+                "-c:v", "libx264", tempPath};
+        FFmpegCommand.runAsync(command, new IFFmpegCallBack() {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "editVideo onCancel");
@@ -294,6 +295,13 @@ public class MultiScreenPlayActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onError(Throwable err) {
                 DLog.d(TAG, "editVideo onError: " + err.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        ToastUtils.show(mContext, "合成失败，请重试");
+                    }
+                });
             }
 
             @Override
@@ -315,7 +323,7 @@ public class MultiScreenPlayActivity extends BaseFragmentActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The dialog is dismissed only on completion. On error or cancel it stays
+                        // The dialog is dismissed on completion or error. On cancel it stays
                         // up and cannot be cancelled by the user.
                         progressDialog.dismiss();
                         // The preview screen receives the temporary output and the final target
