@@ -189,11 +189,12 @@ public class MyWorksActivity extends BaseFragmentActivity implements PageUtils.O
      * 解析视频信息
      */
     private void parseVideoFile(MediaData mediaData, String path) {
-        // The file is opened read-only through a descriptor. The descriptor is never closed, and
-        // the retriever is only released when no exception occurs.
+        // The file is opened read-only through a descriptor. The descriptor and the retriever are
+        // both released once parsing finishes, even if it fails.
         try {
             ParcelFileDescriptor retriever = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
             MediaMetadataRetriever media = new MediaMetadataRetriever();
+            try {
             media.setDataSource(retriever.getFileDescriptor());
 
             // A duration that is already set is kept. A missing tag leaves it at 0.
@@ -207,7 +208,10 @@ public class MyWorksActivity extends BaseFragmentActivity implements PageUtils.O
             // Width and height are stored as the raw metadata strings and may be null.
             mediaData.width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度
             mediaData.height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//高度
-            media.release();
+            } finally {
+                media.release();
+                retriever.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
