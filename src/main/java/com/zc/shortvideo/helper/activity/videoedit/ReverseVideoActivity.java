@@ -112,6 +112,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
         mVideoPath = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(mVideoPath)) {
             finish();
+            return;
         }
         initOperate();
         loadingUtil = new LoadingUtil(mContext);
@@ -230,6 +231,9 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
         // Operations act on the manager's current layer, so they only work after the video has
         // loaded.
         mAdapter.setOnClickListener((Position, info) -> {
+            if (compositionManager == null) {
+                return;
+            }
             switch (info.type) {
                 // Toggles reverse playback. The current layer's thumbnail list is flipped to
                 // match, then playback and the strip go back to the start, paused.
@@ -597,9 +601,13 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
         if (compositionViewController != null) {
             compositionViewController.release();
         }
-        mVideoBitmapList.clear();
-        compositionManager.clean();
-        compositionManager = null;
+        if (mVideoBitmapList != null) {
+            mVideoBitmapList.clear();
+        }
+        if (compositionManager != null) {
+            compositionManager.clean();
+            compositionManager = null;
+        }
         if (compositionView != null) {
             compositionView.onDestroy();
         }
