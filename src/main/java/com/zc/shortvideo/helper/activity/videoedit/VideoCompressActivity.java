@@ -73,11 +73,11 @@ public class VideoCompressActivity extends BaseFragmentActivity implements View.
         btn_high.setOnClickListener(this);
         updateTypeUI();
 
-        // finish() does not return, so the code below still runs with an empty path; the layout
-        // callback would then hand that path to the metadata retriever.
+        // Without a path the screen closes and nothing below runs.
         mVideoPath = getIntent().getStringExtra("path");
         if (TextUtils.isEmpty(mVideoPath)){
             finish();
+            return;
         }
 
         rl_bg = findViewById(R.id.rl_bg);
@@ -128,17 +128,17 @@ public class VideoCompressActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Each extractMetadata result is parsed directly, so a missing key yields null and
-     * Long.parseLong throws; only frame count is guarded.
+     * Each extractMetadata result is parsed through parseLongOrZero, so a missing key leaves
+     * the value at 0; frame count is guarded separately.
      */
     private void getVideoInfo(){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(mVideoPath);
-        height = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        width = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        rotation = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        bitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        height = parseLongOrZero(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        width = parseLongOrZero(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        rotation = parseLongOrZero(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        duration = parseLongOrZero(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        bitrate = parseLongOrZero(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         if (Build.VERSION.SDK_INT >= 28){
             String frameCountStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
             if (!TextUtils.isEmpty(frameCountStr)){
@@ -147,6 +147,10 @@ public class VideoCompressActivity extends BaseFragmentActivity implements View.
         }
         DLog.d(TAG,"width: " + width + "|height: " + height + "|rotation: " + rotation + "|duration:" + duration + "|frameCount: " + frameCount + "|bitrate: " + (bitrate / 1024) + "k");
         DLog.d(TAG,"视频大小: " + FormatUtils.formatBytesInByte(new File(mVideoPath).length()));
+    }
+
+    private static long parseLongOrZero(String value){
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 
     /**
