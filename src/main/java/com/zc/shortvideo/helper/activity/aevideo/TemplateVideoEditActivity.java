@@ -313,8 +313,7 @@ public class TemplateVideoEditActivity extends BaseFragmentActivity implements V
                     // 播放
                     VideoPreviewActivity.start(mContext, path, Constants.getCameraTargetPath(), videoTemplateInfo);
                 } else {
-                    finish();
-                    ZZProgressDialog.showMessage((Activity) mContext, "导出失败，请重试");
+                    ToastUtils.show(mContext, "导出失败，请重试");
                 }
             }
         });

@@ -31,6 +31,7 @@ import com.zc.shortvideo.helper.view.CropView;
 import com.zc.shortvideo.helper.view.CustomSeekBar;
 import com.zc.shortvideo.helper.view.ThumbnailView;
 import com.zz.ui.utils.ZZProgressDialog;
+import com.zz.ui.toast.ToastUtils;
 import com.zz.utils.DLog;
 
 import java.io.File;
@@ -288,17 +289,14 @@ public class CutTimeActivity extends BaseFragmentActivity {
                 @Override
                 public void onLanSongSDKCompleted(String dstPath) {
                     // The output path is checked on disk; on success the preview screen opens,
-                    // otherwise a failure message is shown. This screen closes either way.
+                    // otherwise a failure message is shown and this screen stays.
                     MediaInfo.checkFile(dstPath);
                     if (new File(dstPath).exists()) {
                         finish();
                         VideoPreviewActivity.start(mContext,dstPath,Constants.getCameraTargetPath());
                     } else {
-                        finish();
-                        ZZProgressDialog.showMessage((Activity) mContext, "导出失败，请重试");
+                        ToastUtils.show(mContext, "导出失败，请重试");
                     }
-                    // The dialog is dismissed after finish() has been called, so this runs while
-                    // the activity is already finishing.
                     exportProgressDialog.dismiss();
                 }
             });

@@ -525,8 +525,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
                     finish();
                     VideoPreviewActivity.start(mContext, savePath, Constants.getCameraTargetPath());
                 } else {
-                    finish();
-                    ZZProgressDialog.showMessage((Activity) mContext, "导出失败，请重试");
+                    ToastUtils.show(mContext, "导出失败，请重试");
                 }
             }
         });

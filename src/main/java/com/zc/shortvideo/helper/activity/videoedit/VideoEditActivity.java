@@ -1205,6 +1205,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         if (lsoLayer == null) {
             return;
         }
+        final LSOMosaicRect keptRect = lsoMosaicRect;
+        final List<LSOMosaicRect> added = new ArrayList<>();
         mosaicDialog.setOnMosaicClickListener(new MosaicDialog.OnMosaicClickListener() {
             @Override
             public void onMosaicClick(int checked, float value) {
@@ -1218,6 +1220,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
             public void onTypeChange(int checkId) {
                 if (checkId == 1) {
                     lsoMosaicRect = lsoLayer.addMosaicRect();
+                    added.add(lsoMosaicRect);
                     // The slider works in percent. The mosaic's pixel width is a fraction, so it
                     // is scaled by 100.
                     mosaicDialog.seekBarMosaic.setProgress(lsoMosaicRect.getPixelWidth() * 100);
@@ -1225,15 +1228,18 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     setMosaicViewSize(lsoMosaicRect);
                 } else {
                     lsoLayer.removeMosaicRect(lsoMosaicRect);
+                    added.remove(lsoMosaicRect);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (lsoMosaicRect != null) {
-                    // Cancelling removes every mosaic rect on the layer, not only the one added in
-                    // this session.
-                    lsoLayer.removeAllMosaicRect();
+                if (!added.isEmpty()) {
+                    // Cancelling removes only the mosaic rects added in this session.
+                    for (LSOMosaicRect rect : added) {
+                        lsoLayer.removeMosaicRect(rect);
+                    }
+                    lsoMosaicRect = keptRect;
                 }
             }
         });
@@ -1323,17 +1329,16 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                             @Override
                             public void onSuccess(long startTimeUs, long endTimeUs, long previewStartTimeUs, long previewEndTimeUs) {
                                 compositionManager.getCurrentLayer().setCutoffTime(startTimeUs, endTimeUs);
-                                // The strip used here is the one at the layer's index in the
-                                // concat list. A PiP layer is not in that list, so its index is
-                                // -1.
-                                mAddPicAndMusicAdapter.setLayer(lsoLayer, thumbnailsManager.getThumbnailStrips().get(compositionManager.findConnectLSOLayer(lsoLayer)), compositionManager.getDurationUs());
+                                // The strip used here is the one of the current main-track clip,
+                                // which is the clip the cut applies to.
+                                mAddPicAndMusicAdapter.setLayer(compositionManager.getCurrentLayer(), thumbnailsManager.getThumbnailStrips().get(compositionManager.getCurrentPosition()), compositionManager.getDurationUs());
                             }
 
                             @Override
                             public void onCancel(long startTimeUs, long endTimeUs) {
                                 layerTouchView.reset();
                                 compositionManager.getCurrentLayer().setCutoffTime(startTimeUs, endTimeUs);
-                                mAddPicAndMusicAdapter.setLayer(lsoLayer, thumbnailsManager.getThumbnailStrips().get(compositionManager.findConnectLSOLayer(lsoLayer)), compositionManager.getDurationUs());
+                                mAddPicAndMusicAdapter.setLayer(compositionManager.getCurrentLayer(), thumbnailsManager.getThumbnailStrips().get(compositionManager.getCurrentPosition()), compositionManager.getDurationUs());
                             }
 
                             @Override
@@ -1527,8 +1532,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     anim = false;
-                    // The panel ends INVISIBLE rather than GONE, so the checks elsewhere that
-                    // compare against GONE treat it as not hidden.
+                    // The panel ends INVISIBLE rather than GONE, so checks elsewhere compare
+                    // against VISIBLE.
                     rl_cut.setVisibility(View.INVISIBLE);
                 }
 
@@ -1608,6 +1613,8 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     mActivity.startActivityForResult(intent, 1001);
                     break;
                 case 305:
+                    isAddVideo = false;
+                    isAddAudio = true;
                     int media = 3;
                     intent = new Intent(mContext, SelectAlbumActivity.class);
                     intent.putExtra("media", media);
@@ -1757,7 +1764,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 timeLinesManager.clearCheck();
                 compositionManager.checkLayer(index);
                 layerTouchView.setLayer(compositionView, compositionManager.getCurrentLayer());
-                if (rl_cut.getVisibility() == View.GONE) {
+                if (rl_cut.getVisibility() != View.VISIBLE) {
                     rl_cut.setVisibility(View.VISIBLE);
                     rl_music.setVisibility(View.GONE);
                     img_frame_add.setVisibility(View.VISIBLE);
@@ -3074,13 +3081,11 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 MediaInfo.checkFile(dstVideoPath);
                 File file = new File(dstVideoPath);
                 if (file.exists()) {
-                    // The editor closes in both outcomes, so the failure message is shown on a
-                    // finishing activity.
+                    // The editor closes only after a successful export.
                     finish();
                     VideoPreviewActivity.start(mContext, dstVideoPath, Constants.getCameraTargetPath());
                 } else {
-                    finish();
-                    ZZProgressDialog.showMessage((Activity) mContext, "导出失败，请重试");
+                    ToastUtils.show(mContext, "导出失败，请重试");
                 }
             }
         });
@@ -3152,13 +3157,12 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 }
             }
         }
-        // The sticker flag is cleared only after a bitmap is obtained, so a cancelled pick keeps
-        // it set for the next result.
+        // The sticker flag is cleared by the result of the pick, whatever it holds.
         if (isAddSticker) {
+            isAddSticker = false;
             Bitmap bitmap = SelectPicUtil.onActivityResult(mActivity, requestCode, resultCode, data);
             if (bitmap != null) {
                 addSticker(bitmap, "", "");
-                isAddSticker = false;
             }
         } else if (isAddMarker && data != null && data.getData() != null) {
             String picturePath = SelectPicUtil.getFilePathByUri(mContext, data.getData());

@@ -411,8 +411,7 @@ public class VideoSpeedActivity extends BaseFragmentActivity {
                     // activity here.
                     VideoPreviewActivity.start(mContext, s, Constants.getCameraTargetPath());
                 } else {
-                    finish();
-                    ZZProgressDialog.showMessage((Activity) mContext, "导出失败，请重试");
+                    ToastUtils.show(mContext, "导出失败，请重试");
                 }
             }
         });
