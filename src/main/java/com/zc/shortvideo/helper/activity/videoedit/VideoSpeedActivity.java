@@ -108,8 +108,10 @@ public class VideoSpeedActivity extends BaseFragmentActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 float pro = FormatUtils.formatFloatRound((sb_speed.getProgress() + 10) * 1f / 100f);
                 // compositionManager is assigned only inside the async create callback, so
-                // releasing the thumb before that callback has run hits a null manager.
-                compositionManager.getCurrentLayer().setVideoSpeed(pro);
+                // releasing the thumb before that callback has run leaves the speed unapplied.
+                if (compositionManager != null) {
+                    compositionManager.getCurrentLayer().setVideoSpeed(pro);
+                }
             }
         });
 
