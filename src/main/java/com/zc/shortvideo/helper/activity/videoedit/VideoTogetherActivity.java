@@ -131,8 +131,8 @@ public class VideoTogetherActivity extends BaseFragmentActivity implements View.
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        // The button stays disabled until onComplete, which blocks a second merge while one is
-        // running. It is not re-enabled on error or cancel.
+        // The button stays disabled until onComplete or onError, which blocks a second merge while
+        // one is running. It is not re-enabled on cancel.
         btn_done.setEnabled(false);
 
         new Thread(new Runnable() {
@@ -198,6 +198,14 @@ public class VideoTogetherActivity extends BaseFragmentActivity implements View.
                             @Override
                             public void onError(Throwable errorMsg) {
                                 DLog.d(TAG, "mergeVideo onError: " + errorMsg.getMessage());
+                                progressDialog.dismiss();
+                                btn_done.setEnabled(true);
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        FileUtils.deleteFileByPath(folder);
+                                    }
+                                }).start();
                             }
 
                             @Override
@@ -220,9 +228,9 @@ public class VideoTogetherActivity extends BaseFragmentActivity implements View.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The copies and input.txt are deleted only after a
-                                        // successful merge. On error or cancel the folder is left
-                                        // in place.
+                                        // The copies and input.txt are deleted after a merge
+                                        // completes or fails. On cancel the folder is left in
+                                        // place.
                                         FileUtils.deleteFileByPath(folder);
                                     }
                                 }).start();
