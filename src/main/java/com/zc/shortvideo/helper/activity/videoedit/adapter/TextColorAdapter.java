@@ -70,6 +70,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         // Rows after 0 are shifted by one: position 3 shows colors[2]. The bitmap is cleared
         // because a recycled view may still hold the none icon.
         if(position > 0) {
+            viewHolder.color.setVisibility(View.VISIBLE);
             viewHolder.color.setImageBitmap(null);
             viewHolder.color.setBackgroundColor(colors[position - 1]);
             viewHolder.color.setOnClickListener(
