@@ -32,8 +32,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     private List<List<Bitmap>> bitmapList;
 
     /**
-     * Row layouts are cached in bind order and indexed by adapter position; the list grows only
-     * while it is shorter than bitmapList.
+     * Row layouts are cached and indexed by adapter position; slots not currently bound hold null.
      */
     private List<RelativeLayout> rlVideoZoomList = new ArrayList<>();
 
@@ -64,7 +63,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
         // Markers go only on the selected row; nothing happens when no row is selected or its
         // layout has not been bound yet.
         if(selectedPos < 0) return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
         ImageView imageKeyFrame = new ImageView(mContext);
@@ -90,7 +89,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void resumeKeyFrame(int position,int xPos,long mediaTime) {
         // Unlike addKeyFrameNode, this targets an explicit row and uses the unselected marker
         // drawable.
-        if (position == -1 ||position >= rlVideoZoomList.size())
+        if (position == -1 ||position >= rlVideoZoomList.size() || rlVideoZoomList.get(position) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(position);
         ImageView imageKeyFrameNo = new ImageView(mContext);
@@ -110,7 +109,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void deleteKeyFrameNode(long mediaTime) {
         if(selectedPos < 0)
             return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
         if (layout.getChildCount() != 0) {
@@ -137,7 +136,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void findKeyFrameNode(long mediaTime) {
         if (selectedPos < 0)
             return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
         if (layout.getChildCount() != 0) {
@@ -160,7 +159,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void cancelFindKeyFrameNode(long mediaTime) {
         if (selectedPos < 0)
             return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
 
@@ -185,7 +184,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void hideAllKeyFrame() {
         if (selectedPos < 0)
             return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -205,7 +204,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
     public void showAllKeyFrame() {
         if (selectedPos < 0)
             return;
-        if (rlVideoZoomList.size() <= selectedPos)
+        if (rlVideoZoomList.size() <= selectedPos || rlVideoZoomList.get(selectedPos) == null)
             return;
         RelativeLayout layout = rlVideoZoomList.get(selectedPos);
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -224,7 +223,7 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
      **/
     public void deleteVideoAllKeyFrame(int position) {
 
-        if (position > -1 && position < rlVideoZoomList.size()) {
+        if (position > -1 && position < rlVideoZoomList.size() && rlVideoZoomList.get(position) != null) {
             RelativeLayout layout = rlVideoZoomList.get(position);
             // Iterates backward so removing a child does not shift the indexes still to be
             // visited.
@@ -245,6 +244,8 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
      */
     public void deleteAllKeyFrame() {
         for (RelativeLayout rel : rlVideoZoomList) {
+            if (rel == null)
+                continue;
             for (int i = rel.getChildCount() - 1; i >= 0; i--) {
                 if (rel.getChildAt(i) instanceof ImageView) {
                     ImageView imageView = (ImageView) rel.getChildAt(i);
@@ -310,10 +311,13 @@ public class VideoBitmapAdapter extends RecyclerView.Adapter<VideoBitmapAdapter.
             holder.llVideoPic.addView(imageView);
         }
 
-        // Appends the holder's layout in bind order; this lines up with positions only if rows are
-        // first bound in order 0, 1, 2 and so on.
-        if(rlVideoZoomList.size() < bitmapList.size())
-            rlVideoZoomList.add(holder.rlVideoPic);
+        // Stores the holder's layout at its position; a recycled holder's earlier slot is cleared.
+        int oldIndex = rlVideoZoomList.indexOf(holder.rlVideoPic);
+        if (oldIndex >= 0)
+            rlVideoZoomList.set(oldIndex, null);
+        while (rlVideoZoomList.size() <= position)
+            rlVideoZoomList.add(null);
+        rlVideoZoomList.set(position, holder.rlVideoPic);
 
         if (position != 0) {
             holder.ivTransitions.setVisibility(View.VISIBLE);
