@@ -52,8 +52,8 @@ public class ArticleStyleAdpter extends  RecyclerView.Adapter<RecyclerView.ViewH
     private DownloadUtils downloadUtils;
 
     /**
-     * Index into the list given to prepareResource; it is never reset, so a second call with a new
-     * list starts from wherever the previous run stopped.
+     * Index into the list given to prepareResource; it is reset to 0 before each new list is
+     * handed over, so every run starts from the first entry.
      */
     private volatile int task_position = 0;
 
@@ -179,6 +179,7 @@ public class ArticleStyleAdpter extends  RecyclerView.Adapter<RecyclerView.ViewH
                 needSelects.add(select1);
             }
         }
+        task_position = 0;
         prepareResource(needSelects);
 
         return selectIndex;
