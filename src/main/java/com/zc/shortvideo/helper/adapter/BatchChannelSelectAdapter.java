@@ -58,12 +58,12 @@ public class BatchChannelSelectAdapter extends RecyclerView.Adapter<BatchChannel
         // Text is read at the adapter position but the selected state at the bind index i, so both
         // must agree during binding.
         holder.tv_batch_text.setText(channelInfos.get(holder.getAdapterPosition()).channel_name);
-        // Outside guide mode every bound row starts unselected, so a row tapped earlier loses its
-        // highlight when it is recycled or rebound.
+        // Outside guide mode a bound row is highlighted when its channel is in selectTags, so a row
+        // tapped earlier keeps its highlight when it is recycled or rebound.
         if(isGuide){
             holder.tv_batch_text.setSelected(channelInfos.get(i).selected);
         }else {
-            holder.tv_batch_text.setSelected(false);
+            holder.tv_batch_text.setSelected(selectTags.contains(channelInfos.get(i)));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
