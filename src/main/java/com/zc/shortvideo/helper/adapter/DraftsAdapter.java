@@ -101,14 +101,15 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.VH>{
     }
 
     private void showDelelteTipsDialog(final int position){
+        final String item = datas.get(position);
         TipsDialog tipsDialog=new TipsDialog(inflater.getContext(), new OnButtonClickListener() {
             @Override
             public void onLeftButtonClick() {}
             @Override
             public void onRightButtonClick() {
-                // Removes the position recorded when the dialog opened; if the list changes
-                // meanwhile, the index may point at another draft or be out of range.
-                datas.remove(position);
+                // Removes the draft shown when the dialog opened, even if the list changed
+                // meanwhile.
+                datas.remove(item);
                 notifyDataSetChanged();
             }
         });
