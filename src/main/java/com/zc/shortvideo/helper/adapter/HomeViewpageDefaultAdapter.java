@@ -40,7 +40,7 @@ public class HomeViewpageDefaultAdapter extends RecyclerView.Adapter<BaseRecycle
      * previous list, so it also empties that list for anyone else holding it.
      */
     public void setNewData(List<ArticleInfo2> data) {
-        if (infos.size() > 0) {
+        if (infos != data && infos.size() > 0) {
             infos.clear();
         }
         infos = data;
