@@ -23,7 +23,7 @@ public class NewsFragmentAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return fragment;
+        return position == 0 ? fragment : new Fragment();
     }
 
     @Override
