@@ -112,6 +112,9 @@ public class SelectImageDetailWithMaxAdapter extends RecyclerView.Adapter<Recycl
                 Glide.with(activity).load(Uri.parse(articleVideoItem.video)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(activity, 4.0F))).into(itemHolder.img_resource);
             } else if (!TextUtils.isEmpty(articleVideoItem.videoPath)) {
                 Glide.with(activity).load(new File(articleVideoItem.videoPath)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(activity, 4.0F))).into(itemHolder.img_resource);
+            } else {
+                Glide.with(activity).clear(itemHolder.img_resource);
+                itemHolder.img_resource.setImageResource(R.drawable.layout_image_placeholder);
             }
 
             // Index 7 is the 8th and last visible cell once the list is full.
@@ -122,6 +125,8 @@ public class SelectImageDetailWithMaxAdapter extends RecyclerView.Adapter<Recycl
                     itemHolder.tv_more_value.setVisibility(View.VISIBLE);
                     String str = String.format(activity.getString(R.string.center_img_more_value), maxSize - 8);
                     itemHolder.tv_more_value.setText(str);
+                } else {
+                    itemHolder.tv_more_value.setVisibility(View.GONE);
                 }
                 itemHolder.layout_more.setVisibility(View.VISIBLE);
                 itemHolder.tv_more.setVisibility(View.VISIBLE);
