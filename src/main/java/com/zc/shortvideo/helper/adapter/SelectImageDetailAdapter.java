@@ -147,8 +147,7 @@ public class SelectImageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             // Thumbnail source priority: image URI, then local imagePath, then video URI, then
-            // videoPath. If all are empty, nothing is loaded and a recycled view may keep its old
-            // picture.
+            // videoPath. If all are empty, the placeholder is shown.
             if (!TextUtils.isEmpty(articleVideoItem.image)) {
                 Glide.with(activity).load(Uri.parse(articleVideoItem.image)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(activity, 4.0F))).into(itemHolder.img_resource);
             } else if (!TextUtils.isEmpty(articleVideoItem.imagePath)) {
@@ -157,6 +156,9 @@ public class SelectImageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 Glide.with(activity).load(Uri.parse(articleVideoItem.video)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(activity, 4.0F))).into(itemHolder.img_resource);
             } else if (!TextUtils.isEmpty(articleVideoItem.videoPath)) {
                 Glide.with(activity).load(new File(articleVideoItem.videoPath)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(activity, 4.0F))).into(itemHolder.img_resource);
+            } else {
+                Glide.with(activity).clear(itemHolder.img_resource);
+                itemHolder.img_resource.setImageResource(R.drawable.layout_image_placeholder);
             }
 
             itemHolder.img_resource.setOnClickListener(new View.OnClickListener() {

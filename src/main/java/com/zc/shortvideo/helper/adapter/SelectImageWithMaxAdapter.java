@@ -97,7 +97,7 @@ public class SelectImageWithMaxAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Same source priority as the detail adapters: image, imagePath, video, then videoPath. If all
-     * four are empty, the cell keeps whatever drawable it had.
+     * four are empty, the cell shows the placeholder.
      */
     private void showCommonView(ArticleVideoItem articleVideoItem, ItemHolder itemHolder) {
         itemHolder.img_select.setVisibility(View.GONE);
@@ -109,6 +109,9 @@ public class SelectImageWithMaxAdapter extends RecyclerView.Adapter<RecyclerView
             Glide.with(context).load(Uri.parse(articleVideoItem.video)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(context, 4))).into(itemHolder.img_resource);
         } else if (!TextUtils.isEmpty(articleVideoItem.videoPath)) {
             Glide.with(context).load(new File(articleVideoItem.videoPath)).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(context, 4))).into(itemHolder.img_resource);
+        } else {
+            Glide.with(context).clear(itemHolder.img_resource);
+            itemHolder.img_resource.setImageResource(R.drawable.layout_image_placeholder);
         }
     }
 
