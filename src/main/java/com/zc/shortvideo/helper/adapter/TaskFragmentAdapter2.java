@@ -1,5 +1,7 @@
 package com.zc.shortvideo.helper.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,7 +15,7 @@ import java.util.List;
 
 /**
  * Two fixed pages: page 0 shows the in-progress tasks and every other position shows the finished
- * tasks. Both fragments are built once here, so getItem hands back the same instances each time.
+ * tasks. Both fragments are built once here, and instantiateItem keeps the fields on the attached ones.
  */
 public class TaskFragmentAdapter2 extends FragmentPagerAdapter {
     private List<String> titles;
@@ -35,6 +37,18 @@ public class TaskFragmentAdapter2 extends FragmentPagerAdapter {
             return doingFragment2;
         }
         return doneFragment2;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            doingFragment2 = (TaskDoingFragment2) item;
+        } else {
+            doneFragment2 = (TaskDoneFragment2) item;
+        }
+        return item;
     }
 
     @Override
