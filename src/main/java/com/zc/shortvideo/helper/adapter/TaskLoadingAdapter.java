@@ -74,11 +74,12 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
         // passes), so an early large jump is dropped.
         if (items.getProgress() - aheadProgress > 70) {
             //第二场间隔过长去掉
+            aheadProgress = items.getProgress();
             return;
         }
 
-        // aheadProgress is recorded only after a redraw, so skipped updates do not move the
-        // baseline.
+        // aheadProgress is recorded after a redraw and also on a skipped update, so the baseline
+        // keeps moving.
         notifyItemChanged(position);
 
         aheadProgress = items.getProgress();
@@ -143,6 +144,7 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
                         .transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(inflater.getContext(), 4)))
                         .into(holder.iv_task);
             } else if (createItemInfo.isToVoice()) {
+                Glide.with(inflater.getContext()).clear(holder.iv_task);
                 holder.iv_task.setBackground(inflater.getContext().getResources().getDrawable(R.drawable.loading_download_audio));
             } else {
                 selectImageToView(createItemInfo, holder.iv_task);
@@ -194,8 +196,9 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
                     // The captured bind position is used, so it may be stale if rows moved without
                     // a rebind.
                     showDeleteDialog(position);
+                    return true;
                 }
-                // Returning false lets the click listener also see the long press.
+                // For other rows, returning false lets the click listener also see the long press.
                 return false;
             }
         });
