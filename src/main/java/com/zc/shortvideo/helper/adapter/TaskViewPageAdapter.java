@@ -29,6 +29,7 @@ public class TaskViewPageAdapter  extends RecyclerView.Adapter<TaskViewPageAdapt
     private boolean isBatchable=false;
     private boolean isDoingNull=false;
     private boolean isDoneNull=false;
+    private List<CreateItemInfo> doneList;
     public TaskViewPageAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
     }
@@ -72,6 +73,7 @@ public class TaskViewPageAdapter  extends RecyclerView.Adapter<TaskViewPageAdapt
                 // setBatchable rebinds the pages but does not reach an existing porfromAdapter.
                 porfromAdapter = new TaskPorfromAdapter(inflater.getContext(),isBatchable);
                 holder.rv_task_items.setAdapter(porfromAdapter);
+                if (doneList!=null) porfromAdapter.updateList(doneList);
             }
             if (isDoneNull){
                 holder.layout_null.setVisibility(View.VISIBLE);
@@ -107,7 +109,8 @@ public class TaskViewPageAdapter  extends RecyclerView.Adapter<TaskViewPageAdapt
     public void updataDoneTask(List<CreateItemInfo> loadingList) {
         if (loadingList==null)loadingList=new ArrayList<>();
         // Before page 1 has been bound, porfromAdapter is still null. In that case the list is
-        // dropped and only the empty flag is recorded.
+        // kept and handed over when the adapter is created.
+        doneList=loadingList;
         if (porfromAdapter!=null)
         porfromAdapter.updateList(loadingList);
         if (loadingList.size()>0){
