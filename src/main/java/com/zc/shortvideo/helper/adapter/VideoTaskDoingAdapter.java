@@ -145,9 +145,12 @@ public class VideoTaskDoingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         });
 
         // info is used here without the null check done above, so a null item throws.
+        Glide.with(context).clear(itemHolder.img_title);
+        itemHolder.img_title.setImageDrawable(null);
         if (info.isToVoice()) {
             itemHolder.img_title.setBackground(context.getResources().getDrawable(R.drawable.cover_voice));
         } else {
+            itemHolder.img_title.setBackgroundResource(R.drawable.layout_image_placeholder);
             selectImageToView(info.getVideoInfo(), itemHolder.img_title);
         }
     }

@@ -197,9 +197,12 @@ public class VideoTaskDoneAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
 
+        Glide.with(context).clear(itemHolder.img_title);
+        itemHolder.img_title.setImageDrawable(null);
         if(createItemInfo.isToVoice()){
             itemHolder.img_title.setBackground(context.getResources().getDrawable(R.drawable.cover_voice));
         }else{
+            itemHolder.img_title.setBackgroundResource(R.drawable.layout_image_placeholder);
             selectImageToView(createItemInfo.getVideoInfo(), itemHolder.img_title);
         }
 

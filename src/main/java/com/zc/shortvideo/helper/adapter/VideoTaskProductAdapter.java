@@ -94,9 +94,12 @@ public class VideoTaskProductAdapter extends RecyclerView.Adapter<RecyclerView.V
                 itemHolder.tv_data.setText(time);
             }
 
+            Glide.with(context).clear(itemHolder.img_title);
+            itemHolder.img_title.setImageDrawable(null);
             if(info.isToVoice()){
                 itemHolder.img_title.setBackground(context.getResources().getDrawable(R.drawable.cover_voice));
             }else{
+                itemHolder.img_title.setBackgroundResource(R.drawable.layout_image_placeholder);
                 selectImageToView(info.getVideoInfo(), itemHolder.img_title);
             }
         }
