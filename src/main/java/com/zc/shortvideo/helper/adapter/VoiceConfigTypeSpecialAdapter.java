@@ -210,8 +210,10 @@ public class VoiceConfigTypeSpecialAdapter extends RecyclerView.Adapter<Recycler
             }
         }
         // unknown type: leave everything unselected
-        if (position < 0)
+        if (position < 0) {
+            notifyDataSetChanged();
             return;
+        }
         list.get(position).isVip = true;
         notifyDataSetChanged();
     }
