@@ -61,7 +61,7 @@ public class AdSlotUtils {
                         Constants.setShowAd(mContext, adinfo.optBoolean("ad_display"));
                 }
                 JSONObject places = jsonObject.optJSONObject("places");
-                Iterator<String> keys = places.keys();
+                Iterator<String> keys = places != null ? places.keys() : null;
                 if (keys != null) {
                     adSlotInfoMaps.clear();
                     while (keys.hasNext()) {
