@@ -46,5 +46,7 @@ public interface TTNativeExpressAd {
 
     void render();
 
+    View getExpressAdView();
+
     void showInteractionExpressAd(Activity activity);
 }

@@ -279,6 +279,15 @@ public class BannerAdUtils {
                 bannerLayout.setVisibility(View.VISIBLE);
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(info.shanhuBannerView);
+            }else if (info.ttBannerAd!=null&&info.ttBannerAd.getBannerView()!=null){
+                bannerLayout.setVisibility(View.VISIBLE);
+                bannerLayout.removeAllViews();
+                bannerLayout.addView(info.ttBannerAd.getBannerView());
+            }else if (info.ttNativeExpressAd!=null){
+                bannerLayout.setVisibility(View.VISIBLE);
+                bannerLayout.removeAllViews();
+                bannerLayout.addView(info.ttNativeExpressAd.getExpressAdView());
+                info.ttNativeExpressAd.render();
             }
         }
     }
