@@ -58,6 +58,7 @@ public class NativeAdUtils {
 
      public void loadAd(int size, String page, AdSize adSize, OnAdLoadListener onAdLoadListener) {
           this.adSize = adSize;
+          this.allNativeAdList = new ArrayList<>();
           this.size = size;
           this.page = page;
           this.onAdLoadListener = onAdLoadListener;
