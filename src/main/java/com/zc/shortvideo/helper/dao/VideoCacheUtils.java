@@ -72,9 +72,9 @@ public class VideoCacheUtils {
 						new Object[]{info.videoToken, info.path});
 			} else {
 				db.execSQL("insert into video_works "
-								+ "(path,template_id,thumb,thumb_b) "
-								+ "values(?,?,?,?)",
-						new Object[]{info.path, info.template_id, info.thumb, info.thumb_b});
+								+ "(path,template_id,videoToken,thumb,thumb_b) "
+								+ "values(?,?,?,?,?)",
+						new Object[]{info.path, info.template_id, info.videoToken, info.thumb, info.thumb_b});
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
