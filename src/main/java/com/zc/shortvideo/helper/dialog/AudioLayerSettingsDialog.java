@@ -224,8 +224,8 @@ public class AudioLayerSettingsDialog extends BaseDialog implements View.OnClick
     @Override
     protected void onDismissed() {
         super.onDismissed();
-        // Closing any other way leaves clickView null, so no callback fires; clickView is never
-        // cleared here, so a later dismiss can repeat the last action.
+        // Closing any other way leaves clickView null, so no callback fires; clickView is cleared
+        // below, so a later dismiss cannot repeat the last action.
         if (clickView != null) {
             if (clickView.getId() == R.id.btn_audio_delete) {
                 if (onMenuListener != null)
@@ -240,6 +240,7 @@ public class AudioLayerSettingsDialog extends BaseDialog implements View.OnClick
         lsoAudioLayer = null;
         totalLayer = null;
         type = "";
+        clickView = null;
     }
 
     public void setOnMenuListener(OnMenuListener onAnimationSetListener) {
