@@ -191,6 +191,7 @@ public class AudioRecordingDialog extends BaseDialog implements View.OnClickList
         audioPath = null;
         startTime = 0;
         time  = 0;
+        view = null;
         mHandler.removeMessages(1);
     }
 
