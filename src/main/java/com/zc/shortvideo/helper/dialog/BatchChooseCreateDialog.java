@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class BatchChooseCreateDialog extends Dialog implements View.OnClickListener {
     /**
-     * Holds the first Context passed to show(); later calls with another Context still use that
-     * first window and context.
+     * Holds the Context last passed to show(); a call with another Context replaces the instance
+     * so the bar uses that caller's window.
      */
     private static BatchChooseCreateDialog dialog;
     private Context context;
@@ -111,7 +111,7 @@ public class BatchChooseCreateDialog extends Dialog implements View.OnClickListe
      * selection change.
      */
     public static void show(Context context, ArrayList<ArticleInfo2> data) {
-        if (dialog == null) {
+        if (dialog == null || dialog.context != context) {
             dialog = new BatchChooseCreateDialog(context);
         }
         dialog.setData(data);
