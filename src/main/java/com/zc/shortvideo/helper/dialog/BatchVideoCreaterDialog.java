@@ -155,17 +155,19 @@ public class BatchVideoCreaterDialog extends Dialog implements View.OnClickListe
                 @Override
                 public void onResponse(BaseResponse response) {
                     List<ArticleInfo2> data = ((ArticleListResponse) response).getListData();
-                    // An empty page does not count toward total.
-                    if (data.size() > 0) {
+                    // An empty or missing page counts toward total with no items.
+                    if (data != null && data.size() > 0) {
                         news.get(finalJ).articleInfo2=(ArrayList<ArticleInfo2>) data;
                         // Caches the page per channel so onError can fall back to it.
                         ConfigUtils.setString(context, "article" + info.channel_id, JSON.toJSONString(data));
-                        total++;
-                        if (total==news.size()){
-                            getMothList(i);
-                            onClickListener.onClick(null);
-                            progressDialog.dismiss();
-                        }
+                    } else {
+                        news.get(finalJ).articleInfo2=new ArrayList<>();
+                    }
+                    total++;
+                    if (total==news.size()){
+                        getMothList(i);
+                        onClickListener.onClick(null);
+                        progressDialog.dismiss();
                     }
                 }
 

@@ -214,16 +214,18 @@ public class GuideHomeBatchDialog extends BaseDialog implements View.OnClickList
                         public void onResponse(BaseResponse resp) {
                             ArticleListResponse res = (ArticleListResponse) resp;
                             List<ArticleInfo2> tempList = res.getListData();
-                            // An empty response neither counts nor closes the progress dialog.
-                            if (tempList.size() > 0) {
+                            // An empty or missing response counts with no items.
+                            if (tempList != null && tempList.size() > 0) {
                                 list.get(finalIndex).articleInfo2 = (ArrayList<ArticleInfo2>) tempList;
                                 ConfigUtils.setString(mContext, "article" + info.channel_id, JSON.toJSONString(tempList));
-                                total++;
-                                if (total == list.size()) {
-                                    getTaskList(9);
-                                    onClickListener.onClick(null);
-                                    progressDialog.dismiss();
-                                }
+                            } else {
+                                list.get(finalIndex).articleInfo2 = new ArrayList<>();
+                            }
+                            total++;
+                            if (total == list.size()) {
+                                getTaskList(9);
+                                onClickListener.onClick(null);
+                                progressDialog.dismiss();
                             }
 
 
@@ -248,6 +250,10 @@ public class GuideHomeBatchDialog extends BaseDialog implements View.OnClickList
             return articles;
         }
         for (int i = 0; i < list.size(); i++) {
+            // A channel whose page came back empty gives nothing.
+            if (list.get(i).articleInfo2.isEmpty()) {
+                continue;
+            }
             for (int j = 0; j < total_a; j++) {
                 // The index is scaled by the number of channels, not by the size of this channel's
                 // article list.
