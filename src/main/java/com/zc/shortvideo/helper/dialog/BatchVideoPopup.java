@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen transparent popup for batch video creation. One shared instance is reused across
- * calls.
+ * calls from the same activity.
  */
 public class BatchVideoPopup extends KeyboardHeightProvider {
     private String TAG=getClass().getSimpleName();
@@ -54,11 +54,14 @@ public class BatchVideoPopup extends KeyboardHeightProvider {
     }
 
     /**
-     * The first activity passed in creates the popup; later calls only replace the tags and show
-     * it again.
+     * A new activity passed in recreates the popup; later calls from the same activity only replace
+     * the tags and show it again.
      */
     public static void showBatchVideoPop(Activity activity, View root,ArrayList<ChannelInfo> selectTags){
-        if (batchVideoPopup==null){
+        if (batchVideoPopup==null || batchVideoPopup.view.getContext()!=activity){
+            if (batchVideoPopup!=null && batchVideoPopup.isShowing()){
+                batchVideoPopup.dismiss();
+            }
             batchVideoPopup=new BatchVideoPopup(activity);
         }
         batchVideoPopup.setSelectTags(selectTags);
