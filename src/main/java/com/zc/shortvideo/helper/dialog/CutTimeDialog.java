@@ -168,6 +168,7 @@ public class CutTimeDialog extends BaseDialog implements View.OnClickListener {
         } else if (onCutTimeListener != null && currentLayer != null) {
             onCutTimeListener.onCancel(0, duration * 1000);
         }
+        view = null;
         // Drops the layer on every dismissal, so setCurrentLayerShow must be called again before
         // the next use.
         if (currentLayer != null){
