@@ -198,6 +198,7 @@ public class EffectsLayerSettingsDialog extends BaseDialog implements View.OnCli
         lsoEffect = null;
         totalLayer = null;
         type = "";
+        clickView = null;
     }
 
     public void setOnMenuListener(OnMenuListener onMenuListener) {
