@@ -198,6 +198,7 @@ public class MVLayerSettingsDialog extends BaseDialog implements View.OnClickLis
                 }
             }
         }
+        clickView = null;
         // Clears the layer so a later show needs setLayerInfo again before confirming.
         totalLayer = null;
         type = "";
