@@ -112,8 +112,8 @@ public class MosaicDialog extends BaseDialog {
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 int progress = seekBar.getProgress();
                 if (onMosaicClickListener != null) {
-                    // Integer division: progress 0 to 99 sends 0 and only 100 sends 1.
-                    onMosaicClickListener.onMosaicClick(MosaicDialog.this.mType, progress / 100);
+                    // Progress 0 to 100 is sent as a strength from 0 to 1.
+                    onMosaicClickListener.onMosaicClick(MosaicDialog.this.mType, progress / 100f);
                 }
             }
         });
