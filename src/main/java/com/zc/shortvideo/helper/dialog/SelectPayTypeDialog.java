@@ -118,6 +118,9 @@ public class SelectPayTypeDialog extends BaseDialog implements View.OnClickListe
         if (view != null && R.id.btn_pay == view.getId()) {
             onPayTypeSelectListener.payTypeSelect(payType);
         }
+        if (view != null) {
+            view.setEnabled(true);
+        }
         view = null;
     }
 
