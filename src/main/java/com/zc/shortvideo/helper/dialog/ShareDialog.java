@@ -95,10 +95,11 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     protected void onDismissed() {
         super.onDismissed();
         // Only positive types are reported, so closing with iv_close does nothing. shareType is
-        // never reset here, so a later dismiss repeats the previous share type.
+        // reset here, so a later dismiss reports only what was picked since the dialog was shown.
         if (shareType>0){
             onShareClickListener.onShareClick(shareType);
         }
+        shareType = -1;
     }
 
     public interface OnShareClickListener {
