@@ -37,6 +37,7 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
     private ViewGroup ad_container;
     private RewardVideoInfo preRewardVideoInfo;
     private RewardVideoUtils rewardVideoUtils;
+    private boolean videoCompleted;
 
     public SignSucceedDialog(Context context) {
         // Unlike the other dialogs, this one passes 1 as the sixth base-dialog argument.
@@ -145,13 +146,16 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public void onAdLoadFail(String errorInfo) {
-                // If loading fails, the whole dialog closes, not just the double-reward option.
-                dismiss();
+                // A failed preload leaves the dialog open; only the tap-started load closes it.
+                if(isLoading) {
+                    dismiss();
+                }
             }
         });
     }
 
     private void showVideo(){
+        videoCompleted = false;
         rewardVideoUtils.showVideo(preRewardVideoInfo, new RewardVideoUtils.OnAdShowListener() {
             @Override
             public void onAdShow() {
@@ -160,9 +164,13 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public void onAdClose() {
-                // The task is committed when the video closes, with no check that it was watched.
+                // The task is committed when the video closes, only if it was watched to the end.
                 // The key hashes the user id plus the current milliseconds, so every commit gets a
                 // new key.
+                if(!videoCompleted){
+                    return;
+                }
+                videoCompleted = false;
                 new TaskUtils(mContext).commitTask(100, HASH.md5("sign_double_"+ MyApplication.getInstance().getUserInfo().user_id+System.currentTimeMillis()), 0, new TaskUtils.OnTaskCommitListener() {
                     @Override
                     public void onTaskCommitSucceed(int gold, int point) {
@@ -178,7 +186,7 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
 
             @Override
             public void onVideoComplete() {
-
+                videoCompleted = true;
             }
         });
     }
