@@ -263,6 +263,7 @@ public class TextLayerSettingsDialog extends BaseDialog implements View.OnClickL
         lsoLayer = null;
         totalLayer = null;
         type = "";
+        clickView = null;
     }
 
     public void setOnMenuListener(OnMenuListener onMenuListener) {
