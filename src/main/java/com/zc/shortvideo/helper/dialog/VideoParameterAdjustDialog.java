@@ -218,6 +218,7 @@ public class VideoParameterAdjustDialog extends BaseDialog implements View.OnCli
                 for (VideoParameterInfo videoParameterInfo:videoParameterInfos){
                     videoParameterInfo.progress=1.0f;
                 }
+                videoParameterAdapter.currentPosition = 0;
                 videoParameterAdapter.notifyDataSetChanged();
                 mType=videoParameterInfos.get(0).title;
                 break;
