@@ -138,9 +138,9 @@ public class VideoSpeedCurveEditDialog extends BaseDialog implements View.OnClic
                     // and speed 0 gives 2 * mHalfHeight, with a larger y lower down.
                     point.y = (float) (mHalfHeight + (1 - bean.speed) * mHalfHeight);
                 } else {
-                    // Speeds above 1 are scaled by a tenth of the half height. With mHalfHeight
-                    // 300, speed 2 gives y = 60 and speed 10 gives y = 300.
-                    point.y = (float) (bean.speed / 10 * mHalfHeight);
+                    // Speeds above 1 fill the upper half of the curve: speed 1 gives mHalfHeight
+                    // and speed 10 gives 0, with a smaller y higher up.
+                    point.y = (float) ((10 - bean.speed) / 9 * mHalfHeight);
                 }
                 points.add(point);
                 //把速率节点对应的时间做缓存
