@@ -186,10 +186,14 @@ public class ArticleDetailFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(BaseResponse response) {
+                        if (refresh_layout != null) {
+                            refresh_layout.finishRefresh();
+                            refresh_layout.finishLoadMore();
+                        }
                         if (response.isSuccess()) {
                             VideoMaterialListResponse response1 = (VideoMaterialListResponse) response;
-                            // An empty or missing page changes nothing. In that case the refresh
-                            // and load-more indicators are not finished either.
+                            // An empty or missing page changes nothing. The refresh and load-more
+                            // indicators are already finished above.
                             if (response1.getListData() != null && response1.getListData().size() > 0) {
                                 if (page == 1) {
                                     adapter.setNewData(channerToVideo(response1.getListData()));
@@ -215,11 +219,16 @@ public class ArticleDetailFragment extends BaseFragment {
                                     rl_loading_layout.setVisibility(View.GONE);
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         if (refresh_layout != null) {
                             refresh_layout.finishRefresh();
                             refresh_layout.finishLoadMore();
@@ -275,7 +284,7 @@ public class ArticleDetailFragment extends BaseFragment {
     }
 
     public void loadMoreData() {
-        // page is advanced before the request, and it is not rolled back if the request fails.
+        // page is advanced before the request, and it is rolled back if the request fails.
         page++;
         articleInfos_selected.clear();
         // The cleared list is then replaced by the adapter's own selection list, so later add and
