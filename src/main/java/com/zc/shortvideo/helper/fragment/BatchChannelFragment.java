@@ -50,6 +50,10 @@ public class BatchChannelFragment extends BaseFragment {
         this.refresh_layout = refresh_layout;
     }
 
+    public BatchChannelFragment() {
+        this(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -104,8 +108,8 @@ public class BatchChannelFragment extends BaseFragment {
             List<ChannelInfo> temp = JSON.parseArray(channels, ChannelInfo.class);
             if (temp.size() > 0) {
                 long lastGetChannel = ConfigUtils.getLong(mContext, get_channel_time);
-                // elapsed milliseconds compared against 259200
-                if (System.currentTimeMillis() - lastGetChannel > 3 * 24 * 3600) {
+                // elapsed milliseconds compared against three days in milliseconds
+                if (System.currentTimeMillis() - lastGetChannel > 3 * 24 * 3600 * 1000L) {
                     getChannelList();
                 } else {
                     // The cached list is appended after the group channels, so the article groups
@@ -125,9 +129,9 @@ public class BatchChannelFragment extends BaseFragment {
     }
 
     /**
-     * Entry point for loading: material groups are fetched first and only on success with a
-     * non-empty list does loadChannels run. An empty list, a failed response or onError leaves
-     * channelInfos without any server channels and the listener never fires.
+     * Entry point for loading: material groups are fetched first and added when the response
+     * succeeds with a non-empty list. loadChannels runs in every case, so an empty list, a failed
+     * response or onError still loads server or cached channels.
      */
     private void loadArticles() {
         VideoMaterialGroupRequest.Builder builder = new VideoMaterialGroupRequest.Builder(mContext);
@@ -138,6 +142,7 @@ public class BatchChannelFragment extends BaseFragment {
                 if (response.isSuccess()) {
                     VideoMaterialGroupResponse videoMaterialGroupResponse = (VideoMaterialGroupResponse) response;
                     if (videoMaterialGroupResponse.getListData() == null || videoMaterialGroupResponse.getListData().size() <= 0) {
+                        loadChannels();
                         return;
                     }
                     List<VideoMaterialGroup> data = videoMaterialGroupResponse.getListData();
@@ -146,12 +151,14 @@ public class BatchChannelFragment extends BaseFragment {
                     List<ChannelInfo> channelInfoList = ArticleToChannel(data);
                     channelInfos.addAll(channelInfoList);
                     loadChannels();
+                } else {
+                    loadChannels();
                 }
             }
 
             @Override
             public void onError(Exception e) {
-
+                loadChannels();
             }
 
             @Override
