@@ -125,8 +125,7 @@ public class EditorFragment extends BaseFragment {
     private void extractVideoOrAudio(String inPath, boolean isVideo) {
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("提取中：0%");
-        // The dialog cannot be cancelled and is dismissed only in onComplete, so it stays on
-        // screen after onCancel or onError.
+        // The dialog cannot be cancelled and is dismissed in onComplete, onCancel or onError.
         progressDialog.setCancelable(false);
         progressDialog.show();
         String outPath;
@@ -150,11 +149,13 @@ public class EditorFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "extractVideoOrAudio onCancel");
+                dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 DLog.d(TAG, "extractVideoOrAudio onError: " + throwable.getMessage());
+                dismissProgressDialog();
             }
 
             @Override
@@ -227,11 +228,13 @@ public class EditorFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "videoMd5Encode onCancel");
+                dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 DLog.d(TAG, "videoMd5Encode onError: " + throwable.getMessage());
+                dismissProgressDialog();
             }
 
             @Override
@@ -288,11 +291,13 @@ public class EditorFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "overlayVideo onCancel");
+                dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 DLog.d(TAG, "overlayVideo onError: " + throwable.getMessage());
+                dismissProgressDialog();
             }
 
             @Override
@@ -325,6 +330,16 @@ public class EditorFragment extends BaseFragment {
         });
     }
 
+    private void dismissProgressDialog() {
+        final ProgressDialog dialog = progressDialog;
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+            }
+        });
+    }
+
     private void images2Video() {
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("合成中：0%");
@@ -339,11 +354,13 @@ public class EditorFragment extends BaseFragment {
             @Override
             public void onCancel() {
                 DLog.d(TAG, "images2Video onCancel");
+                dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 DLog.d(TAG, "images2Video onError: " + throwable.getMessage());
+                dismissProgressDialog();
             }
 
             @Override
