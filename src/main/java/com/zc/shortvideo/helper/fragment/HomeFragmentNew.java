@@ -322,11 +322,20 @@ public class HomeFragmentNew extends BaseFragment implements PageUtils.OnErrorPa
      */
     private void initViewpager() {
         mViewPager = (NoScrollerViewPage) view.findViewById(R.id.viewpager);
-        batchChannelFragment = new BatchChannelFragment(refresh_layout);
-        newsMainFragment = new NewsMainFragment(refresh_layout);
+        // After recreation the child manager already holds the pages restored by the pager, so
+        // those instances are reused instead of creating new, never-attached ones.
+        Fragment restoredBatch = findPagerFragment(0);
+        Fragment restoredNews = findPagerFragment(1);
+        Fragment restoredTemplate = findPagerFragment(2);
+        batchChannelFragment = restoredBatch instanceof BatchChannelFragment ? (BatchChannelFragment) restoredBatch : new BatchChannelFragment(refresh_layout);
+        newsMainFragment = restoredNews instanceof NewsMainFragment ? (NewsMainFragment) restoredNews : new NewsMainFragment(refresh_layout);
+        TemplateMainFragment templateMainFragment = restoredTemplate instanceof TemplateMainFragment ? (TemplateMainFragment) restoredTemplate : new TemplateMainFragment(refresh_layout);
+        // A restored page was built without the refresh layout, so it is handed on here.
+        newsMainFragment.setRefresh_layout(refresh_layout);
+        templateMainFragment.setRefresh_layout(refresh_layout);
         fragments.add(batchChannelFragment);
         fragments.add(newsMainFragment);
-        fragments.add(new TemplateMainFragment(refresh_layout));
+        fragments.add(templateMainFragment);
         mViewPager.setAdapter(new PagerAdapter(getChildFragmentManager(), fragments));
         // A limit of 2 with three pages keeps every page alive, so switching tabs never rebuilds a
         // page.
@@ -436,6 +445,10 @@ public class HomeFragmentNew extends BaseFragment implements PageUtils.OnErrorPa
                 }
             }
         }
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
     }
 
     private boolean isFinishHint = false;
