@@ -301,10 +301,12 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
                                     File newFile = new File(oldFile.getParentFile(), name);
                                     String newPath = newFile.getAbsolutePath();
                                     boolean isRetame = new File(videoFile.path).renameTo(new File(newPath));
-                                    // The name and path in memory are updated whatever renameTo
-                                    // returns, and the list is refreshed right away.
-                                    videoFile.name = name;
-                                    videoFile.path = newPath;
+                                    // The name and path in memory are updated only when renameTo
+                                    // succeeds, and the list is refreshed right away.
+                                    if (isRetame) {
+                                        videoFile.name = name;
+                                        videoFile.path = newPath;
+                                    }
                                     videoAdapter.notifyDataSetChanged();
                                     DLog.d(TAG, "rename path: " + name + "|result:" + isRetame);
                                     if (isRetame) {
