@@ -59,14 +59,25 @@ public class NewsMainFragment  extends BaseFragment {
      * A refresh layout owned by the host is passed to every child page, so that the children can
      * finish its refresh and load-more animations.
      */
-    private final SmartRefreshLayout refresh_layout;
+    private SmartRefreshLayout refresh_layout;
 
     /**
-     * This constructor takes an argument. The framework cannot recreate this fragment through the
-     * no-arg constructor it uses for restoration.
+     * The no-arg constructor is used by the framework when it restores this fragment. In that
+     * case no refresh layout is passed.
+     */
+    public NewsMainFragment() {
+        this(null);
+    }
+
+    /**
+     * This constructor takes the refresh layout owned by the host.
      */
     public NewsMainFragment(SmartRefreshLayout refresh_layout) {
 
+        this.refresh_layout = refresh_layout;
+    }
+
+    public void setRefresh_layout(SmartRefreshLayout refresh_layout) {
         this.refresh_layout = refresh_layout;
     }
 
