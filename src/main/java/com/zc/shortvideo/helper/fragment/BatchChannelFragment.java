@@ -208,9 +208,9 @@ public class BatchChannelFragment extends BaseFragment {
             public void onResponse(BaseResponse response) {
                 ArticleChannelResponse articleChannelResponse = (ArticleChannelResponse) response;
                 List<ChannelInfo> data = articleChannelResponse.getListData();
-                // An empty server list neither overwrites the cache nor clears channelInfos;
-                // getListData() returning null would throw here.
-                if (data.size() > 0) {
+                // An empty or missing server list neither overwrites the cache nor clears
+                // channelInfos.
+                if (data != null && data.size() > 0) {
                     ConfigUtils.setString(mContext, "all_channel_json", JSON.toJSONString(data));
                     channelInfos.addAll(data);
                     adapter.setChannelInfos(channelInfos);
@@ -253,7 +253,7 @@ public class BatchChannelFragment extends BaseFragment {
                 Log.d(TAG, "onResponse: ");
                 ArticleListResponse articleListResponse = (ArticleListResponse) response;
                 List<ArticleInfo2> data = articleListResponse.getListData();
-                if (data.size() > 0) {
+                if (data != null && data.size() > 0) {
                     ConfigUtils.setString(mContext, "article" + channelInfo.channel_id, JSON.toJSONString(data));
                     // The last item's id becomes the cursor for the next page, so the server list
                     // order decides where loading resumes.

@@ -326,6 +326,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             public void onResponse(BaseResponse response) {
                 SignTaskListResponse signTaskListResponse = (SignTaskListResponse) response;
                 List<SignDay> signDays = signTaskListResponse.getListData();
+                if (null == signDays || signDays.isEmpty()) {
+                    return;
+                }
                 int day = MyApplication.getInstance().getUserInfo().signDay;
                 for (SignDay signDay : signDays) {
                     signDay.isSign = day >= signDay.day;
