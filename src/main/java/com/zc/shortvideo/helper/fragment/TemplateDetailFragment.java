@@ -148,6 +148,11 @@ public class TemplateDetailFragment extends BaseFragment implements View.OnClick
         if (initData) {
             initData();
         }
+
+        // A page made visible before its view existed could not load then, so it loads now.
+        if (isResumeVisible && getUserVisibleHint() && !(initData && groupPosition == 0)) {
+            getVideoList(true);
+        }
     }
 
     public void initData() {
