@@ -57,7 +57,7 @@ public class TemplateMainFragment extends BaseFragment implements View.OnClickLi
     private ViewPager vp_template_video;
     private List<BaseFragment> fragments = new ArrayList<>();
 
-    private final SmartRefreshLayout refresh_layout;
+    private SmartRefreshLayout refresh_layout;
 
     /**
      * The refresh layout belongs to the host and is handed to every detail page so they can stop
@@ -65,6 +65,14 @@ public class TemplateMainFragment extends BaseFragment implements View.OnClickLi
      */
     public TemplateMainFragment(SmartRefreshLayout refresh_layout) {
         super();
+        this.refresh_layout = refresh_layout;
+    }
+
+    public TemplateMainFragment() {
+        this(null);
+    }
+
+    public void setRefresh_layout(SmartRefreshLayout refresh_layout) {
         this.refresh_layout = refresh_layout;
     }
 
