@@ -68,8 +68,8 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
     private boolean initData;
     private boolean isResumeVisible = false;
     /**
-     * Set by every request and never cleared, so once any load has started a pull-to-refresh ends
-     * at once without fetching.
+     * Set while a list request is in flight, so a pull-to-refresh during it ends at once without
+     * fetching.
      */
     private boolean isLock;
 
@@ -126,8 +126,8 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 DLog.d(TAG, "onRefresh");
-                // After any earlier request isLock is true, so the refresh gesture only ever loads
-                // here before the first request.
+                // While a request is in flight isLock is true, so the refresh gesture ends without
+                // loading.
                 if (!isLock) {
                     getVideoList(true);
                 } else {
@@ -187,7 +187,9 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getVideoList(true);
+            if (rv_template == null || rv_template.getAdapter() == null || videoTemplateAdapter.getData().isEmpty()) {
+                getVideoList(true);
+            }
             isResumeVisible = true;
         }
     }
@@ -204,7 +206,6 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getVideoList(final boolean isRefresh) {
-        isLock = true;
         // onDestroyView detaches the adapter, so it is reattached here with its old data still in
         // it.
         if (rv_template != null && rv_template.getAdapter() == null) {
@@ -220,6 +221,7 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
         }
         // Without a group there is no id to request; the view stays in its loading state.
         if (videoTemplateGroup == null) return;
+        isLock = true;
         TemplateListRequest.Builder builder = new TemplateListRequest.Builder(mContext);
         // Example: after refreshing, page becomes 2; one load-more requests page 2 and leaves page
         // at 3.
@@ -233,6 +235,7 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onResponse(BaseResponse baseResponse) {
+                        isLock = false;
                         if (baseResponse.isSuccess()) {
                             VideoListResponse videoListResponse = (VideoListResponse) baseResponse;
                             // A null or empty list counts as "no more data", not as an error, and
@@ -253,6 +256,7 @@ public class TemplateVideoFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onError(Exception e) {
+                        isLock = false;
                         loadDataError();
                     }
                 });
