@@ -59,6 +59,7 @@ public class GSYTogetherHorizontalVideoController extends FrameLayout implements
     private int playDuration;
     private boolean playing;
     private List<MediaData> videoPathList = new ArrayList<>();
+    private int nextPlayerId;
 
     public GSYTogetherHorizontalVideoController(Context context) {
         super(context);
@@ -129,10 +130,10 @@ public class GSYTogetherHorizontalVideoController extends FrameLayout implements
 
         final TogetherGSYVideoPlayer multiGSYVideoPlayer = new TogetherGSYVideoPlayer(mContext);
         // Tag plus position form the key MultiGSYVideoPlayer-style players use to find their own
-        // manager, so each clip gets a distinct one. The values come from the list size at add
-        // time and are not changed by the swaps below.
-        multiGSYVideoPlayer.setPlayTag(TAG + videoPlayerList.size());
-        multiGSYVideoPlayer.setPlayPosition(videoPlayerList.size());
+        // manager, so each clip gets a distinct one. The values come from a counter that only
+        // grows, and they are not changed by the swaps below.
+        multiGSYVideoPlayer.setPlayTag(TAG + nextPlayerId);
+        multiGSYVideoPlayer.setPlayPosition(nextPlayerId++);
         videoPlayerList.add(multiGSYVideoPlayer);
 
         multiGSYVideoPlayer.setGSYVideoProgressListener(new GSYVideoProgressListener() {
