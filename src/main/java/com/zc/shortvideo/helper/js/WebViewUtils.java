@@ -174,7 +174,12 @@ public class WebViewUtils {
                 message.what=1;
                 message.obj=html;
                 mHandler.sendMessage(message);
-                webView.stopLoading();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.stopLoading();
+                    }
+                });
             }
         }
     }
