@@ -375,6 +375,9 @@ public class CompositionManager {
         for (int i = 0; i < connectLayers.size(); i++) {
             connectLayers.get(i).setPosition(i);
         }
+        if (this.currentPosition >= connectLayers.size()) {
+            this.currentPosition = Math.max(connectLayers.size() - 1, 0);
+        }
 
         // Returns the index that was passed in, which can now equal the list size when the last
         // clip was deleted.
