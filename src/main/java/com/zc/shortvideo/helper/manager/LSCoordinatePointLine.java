@@ -63,9 +63,8 @@ public class LSCoordinatePointLine {
         if (!isContainTime(atTimeUs)) {
             return;
         }
-        // The loop stops before index 0, so the first point is never removed by time, only by
-        // index.
-        for (int i = coordinatePointList.size() - 1; i > 0; i--) {
+        // The loop scans every point from the last down to index 0 and removes the first match.
+        for (int i = coordinatePointList.size() - 1; i >= 0; i--) {
             if (coordinatePointList.get(i).atTimeUs - 150 * 1000 < atTimeUs && (coordinatePointList.get(i).atTimeUs + 150 * 1000) > atTimeUs) {
                 coordinatePointList.remove(i);
                 break;
