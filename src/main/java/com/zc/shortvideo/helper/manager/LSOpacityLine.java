@@ -60,8 +60,8 @@ public class LSOpacityLine {
         if (!isContainTime(atTimeUs)) {
             return;
         }
-        // Index 0 is never reached, so the first keyframe cannot be removed by time.
-        for (int i = opacityValueList.size() - 1; i > 0; i--) {
+        // Every index down to 0 is checked, so any keyframe can be removed by time.
+        for (int i = opacityValueList.size() - 1; i >= 0; i--) {
             if (opacityValueList.get(i).atTimeUs - 150 * 1000 < atTimeUs && (opacityValueList.get(i).atTimeUs + 150 * 1000) > atTimeUs) {
                 opacityValueList.remove(i);
                 break;
