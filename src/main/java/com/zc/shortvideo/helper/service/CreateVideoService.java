@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -245,9 +247,15 @@ public class CreateVideoService extends Service {
             createItemInfo.setExample(oldInfo.isExample());
             list.add(createItemInfo);
         }
-        listVideoInfo.addAll(list);
-        ProductVideoDbUtils.getInstance(this).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
-        sendIntentListChanged();
+        // Runs on the worker thread; the queue itself is changed on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listVideoInfo.addAll(list);
+                ProductVideoDbUtils.getInstance(mContext).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
+                sendIntentListChanged();
+            }
+        });
     }
 
     private void startTask(CreateItemInfo createItemInfo) {
@@ -388,15 +396,15 @@ public class CreateVideoService extends Service {
     }
 
     /**
-     * Picks number distinct random indices from listBefore. Loops forever if number exceeds
-     * listBefore.size(), and a null or empty listBefore with number >= 1 never ends either, so
-     * callers must keep number within the list size.
+     * Picks number distinct random indices from listBefore. When number exceeds listBefore.size()
+     * only as many as the list holds are picked, and a null listBefore gives an empty result.
      */
     private List<ArticleTemplateInfo> getList(List<ArticleTemplateInfo> listBefore, int number) {
         List<ArticleTemplateInfo> listAfter = new ArrayList<>();
-        if (number < 1) {
+        if (listBefore == null || number < 1) {
             return listAfter;
         }
+        number = Math.min(number, listBefore.size());
         List<Integer> listRandom = new ArrayList<>();
         while (listRandom.size() < number) {
             int position = (int) (Math.random() * listBefore.size());
@@ -521,47 +529,64 @@ public class CreateVideoService extends Service {
 
     /**
      * Runs on the pool thread. The finished file is copied to its final path before the item is
-     * moved from the pending list to the completed list; a copy failure marks the item failed
-     * instead.
+     * moved, on the main thread, from the pending list to the completed list; a copy failure
+     * marks the item failed instead.
      */
     private void saveCompleteVideo(String dstPath) {
 
         try {
-            // Cleared first so checkTask below can start the next item while this one is being
-            // finalized.
-            isStarTask = false;
-            String completeVideoPath = "";
+            if (currentPosition >= listVideoInfo.size()) {
+                isStarTask = false;
+                return;
+            }
+            final String completeVideoPath;
             if (listVideoInfo.get(currentPosition).isToVoice()) {
                 completeVideoPath = Constants.getArticleVoicePath(listVideoInfo.get(currentPosition).getComplete_voice_name());
             } else {
                 completeVideoPath = Constants.getArticleVideoPath();
             }
             FileUtils.copyFile(new File(dstPath), new File(completeVideoPath));
-            if (currentPosition < listVideoInfo.size()) {
-                CreateItemInfo mInfo = listVideoInfo.get(currentPosition);
-                notificationVideoTask.showCompleteNotification(mContext, true);
-                mInfo.setProgress(100);
-                mInfo.setComplete_path(completeVideoPath);
-                mInfo.setComplete_time(System.currentTimeMillis());
-                mInfo.setSize(FileUtils.byteToFormat(FileUtils.getFileSize(new File(dstPath))));
-                listVideoInfo_complete.add(mInfo);
-                // Must precede checkTask so the finished item is out of the queue and
-                // currentPosition is adjusted before the next one is picked.
-                deleteListDoing(currentPosition);
-                ProductVideoDbUtils.getInstance(mContext).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
-                checkTask();
-                sendIntentListChanged();
-                sendIntentComplete();
-                sendProgressCompleteIntent(dstPath);
-            }
+            final String size = FileUtils.byteToFormat(FileUtils.getFileSize(new File(dstPath)));
+            // The queue is finalized on the main thread, where start requests call checkTask, and
+            // the running flag is cleared there only once the finished item has left the queue.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    isStarTask = false;
+                    if (currentPosition < listVideoInfo.size()) {
+                        CreateItemInfo mInfo = listVideoInfo.get(currentPosition);
+                        notificationVideoTask.showCompleteNotification(mContext, true);
+                        mInfo.setProgress(100);
+                        mInfo.setComplete_path(completeVideoPath);
+                        mInfo.setComplete_time(System.currentTimeMillis());
+                        mInfo.setSize(size);
+                        listVideoInfo_complete.add(mInfo);
+                        // Must precede checkTask so the finished item is out of the queue and
+                        // currentPosition is adjusted before the next one is picked.
+                        deleteListDoing(currentPosition);
+                        ProductVideoDbUtils.getInstance(mContext).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
+                        checkTask();
+                        sendIntentListChanged();
+                        sendIntentComplete();
+                        sendProgressCompleteIntent(dstPath);
+                    }
+                }
+            });
         } catch (IOException e) {
-            listVideoInfo.get(currentPosition).setDoing(false);
-            listVideoInfo.get(currentPosition).setError(true);
-            ProductVideoDbUtils.getInstance(mContext).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
-            isStarTask = false;
-            checkTask();
-            notificationVideoTask.showCompleteNotification(mContext, false);
-            sendIntentError();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (currentPosition < listVideoInfo.size()) {
+                        listVideoInfo.get(currentPosition).setDoing(false);
+                        listVideoInfo.get(currentPosition).setError(true);
+                    }
+                    ProductVideoDbUtils.getInstance(mContext).saveInfosOnAsyn(listVideoInfo, listVideoInfo_complete, false,mContext);
+                    isStarTask = false;
+                    checkTask();
+                    notificationVideoTask.showCompleteNotification(mContext, false);
+                    sendIntentError();
+                }
+            });
             e.printStackTrace();
         }
     }
