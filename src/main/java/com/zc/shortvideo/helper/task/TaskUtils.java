@@ -45,12 +45,11 @@ public class TaskUtils {
 
                     mContext.sendBroadcast(new Intent("UPDATE_TASK_COUNT"));
 
-                    // The listener from the most recent commitTask call receives this, even if the
-                    // message came from an earlier request.
-                    onTaskCommitListener.onTaskCommitSucceed(task_type, reward);
+                    // The listener of the commitTask call whose request sent this message receives it.
+                    ((OnTaskCommitListener) msg.obj).onTaskCommitSucceed(task_type, reward);
                     break;
                 case MSG_TASK_FAIL:
-                    onTaskCommitListener.onTaskCommitFail(msg.arg1, (String) msg.obj);
+                    ((OnTaskCommitListener) msg.obj).onTaskCommitFail(msg.arg1, msg.getData().getString("errorMsg"));
                     break;
             }
         }
@@ -65,9 +64,9 @@ public class TaskUtils {
      * Does nothing at all, with no callback, when the task type has no entry in the task map.
      */
     public void commitTask(final int task_type, final String taskId, final int coin, OnTaskCommitListener onTaskCommitListener){
-        // Stored in a field because the handler reads it later; a newer call replaces it for any
-        // request still pending.
+        // Stored in a field; each request carries its own listener to the handler in its message.
         this.onTaskCommitListener = onTaskCommitListener;
+        final OnTaskCommitListener listener = onTaskCommitListener;
 
         TaskInfo taskInfo = MyApplication.getInstance().getTaskInfoMaps().get(task_type);
         if (taskInfo != null){
@@ -104,11 +103,13 @@ public class TaskUtils {
                         msg.what = MSG_TASK_SUCCEED;
                         msg.arg1 = task_type;
                         msg.arg2 = response.getReward();
+                        msg.obj = listener;
                         mTaskHandler.sendMessage(msg);
                     }else {
                         Message msg = new Message();
                         msg.what = MSG_TASK_FAIL;
-                        msg.obj = result.getMsg();
+                        msg.obj = listener;
+                        msg.getData().putString("errorMsg", result.getMsg());
                         msg.arg1 = task_type;
                         mTaskHandler.sendMessage(msg);
                     }
@@ -120,7 +121,8 @@ public class TaskUtils {
                     msg.what = MSG_TASK_FAIL;
                     // Network errors and server refusals both arrive as MSG_TASK_FAIL, with only
                     // the message text telling them apart.
-                    msg.obj = "网络异常,请重试";
+                    msg.obj = listener;
+                    msg.getData().putString("errorMsg", "网络异常,请重试");
                     msg.arg1 = task_type;
                     mTaskHandler.sendMessage(msg);
                 }
