@@ -1328,10 +1328,9 @@ public class Article2VideoUtils {
                 String tagName = element.tagName();
                 if (tagName.contains("span")) {
                     if (!TextUtils.isEmpty(element.text())) {
-                        // Each new piece of text is put in front of the earlier ones, so the
-                        // combined text runs in reverse document order. The same happens in every
-                        // parser below.
-                        videoItem.text = element.text() + videoItem.text;
+                        // Each new piece of text is added after the earlier ones, so the
+                        // combined text keeps document order.
+                        videoItem.text = videoItem.text + element.text();
                     }
                 }
                 //图片单独作为一段
@@ -1389,7 +1388,7 @@ public class Article2VideoUtils {
                 Element element = elements.get(i);
                 if (element.tagName().contains("p")) {
                     if (!TextUtils.isEmpty(element.text())) {
-                        videoItem.text = element.text() + videoItem.text;
+                        videoItem.text = videoItem.text + element.text();
                     }
                 }
             }
@@ -1424,7 +1423,7 @@ public class Article2VideoUtils {
                 String tagName = element.tagName();
                 if (tagName.contains("p")) {
                     if (!TextUtils.isEmpty(element.text())) {
-                        videoItem.text = element.text() + videoItem.text;
+                        videoItem.text = videoItem.text + element.text();
                     }
                 }
                 //图片单独作为一段
@@ -1644,7 +1643,7 @@ public class Article2VideoUtils {
                 String tagName = element.tagName();
                 if (tagName.contains("p")) {
                     if (!TextUtils.isEmpty(element.text())) {
-                        videoItem.text = element.text() + videoItem.text;
+                        videoItem.text = videoItem.text + element.text();
                     }
                 }
                 //图片单独作为一段
@@ -1747,7 +1746,7 @@ public class Article2VideoUtils {
                                 // Skips text already contained in the combined text. This stops a
                                 // <p> from repeating the text of the <span> nested inside it.
                                 if (!videoItem.text.contains(allElement.text())) {
-                                    videoItem.text = allElement.text() + videoItem.text;
+                                    videoItem.text = videoItem.text + allElement.text();
                                 }
                             }
                         }
@@ -1757,7 +1756,7 @@ public class Article2VideoUtils {
                                 videoItem.text = allElement.text() + videoItem.text;
                             } else {
                                 if (!videoItem.text.contains(allElement.text())) {
-                                    videoItem.text = allElement.text() + videoItem.text;
+                                    videoItem.text = videoItem.text + allElement.text();
                                 }
                             }
 
@@ -1775,8 +1774,8 @@ public class Article2VideoUtils {
         if (videoInfo.sections.size() > 0) {
             return videoInfo;
         }
-        // A page with no article node and no images returns null.
-        return null;
+        // A page with no article node and no images is reported as a parse error.
+        throw new IllegalStateException("no article content");
     }
 
     /**
@@ -1843,7 +1842,7 @@ public class Article2VideoUtils {
                 String tagName = element.tagName();
                 if (tagName.contains("span")) {
                     if (!TextUtils.isEmpty(element.text())) {
-                        videoItem.text = element.text() + videoItem.text;
+                        videoItem.text = videoItem.text + element.text();
                     }
                 }
                 //图片单独作为一段
