@@ -144,10 +144,14 @@ public class BaiduImageUtils {
                         String str=replaceUrlDTOS.get(0).getObjURL();
                         try {
                             str=URLDecoder.decode(str,"utf-8");
-                            // Keeps the text between the first "=" and the first "&"; if "&" is
-                            // missing or comes before "=", substring throws
-                            // StringIndexOutOfBoundsException, which this catch does not handle.
-                            str=str.substring(str.indexOf("=")+1,str.indexOf("&"));
+                            // Keeps the text between the first "=" and the first "&"; items where
+                            // "&" is missing or comes before "=" are skipped.
+                            int start=str.indexOf("=")+1;
+                            int end=str.indexOf("&");
+                            if (end<start){
+                                continue;
+                            }
+                            str=str.substring(start,end);
                             if (!str.contains("gif")){
                                 continue;
                             }
