@@ -237,7 +237,7 @@ public class ImageDownLoader {
 				total += len;
 
 			}
-			if (length == total) {
+			if (length == -1 || length == total) {
 				Bitmap b = DrawableUtils.getBitmap(fileSucc.getAbsolutePath());
 				if (b != null && b.getWidth() > 1 && b.getHeight() > 1) {
 					fileSucc.renameTo(file);
@@ -359,6 +359,9 @@ public class ImageDownLoader {
 			Call call = okHttpClient.newCall(request);
 			Response response = call.execute();
 			is = response.body().byteStream();
+			if (!response.isSuccessful()) {
+				return filePath;
+			}
 
 			fos = new FileOutputStream(fileSucc);
 			long total = 0;
@@ -370,7 +373,7 @@ public class ImageDownLoader {
 				total += len;
 
 			}
-			if (length == total) {
+			if (length == -1 || length == total) {
 				fileSucc.renameTo(file);
 				filePath = file.getAbsolutePath();
 			}
@@ -428,6 +431,9 @@ public class ImageDownLoader {
 			Call call = okHttpClient.newCall(request);
 			Response response = call.execute();
 			is = response.body().byteStream();
+			if (!response.isSuccessful()) {
+				return filePath;
+			}
 
 			fos = new FileOutputStream(fileSucc);
 
@@ -440,7 +446,7 @@ public class ImageDownLoader {
 				total += len;
 
 			}
-			if (length == total) {
+			if (length == -1 || length == total) {
 				fileSucc.renameTo(file);
 				filePath = file.getAbsolutePath();
 			}
