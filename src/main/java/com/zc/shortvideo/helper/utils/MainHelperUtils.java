@@ -32,12 +32,20 @@ public class MainHelperUtils {
 							DLog.i("MainHelper",keyId+"="+value);
 							if(!TextUtils.isEmpty(value)) {
 								if ("requestCode".equals(keyId)) {
-									requestCode = Integer.parseInt(value);
+									try {
+										requestCode = Integer.parseInt(value);
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
+									}
 									continue;
 								}else {
 									if (!keyId.equals("page")) {
 										if(ParserUtils.isNumeric(value)){
-											intent.putExtra(keyId, Integer.parseInt(value));
+											try {
+												intent.putExtra(keyId, Integer.parseInt(value));
+											} catch (NumberFormatException e) {
+												intent.putExtra(keyId, value);
+											}
 										}else {
 											intent.putExtra(keyId, value);
 										}
