@@ -81,10 +81,12 @@ public class MediaPlayUtils {
 	 * 继续开始播放
 	 */
 	public void reStart(){
-		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
+		if(mediaPlayer!=null&&isPause&&!mediaPlayer.isPlaying()){
 			if(mediaPlayer.getCurrentPosition()>1){
 				mediaPlayer.seekTo(currentPosition);
 			}
+			mediaPlayer.start();
+			isPause = false;
 		}
 	}
 
@@ -93,6 +95,7 @@ public class MediaPlayUtils {
 	 * 停止播放 同时销毁
 	 */
 	public void stopPlay(){
+		isPause = false;
 		if(mediaPlayer!=null){
 			try{
 				mediaPlayer.stop();
