@@ -406,7 +406,10 @@ public class SocialShareUtils {
         } else {
             try {
                 File file = new File(localPath);
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), ""));
+                String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), "");
+                if (inserted != null) {
+                    uri = Uri.parse(inserted);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -444,7 +447,10 @@ public class SocialShareUtils {
                     datas.add(Uri.fromFile(f));
                 } else {
                     try {
-                        datas.add(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), f.getName(), "")));
+                        String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), f.getName(), "");
+                        if (inserted != null) {
+                            datas.add(Uri.parse(inserted));
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
