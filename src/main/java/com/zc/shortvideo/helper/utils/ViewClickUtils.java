@@ -18,9 +18,8 @@ public class ViewClickUtils {
             lastClickTime = time;
             return true;
         } else {
-            // A slow click clears the state, so the next click is always let through without
-            // comparing times.
-            lastClickTime = 0;
+            // A slow click records its time, so the next click is compared against it.
+            lastClickTime = time;
             return false;
         }
     }
