@@ -140,9 +140,8 @@ public class AnimationSelectView extends FrameLayout {
                         if (position == 0) { //没有选中任何动画
                             onAnimationSelectListener.onAnimationSelect(0, null);
                         } else {
-                            // Reports currentPosition, not the clicked position, so the caller
-                            // gets whatever setSelectPosition last set (or -1).
-                            onAnimationSelectListener.onAnimationSelect(currentPosition, videoAnimationInfo);
+                            // Reports the clicked position together with its info.
+                            onAnimationSelectListener.onAnimationSelect(position, videoAnimationInfo);
                         }
                     }
                 }
