@@ -115,9 +115,12 @@ public class CameraProgressView extends View {
     private int alpha = 120;
 
     /**
-     * Each call creates a new animator without cancelling the previous one.
+     * Each call cancels the previous animator and creates a new one.
      */
     public void startAmim() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         this.animing = true;
         alpha = 120;
 
