@@ -125,9 +125,9 @@ public class CircleProgressView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // UNSPECIFIED gives 0, and AT_MOST gives the current size. EXACTLY keeps the spec size.
+        // UNSPECIFIED and AT_MOST give the current size. EXACTLY keeps the spec size.
         if (widthMode != MeasureSpec.EXACTLY) {
-            widthSize = 0;
+            widthSize = size;
         }
 
         if (widthMode == MeasureSpec.AT_MOST) {
@@ -135,7 +135,7 @@ public class CircleProgressView extends View {
         }
 
         if (heightMode != MeasureSpec.EXACTLY) {
-            heightSize = 0;
+            heightSize = size;
         }
 
         if (heightMode == MeasureSpec.AT_MOST) {
