@@ -35,12 +35,16 @@ public class ColorPickView extends View {
 
     public void setColors(int[] colors) {
         this.colors = colors;
+        rects.clear();
+        isFirst = true;
         invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        rects.clear();
+        isFirst = true;
     }
 
     @Override
@@ -62,8 +66,8 @@ public class ColorPickView extends View {
         for (int i = 0; i < colors.length; i++) {
             paint.setColor(colors[i]);
             canvas.drawRect(startX + i * width, startY, startX + (i + 1) * width, startY + width, paint);
-            // The hit rectangles are recorded only on the first draw. Later setColors calls or
-            // size changes do not rebuild them, so touches keep using the first layout.
+            // The hit rectangles are recorded on the first draw after setColors or a size change,
+            // so touches follow the current layout.
             if (isFirst) {
                 Rect rect = new Rect(startX + i * width, startY, startX + (i + 1) * width, startY + width);
                 rects.add(rect);
