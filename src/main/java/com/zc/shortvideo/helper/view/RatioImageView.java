@@ -62,8 +62,8 @@ public class RatioImageView extends AppCompatImageView {
             // 563.
             setMeasuredDimension(widthSize, (int) (widthSize * ratio + 0.5F));
         } else {
-            // With no ratio, the raw specs are passed straight through as measured sizes.
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            // With no ratio, the default image view measurement applies.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
