@@ -90,6 +90,7 @@ public class RatioView extends View {
     public void setRatio(float widthRatio, float heightRatio) {
         this.widthRatio = widthRatio;
         this.heightRatio = heightRatio;
+        textRectF = null;
         isFirst = true;
         hasOffset = false;
         requestLayout();
@@ -97,6 +98,7 @@ public class RatioView extends View {
 
     public void setContent(String content) {
         this.content = content;
+        textRectF = null;
         isFirst = true;
         hasOffset = false;
         requestLayout();
@@ -168,7 +170,7 @@ public class RatioView extends View {
         // non-null string.
         float fontWidth = paint.measureText(content);
         float bottom = fontMetrics.bottom;
-        if (isFirst) {
+        if (isFirst || textRectF == null) {
             // textRectF spans the box plus half the text width on each side, so its centre stays
             // at the box centre.
             if (textRectF == null || textRectF.isEmpty()) {
