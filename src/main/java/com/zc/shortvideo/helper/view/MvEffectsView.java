@@ -180,8 +180,7 @@ public class MvEffectsView extends FrameLayout {
     public void setData(MvEffectsGroup mvEffectsGroup) {
         this.mvEffectsGroup = mvEffectsGroup;
         // setData treats the group's own items as page 1, so the first load-more asks for page 2.
-        // Calling it again keeps raising page without resetting it.
-        page++;
+        page = 2;
         List<MvEffectsInfo> items = mvEffectsGroup.items;
         for (MvEffectsInfo mvEffectsInfo : items) {
             if (FileUtils.exists(new File(Constants.MV_PATH, HASH.md5(mvEffectsInfo.url) + ".zip").getAbsolutePath())) {

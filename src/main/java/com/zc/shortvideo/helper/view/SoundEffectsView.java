@@ -168,7 +168,7 @@ public class SoundEffectsView extends FrameLayout {
      */
     public void setData(SoundGroup soundGroup) {
         this.soundGroup = soundGroup;
-        page ++;
+        page = 2;
         List<SoundInfo> soundInfos = soundGroup.items;
         // A cached file is named after the MD5 of the URL plus ".mp3", so the same URL always maps
         // to the same file under SOUND_PATH.

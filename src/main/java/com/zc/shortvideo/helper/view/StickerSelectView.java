@@ -187,8 +187,8 @@ public class StickerSelectView extends FrameLayout {
     public void setData(StickerGroup stickerGroup) {
         this.stickerGroup = stickerGroup;
 
-        // Moves from page 1 to 2 because stickerGroup.items already counts as the first page.
-        page++;
+        // Page 2 is next because stickerGroup.items already counts as the first page.
+        page = 2;
 
         List<StickerInfo> infoList = stickerGroup.items;
 

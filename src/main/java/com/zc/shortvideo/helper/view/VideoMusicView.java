@@ -174,12 +174,12 @@ public class VideoMusicView extends FrameLayout {
     }
 
     /**
-     * The group's items count as page 1, so page is bumped here and the first load-more asks for
-     * page 2; calling setData again bumps it again instead of resetting it.
+     * The group's items count as page 1, so page is set to 2 here and the first load-more asks
+     * for page 2.
      */
     public void setData(MusicGroup musicGroup) {
         this.musicGroup = musicGroup;
-        page++;
+        page = 2;
         List<MusicInfo> list = musicGroup.items;
 
         for (MusicInfo musicInfo : list) {
