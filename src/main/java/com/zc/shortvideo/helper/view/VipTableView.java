@@ -87,10 +87,10 @@ public class VipTableView extends FrameLayout {
     }
 
     /**
-     * Rebuilds every cell from scratch; memberOperateInfos must already be set, since its size is
-     * read before any check.
+     * Rebuilds every cell from scratch; does nothing until memberOperateInfos has been set.
      */
     private void drawData() {
+        if (memberOperateInfos == null) return;
         DLog.d(TAG, "drawData : " + memberOperateInfos.size());
         removeAllViews();
         if (width > 0 && height > 0 && memberOperateInfos.size() > 0) {
@@ -149,12 +149,13 @@ public class VipTableView extends FrameLayout {
     }
 
     /**
-     * Cells are built only in onSizeChanged, so data set after the view is sized shows up only on
-     * a later size change.
+     * Cells are rebuilt here once the view has a size, and again in onSizeChanged on each size
+     * change.
      */
     public void setData(List<MemberOperateInfo> list) {
         DLog.d(TAG, "setData size=" + list.size());
         memberOperateInfos = list;
+        drawData();
         requestLayout();
     }
 
