@@ -91,21 +91,16 @@ public class VoiceConfigLayout extends LinearLayout {
     }
 
     public void getLocalConfigInfo(){
-        // Runs on the worker thread, so the adapter is updated off the main thread and configInfo
-        // is set there as well.
-        fixedThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                String configString = ConfigUtils.getString(context, voiceConfigInfo);
-                // With nothing saved yet, the defaults are written and shown.
-                if(!TextUtils.isEmpty(configString)){
-                    configInfo = JSON.parseObject(configString, VoiceConfigInfo.class);
-                    adapter.updataList(configInfo);
-                }else {
-                    loadDefaultView();
-                }
-            }
-        });
+        // Read on the calling (main) thread, so configInfo is set and the adapter updated before
+        // the caller goes on.
+        String configString = ConfigUtils.getString(context, voiceConfigInfo);
+        // With nothing saved yet, the defaults are written and shown.
+        if(!TextUtils.isEmpty(configString)){
+            configInfo = JSON.parseObject(configString, VoiceConfigInfo.class);
+            adapter.updataList(configInfo);
+        }else {
+            loadDefaultView();
+        }
     }
 
     /**

@@ -271,7 +271,7 @@ public class ArticlesTest {
         EditArticleVoiceActivity voice = Robolectric.buildActivity(EditArticleVoiceActivity.class,
                 new Intent(app, EditArticleVoiceActivity.class).putExtra("info", item).putExtra("isEdit", true)).setup().get();
         RecyclerView settings = voice.findViewById(R.id.voice_config_recycleview);
-        waitFor(() -> settings.getAdapter().getItemCount() == 5); // read on the layout's worker thread
+        waitFor(() -> settings.getAdapter().getItemCount() == 5);
         Finger.layOut(voice.getWindow().getDecorView());
         Finger.tap(settings.getChildAt(1).findViewById(R.id.item_voice_config_layout)); // the voice type
         View types = ShadowDialog.getLatestDialog().getWindow().getDecorView();
