@@ -1,6 +1,7 @@
 package com.zc.shortvideo.helper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -41,6 +42,7 @@ import com.zc.shortvideo.helper.model.CreateItemInfo;
 import com.zc.shortvideo.helper.model.UserInfo;
 import com.zc.shortvideo.helper.service.CreateVideoService;
 import com.zc.shortvideo.helper.utils.Article2VideoUtils;
+import com.zc.shortvideo.helper.utils.ViewClickUtils;
 import com.zz.utils.ConfigUtils;
 
 import org.junit.BeforeClass;
@@ -190,6 +192,29 @@ public class ArticlesTest {
         idle(300); // the parse task finishes after reporting
     }
 
+    /** Job 20: an article of two paragraphs reads in the page's order. */
+    @Test
+    public void articleParagraphsKeepThePageOrder() throws Exception {
+        Article2VideoUtils utils = new Article2VideoUtils(app, null);
+        CreateItemInfo[] parsed = new CreateItemInfo[1];
+        String two = "http://api.app-host.example:808/one-wave-news/article?id=2";
+        utils.analyUlr(two, false, new Article2VideoUtils.AnalyUrlListener() {
+            @Override
+            public void onCompleted(CreateItemInfo info) {
+                parsed[0] = info;
+            }
+
+            @Override
+            public void onError() {
+                fail("not parsed");
+            }
+        });
+        pageLoaded(utils, two, "<html><body><h1 class=\"article__title\">雨</h1>"
+                + "<article><p>第一段。</p><p>第二段。</p></article></body></html>");
+        waitFor(() -> parsed[0] != null);
+        assertEquals("第一段。第二段。", parsed[0].getVideoInfo().content);
+    }
+
     /** The WebView's page, loaded: the source its script reads. */
     private static void pageLoaded(Article2VideoUtils utils, String url, String html) throws Exception {
         WebView web = (WebView) field(field(utils, "webViewUtils"), "webView");
@@ -287,6 +312,37 @@ public class ArticlesTest {
         Intent queued = shadowOf(voice).getNextStartedService();
         assertEquals(CreateVideoService.class.getName(), queued.getComponent().getClassName());
         assertTrue(((CreateItemInfo) queued.getSerializableExtra("info")).isToVoice());
+    }
+
+    /** Job 24: the voice settings saved earlier go with the queued voice-over. */
+    @Test
+    public void savedVoiceSettingsGoWithTheVoiceOver() {
+        UserInfo user = new UserInfo();
+        user.isLogin = true;
+        MyApplication.getInstance().setUserInfo(user);
+        ConfigUtils.setString(app, "VoiceConfigInfo", "{\"voiceSpeed\":8,\"voiceTone\":5,\"voiceVolume\":5,\"voiceType\":0}");
+        CreateItemInfo item = new CreateItemInfo();
+        item.setToVoice(true);
+        ArticleVideoInfo article = new ArticleVideoInfo();
+        article.title = "标题";
+        article.content = "文章的内容";
+        item.setVideoInfo(article);
+        EditArticleVoiceActivity voice = Robolectric.buildActivity(EditArticleVoiceActivity.class,
+                new Intent(app, EditArticleVoiceActivity.class).putExtra("info", item).putExtra("isEdit", true)).setup().get();
+        idle(1600); // past the double-tap guard
+        Finger.layOut(voice.getWindow().getDecorView());
+        Finger.tap(voice.findViewById(R.id.to_voice_tv_to_video));
+        CreateItemInfo queued = (CreateItemInfo) shadowOf(voice).getNextStartedService().getSerializableExtra("info");
+        assertEquals(8, queued.getVoiceConfigInfo().getVoiceSpeed());
+    }
+
+    /** The guard on 视频, 列表 and the like: a second tap soon after a slow one is held back. */
+    @Test
+    public void quickTapAfterASlowOneIsHeldBack() {
+        ViewClickUtils.isFastDoubleClick();
+        idle(1600);
+        assertFalse(ViewClickUtils.isFastDoubleClick());
+        assertTrue(ViewClickUtils.isFastDoubleClick());
     }
 
     /**

@@ -106,6 +106,13 @@ public class AdsTest {
         assertFalse(tried, tried.contains("广告插件加载失败"));
     }
 
+    /** A slot table without its places gives no slot rather than a crash. */
+    @Test
+    public void slotTableWithoutPlacesGivesNoSlot() {
+        ConfigUtils.setString(app, "ad_slot_json", "{\"code\":200,\"version\":9,\"adinfo\":{\"ad_display\":true}}");
+        assertNull(AdSlotUtils.getInstance(app).getAdSlotUtils("reward_video"));
+    }
+
     @Test
     public void slotPickedByWeight() throws Exception {
         ConfigUtils.setString(app, "ad_slot_json", "{\"code\":200,\"version\":9,\"places\":{\"reward_video\":["

@@ -78,6 +78,8 @@ public class TasksTest {
         Finger.layOut(a.getWindow().getDecorView());
         Finger.tap(a.findViewById(R.id.btn_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignSucceedDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no ad to preload: the reward stays shown
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("+10金币", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_sign_gold));
         assertEquals("10", text(a.getWindow().getDecorView(), R.id.tv_current_coin));
         assertEquals("10", text(a.getWindow().getDecorView(), R.id.tv_today_coin));

@@ -3,6 +3,7 @@ package com.zc.shortvideo.helper.activity.videoedit;
 import static com.zc.shortvideo.helper.activity.videoedit.Tools.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,17 @@ public class VideoEditTest {
         layOut(editor);
         Finger.tap(editor.findViewById(R.id.tv_logo));
         assertEquals(NewVipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Deleting the chosen clip, the last, leaves the one before it chosen. */
+    @Test
+    public void deletingTheChosenLastClipChoosesTheOneBefore() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        CompositionManager layers = ((VideoEditActivity) editor).getCompositionManager();
+        layers.setCurrentPosition(1);
+        layers.deleteConnectLayer(1);
+        assertSame(layers.getConnectLayers().get(0), layers.getCurrentConnectLayer());
     }
 
     /** Types the text in the menu's text item; its layer once added. */

@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The FFmpeg tools: picked in the album, opened from the tools tab, run by Debian's ffmpeg on a
@@ -252,6 +253,17 @@ public class VideoToolsTest {
         waitFor(audio::isFinishing);
         assertEquals("audio", streams(target));
         assertFalse(new File(temp).exists());
+    }
+
+    /** A picked file that holds no video: the extraction ends and its progress closes. */
+    @Test
+    public void extractFromAFileThatIsNoVideoClosesItsProgress() throws Exception {
+        File notVideo = tmp.newFile("in.mp4");
+        Files.write(notVideo.toPath(), "no video".getBytes(StandardCharsets.UTF_8));
+        inStore(notVideo.getPath());
+        Intent picker = pickerFor(12, 1);
+        toolsTabWith(picker, pick(picker, 1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
