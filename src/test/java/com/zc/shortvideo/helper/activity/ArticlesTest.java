@@ -142,28 +142,14 @@ public class ArticlesTest {
      */
     @Test
     public void pastedLinkParsesTheServedPage() throws Exception {
-        Article2VideoUtils utils = new Article2VideoUtils(app, null);
-        CreateItemInfo[] parsed = new CreateItemInfo[1];
-        utils.analyUlr("看看这篇 " + ARTICLE_1, false, new Article2VideoUtils.AnalyUrlListener() {
-            @Override
-            public void onCompleted(CreateItemInfo info) {
-                parsed[0] = info;
-            }
-
-            @Override
-            public void onError() {
-                fail("not parsed");
-            }
-        });
         String html;
         try (InputStream in = new URL(ARTICLE_1).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        pageLoaded(utils, ARTICLE_1, html);
-        waitFor(() -> parsed[0] != null);
+        CreateItemInfo parsed = parse("看看这篇 " + ARTICLE_1, ARTICLE_1, html);
 
-        ArticleVideoInfo article = parsed[0].getVideoInfo();
-        assertEquals(ARTICLE_1, parsed[0].getUrl());
+        ArticleVideoInfo article = parsed.getVideoInfo();
+        assertEquals(ARTICLE_1, parsed.getUrl());
         assertEquals("春天的第一场雨", article.title);
         assertEquals("一场细雨过后，城市里的树都绿了。人们走出家门，感受春天的气息。", article.content);
         assertEquals(1, article.selectItems.size());
@@ -195,10 +181,17 @@ public class ArticlesTest {
     /** Job 20: an article of two paragraphs reads in the page's order. */
     @Test
     public void articleParagraphsKeepThePageOrder() throws Exception {
+        String two = "http://api.app-host.example:808/one-wave-news/article?id=2";
+        CreateItemInfo parsed = parse(two, two, "<html><body><h1 class=\"article__title\">雨</h1>"
+                + "<article><p>第一段。</p><p>第二段。</p></article></body></html>");
+        assertEquals("第一段。第二段。", parsed.getVideoInfo().content);
+    }
+
+    /** The pasted text parsed, once the WebView has loaded the page of url with that source. */
+    private CreateItemInfo parse(String pasted, String url, String html) throws Exception {
         Article2VideoUtils utils = new Article2VideoUtils(app, null);
         CreateItemInfo[] parsed = new CreateItemInfo[1];
-        String two = "http://api.app-host.example:808/one-wave-news/article?id=2";
-        utils.analyUlr(two, false, new Article2VideoUtils.AnalyUrlListener() {
+        utils.analyUlr(pasted, false, new Article2VideoUtils.AnalyUrlListener() {
             @Override
             public void onCompleted(CreateItemInfo info) {
                 parsed[0] = info;
@@ -209,10 +202,9 @@ public class ArticlesTest {
                 fail("not parsed");
             }
         });
-        pageLoaded(utils, two, "<html><body><h1 class=\"article__title\">雨</h1>"
-                + "<article><p>第一段。</p><p>第二段。</p></article></body></html>");
+        pageLoaded(utils, url, html);
         waitFor(() -> parsed[0] != null);
-        assertEquals("第一段。第二段。", parsed[0].getVideoInfo().content);
+        return parsed[0];
     }
 
     /** The WebView's page, loaded: the source its script reads. */

@@ -1,6 +1,5 @@
 package com.zc.shortvideo.helper.activity.videoedit;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +29,6 @@ import com.zc.shortvideo.helper.utils.ViewClickUtils;
 import com.zc.shortvideo.helper.view.CropView;
 import com.zc.shortvideo.helper.view.CustomSeekBar;
 import com.zc.shortvideo.helper.view.ThumbnailView;
-import com.zz.ui.utils.ZZProgressDialog;
 import com.zz.ui.toast.ToastUtils;
 import com.zz.utils.DLog;
 
