@@ -212,6 +212,12 @@ public class TasksTest {
         Finger.layOut(a.getWindow().getDecorView());
         Finger.tap(a.findViewById(R.id.home_tab_task));
         waitFor(() -> MyApplication.getInstance().getTaskInfoMaps().size() > 0);
+        // the map is the app's, filled by an earlier screen too: the list's own rows are awaited
+        ListView list = a.findViewById(R.id.lv_daily_task);
+        waitFor(() -> {
+            Finger.layOut(a.getWindow().getDecorView());
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null;
+        });
         return a;
     }
 
