@@ -235,7 +235,7 @@ public class CustomHorizontalScrollView extends ViewGroup {
      * Hit test in raw screen coordinates, so it still works once the content has scrolled.
      */
     public boolean isClickAddCoverView(MotionEvent event) {
-        if (addCoverView != null) {
+        if (addCoverView != null && addCoverView.getVisibility() == VISIBLE) {
             RectF rf = new RectF();
             int[] location = new int[2];
             addCoverView.getLocationOnScreen(location);
@@ -376,8 +376,8 @@ public class CustomHorizontalScrollView extends ViewGroup {
                     if (Math.abs(deltaX) < touchSlop) {
                         scrollBy(-deltaX, 0);
                     } else {
-                        scroller.startScroll(scroller.getCurrX(), 0, -deltaX, 0);
-                        lastScrollX = scroller.getFinalX();
+                        scroller.startScroll(scroller.getCurrX(), 0, deltaX, 0);
+                        lastScrollX = scroller.getStartX();
                         invalidate();
                     }
                 }
@@ -399,7 +399,7 @@ public class CustomHorizontalScrollView extends ViewGroup {
 
     private void fling(float speedX) {
         if (Math.abs(speedX) > mMinimumVelocity) {
-            lastScrollX = scroller.getFinalX();
+            lastScrollX = scroller.getStartX();
             // The fling bounds are unlimited. Clamping happens per frame in dispatchScroll.
             scroller.fling(scroller.getStartX(),
                     scroller.getCurrY(),
@@ -503,7 +503,7 @@ public class CustomHorizontalScrollView extends ViewGroup {
                 addCoverViewOnLayout();
             } else {
                 View childAt = getChildAt(i);
-                childAt.layout(l, t + marginTop, r, b);
+                childAt.layout(0, marginTop, r - l, b - t);
             }
         }
     }
@@ -573,9 +573,8 @@ public class CustomHorizontalScrollView extends ViewGroup {
     Runnable autoScroll =new Runnable() {
         @Override
         public void run() {
-            // Moves 1 px about every 32 ms, and stops once scrollX reaches the size of the range
-            // between the limits.
-            if (getScrollX()>=Math.abs(maxScrollDistance-minScrollDistance)) return;
+            // Moves 1 px about every 32 ms, and stops once scrollX reaches the max limit.
+            if (getScrollX()>=maxScrollDistance) return;
             setScrollX(getScrollX()+1);
             postDelayed(autoScroll,32);
             invalidate();
