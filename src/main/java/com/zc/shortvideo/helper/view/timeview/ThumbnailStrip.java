@@ -299,11 +299,12 @@ public class ThumbnailStrip extends BaseStrip{
                 }
             }
         }
+        Matrix drawMatrix = matrix != null ? matrix : new Matrix();
         for (int i = 0; i < thumbnail.size(); i++) {
             // The shared matrix is created by addBitmapToThumbnailStrip. A non-empty list drawn
-            // before any add would hit a null matrix.
-            matrix.setTranslate(startX, startY);
-            canvas.drawBitmap(thumbnail.get(i), matrix, paint);
+            // before any add uses a local matrix instead.
+            drawMatrix.setTranslate(startX, startY);
+            canvas.drawBitmap(thumbnail.get(i), drawMatrix, paint);
             startX += thumbnail.get(i).getWidth();
         }
 
