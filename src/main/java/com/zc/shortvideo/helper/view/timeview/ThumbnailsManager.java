@@ -71,10 +71,11 @@ public class ThumbnailsManager {
         if (this.thumbnailStrips != null)
             this.thumbnailStrips.clear();
         this.thumbnailStrips.addAll(thumbnailStrips);
+        this.totalWidth = 0;
         //初始化 选择状态都为false
         for (int i = 0; i < this.thumbnailStrips.size(); i++) {
             this.thumbnailStrips.get(i).setChecked(false);
-            // Accumulates onto the existing totalWidth without resetting it first. Unlike
+            // Sums the widths of the new strips, starting from zero. Unlike
             // prepareAddThumbnailStrip, spaceX is not added per strip here.
             this.totalWidth += this.thumbnailStrips.get(i).getAllBitmapWidth();
         }
@@ -186,9 +187,8 @@ public class ThumbnailsManager {
             thumbnailStrips.clear();
         }
         totalWidth = 0;
-        // perBitmapSize stays 0 until addThumbnailStrips2 sets it again, so transition distances
-        // and minimum clip widths are 0 in the meantime.
-        perBitmapSize = 0;
+        // perBitmapSize returns to its default value until addThumbnailStrips2 sets it again.
+        perBitmapSize = Constant.PERBITMAP_SIZE;
         hasOneCheck = false;
         checkedIndex = -1;
     }
@@ -210,8 +210,10 @@ public class ThumbnailsManager {
         thumbnailStrip.setTouchSlop(ViewConfiguration.get(thumbnailsView.getContext()).getScaledTouchSlop());
         thumbnailStrip.setClipEnable(clipEnable);
         // The position must lie between 0 and size inclusive, otherwise add throws. The checked
-        // index is not shifted when a strip is inserted before it.
+        // index is shifted when a strip is inserted at or before it.
         thumbnailStrips.add(position, thumbnailStrip);
+        if (checkedIndex != -1 && position <= checkedIndex)
+            checkedIndex++;
         if (thumbnailStrips.get(position).isLoadThumbnailOver())
             thumbnailStrips.get(position).setLoadThumbnailOver(false);
         // Each strip contributes its width plus one spaceX gap, matching the amount
@@ -708,10 +710,10 @@ public class ThumbnailsManager {
 
                 thumbnailsView.invalidate();
             } else if (thumbnailStrip.isTransitionNext()) {
-                // For the strip after a transition, the stored next-distance becomes this
-                // difference, not the new distance, and later strips shift by the same difference.
+                // For the strip after a transition, the stored next-distance becomes the new
+                // distance, and later strips shift by the difference.
                 float cutDistance = thumbnailStrip.getTransitionNextDistance() - distance;
-                thumbnailStrip.setTransitionNextDistance(cutDistance);
+                thumbnailStrip.setTransitionNextDistance(distance);
                 //如果是前面转场发生变化 该片段可能有裁剪的数据 所以做偏移操作
                 for (int i = index + 1; i < thumbnailStrips.size(); i++) {
                     thumbnailStrips.get(i).changeStartX(cutDistance);
