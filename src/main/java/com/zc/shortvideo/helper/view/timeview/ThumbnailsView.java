@@ -120,6 +120,7 @@ public class ThumbnailsView extends View {
                 lastX = firstX;
                 lastY = firstY;
                 lastTime = System.currentTimeMillis();
+                calculatePosition = -1;
                 // A transition hit takes priority. Strip selection is looked up only when no
                 // transition icon was hit.
                 transitionPosition = thumbnailsManager.whetherThumbnailTransition(firstX, firstY);
