@@ -296,8 +296,8 @@ public class TimeLine extends BaseStrip {
         } else if (body.width() - disX <= minBodyWidth) {
             disX = body.width() - minBodyWidth;
         } else if (maxBodyWidth != -1 && disX < 0) {
-            if (body.width() + disX > maxBodyWidth) {
-                disX = maxBodyWidth - body.width();
+            if (body.width() - disX > maxBodyWidth) {
+                disX = body.width() - maxBodyWidth;
             }
         }
         // Only body moves here. The handle rectangles are rebuilt from body in showControl.
