@@ -151,10 +151,10 @@ public class TimeLineView extends View {
                     lastX = (int) event.getX();
                     invalidate();
                 } else {
-                    // The long press is cancelled only when the finger moves past the slop on both
-                    // axes, or when the touch started outside every strip. Control of scrolling
+                    // The long press is cancelled when the finger moves past the slop on either
+                    // axis, or when the touch started outside every strip. Control of scrolling
                     // then goes back to the parent.
-                    if ((canLongPress && Math.abs(firstDownX - event.getX()) >= ViewConfiguration.getTouchSlop() && Math.abs(firstDownY - event.getY()) >= ViewConfiguration.getTouchSlop()) || calculatePosition == -1) {
+                    if ((canLongPress && (Math.abs(firstDownX - event.getX()) >= ViewConfiguration.getTouchSlop() || Math.abs(firstDownY - event.getY()) >= ViewConfiguration.getTouchSlop())) || calculatePosition == -1) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                         canLongPress = false;
                         removeCallbacks(mLongPressRunnable);
