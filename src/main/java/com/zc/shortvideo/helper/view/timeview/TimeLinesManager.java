@@ -322,7 +322,6 @@ public class TimeLinesManager {
         // Row placement happens before calculateHeight, so the new row's bottom is counted when
         // the view height grows.
         adjustTimeLineRectFInSameLine(rect);
-        calculateHeight();
         TimeLine timeLine = new TimeLine(rect);
         timeLine.setTotalLayer(null);
         timeLine.setType(type);
@@ -338,6 +337,7 @@ public class TimeLinesManager {
             timeLine.setRightLimit(entiretyRightLimit);
         }
         timeLines.add(timeLine);
+        calculateHeight();
         timeLine.setEndBottom(totalHeight);
         timeLineView.invalidate();
         updateLimit(timeLines.size() - 1);
@@ -449,6 +449,8 @@ public class TimeLinesManager {
         if (checkRectFPosition == pos) {
             checkRectFPosition = -1;
             hasOneRectFCheck = false;
+        } else if (checkRectFPosition > pos) {
+            checkRectFPosition--;
         }
         timeLines.remove(pos);
         timeLineView.invalidate();
@@ -553,6 +555,9 @@ public class TimeLinesManager {
     public void updateTimeLineStartTimeMapStrip(float startTime, boolean allSync) {
         for (int i = 0; i < timeLines.size(); i++) {
             TimeLine timeLine = timeLines.get(i);
+            if (timeLine.getTotalLayer() == null) {
+                continue;
+            }
             // Without allSync, only blocks at least as wide as the whole bounded range write their
             // cut back to the layer.
             if (allSync || timeLine.getBody().width() >= entiretyRightLimit - entiretyLeftLimit) {
