@@ -208,6 +208,15 @@ public class BaseDialog extends Dialog {
 	 */
 	public void setTransBg(boolean isTransparent) {
 		this.isTransparent = isTransparent;
+		int color = isTransparent ? R.color.zz_color_transparent
+				: R.color.zz_color_translucent;
+		if (ownBgColor == 0) {
+			mBg.setBackgroundResource(color);
+		}
+		if (Build.VERSION.SDK_INT >= 21) {
+			getWindow().setStatusBarColor(
+					mContext.getResources().getColor(color));
+		}
 	}
 
 	/**
@@ -217,6 +226,10 @@ public class BaseDialog extends Dialog {
 	 */
 	public void setGravity(int gravity) {
 		this.gravity = gravity;
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPanel
+				.getLayoutParams();
+		params.gravity = gravity;
+		mPanel.setLayoutParams(params);
 	}
 
 	/**
