@@ -21,6 +21,10 @@ public class ZipUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(root, entry.getName());
+				String rootPath = root.getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator))
+					throw new IOException("Entry is outside the target dir: " + entry.getName());
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
