@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 
 /**
@@ -169,6 +174,54 @@ public class VideoEditTest {
         RectF start = row.getLeftControl(); // the new text is selected: its handles show
         drag(line, start.centerX(), start.centerY(), start.centerX() + 0.75f * Constant.PERBITMAP_SIZE, start.centerY());
         assertEquals(750000, text.getStartTimeOfComp(), 20000);
+    }
+
+    /**
+     * A finger pressed at (x, y) on the time line, moved left in steps of d, held still and lifted;
+     * then the time line's animation runs out. Returns how far the time line scrolled.
+     */
+    private static int swipe(View line, float x, float y, int steps, int d) {
+        int before = line.getScrollX();
+        long t = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            line.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - i * d, y, 0));
+        }
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x - steps * d, y, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, x - steps * d, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        line.computeScroll();
+        return line.getScrollX() - before;
+    }
+
+    /** A swipe past the touch slop above the strips scrolls the time line as far as the finger went. */
+    @Test
+    public void swipedTimeLineFollowsTheFinger() throws Exception {
+        Activity editor = editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        layOut(editor);
+        View line = editor.findViewById(R.id.horizontal_scrollview);
+        int d = 3 * ViewConfiguration.get(editor).getScaledTouchSlop();
+        assertEquals(d, swipe(line, line.getWidth() / 2f, 1, 1, d)); // y 1: on the time text
+    }
+
+    /** On a phone's density, a level swipe that starts on the text's row scrolls the time line and leaves the text. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void levelSwipeOnTheTextRowScrollsTheTimeLine() throws Exception {
+        VideoEditActivity editor = (VideoEditActivity) editor();
+        waitFor(() -> player(editor).getAllConcatLayers().size() == 2);
+        LSOLayer text = typeText(editor, "第一条字幕");
+        layOut(editor);
+        View line = editor.findViewById(R.id.horizontal_scrollview);
+        RectF body = editor.timeLinesManager.getTimeLine(0).getBody();
+        int[] row = new int[2], at = new int[2];
+        editor.findViewById(R.id.time_line_view).getLocationOnScreen(row);
+        line.getLocationOnScreen(at);
+        int d = 3 * ViewConfiguration.get(editor).getScaledTouchSlop();
+        // the row lets the swipe go on the first step, the time line takes it on the second
+        assertEquals(d, swipe(line, row[0] - at[0] + body.centerX(), row[1] - at[1] + body.centerY(), 3, d));
+        assertEquals(0, text.getStartTimeOfComp());
     }
 
     private static void tapMenu(Activity editor, int menu, int position) {
