@@ -219,7 +219,7 @@ public class VideoEditTest {
         editor.findViewById(R.id.time_line_view).getLocationOnScreen(row);
         line.getLocationOnScreen(at);
         int d = 3 * ViewConfiguration.get(editor).getScaledTouchSlop();
-        // the row lets the swipe go on the first step, the time line takes it on the second
+        // the row lets the swipe go on the first step, the time line takes it on the second and scrolls on the third
         assertEquals(d, swipe(line, row[0] - at[0] + body.centerX(), row[1] - at[1] + body.centerY(), 3, d));
         assertEquals(0, text.getStartTimeOfComp());
     }
