@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Issue 13: the home article tabs, a pasted link parsed, the drafts. */
+/** The home article tabs, a pasted link parsed, the drafts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ArticlesTest {
@@ -78,7 +78,7 @@ public class ArticlesTest {
         Backend.start();
     }
 
-    /** Job 26: tab 0 lists the material groups and article channels (their articles fetched); two picked channels make a batch. */
+    /** Tab 0 lists the material groups and article channels (their articles fetched); two picked channels make a batch. */
     @Test
     public void batchTabPicksChannelsIntoABatch() {
         HomeActivity home = home();
@@ -103,7 +103,7 @@ public class ArticlesTest {
         assertEquals("手机拍视频的技巧", ((ArticleInfo2) articles.get(1)).title);
     }
 
-    /** Job 27: tab 1 lists a channel's feed; picked rows open the batch bar; an item's button opens its page. */
+    /** Tab 1 lists a channel's feed; picked rows open the batch bar; an item's button opens its page. */
     @Test
     public void feedTabSelectsAndOpensArticles() {
         HomeActivity home = home();
@@ -137,7 +137,7 @@ public class ArticlesTest {
     }
 
     /**
-     * Job 20: a served article page parses to its title, text and pictures. Robolectric's WebView
+     * A served article page parses to its title, text and pictures. Robolectric's WebView
      * loads no page, so the test hands WebViewUtils the page source its script would read.
      */
     @Test
@@ -156,7 +156,7 @@ public class ArticlesTest {
         assertEquals("http://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
     }
 
-    /** Job 20: a page that loads but that no parser knows ends in the error, not in a crash. */
+    /** A page that loads but that no parser knows ends in the error, not in a crash. */
     @Test
     public void unknownPageEndsInTheError() throws Exception {
         Article2VideoUtils utils = new Article2VideoUtils(app, null);
@@ -178,7 +178,7 @@ public class ArticlesTest {
         idle(300); // the parse task finishes after reporting
     }
 
-    /** Job 20: an article of two paragraphs reads in the page's order. */
+    /** An article of two paragraphs reads in the page's order. */
     @Test
     public void articleParagraphsKeepThePageOrder() throws Exception {
         String two = "http://api.app-host.example:808/one-wave-news/article?id=2";
@@ -216,7 +216,7 @@ public class ArticlesTest {
     }
 
     /**
-     * Jobs 22/23: the article's editor opens the detail screen: both its lists show rows, the
+     * The article's editor opens the detail screen: both its lists show rows, the
      * title is edited in its dialog, 列表 saves the draft and back hands the item to the editor.
      */
     @Test
@@ -271,7 +271,7 @@ public class ArticlesTest {
     }
 
     /**
-     * Job 24: the voice-only editor on a long article, opened as the drafts list opens it: the
+     * The voice-only editor on a long article, opened as the drafts list opens it: the
      * voice type dialog's 精品 tab shows its list; 视频 queues the voice-over.
      */
     @Test
@@ -306,7 +306,7 @@ public class ArticlesTest {
         assertTrue(((CreateItemInfo) queued.getSerializableExtra("info")).isToVoice());
     }
 
-    /** Job 24: the voice settings saved earlier go with the queued voice-over. */
+    /** The voice settings saved earlier go with the queued voice-over. */
     @Test
     public void savedVoiceSettingsGoWithTheVoiceOver() {
         UserInfo user = new UserInfo();
@@ -338,7 +338,7 @@ public class ArticlesTest {
     }
 
     /**
-     * Job 30: drafts saved through ProductVideoDbUtils are listed in the home's drafts, newest
+     * Drafts saved through ProductVideoDbUtils are listed in the home's drafts, newest
      * first, each kept by its own address though one starts like the other; deleting the newer
      * leaves the older, deleting the last shows 暂无草稿 at once.
      */

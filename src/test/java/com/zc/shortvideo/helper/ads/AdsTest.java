@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Job 49 on channel toutiao1: ad config from the shipped assets, ad services with no ad, in-house list. */
+/** On channel toutiao1: ad config from the shipped assets, ad services with no ad, in-house list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AdsTest.ToutiaoApp.class)
 public class AdsTest {

@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 15-19: template tab, detail download (and its quota gate), favourites, batch render, with the backend stand-in. */
+/** Template tab, detail download (and its quota gate), favourites, batch render, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class TemplatesTest {
@@ -88,7 +88,7 @@ public class TemplatesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 15: the tab shows the groups; the first group's page lists its templates, the next page adds none. */
+    /** The tab shows the groups; the first group's page lists its templates, the next page adds none. */
     @Test
     public void tabListsTemplatesPageByPage() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class TemplatesTest {
     }
 
     /**
-     * Jobs 16-17: with quota left the template is downloaded (counted), unzipped, and its slots are listed; a template's
+     * With quota left the template is downloaded (counted), unzipped, and its slots are listed; a template's
      * video slot is cut to a later start and its text slot takes the user's text.
      */
     @Test
@@ -219,7 +219,7 @@ public class TemplatesTest {
         assertTrue(new File(textSlot.getUpdatePath()).length() > 0);
     }
 
-    /** Job 16 gate: with the day's downloads used up, the quota dialog opens and nothing is downloaded. */
+    /** With the day's downloads used up, the quota dialog opens and nothing is downloaded. */
     @Test
     public void downloadQuotaUsedUpStopsTheDownload() throws Throwable {
         String token = login("13900001602");
@@ -238,7 +238,7 @@ public class TemplatesTest {
         assertEquals("下载模版", text(detail.getWindow().getDecorView(), R.id.btn_make));
     }
 
-    /** Job 17: the test's image and text fill the template's slots and reach the engine's export, which is refused; high quality asks for VIP. */
+    /** The test's image and text fill the template's slots and reach the engine's export, which is refused; high quality asks for VIP. */
     @Test
     public void filledSlotsReachTheEngineExport() throws Throwable {
         login("13900001701");
@@ -301,7 +301,7 @@ public class TemplatesTest {
         assertFalse(editor.isFinishing());
     }
 
-    /** Job 18: collected on the detail screen, the template is in the favourites list. */
+    /** Collected on the detail screen, the template is in the favourites list. */
     @Test
     public void collectedTemplateIsInFavourites() throws Throwable {
         login("13900001801");
@@ -317,7 +317,7 @@ public class TemplatesTest {
         assertEquals(info.title, text(rv.getChildAt(0), R.id.tv_title));
     }
 
-    /** Job 19: N library files picked in the library screen are spread over the batch's renders, which the engine refuses. */
+    /** N library files picked in the library screen are spread over the batch's renders, which the engine refuses. */
     @Test
     public void batchHandsLibrarySourcesToTheRender() throws Throwable {
         login("13900001901");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 39-42: sign-in, coin tasks, lottery, coin history and the coin market, with the backend stand-in. */
+/** Sign-in, coin tasks, lottery, coin history and the coin market, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

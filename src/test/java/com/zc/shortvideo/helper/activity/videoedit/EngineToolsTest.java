@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
-/** Jobs 1, 5, 6: the tools that run on the engine, whose licence refuses. */
+/** The tools that run on the engine, whose licence refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +92,7 @@ public class EngineToolsTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Jobs 5 and 6: once the clip is a layer, the export reaches the engine, which refuses it. */
+    /** Once the clip is a layer, the export reaches the engine, which refuses it. */
     private <T extends Activity> T composed(Class<T> type) throws Exception {
         T activity = screen(type);
         waitFor(() -> {

@@ -57,7 +57,7 @@ import java.time.Duration;
 
 
 /**
- * Job 8: clips picked in the album open the multi-track editor; a text typed in its menu becomes a
+ * Clips picked in the album open the multi-track editor; a text typed in its menu becomes a
  * layer; export reaches the engine (which refuses: no licence) with the chosen size, behind its
  * login and VIP gates.
  */

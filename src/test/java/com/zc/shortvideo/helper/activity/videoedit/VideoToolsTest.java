@@ -274,7 +274,7 @@ public class VideoToolsTest {
         assertEquals("video", streams(preview.getStringExtra("tempPath")));
     }
 
-    /** Job 28: typed text is queued as a video titled by its first sentence; an empty text only says so. */
+    /** Typed text is queued as a video titled by its first sentence; an empty text only says so. */
     @Test
     public void text2VideoQueuesTheTypedText() throws Exception {
         Text2VideoActivity screen = open(tapTile(toolsTab(), "文字转视频"));
@@ -306,7 +306,7 @@ public class VideoToolsTest {
         assertEquals(ArticleCenterActivity.class.getName(), articles.getComponent().getClassName());
         assertEquals(1, articles.getIntExtra("position", 0));
 
-        // job 29: a material's article page opens in the editor with the material's text
+        // a material's article page opens in the editor with the material's text
         VideoMaterialActivity material = open(materials);
         waitFor(() -> {
             layOut(material); // the pager adds its pages when laid out once the groups have come
