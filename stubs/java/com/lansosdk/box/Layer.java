@@ -47,6 +47,6 @@ public class Layer {
     public void onSizeSet() {}
     public void setPageIndex(int a0) {}
     public void setScaledToPadSize() {}
-    public void setTextureId(int a0) { textureId = a0; }
+    public void setTextureId(int id) { textureId = id; }
     public void updateLayout() {}
 }
