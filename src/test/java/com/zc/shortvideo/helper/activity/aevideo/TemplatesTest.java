@@ -242,7 +242,7 @@ public class TemplatesTest {
     @Test
     public void filledSlotsReachTheEngineExport() throws Throwable {
         login("13900001701");
-        File dir = new File(app.getFilesDir(), "tpl17");
+        File dir = new File(app.getFilesDir(), "tpl");
         dir.mkdirs();
         FileUtils.write(new File(dir, "config.json").getPath(), "{\"aeJson\":\"data.json\",\"bgVideo\":\"bg.mp4\",\"width\":544,"
                 + "\"height\":960,\"elements\":[{\"canEdit\":true,\"aeKey\":\"image_0\",\"imageName\":\"img_0.png\",\"type\":0}]}");
