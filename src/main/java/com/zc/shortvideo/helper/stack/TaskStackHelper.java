@@ -20,23 +20,23 @@ public class TaskStackHelper
     }
 		
 	/** 添加Task*/
-	public void addTask(Activity paramTaskTemp)
+	public void addTask(Activity activity)
 	{
 	    // Null activities are never stored, though the same activity added twice is stored twice.
-	    if ((null != activityTaskStacks) && (paramTaskTemp != null))
+	    if ((null != activityTaskStacks) && (activity != null))
 	    {
-	    	activityTaskStacks.add(paramTaskTemp);
+	    	activityTaskStacks.add(activity);
 	    }
 	}
 
     /** 移除Task*/
-    public void destroy(Activity paramTaskTemp)
+    public void destroy(Activity activity)
     {
-        if ((null != activityTaskStacks) && (paramTaskTemp != null))
+        if ((null != activityTaskStacks) && (activity != null))
         {
             // Removes only the first matching entry, so a duplicate added earlier stays in the
             // list.
-            activityTaskStacks.remove(paramTaskTemp);
+            activityTaskStacks.remove(activity);
         }
     }
 
