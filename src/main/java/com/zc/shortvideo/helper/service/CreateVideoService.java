@@ -303,13 +303,13 @@ public class CreateVideoService extends Service {
                         // would then throw, ending in onError.
                         List<ArticleTemplateInfo> list = getvideoTemplateGroup(createItemInfo);
                         if (createItemInfo.getTemplateSelect() != null && createItemInfo.getTemplateSelect().size() > 0) {
-                            createItemInfo.setTemplateInfo((ArticleTemplateInfo) createItemInfo.getTemplateSelect().get(0));
+                            createItemInfo.setTemplateInfo(createItemInfo.getTemplateSelect().get(0));
                         } else if (list.size() > 0) {
                             createItemInfo.setTemplateInfo(list.get((int) (Math.random() * list.size())));
                         } else {
                             // Fallback when the server offers no templates: a locally chosen
                             // config, so onFinish goes straight to rendering without a download.
-                            createItemInfo.getTemplateInfo().modelConfig = (ModelConfig) TemplateSmartUtils.getTemplate(1, createItemInfo).get(0);
+                            createItemInfo.getTemplateInfo().modelConfig = TemplateSmartUtils.getTemplate(1, createItemInfo).get(0);
                         }
                         addOtherTask(createItemInfo, list);
                     }
@@ -432,7 +432,7 @@ public class CreateVideoService extends Service {
             BaseResponse response = request.requestSynch();
             if (response.isSuccess()) {
                 ModelGroupInfo modelGroupInfo = JSON.parseObject(response.getResponse(), ModelGroupInfo.class);
-                ModelGroupInfo.ListDTO listDTO = (ModelGroupInfo.ListDTO) modelGroupInfo.getList().get(0);
+                ModelGroupInfo.ListDTO listDTO = modelGroupInfo.getList().get(0);
                 return listDTO.getItems();
             }
         } catch (Throwable e) {

@@ -216,7 +216,7 @@ public class BaiduImageUtils {
         postBody.put("qc","");
         postBody.put("nc","1");
         // pn is the result offset; rn fixes the page size at 10.
-        postBody.put("pn",(int)page);
+        postBody.put("pn",page);
         postBody.put("rn","10");
         postBody.put("word",key);
         // The filters override the defaults set above: lm becomes 6 for GIFs and ic takes the

@@ -389,12 +389,12 @@ public class TimeLinesManager {
                 }
                 if (entiretyLeftLimit != 0) {
                     if (rect.left < entiretyLeftLimit) {
-                        rect.left = (float) entiretyLeftLimit;
+                        rect.left = entiretyLeftLimit;
                     }
                 }
                 if (entiretyRightLimit != 0) {
                     if (rect.right > entiretyRightLimit) {
-                        rect.right = (float) entiretyRightLimit;
+                        rect.right = entiretyRightLimit;
                     }
                 }
             }
