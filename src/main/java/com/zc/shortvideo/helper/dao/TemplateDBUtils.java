@@ -16,8 +16,7 @@ public class TemplateDBUtils {
     //获取SQLiteDatabase对象
     private synchronized static SQLiteDatabase getSQLiteDatabase(Context context) {
         TemplateDBOpenHelper dbOpenHelper = new TemplateDBOpenHelper(context);
-        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-        return db;
+        return dbOpenHelper.getWritableDatabase();
     }
 
 

@@ -80,8 +80,7 @@ public class CompositionManager {
      */
 
     public ConnectLayer getConnectLayer(int position) {
-        ConnectLayer connectLayer = connectLayers.get(position);
-        return connectLayer;
+        return connectLayers.get(position);
     }
 
     /**
@@ -140,8 +139,7 @@ public class CompositionManager {
      */
 
     public ConnectLayer getCurrentConnectLayer() {
-        ConnectLayer connectLayer = connectLayers.get(currentPosition);
-        return connectLayer;
+        return connectLayers.get(currentPosition);
     }
 
     /**

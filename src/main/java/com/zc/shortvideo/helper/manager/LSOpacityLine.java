@@ -167,7 +167,6 @@ public class LSOpacityLine {
         float currentTime = 1.0f * (atTimeUs - beginTimeUs) / diffTimeUs;
 
         float diff = endvalue - beginvalue;
-        float value = opacityValueList.get(findIndex - 1).opacity + diff * currentTime;
-        return value;
+        return opacityValueList.get(findIndex - 1).opacity + diff * currentTime;
     }
 }

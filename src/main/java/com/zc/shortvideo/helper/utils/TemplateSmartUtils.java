@@ -140,8 +140,7 @@ public class TemplateSmartUtils {
         Log.e(TAG, "getModelConfig: " + position + "，配置：" + cloudConfig);
         // Every call parses the string again, so each caller gets its own ModelConfig. Changing
         // one returned object does not affect others or the cached strings.
-        ModelConfig modelConfig = JSON.parseObject(cloudConfig, ModelConfig.class);
-        return modelConfig;
+        return JSON.parseObject(cloudConfig, ModelConfig.class);
     }
 
     /**

@@ -236,8 +236,7 @@ public class ThumbnailStrip extends BaseStrip{
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.preScale(ratio, ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 
     public void addBitmapToThumbnailStrip(Bitmap bitmap){
