@@ -371,7 +371,7 @@ public class RewardVideoUtils {
                     onAdShowListener.onAdShow();
                 }
                 if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "reward_video", 1);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "reward_video", AdSlotConstants.report_show);
                 }
             }
 
@@ -399,7 +399,7 @@ public class RewardVideoUtils {
                 DLog.d(TAG, "showRewardVideoAd onADClick");
                 if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                     clickReport = true;
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "reward_video", 2);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "reward_video", AdSlotConstants.report_click);
                 }
             }
 
@@ -470,7 +470,7 @@ public class RewardVideoUtils {
                     // Exposure is reported with code 1. Clicks use code 2 and are reported at most
                     // once per instance.
                     if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                        MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "reward_video", 1);
+                        MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "reward_video", AdSlotConstants.report_show);
                     }
                 }
 
@@ -479,7 +479,7 @@ public class RewardVideoUtils {
                     DLog.d(TAG, "showRewardVideoAd onAdVideoBarClick");
                     if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                         clickReport = true;
-                        MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "reward_video", 2);
+                        MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "reward_video", AdSlotConstants.report_click);
                     }
                 }
 
@@ -535,7 +535,7 @@ public class RewardVideoUtils {
                         onAdShowListener.onAdShow();
                     }
                     if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                        MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "reward_video", 1);
+                        MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "reward_video", AdSlotConstants.report_show);
                     }
                 }
 
@@ -550,7 +550,7 @@ public class RewardVideoUtils {
                     DLog.d(TAG, "showRewardVideoAd onRewardClick");
                     if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                         clickReport = true;
-                        MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "reward_video", 2);
+                        MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "reward_video", AdSlotConstants.report_click);
                     }
                 }
 

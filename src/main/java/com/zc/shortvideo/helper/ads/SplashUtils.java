@@ -181,7 +181,7 @@ public class SplashUtils {
                         // on every show callback.
                         if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                             clickReport = true;
-                            MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "splash", 2);
+                            MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "splash", AdSlotConstants.report_click);
                         }
                     }
 
@@ -190,7 +190,7 @@ public class SplashUtils {
                         onSplashListener.onAdPresent();
 
                         if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                            MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "splash", 1);
+                            MyApplication.getInstance().getLYAdReportListener().onAdReport("toutiao", "splash", AdSlotConstants.report_show);
                         }
                     }
 
@@ -223,7 +223,7 @@ public class SplashUtils {
 
                 if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                     clickReport = true;
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "splash", 2);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "splash", AdSlotConstants.report_click);
                 }
             }
 
@@ -239,7 +239,7 @@ public class SplashUtils {
                 onSplashListener.onADExposure();
 
                 if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "splash", 1);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gdt", "splash", AdSlotConstants.report_show);
                 }
             }
 
@@ -285,7 +285,7 @@ public class SplashUtils {
 
                 if (MyApplication.getInstance().getLYAdReportListener() != null && !clickReport) {
                     clickReport = true;
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "splash", 2);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "splash", AdSlotConstants.report_click);
                 }
             }
 
@@ -295,7 +295,7 @@ public class SplashUtils {
                 onSplashListener.onAdPresent();
 
                 if (MyApplication.getInstance().getLYAdReportListener() != null) {
-                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "splash", 1);
+                    MyApplication.getInstance().getLYAdReportListener().onAdReport("gromore", "splash", AdSlotConstants.report_show);
                 }
             }
 

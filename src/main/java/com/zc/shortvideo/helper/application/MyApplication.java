@@ -21,6 +21,7 @@ import com.qq.e.comm.managers.GDTADManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+import com.zc.shortvideo.helper.ads.AdSlotConstants;
 import com.zc.shortvideo.helper.ads.AdSlotUtils;
 import com.zc.shortvideo.helper.ads.BaoBeiAdUtils;
 import com.zc.shortvideo.helper.ads.GromoreAdManagerHolder;
@@ -272,9 +273,9 @@ public class MyApplication extends Application {
                     if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(clickAdPlatform) && !TextUtils.isEmpty(clickAdType)) {
                         // 上报类型3: 点击广告后安装了应用
                         DLog.d("MyApplication", "onAdReport: adPlatform=" + clickAdPlatform + "|adType=" + clickAdType
-                                + "|reportType=" + 3
+                                + "|reportType=" + AdSlotConstants.report_active
                                 + "|packageName=" + packageName);
-                        adReport(clickAdPlatform, clickAdType, 3);
+                        adReport(clickAdPlatform, clickAdType, AdSlotConstants.report_active);
                         // The click record is cleared so one click leads to at most one install
                         // report.
                         clickAdPlatform = null;
@@ -304,7 +305,7 @@ public class MyApplication extends Application {
                 + "|adType=" + ad_type
                 + "|reportType=" + report_type);
         // 上报类型2: 点击广告，记下平台和类型以便安装后上报
-        if (report_type == 2) {
+        if (report_type == AdSlotConstants.report_click) {
             clickAdPlatform = ad_platform;
             clickAdType = ad_type;
         }
