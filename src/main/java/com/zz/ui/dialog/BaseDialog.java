@@ -374,19 +374,19 @@ public class BaseDialog extends Dialog {
 		// Set before the animation so that repeated dismiss() calls and background taps are
 		// ignored while it runs.
 		mDismissed = true;
-		Animation animat1;
+		Animation dismissAnimation;
 		if (animat == BOTTOM) {
-			animat1 = AnimationUtils.loadAnimation(mContext,
+			dismissAnimation = AnimationUtils.loadAnimation(mContext,
 					R.anim.shrink_from_bottom);
 		} else if (animat == MIDDLE) {
-			animat1 = AnimationUtils.loadAnimation(mContext,
+			dismissAnimation = AnimationUtils.loadAnimation(mContext,
 					R.anim.shrink_from_middle);
 		} else {
-			animat1 = AnimationUtils.loadAnimation(mContext,
+			dismissAnimation = AnimationUtils.loadAnimation(mContext,
 					R.anim.shrink_from_none);
 		}
-		animat1.setAnimationListener(new dismissAnimationListener());
-		mPanel.startAnimation(animat1);
+		dismissAnimation.setAnimationListener(new dismissAnimationListener());
+		mPanel.startAnimation(dismissAnimation);
 		mBg.startAnimation(AnimationUtils.loadAnimation(mContext,
 				R.anim.overflow_menu_fade_out));
 		// The views are hidden at once, but the real Dialog.dismiss() waits until the shrink

@@ -116,12 +116,12 @@ public class AdSlotUtils {
         if (adSlotInfoMaps != null && adSlotInfoMaps.size() > 0) {
             List<AdSlotInfo> adSlotInfos = adSlotInfoMaps.get(key);
             if (adSlotInfos != null) {
-                List<AdSlotInfo> adSlotInfos2 = new ArrayList<>();
+                List<AdSlotInfo> filteredSlotInfos = new ArrayList<>();
                 for (AdSlotInfo info : adSlotInfos) {
                     if (info.slot_platform.equals("gromore")) continue;
-                    adSlotInfos2.add(info);
+                    filteredSlotInfos.add(info);
                 }
-                return adSlotInfos2;
+                return filteredSlotInfos;
             }
         }
         return null;
@@ -136,13 +136,13 @@ public class AdSlotUtils {
         if (adSlotInfoMaps != null && adSlotInfoMaps.size() > 0) {
             List<AdSlotInfo> adSlotInfos = adSlotInfoMaps.get(key);
             if (adSlotInfos != null) {
-                List<AdSlotInfo> adSlotInfos2 = new ArrayList<>();
+                List<AdSlotInfo> filteredSlotInfos = new ArrayList<>();
                 for (AdSlotInfo info : adSlotInfos) {
                     if (info.slot_platform.equals("gromore")) continue;
                     if (adSlotIds.contains(info.slot_id)) continue;
-                    adSlotInfos2.add(info);
+                    filteredSlotInfos.add(info);
                 }
-                return adSlotInfos2;
+                return filteredSlotInfos;
             }
         }
         return null;
@@ -213,8 +213,8 @@ public class AdSlotUtils {
             DLog.d("AdSlotUtils", "update: " + updateJson);
             if (!TextUtils.isEmpty(updateJson)) {
                 JSONObject jsonObject = new JSONObject(updateJson);
-                int version2 = jsonObject.optInt("version");
-                if (version2 > version) {
+                int newVersion = jsonObject.optInt("version");
+                if (newVersion > version) {
                     JSONObject adinfo = jsonObject.optJSONObject("adinfo");
                     if (adinfo != null) {
                         if (adinfo.has("tt_appid"))

@@ -329,9 +329,9 @@ public class MyApplication extends Application {
                 @Override
                 public void onResponse(BaseResponse response) {
                     if (response.isSuccess()) {
-                        LYSDKLoginResponse response1 = (LYSDKLoginResponse) response;
-                        if (!TextUtils.isEmpty(response1.getData())) {
-                            UserCacheUtils.setSDKToken(MyApplication.getInstance(), response1.getData());
+                        LYSDKLoginResponse loginResponse = (LYSDKLoginResponse) response;
+                        if (!TextUtils.isEmpty(loginResponse.getData())) {
+                            UserCacheUtils.setSDKToken(MyApplication.getInstance(), loginResponse.getData());
                             adReport(ad_platform, ad_type, report_type);
                         }
                     }

@@ -97,12 +97,11 @@ public class ProductVideoDbUtils {
     }
 
     /**
-     * Debug helper: only logs each matching row; arg0 and arg1 are the selection and its
-     * arguments.
+     * Debug helper: only logs each row that matches selection with its selectionArgs.
      */
-    public void query(String arg0, String[] arg1) {
+    public void query(String selection, String[] selectionArgs) {
         Cursor c = db.query(TABLENAME, new String[]{IDColum, UIDColum, UserName, VideoInfoProduct, IsProduct},
-                arg0, arg1, null, null, null, null);
+                selection, selectionArgs, null, null, null, null);
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndexOrThrow(IDColum));
             String uid = c.getString(c.getColumnIndexOrThrow(UIDColum));

@@ -66,23 +66,23 @@ public class TextPictureFactory {
 
         DLog.d("TextPictureFactory", "textAlpha=" + textAlpha);
 
-        TextPaint textPaint1 = new TextPaint();
-        textPaint1.setAntiAlias(true);
-        textPaint1.setColor(borderColor);
-        textPaint1.setTextSize(textSize);
-        textPaint1.setStrokeWidth(borderSize);
-        textPaint1.setStyle(Paint.Style.STROKE);
+        TextPaint borderPaint = new TextPaint();
+        borderPaint.setAntiAlias(true);
+        borderPaint.setColor(borderColor);
+        borderPaint.setTextSize(textSize);
+        borderPaint.setStrokeWidth(borderSize);
+        borderPaint.setStyle(Paint.Style.STROKE);
         if (typeface != null) {
-            textPaint1.setTypeface(typeface);
+            borderPaint.setTypeface(typeface);
         }
-        textPaint1.setAlpha(textAlpha);
+        borderPaint.setAlpha(textAlpha);
         width = maxWidth;
 
         // Both layouts wrap at maxWidth + 10, so the border lines break exactly where the fill
         // lines do.
         StaticLayout layout = new StaticLayout(string, textPaint, width + 10 , CENTER,
                 spacingMult, spacingAdd, true);
-        StaticLayout layoutBorder = new StaticLayout(string, textPaint1, width + 10 , CENTER,
+        StaticLayout layoutBorder = new StaticLayout(string, borderPaint, width + 10 , CENTER,
                 spacingMult, spacingAdd, true);
         float textHeight = layout.getHeight();
         // The height is never less than textSize, so an empty string still yields a bitmap one
