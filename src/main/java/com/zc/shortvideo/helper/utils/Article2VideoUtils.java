@@ -308,12 +308,12 @@ public class Article2VideoUtils {
         List<String> result = new ArrayList<>();
         // Both full-width and ASCII sentence marks count as boundaries. The marks themselves are
         // dropped, and consecutive marks produce empty strings, which the caller filters out.
-        String[] texts1 = content.split("[？！。；?!;]");
-        for (String text1 : texts1) {
-            if (text1.length() < 60) {
-                result.add(text1);
+        String[] sentences = content.split("[？！。；?!;]");
+        for (String sentence : sentences) {
+            if (sentence.length() < 60) {
+                result.add(sentence);
             } else {
-                String[] texts = text1.split("，");
+                String[] texts = sentence.split("，");
                 for (String text : texts) {
                     if (text.length() < 60) {
                         result.add(text);
@@ -645,8 +645,8 @@ public class Article2VideoUtils {
                     }
 
                     file = new File(filePath);
-                    File file1 = new File(mv_maskPath);
-                    if (file.exists() && file1.exists()) {
+                    File maskFile = new File(mv_maskPath);
+                    if (file.exists() && maskFile.exists()) {
                         drawPadAllExecute2.addMVLayer(filePath, mv_maskPath, 0L, totalDuration);
                     }
                 }
@@ -733,20 +733,20 @@ public class Article2VideoUtils {
      * @param blueImage
      * @param imageBitmap
      * @param imgDuration
-     * @param mainVideoLayer 视频总时长
+     * @param totalDuration 视频总时长
      * @return
      */
-    private BitmapLayer setVideoLayout(int i, int length, boolean isDim, Bitmap blueImage, Bitmap imageBitmap, long imgDuration, long mainVideoLayer) {
-        // The last image, together with its blurred backing, stays on screen until mainVideoLayer.
+    private BitmapLayer setVideoLayout(int i, int length, boolean isDim, Bitmap blueImage, Bitmap imageBitmap, long imgDuration, long totalDuration) {
+        // The last image, together with its blurred backing, stays on screen until totalDuration.
         // This fills any gap left by rounding when the durations were divided.
         BitmapLayer bitmapLayer = null;
         if (i == length - 1) {
             if (isDim) {
                 //最后一个模糊背景显示到结束
-                drawPadAllExecute2.addBitmapLayer(blueImage, imgDuration * (i), mainVideoLayer);
+                drawPadAllExecute2.addBitmapLayer(blueImage, imgDuration * (i), totalDuration);
             }
             //最后一个图片显示到结束
-            bitmapLayer = drawPadAllExecute2.addBitmapLayer(imageBitmap, imgDuration * (i), mainVideoLayer);
+            bitmapLayer = drawPadAllExecute2.addBitmapLayer(imageBitmap, imgDuration * (i), totalDuration);
         } else {
             if (isDim) {
                 //模糊背景
