@@ -24,7 +24,7 @@ public class DateUtils {
 	}
 
 	/** A moment (ms) as "yyyy-MM-dd HH:mm". */
-	public static String parseLongTime1(long timeMs) {
+	public static String parseLongTimeToMinute(long timeMs) {
 		return format("yyyy-MM-dd HH:mm", timeMs);
 	}
 

@@ -122,7 +122,7 @@ public class IncomeExpensesActivity extends BaseFragmentActivity
             // formatting, e.g. 1600000000 becomes 1600000000000. This runs once per response, so
             // the items must not pass through this step twice.
             coinItem.ctime = coinItem.ctime * 1000;
-            coinItem.date = DateUtils.parseLongTime1(coinItem.ctime);
+            coinItem.date = DateUtils.parseLongTimeToMinute(coinItem.ctime);
             coinItem.group = DateUtils.parseYearMonthDayCN(coinItem.ctime);
           }
         }

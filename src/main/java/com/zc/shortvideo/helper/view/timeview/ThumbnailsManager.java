@@ -187,7 +187,7 @@ public class ThumbnailsManager {
             thumbnailStrips.clear();
         }
         totalWidth = 0;
-        // perBitmapSize returns to its default value until addThumbnailStrips2 sets it again.
+        // perBitmapSize returns to its default value until addThumbnailStrips sets it again.
         perBitmapSize = Constant.PERBITMAP_SIZE;
         hasOneCheck = false;
         checkedIndex = -1;
@@ -304,7 +304,7 @@ public class ThumbnailsManager {
      * @param allBitmapList
      */
     @Deprecated
-    public void addThumbnailStrips2(List<List<Bitmap>> allBitmapList) {
+    public void addThumbnailStrips(List<List<Bitmap>> allBitmapList) {
         if (allBitmapList == null || allBitmapList.size() == 0)
             return;
         hasOneCheck = false;
