@@ -36,10 +36,10 @@ public class NativeAdInfo {
     /**
      * 设置是否显示广告的不喜欢
      *
-     * @param d
+     * @param showDislike
      */
-    public void setShowDislike(boolean d) {
-        showDislike = d;
+    public void setShowDislike(boolean showDislike) {
+        this.showDislike = showDislike;
     }
 
 

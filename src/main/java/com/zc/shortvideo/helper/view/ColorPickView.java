@@ -110,8 +110,8 @@ public class ColorPickView extends View {
         return super.onTouchEvent(event);
     }
 
-    public void setCheckColor(int i) {
-        checkColor = i;
+    public void setCheckColor(int color) {
+        checkColor = color;
         invalidate();
     }
 
