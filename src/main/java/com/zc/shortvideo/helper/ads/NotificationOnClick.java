@@ -3,6 +3,7 @@ package com.zc.shortvideo.helper.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.zc.shortvideo.helper.notify.NotificationCenter;
 import com.zc.shortvideo.helper.utils.AppUtils;
 import com.zz.utils.ConfigUtils;
 import com.zz.utils.DateUtils;
@@ -23,7 +24,7 @@ public class NotificationOnClick extends Activity{
 
         // Only notification id 10005 carries a WakeupAdInfo extra under "info"; other ids just
         // close.
-        if (id == 10005){
+        if (id == NotificationCenter.notify_id_wakeup_push){
             WakeupAdInfo wakeupAdInfo =  (WakeupAdInfo) getIntent().getSerializableExtra("info");
             if (wakeupAdInfo != null){
                 AppUtils.openAppWithUrl(NotificationOnClick.this, wakeupAdInfo.url, wakeupAdInfo.title);
