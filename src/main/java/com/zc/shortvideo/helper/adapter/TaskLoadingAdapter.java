@@ -254,7 +254,7 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
             load1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                    pb_task_progress.setSpeed1((Float) animation.getAnimatedValue());
+                    pb_task_progress.setFirstDotOffset((Float) animation.getAnimatedValue());
                 }
             });
             // A negative start delay behaves as no delay, so load1 leads the other two.
@@ -267,7 +267,7 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
             load2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                    pb_task_progress.setSpeed2((Float) animation.getAnimatedValue());
+                    pb_task_progress.setSecondDotOffset((Float) animation.getAnimatedValue());
                 }
             });
             load2.setStartDelay(100);
@@ -279,7 +279,7 @@ public class TaskLoadingAdapter extends RecyclerView.Adapter<TaskLoadingAdapter.
             load3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                    pb_task_progress.setSpeed3((Float) animation.getAnimatedValue());
+                    pb_task_progress.setThirdDotOffset((Float) animation.getAnimatedValue());
                 }
             });
             load3.setStartDelay(200);

@@ -8,7 +8,8 @@ import android.view.View;
 
 /**
  * A task's loading mark: three dots in a row, each lifted by its own animated offset
- * (setSpeed1/2/3, px), over a bar filled to the task's progress (0..100).
+ * (setFirstDotOffset, setSecondDotOffset, setThirdDotOffset, px), over a bar filled to the
+ * task's progress (0..100).
  */
 public class CustomCircleProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,17 +26,17 @@ public class CustomCircleProgressBar extends View {
         invalidate();
     }
 
-    public void setSpeed1(float offset) {
+    public void setFirstDotOffset(float offset) {
         offsets[0] = offset;
         invalidate();
     }
 
-    public void setSpeed2(float offset) {
+    public void setSecondDotOffset(float offset) {
         offsets[1] = offset;
         invalidate();
     }
 
-    public void setSpeed3(float offset) {
+    public void setThirdDotOffset(float offset) {
         offsets[2] = offset;
         invalidate();
     }
