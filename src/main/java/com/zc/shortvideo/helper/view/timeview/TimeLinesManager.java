@@ -389,12 +389,12 @@ public class TimeLinesManager {
                 }
                 if (entiretyLeftLimit != 0) {
                     if (rect.left < entiretyLeftLimit) {
-                        rect.left = (float) entiretyLeftLimit;
+                        rect.left = entiretyLeftLimit;
                     }
                 }
                 if (entiretyRightLimit != 0) {
                     if (rect.right > entiretyRightLimit) {
-                        rect.right = (float) entiretyRightLimit;
+                        rect.right = entiretyRightLimit;
                     }
                 }
             }
@@ -1007,8 +1007,7 @@ public class TimeLinesManager {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.preScale(ratio, ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 
     /**
