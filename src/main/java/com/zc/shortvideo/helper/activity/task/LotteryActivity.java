@@ -469,10 +469,10 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
         luckItems.add(luckItem6);
 
 
-        LuckItem luckItem77 = new LuckItem();
-        luckItem77.name = "金币";
-        luckItem77.iconRes = R.drawable.ic_lottery_coin;
-        luckItems.add(luckItem77);
+        LuckItem luckItem7 = new LuckItem();
+        luckItem7.name = "金币";
+        luckItem7.iconRes = R.drawable.ic_lottery_coin;
+        luckItems.add(luckItem7);
 
 
         luckyPanelView.setLuckItems(luckItems);
