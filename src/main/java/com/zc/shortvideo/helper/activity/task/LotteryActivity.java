@@ -83,7 +83,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     private TaskInfo boxTaskInfo;
     private FullVideoUtils fullVideoUtils;
     private RewardVideoUtils rewardVideoUtils;
-    private RewardVideoUtils rewardVideoUtils2;
+    private RewardVideoUtils boxRewardVideoUtils;
     private boolean animing = false;
     private FullVideoInfo preFullVideoInfo;
     private RewardVideoInfo preRewardVideoInfo;
@@ -294,11 +294,11 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void submitBoxTask(int extraIndex) {
-        rewardVideoUtils2 = new RewardVideoUtils(mActivity);
-        rewardVideoUtils2.loadRewardVideoAd(true, false, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
+        boxRewardVideoUtils = new RewardVideoUtils(mActivity);
+        boxRewardVideoUtils.loadRewardVideoAd(true, false, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
             @Override
             public void onAdLoadSucceed(RewardVideoInfo ad) {
-                rewardVideoUtils2.showVideo(ad, new RewardVideoUtils.OnAdShowListener() {
+                boxRewardVideoUtils.showVideo(ad, new RewardVideoUtils.OnAdShowListener() {
                     @Override
                     public void onAdShow() {
                         complete = false;
@@ -360,8 +360,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
             DLog.d(TAG, "加载激励视频广告");
             rewardVideoUtils = RewardVideoUtils.loadRewardVideoAd(mActivity, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
                 @Override
-                public void onAdLoadSucceed(RewardVideoInfo RewardVideoInfo) {
-                    preRewardVideoInfo = RewardVideoInfo;
+                public void onAdLoadSucceed(RewardVideoInfo ad) {
+                    preRewardVideoInfo = ad;
                     stop(switchIndex, 0);
                 }
 
