@@ -97,8 +97,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void initViewAndEvent() {
 
-        luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(101);
-        boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(102);
+        luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery);
+        boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery_box);
         if (luckyTaskInfo == null) {
             finish();
         }
@@ -279,7 +279,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
 
     private void submitTask(int switchIndex) {
         String clickSign = HASH.md5("lucky_" + System.currentTimeMillis() + (luckyCount + 1) + MyApplication.getInstance().getUserInfo().user_id);
-        new TaskUtils(mContext).commitTask(101, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
+        new TaskUtils(mContext).commitTask(TaskInfo.task_lottery, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
             @Override
             public void onTaskCommitSucceed(int taskId, int count) {
                 stop(switchIndex, count);
@@ -313,7 +313,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
                     public void onAdClose() {
                         if (complete) {
                             String clickSign = HASH.md5("lucky_box_" + System.currentTimeMillis() + extraIndex + MyApplication.getInstance().getUserInfo().user_id);
-                            new TaskUtils(mContext).commitTask(102, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
+                            new TaskUtils(mContext).commitTask(TaskInfo.task_lottery_box, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
                                 @Override
                                 public void onTaskCommitSucceed(int taskId, int count) {
                                     TaskSucceedDialog.showTaskSucceedDialog(mActivity, taskId, count);
@@ -568,8 +568,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
 
             if ("UPDATE_TASK_COUNT".equals(intent.getAction())) {
 
-                luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(101);
-                boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(102);
+                luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery);
+                boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery_box);
                 updateProgressBar();
                 updateBox();
             }
