@@ -309,7 +309,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
 
         public CutSizeAdapter() {
             CutSize cutSize = new CutSize();
-            cutSize.type = 0;
+            cutSize.type = CutSize.type_free;
             cutSize.title = "自由";
             // A ratio of -1 marks free cropping with no fixed aspect.
             cutSize.ratio = -1;
@@ -319,7 +319,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize);
 
             CutSize cutSize2 = new CutSize();
-            cutSize2.type = 1;
+            cutSize2.type = CutSize.type_origin;
             cutSize2.title = "原始";
             // "原始" derives its icon from the video's own ratio, fitting inside a 35dp box with the
             // same rules as initVideoSize. For 1920x1080, width 35 and height = 35 / 1.78 = 19.
@@ -341,7 +341,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize2);
 
             CutSize cutSize3 = new CutSize();
-            cutSize3.type = 2;
+            cutSize3.type = CutSize.type_16_9;
             cutSize3.title = "16:9";
             cutSize3.ratio = 16 * 1.0f / 9;
             cutSize3.width = 40;
@@ -349,7 +349,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize3);
 
             CutSize cutSize4 = new CutSize();
-            cutSize4.type = 3;
+            cutSize4.type = CutSize.type_9_16;
             cutSize4.title = "9:16";
             cutSize4.ratio = 9 * 1.0f / 16;
             cutSize4.width = 22;
@@ -357,7 +357,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize4);
 
             CutSize cutSize5 = new CutSize();
-            cutSize5.type = 4;
+            cutSize5.type = CutSize.type_4_3;
             cutSize5.title = "4:3";
             cutSize5.ratio = 4 * 1.0f / 3;
             cutSize5.width = 40;
@@ -365,7 +365,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize5);
 
             CutSize cutSize6 = new CutSize();
-            cutSize6.type = 5;
+            cutSize6.type = CutSize.type_3_4;
             cutSize6.title = "3:4";
             cutSize6.ratio = 3 * 1.0f / 4;
             cutSize6.width = 30;
@@ -373,7 +373,7 @@ public class CutSizeActivity extends BaseFragmentActivity {
             cutSizes.add(cutSize6);
 
             CutSize cutSize7 = new CutSize();
-            cutSize7.type = 6;
+            cutSize7.type = CutSize.type_1_1;
             cutSize7.title = "1:1";
             cutSize7.ratio = 1f;
             cutSize7.width = 40;
