@@ -1,7 +1,6 @@
 package com.zc.shortvideo.helper.activity.aevideo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -101,12 +100,12 @@ public class TemplateCollectListActivity extends BaseFragmentActivity implements
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE://  停止滚动
                     case RecyclerView.SCROLL_STATE_DRAGGING://  触摸拖动
-                        Glide.with((Context) mContext).resumeRequests();
+                        Glide.with(mContext).resumeRequests();
                         break;
                     // Image loads pause during fling and resume when the list is idle or being
                     // dragged, which keeps loading off the fastest scrolling.
                     case RecyclerView.SCROLL_STATE_SETTLING://  无输入，惯性滑动
-                        Glide.with((Context) mContext).pauseRequests();
+                        Glide.with(mContext).pauseRequests();
                         break;
                 }
             }

@@ -700,13 +700,13 @@ public class TemplateVideoEditActivity extends BaseFragmentActivity implements V
                 if (AeConfigUtils.canEditText(element)) {
                     // Text-image files are rewritten at the same path, so caching is off and
                     // updateKey is the signature, forcing a reload after each edit.
-                    Glide.with((Activity) mActivity).load(new File(item.getUpdatePath()))
+                    Glide.with(mActivity).load(new File(item.getUpdatePath()))
                             .transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6f)))
                             .signature(new ObjectKey(element.updateKey))
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(iv_image);
                 } else {
-                    Glide.with((Activity) mActivity).load(new File(item.getUpdatePath()))
+                    Glide.with(mActivity).load(new File(item.getUpdatePath()))
                             .transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6f)))
                             .into(iv_image);
                 }

@@ -1,6 +1,5 @@
 package com.zc.shortvideo.helper.activity.videoedit;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -126,7 +125,7 @@ public class ImagesViewActivity extends BaseFragmentActivity {
                         // image again reuses the same file name.
                         saveImageToGallery(myBitmap,HASH.md5sum(image)+".jpg");
                     }else {
-                        Bitmap myBitmap = Glide.with((Context) mContext)
+                        Bitmap myBitmap = Glide.with(mContext)
                                 .asBitmap()
                                 .load(image)
                                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -28,7 +28,6 @@ import com.zc.shortvideo.helper.utils.BannerUtils;
 import com.zz.ui.toast.ToastUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -164,7 +163,7 @@ public class LibraryActivity extends BaseFragmentActivity implements View.OnClic
                 return;
             }
             Intent intent = new Intent();
-            intent.putExtra("list", (Serializable) selected);
+            intent.putExtra("list", selected);
             setResult(RESULT_OK, intent);
             finish();
         }
