@@ -77,7 +77,7 @@ public class VideoActivity extends BaseFragmentActivity {
                     // The record key uses the same choice as the rest of the class, URL first and
                     // then path, so saving and resuming read the same entry.
                     String urlStr = !TextUtils.isEmpty(webUrl) ? webUrl : path;
-                    VideoCacheUtils.addVideoRecord(mContext, urlStr, currentPosition, (long) duration);
+                    VideoCacheUtils.addVideoRecord(mContext, urlStr, currentPosition, duration);
                 }
 
             }
