@@ -519,29 +519,25 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.iv_box_1:
                 if (luckyCount >= 5 && boxTaskInfo.count < 1) {
-                    int extraIndex = 1;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(1);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_2:
                 if (luckyCount >= 30 && boxTaskInfo.count < 2) {
-                    int extraIndex = 2;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(2);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_3:
                 if (luckyCount >= 60 && boxTaskInfo.count < 3) {
-                    int extraIndex = 3;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(3);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_4:
                 if (luckyCount >= 100 && boxTaskInfo.count < 4) {
-                    int extraIndex = 4;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(4);
                     v.setEnabled(false);
                 }
                 break;

@@ -206,8 +206,7 @@ public class VideoExtractionActivity extends BaseFragmentActivity implements Vie
                 douyin = url.contains("douyin");
                 kuaishou = url.contains("kuaishou");
                 if (douyin) {
-                    String result = analyseDouYinInfo(url);
-                    return result;
+                    return analyseDouYinInfo(url);
                 } else if (kuaishou) {
                     return analyseKuaiShouInfo(url);
                 } else {

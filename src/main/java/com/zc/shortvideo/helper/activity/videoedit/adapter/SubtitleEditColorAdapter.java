@@ -32,8 +32,7 @@ public class SubtitleEditColorAdapter extends RecyclerView.Adapter<SubtitleEditC
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.subtitle_edit_color_recyclerview_item,viewGroup,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

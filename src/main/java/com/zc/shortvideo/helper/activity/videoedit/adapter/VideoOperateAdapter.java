@@ -47,8 +47,7 @@ public class VideoOperateAdapter  extends RecyclerView.Adapter<VideoOperateAdapt
     @Override
     public VideoOperateAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(layoutId==-1? R.layout.item_video_operate:layoutId, viewGroup, false);
-        VideoOperateAdapter.ViewHolder viewHolder = new VideoOperateAdapter.ViewHolder(view);
-        return viewHolder;
+        return new VideoOperateAdapter.ViewHolder(view);
     }
 
     @Override
