@@ -2147,22 +2147,19 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         animationPopupwindow.animation_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int type = 5000;
-                initAnimationAddPopupWindow(type, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_IN, commonLayer);
             }
         });
         animationPopupwindow.animation_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int type = 5001;
-                initAnimationAddPopupWindow(type, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_OUT, commonLayer);
             }
         });
         animationPopupwindow.animation_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int type = 5002;
-                initAnimationAddPopupWindow(type, commonLayer);
+                initAnimationAddPopupWindow(AnimationAddPopupWindow.ANIMATION_GROUP, commonLayer);
             }
         });
     }
@@ -2179,7 +2176,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         animationAddPopupWindow.animation_time.setMax(compositionManager.getCurrentLayer().getDisplayDurationUs() / 1000 / 1000);
         // Types 5000, 5001 and 5002 are the in, out and group animations. Opening a type that has
         // no animation clears it and resets the slider to 1 s.
-        if (type == 5000 && commonLayer.getLsoAnimationIn() != null) {
+        if (type == AnimationAddPopupWindow.ANIMATION_IN && commonLayer.getLsoAnimationIn() != null) {
             animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationInDuration() * 1.0f / 1000 / 1000);
             // The adapter highlight is delayed 200 ms, giving the freshly shown popup's list time
             // to lay out.
@@ -2190,7 +2187,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5001 && commonLayer.getLsoAnimationOut() != null) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_OUT && commonLayer.getLsoAnimationOut() != null) {
             animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationOutDuration() * 1.0f / 1000 / 1000);
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -2199,20 +2196,20 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 }
             }, 200);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
-        } else if (type == 5002 && commonLayer.getLsoAnimationGroup().size() != 0) {
+        } else if (type == AnimationAddPopupWindow.ANIMATION_GROUP && commonLayer.getLsoAnimationGroup().size() != 0) {
             animationAddPopupWindow.animation_time.setProgress(commonLayer.getAnimationGroupDuration() * 1.0f / 1000 / 1000);
             animationAddPopupWindow.animation_time_ll.setVisibility(View.VISIBLE);
         } else {
             animationAddPopupWindow.animation_time_ll.setVisibility(View.INVISIBLE);
             animationAddPopupWindow.animation_time.setProgress(1);
             switch (type) {
-                case 5000:
+                case AnimationAddPopupWindow.ANIMATION_IN:
                     commonLayer.removeAnimationIn();
                     break;
-                case 5001:
+                case AnimationAddPopupWindow.ANIMATION_OUT:
                     commonLayer.removeAnimationOut();
                     break;
-                case 5002:
+                case AnimationAddPopupWindow.ANIMATION_GROUP:
                     commonLayer.removeAllGroupAnimation();
                     break;
                 default:
@@ -2229,13 +2226,13 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 if (index == 0) {
                     animationAddPopupWindow.times_current.setText("0");
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             commonLayer.removeAnimationIn();
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             commonLayer.removeAnimationOut();
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             commonLayer.removeAllGroupAnimation();
                             break;
                     }
@@ -2243,21 +2240,21 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                 } else {
                     long duration;
                     switch (type) {
-                        case 5000:
+                        case AnimationAddPopupWindow.ANIMATION_IN:
                             duration = commonLayer.getAnimationInDuration();
                             animationPath = FileUtil.copyAssets(mContext, "startAnimate", "animation_in_" + index + ".json");
                             commonLayer.setLsoAnimationIn(animationPath, index, false);
                             commonLayer.setAnimationInDuration(duration, true);
                             commonLayer.setAnimationInIndex(index);
                             break;
-                        case 5001:
+                        case AnimationAddPopupWindow.ANIMATION_OUT:
                             duration = commonLayer.getAnimationOutDuration();
                             animationPath = FileUtil.copyAssets(mContext, "startAnimate", "animation_out_" + index + ".json");
                             commonLayer.setLsoAnimationOut(animationPath, index, false);
                             commonLayer.setAnimationOutDuration(duration, true);
                             commonLayer.setAnimationOutIndex(index);
                             break;
-                        case 5002:
+                        case AnimationAddPopupWindow.ANIMATION_GROUP:
                             duration = commonLayer.getAnimationGroupDuration();
                             // A group animation with no stored length takes the slider value, in
                             // seconds times 1,000,000.
@@ -2292,13 +2289,13 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
                 switch (type) {
-                    case 5000:
+                    case AnimationAddPopupWindow.ANIMATION_IN:
                         commonLayer.setAnimationInDuration((long) (indicatorSeekBar.getProgressFloat() * 1000 * 1000), true);
                         break;
-                    case 5001:
+                    case AnimationAddPopupWindow.ANIMATION_OUT:
                         commonLayer.setAnimationOutDuration((long) (indicatorSeekBar.getProgressFloat() * 1000 * 1000), true);
                         break;
-                    case 5002:
+                    case AnimationAddPopupWindow.ANIMATION_GROUP:
                         commonLayer.setAnimationGroupDuration((long) (indicatorSeekBar.getProgressFloat() * 1000 * 1000), true);
                         break;
                 }
