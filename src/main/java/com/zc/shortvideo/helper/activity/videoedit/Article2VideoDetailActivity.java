@@ -470,9 +470,9 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the image lists are taken from the returned info, so
-        // title and content edits made here are kept.
-        if (requestCode == 1001 && resultCode == -1) {
+        // Only the image lists are taken from the returned info, so title and content edits made
+        // here are kept.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             ArticleVideoInfo info = data.getParcelableExtra("list");
             articleVideoInfo.selectItems = info.selectItems;
             articleVideoInfo.items = info.items;
