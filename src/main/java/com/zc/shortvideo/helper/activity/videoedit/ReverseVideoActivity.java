@@ -237,7 +237,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
             switch (info.type) {
                 // Toggles reverse playback. The current layer's thumbnail list is flipped to
                 // match, then playback and the strip go back to the start, paused.
-                case 109://倒序
+                case VideoOperateInfo.type_cut_reverse://倒序
                     // The reverse flag passed in is the opposite of the layer's current state, so
                     // each tap undoes the previous one.
                     if (compositionManager.getCurrentLayer().isVideoReverse()) {
@@ -272,7 +272,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
                     scrollView.smoothScrollTo(0, 0);
                     compositionViewController.pause();
                     break;
-                case 111://旋转
+                case VideoOperateInfo.type_cut_rotate://旋转
                     compositionManager.getCurrentLayer().setRotation(angle);
                     // After 360 has been applied, the counter drops to 0 so that the increment
                     // below brings it back to 90.
@@ -281,7 +281,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
                     }
                     angle += 90;
                     break;
-                case 112://左右镜像
+                case VideoOperateInfo.type_cut_flip_h://左右镜像
                     // Cancelling clears the mirror as a whole. Turning on the horizontal mirror
                     // sets only X, so a vertical mirror set earlier is replaced.
                     if (compositionManager.getCurrentLayer().isMirrorX()) {
@@ -290,7 +290,7 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
                         compositionManager.getCurrentLayer().setLayerMirror(true, false);
                     }
                     break;
-                case 113://上下镜像
+                case VideoOperateInfo.type_cut_flip_v://上下镜像
                     if (compositionManager.getCurrentLayer().isMirrorY()) {
                         compositionManager.getCurrentLayer().cancelLayerMirror();
                     } else {

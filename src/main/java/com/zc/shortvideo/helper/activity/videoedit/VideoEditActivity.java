@@ -1118,31 +1118,31 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         // change without touching this switch.
         videoOperateAdapter.setOnClickListener((position, operateInfo) -> {
             switch (operateInfo.type) {
-                case 1:
+                case VideoOperateInfo.type_cut:
                     toggleCutOperateView();
                     img_frame_add.setVisibility(View.VISIBLE);
                     img_frame_delete.setVisibility(View.GONE);
                     break;
 
-                case 2:
+                case VideoOperateInfo.type_text:
                     showCreateSubtitleDialog();
                     break;
 
-                case 3:
+                case VideoOperateInfo.type_music:
                     toggleMusicMenuView();
                     img_frame_add.setVisibility(View.GONE);
                     img_frame_delete.setVisibility(View.GONE);
                     break;
 
-                case 4:
+                case VideoOperateInfo.type_sticker:
                     showStickerDialog();
                     break;
-                case 5:
+                case VideoOperateInfo.type_effect:
                     // 特效
                     showSpecialEffectsDialog();
                     break;
 
-                case 6:
+                case VideoOperateInfo.type_add_marker:
                     // 水印
                     try {
                         isAddMarker = true;
@@ -1152,19 +1152,19 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     break;
 
-                case 7:
+                case VideoOperateInfo.type_background:
                     //画布
                     showCanvasDialog();
                     break;
-                case 8:
+                case VideoOperateInfo.type_mv:
                     showMVEffectsDialog();
                     break;
 
-                case 9:
+                case VideoOperateInfo.type_mosaic:
                     showMosaicDialog();
                     break;
 
-                case 10:
+                case VideoOperateInfo.type_scale:
                     videoSizeRatioDialog = new VideoSizeRatioDialog(mActivity, true, R.layout.dialog_proportion);
                     videoSizeRatioDialog.setBottom();
                     videoSizeRatioDialog.show();
@@ -1179,7 +1179,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     });
                     break;
-                case 11:
+                case VideoOperateInfo.type_picture:
                     isPictures = true;
                     Intent intent = new Intent(mActivity, SelectAlbumActivity.class);
                     intent.putExtra("max_count", 1);
@@ -1292,7 +1292,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
             }
 
             switch (operateInfo.type) {
-                case 101:
+                case VideoOperateInfo.type_cut_change:
                     // Replace, reverse and speed only work on main-track clips. The PiP layer is
                     // rejected with a hint.
                     if (hasPipLayer()) {
@@ -1308,7 +1308,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     mActivity.startActivityForResult(intent, 1001);
                     break;
 
-                case 102:
+                case VideoOperateInfo.type_cut_time:
                     if (compositionManager.getCurrentLayer() != null) {
                         CutTimeDialog cutTimeDialog = new CutTimeDialog(mContext);
                         cutTimeDialog.setOnCutTimeListener(new CutTimeDialog.OnCutTimeListener() {
@@ -1350,28 +1350,28 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     break;
 
-                case 103:
+                case VideoOperateInfo.type_cut_filter:
                     if (filterSelectDialog == null) {
                         filterSelectDialog = new LanSongFilterSelectDialog(mContext);
                     }
                     filterSelectDialog.setVideoLayer(lsoLayer);
                     filterSelectDialog.show();
                     break;
-                case 104:
+                case VideoOperateInfo.type_cut_color:
                     if (videoParameterAdjustDialog == null) {
                         videoParameterAdjustDialog = new VideoParameterAdjustDialog(mContext);
                     }
                     videoParameterAdjustDialog.setVideoLayer(lsoLayer);
                     videoParameterAdjustDialog.show();
                     break;
-                case 105:
+                case VideoOperateInfo.type_cut_volume:
                     if (videoVolumeDialog == null) {
                         videoVolumeDialog = new VideoVolumeDialog(mContext);
                     }
                     videoVolumeDialog.setVideoLayer(lsoLayer);
                     videoVolumeDialog.show();
                     break;
-                case 106:
+                case VideoOperateInfo.type_cut_beauty:
                     if (videoBeautyDialog == null) {
                         videoBeautyDialog = new VideoBeautyDialog(mContext);
                     }
@@ -1379,14 +1379,14 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     videoBeautyDialog.show();
                     break;
 
-                case 107:
+                case VideoOperateInfo.type_cut_alhpa:
                     if (videoTransparentDialog == null) {
                         videoTransparentDialog = new VideoTransparentDialog(mContext);
                     }
                     videoTransparentDialog.setVideoLayer(lsoLayer);
                     videoTransparentDialog.show();
                     break;
-                case 108:
+                case VideoOperateInfo.type_cut_delete:
                     if (hasPipLayer()) {
                         TotalLayer totalLayer = compositionManager.findAddedLSOLayer(lsoLayer);
                         compositionManager.deleteAddedLayer(totalLayer);
@@ -1414,11 +1414,11 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                         }
                     }
                     break;
-                case 110:
+                case VideoOperateInfo.type_cut_animation:
                     showAnimateDialog(null);
                     break;
 
-                case 109:
+                case VideoOperateInfo.type_cut_reverse:
                     if (hasPipLayer()) {
                         ToastUtils.show(mContext, getString(R.string.video_edit_pip_upan_error_hint));
                         return;
@@ -1449,7 +1449,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     pause();
                     break;
 
-                case 111:
+                case VideoOperateInfo.type_cut_rotate:
                     // Each tap applies an absolute rotation, cycling 90, 180, 270, 360, then 90
                     // again, because 360 resets to 0 before the 90 is added.
                     lsoLayer.setRotation(angle);
@@ -1459,7 +1459,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     angle = angle + 90;
                     break;
 
-                case 112:
+                case VideoOperateInfo.type_cut_flip_h:
                     // Mirror taps toggle. cancelLayerMirror clears both axes, so un-mirroring X
                     // also drops a Y mirror.
                     if (lsoLayer.isMirrorX()) {
@@ -1469,14 +1469,14 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     }
                     break;
 
-                case 113:
+                case VideoOperateInfo.type_cut_flip_v:
                     if (lsoLayer.isMirrorY()) {
                         lsoLayer.cancelLayerMirror();
                     } else {
                         lsoLayer.setLayerMirror(false, true);
                     }
                     break;
-                case 114:
+                case VideoOperateInfo.type_cut_biansu:
                     if (hasPipLayer()) {
                         ToastUtils.show(mContext, getString(R.string.video_edit_pip_error_hint));
                         return;
@@ -1594,16 +1594,16 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
         rvVideoCutOperate.setLayoutManager(linearLayoutManager);
         videoMusicMenuAdapter.setOnClickListener((position, operateInfo) -> {
             switch (operateInfo.type) {
-                case 301:
+                case VideoOperateInfo.type_music_music:
                     showMusicDialog();
                     break;
-                case 302:
+                case VideoOperateInfo.type_music_sound:
                     showSoundDialog();
                     break;
-                case 303:
+                case VideoOperateInfo.type_music_recording:
                     showRecordingDialog();
                     break;
-                case 304:
+                case VideoOperateInfo.type_music_extract:
                     isAddVideo = false;
                     isAddAudio = true;
                     intent = new Intent(mContext, SelectAlbumActivity.class);
@@ -1612,7 +1612,7 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                     intent.putExtra("max", 1);
                     mActivity.startActivityForResult(intent, 1001);
                     break;
-                case 305:
+                case VideoOperateInfo.type_music_storage:
                     isAddVideo = false;
                     isAddAudio = true;
                     int media = 3;
