@@ -64,7 +64,7 @@ public class VideoProductActivity extends BaseFragmentActivity {
         tv_to_home = findViewById(R.id.product_tv_to_home);
         layout_db = findViewById(R.id.product_layout_db);
 
-        initDate();
+        initData();
         initModelDB();
 
     }
@@ -169,7 +169,7 @@ public class VideoProductActivity extends BaseFragmentActivity {
         });
     }
 
-    private void initDate() {
+    private void initData() {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new VideoTaskProductAdapter(this);
         // Stable IDs require the adapter to return a unique getItemId for each item.

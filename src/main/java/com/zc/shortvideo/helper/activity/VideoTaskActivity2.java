@@ -63,10 +63,10 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
         viewPager = findViewById(R.id.task_viewpager);
         initTitle();
 
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         // Defaults to tab 1 when the caller passes no "position" extra.
         position = getIntent().getIntExtra("position", 1);
         titles = getResources().getStringArray(R.array.task_titles);
@@ -331,7 +331,7 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call in initDate.
+        // Pairs with the registerReceiver call in initData.
         unregisterReceiver(broadcastReceiver);
     }
 

@@ -94,7 +94,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
         tv_voice_default = findViewById(R.id.detail_tv_load_default);
         tv_template_more = findViewById(R.id.detail_tv_template_more);
         tv_template_hint = findViewById(R.id.detail_tv_template_hint);
-        initDate();
+        initData();
     }
 
     /**
@@ -169,7 +169,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
      * no listeners or adapters are attached, so later clicks and back presses must not count on
      * them.
      */
-    private void initDate() {
+    private void initData() {
         createItemInfo = (CreateItemInfo) getIntent().getSerializableExtra("info");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         isChanged = getIntent().getBooleanExtra("isChanged", false);

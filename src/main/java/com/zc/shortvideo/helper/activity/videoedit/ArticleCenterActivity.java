@@ -59,7 +59,7 @@ public class ArticleCenterActivity extends BaseFragmentActivity {
         magicIndicator = findViewById(R.id.center_tab);
         mViewPager = findViewById(R.id.center_viewpager);
         initTitle();
-        initDate();
+        initData();
     }
 
     private void initTitle() {
@@ -83,7 +83,7 @@ public class ArticleCenterActivity extends BaseFragmentActivity {
      * With isClear set, the incoming value and url are both replaced by empty strings before the
      * fragments can read them.
      */
-    private void initDate() {
+    private void initData() {
         final int position = getIntent().getIntExtra("position", 0);
         boolean isClear = getIntent().getBooleanExtra("isClear", false);
         value = getIntent().getStringExtra("value");
@@ -161,7 +161,7 @@ public class ArticleCenterActivity extends BaseFragmentActivity {
 
         //注册广播
         IntentFilter intentFilter = new IntentFilter(Action);
-        // Registered here and unregistered in onDestroy. initDate runs once per instance, so the
+        // Registered here and unregistered in onDestroy. initData runs once per instance, so the
         // receiver is registered only once.
         registerReceiver(broadcastReceiver, intentFilter);
     }

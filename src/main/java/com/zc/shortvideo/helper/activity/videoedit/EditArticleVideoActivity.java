@@ -100,8 +100,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         recyclerView_imgs = findViewById(R.id.edit_content_recycleview_imgs);
         layout_voice = findViewById(R.id.edit_content_layout_voice);
         layout_content = findViewById(R.id.edit_content_layout_content);
-        getIntentDate();
-        initDate();
+        getIntentData();
+        initData();
         initTitle();
     }
 
@@ -119,9 +119,9 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         });
     }
 
-    private void getIntentDate() {
+    private void getIntentData() {
         Intent intent = getIntent();
-        // All extras are read before initDate, which relies on createItemInfo being present.
+        // All extras are read before initData, which relies on createItemInfo being present.
         artcle_url = intent.getStringExtra("url");
         artcle_title = intent.getStringExtra("title");
         createItemInfo = (CreateItemInfo) intent.getSerializableExtra("info");
@@ -131,7 +131,7 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         positionEdit = intent.getIntExtra("position", -1);
     }
 
-    private void initDate() {
+    private void initData() {
         manager_model = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager_model);
         adapter = new ArticleStyleAdpter(this, this);

@@ -42,10 +42,10 @@ public class SelectImageDetailActivity extends BaseFragmentActivity {
         initTitle();
         recyclerView = (RecyclerView) findViewById(R.id.select_detail_recycleview);
         tv_delete = (TextView) findViewById(R.id.select_detail_tv_delete);
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         // The extra key "list" must match the key the caller uses and the key in the returned
         // result.
         articleVideoInfo = getIntent().getParcelableExtra("list");
