@@ -76,7 +76,7 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
         isCancel = isFinishGuide;
         list = new ArrayList<>();
         // Copies the raw patterns first so the adapter has one entry per title;
-        // updataIndicateTitle later replaces them with formatted text.
+        // updateIndicateTitle later replaces them with formatted text.
         for (int i = 0; i < titles.length; i++) {
             String s = titles[i];
             list.add(s);
@@ -153,7 +153,7 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
         // The pager must already have its adapter and listener; the listener calls showHintDialog
         // with this index.
         viewPager.setCurrentItem(position);
-        updataIndicateTitle();
+        updateIndicateTitle();
 
         IntentFilter filter = new IntentFilter(
                 "CreateVideoService.changed");
@@ -218,7 +218,7 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (action.equals("CreateVideoService.changed")) {
-                    updataIndicateTitle();
+                    updateIndicateTitle();
                     return;
                 } else if (action.equals("CreateVideoService.complete")) {
                     startCompleteAnimate();
@@ -246,7 +246,7 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
      * the count of listVideoInfo_complete. With 3 pending and 5 done, a pattern holding %d yields
      * the numbers 3 and 5.
      */
-    private void updataIndicateTitle() {
+    private void updateIndicateTitle() {
         list.clear();
         for (int i = 0; i < titles.length; i++) {
             String name = "";

@@ -278,14 +278,14 @@ public class AEImageEditTextActivity extends BaseFragmentActivity implements Vie
                     if (anim) return;
                     int id = v.getId() - 1000000;
                     // Tapping the selected text deselects it and hides the bar. Tapping another
-                    // text only switches the selection, because showButtomBar returns early while
+                    // text only switches the selection, because showBottomBar returns early while
                     // the bar is already animating.
                     if (id == currentView) {
                         currentView = -1;
                         hideButtonBar();
                     } else {
                         currentView = id;
-                        showButtomBar();
+                        showBottomBar();
                     }
                     updateTextSelect();
                 }
@@ -407,7 +407,7 @@ public class AEImageEditTextActivity extends BaseFragmentActivity implements Vie
     }
 
 
-    private void showButtomBar() {
+    private void showBottomBar() {
         if (anim) return;
         anim = true;
         rl_color_layout.setVisibility(View.VISIBLE);
