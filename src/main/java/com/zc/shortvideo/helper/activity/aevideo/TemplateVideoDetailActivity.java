@@ -421,12 +421,12 @@ public class TemplateVideoDetailActivity extends BaseFragmentActivity implements
     private void initVideo() {
         initVideoSize();
         videoPlayer.setUp(videoTemplateInfo.video_url, true, "");
-        ImageView thumImageView = new ImageView(this);
-        thumImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView thumbImageView = new ImageView(this);
+        thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The thumbnail skips the memory cache but keeps every disk cache entry.
         RequestBuilder<?> bitmapRequest = Glide.with(mContext).load(videoTemplateInfo.thumb).skipMemoryCache(true);
-        bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(thumImageView);
-        videoPlayer.setThumbImageView(thumImageView);
+        bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(thumbImageView);
+        videoPlayer.setThumbImageView(thumbImageView);
         videoPlayer.setLooping(false);
         videoPlayer.setIsTouchWiget(true);
         videoPlayer.setIsTouchWigetFull(true);

@@ -43,7 +43,7 @@ public class ArticleCenterActivity extends BaseFragmentActivity {
     private ViewPager mViewPager;
     private NewsFragmentAdapter adapter;
     private MagicIndicator magicIndicator;
-    public String value, urlPaset;
+    public String value, urlPaste;
     private TextView tv_title_product;
 
     @Override
@@ -87,10 +87,10 @@ public class ArticleCenterActivity extends BaseFragmentActivity {
         final int position = getIntent().getIntExtra("position", 0);
         boolean isClear = getIntent().getBooleanExtra("isClear", false);
         value = getIntent().getStringExtra("value");
-        urlPaset = getIntent().getStringExtra("url");
+        urlPaste = getIntent().getStringExtra("url");
         if (isClear) {
             value = "";
-            urlPaset = "";
+            urlPaste = "";
         }
         final String[] titles = getResources().getStringArray(R.array.center_function_title);
         adapter = new NewsFragmentAdapter(getSupportFragmentManager(), titles, fragment);

@@ -65,8 +65,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
     private LinearLayoutManager manager_model;
     private List<ArticleVideoItem> list_max;
     private PasteURLDialog pasteURLDialog;
-    private String artcle_url;
-    private String artcle_title;
+    private String article_url;
+    private String article_title;
     private CreateItemInfo createItemInfo;
     private boolean isChanged;
     private boolean isEdit;
@@ -122,8 +122,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
     private void getIntentData() {
         Intent intent = getIntent();
         // All extras are read before initData, which relies on createItemInfo being present.
-        artcle_url = intent.getStringExtra("url");
-        artcle_title = intent.getStringExtra("title");
+        article_url = intent.getStringExtra("url");
+        article_title = intent.getStringExtra("title");
         createItemInfo = (CreateItemInfo) intent.getSerializableExtra("info");
         isEdit = intent.getBooleanExtra("isEdit",false);
         // -1 is the default when no position extra is passed. It is forwarded unchanged to the
@@ -509,8 +509,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
      * overwrite earlier values.
      */
     private CreateItemInfo getVideoInfo() {
-        if (!TextUtils.isEmpty(artcle_url)) {
-            createItemInfo.setUrl(artcle_url);
+        if (!TextUtils.isEmpty(article_url)) {
+            createItemInfo.setUrl(article_url);
         }
 
         // isFirstClick is true only when the guide images were loaded by showHintViewDialog. The
