@@ -67,7 +67,7 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
     private PasteURLDialog pasteURLDialog;
     private boolean isNotHint = false;
     private VideoTemplateInfo videoTemplateInfo;
-    private boolean isLoacalVideo = false;
+    private boolean isRawResourceVideo = false;
     private SimpleControllerViewPlayer videoPlayer;
     private TextView btn_done;
     private boolean isDialogIntent;
@@ -115,11 +115,11 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
         // Any path without ".mp4" or ".mp3" is treated as a raw resource. saveVideo then parses
         // the last path segment as a resource id, so such a path must end in a number.
         if(videoPath.contains(".mp4")){
-            isLoacalVideo = false;
+            isRawResourceVideo = false;
         }else if (videoPath.contains(".mp3")){
-            isLoacalVideo = false;
+            isRawResourceVideo = false;
         }else{
-            isLoacalVideo = true;
+            isRawResourceVideo = true;
         }
         isDialogIntent = getIntent().getBooleanExtra("isDialogIntent",false);
         videoTemplateInfo = (VideoTemplateInfo) getIntent().getSerializableExtra("info");
@@ -181,7 +181,7 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
 
     private void initVideo(){
         initVideoSize();
-        if(isLoacalVideo){
+        if(isRawResourceVideo){
             videoPlayer.setUp(videoPath, false,"");
         }else{
             videoPlayer.setUp(videoPath, true,"");
@@ -198,7 +198,7 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
     }
 
     private void initVideoSize(){
-        if(isLoacalVideo){
+        if(isRawResourceVideo){
             return;
         }
         // Paths containing "raw" keep the default player size and are never opened by
@@ -380,7 +380,7 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
                     videoWorksInfo.template_id = String.valueOf(0);
                 }
 
-                    if (VideoTaskPlayActivity.this.isLoacalVideo) {
+                    if (VideoTaskPlayActivity.this.isRawResourceVideo) {
                         // The raw resource is copied to targetPath, so targetPath must be set for
                         // resource playback. This branch returns early and skips the media-scanner
                         // broadcast and the list-change broadcast.
