@@ -139,10 +139,10 @@ public class VideoTaskActivity2 extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Redraws the titles on every page change so the counts shown stay current.
                 commonNavigator.notifyDataSetChanged();
-                showHintDialog(arg0);
+                showHintDialog(position);
             }
 
         });

@@ -267,8 +267,8 @@ public class TemplateVideoEditActivity extends BaseFragmentActivity implements V
         // 素材压缩进度
         aeVideoPlayer.setOnCompressListener(new OnCompressListener() {
             @Override
-            public void onPercent(int i) {
-                ZZProgressDialog.showMessage(mActivity, "压缩中:" + i);
+            public void onPercent(int percent) {
+                ZZProgressDialog.showMessage(mActivity, "压缩中:" + percent);
             }
 
             @Override
@@ -373,8 +373,8 @@ public class TemplateVideoEditActivity extends BaseFragmentActivity implements V
         // and playback starts on success.
         aeVideoPlayer.prepareAsync(new OnPrepareListener() {
             @Override
-            public void onPercent(int i) {
-                ZZProgressDialog.showMessage(mActivity, "压缩中:" + i);
+            public void onPercent(int percent) {
+                ZZProgressDialog.showMessage(mActivity, "压缩中:" + percent);
             }
 
             @Override

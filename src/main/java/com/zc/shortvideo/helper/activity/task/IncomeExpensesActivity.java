@@ -250,11 +250,11 @@ public class IncomeExpensesActivity extends BaseFragmentActivity
     }
 
     @Override
-    public long getHeaderId(int i) {
+    public long getHeaderId(int position) {
       // Items share a header while their day strings are equal, so consecutive records of one day
       // sit under a single date header. Two different day strings with the same hash would merge
       // under one header.
-      return goldRecordItems.get(i).group.hashCode();
+      return goldRecordItems.get(position).group.hashCode();
     }
 
     @Override

@@ -449,8 +449,8 @@ public class ReverseVideoActivity extends BaseFragmentActivity {
         }
         compositionView.setOnErrorListener(new OnLanSongSDKErrorListener() {
             @Override
-            public void onLanSongSDKError(int i) {
-                DLog.d(TAG, "视频播放失败：" + i);
+            public void onLanSongSDKError(int errorCode) {
+                DLog.d(TAG, "视频播放失败：" + errorCode);
             }
         });
         compositionView.setOnLanSongSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {

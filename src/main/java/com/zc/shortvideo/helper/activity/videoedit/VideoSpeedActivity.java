@@ -403,15 +403,15 @@ public class VideoSpeedActivity extends BaseFragmentActivity {
 
         compositionView.setOnExportCompletedListener(new OnLanSongSDKExportCompletedListener() {
             @Override
-            public void onLanSongSDKExportCompleted(String s) {
+            public void onLanSongSDKExportCompleted(String path) {
                 ZZProgressDialog.releaseDialog();
-                MediaInfo.checkFile(s);
-                if(new File(s).exists()) {
+                MediaInfo.checkFile(path);
+                if(new File(path).exists()) {
                     finish();
 
                     // finish() only schedules closing, so mContext can still start the next
                     // activity here.
-                    VideoPreviewActivity.start(mContext, s, Constants.getCameraTargetPath());
+                    VideoPreviewActivity.start(mContext, path, Constants.getCameraTargetPath());
                 } else {
                     ToastUtils.show(mContext, "导出失败，请重试");
                 }

@@ -36,16 +36,16 @@ public class SubtitleEditColorAdapter extends RecyclerView.Adapter<SubtitleEditC
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         // Each color is applied as the text color of a TextView, not as a background.
-        viewHolder.color.setTextColor(colors[i]);
+        viewHolder.color.setTextColor(colors[position]);
         viewHolder.color.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Throws if no listener was set with setOnItemOnclick before the user
                         // taps.
-                        onItemOnclick.OnClickColor(colors[i]);
+                        onItemOnclick.OnClickColor(colors[position]);
                     }
                 }
         );
