@@ -1319,11 +1319,9 @@ public class VideoEditActivity extends BaseFragmentActivity implements View.OnCl
                                 // gives 0.2 and 0.5.
                                 float startD = startTimeUs;
                                 float totalD = compositionManager.getTotalDurationUs();
-                                float v = 1.0f * startD / totalD;
-                                layerTouchView.setMinProgress(v);
+                                layerTouchView.setMinProgress(1.0f * startD / totalD);
 
-                                float v2 = 1.0f * endTimeUs / totalD;
-                                layerTouchView.setMaxProgress(v2);
+                                layerTouchView.setMaxProgress(1.0f * endTimeUs / totalD);
                             }
 
                             @Override
