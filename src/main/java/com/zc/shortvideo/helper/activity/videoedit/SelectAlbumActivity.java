@@ -137,7 +137,7 @@ public class SelectAlbumActivity extends BaseFragmentActivity {
                 // Section headers span all 4 columns and media cells take one. getItemViewType
                 // throws for a position outside the current groups, so this lookup must only run
                 // while the item count agrees with mGroupData.
-                return videoImageAdapter.mGroupData != null && videoImageAdapter.getItemViewType(position) == 0 ? 4 : 1;
+                return videoImageAdapter.mGroupData != null && videoImageAdapter.getItemViewType(position) == VideoImageAdapter.VIEW_TYPE_SECTION ? 4 : 1;
             }
         });
         rv_list.setLayoutManager(gridLayoutManager);
