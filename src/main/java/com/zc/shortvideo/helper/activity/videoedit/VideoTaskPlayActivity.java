@@ -208,10 +208,10 @@ public class VideoTaskPlayActivity extends BaseFragmentActivity {
         }
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPath);
-        String STRING = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // A missing height means the source has no video track, so the default player size is
         // kept. The values parsed below assume the other keys are present whenever height is.
-        if (STRING == null) {
+        if (heightStr == null) {
             return;
         }
 
