@@ -83,7 +83,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     private TaskInfo boxTaskInfo;
     private FullVideoUtils fullVideoUtils;
     private RewardVideoUtils rewardVideoUtils;
-    private RewardVideoUtils rewardVideoUtils2;
+    private RewardVideoUtils boxRewardVideoUtils;
     private boolean animing = false;
     private FullVideoInfo preFullVideoInfo;
     private RewardVideoInfo preRewardVideoInfo;
@@ -97,8 +97,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void initViewAndEvent() {
 
-        luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(101);
-        boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(102);
+        luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery);
+        boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery_box);
         if (luckyTaskInfo == null) {
             finish();
         }
@@ -279,7 +279,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
 
     private void submitTask(int switchIndex) {
         String clickSign = HASH.md5("lucky_" + System.currentTimeMillis() + (luckyCount + 1) + MyApplication.getInstance().getUserInfo().user_id);
-        new TaskUtils(mContext).commitTask(101, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
+        new TaskUtils(mContext).commitTask(TaskInfo.task_lottery, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
             @Override
             public void onTaskCommitSucceed(int taskId, int count) {
                 stop(switchIndex, count);
@@ -294,11 +294,11 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     private void submitBoxTask(int extraIndex) {
-        rewardVideoUtils2 = new RewardVideoUtils(mActivity);
-        rewardVideoUtils2.loadRewardVideoAd(true, false, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
+        boxRewardVideoUtils = new RewardVideoUtils(mActivity);
+        boxRewardVideoUtils.loadRewardVideoAd(true, false, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
             @Override
             public void onAdLoadSucceed(RewardVideoInfo ad) {
-                rewardVideoUtils2.showVideo(ad, new RewardVideoUtils.OnAdShowListener() {
+                boxRewardVideoUtils.showVideo(ad, new RewardVideoUtils.OnAdShowListener() {
                     @Override
                     public void onAdShow() {
                         complete = false;
@@ -313,7 +313,7 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
                     public void onAdClose() {
                         if (complete) {
                             String clickSign = HASH.md5("lucky_box_" + System.currentTimeMillis() + extraIndex + MyApplication.getInstance().getUserInfo().user_id);
-                            new TaskUtils(mContext).commitTask(102, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
+                            new TaskUtils(mContext).commitTask(TaskInfo.task_lottery_box, clickSign, 0, new TaskUtils.OnTaskCommitListener() {
                                 @Override
                                 public void onTaskCommitSucceed(int taskId, int count) {
                                     TaskSucceedDialog.showTaskSucceedDialog(mActivity, taskId, count);
@@ -360,8 +360,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
             DLog.d(TAG, "加载激励视频广告");
             rewardVideoUtils = RewardVideoUtils.loadRewardVideoAd(mActivity, "reward_video", new RewardVideoUtils.OnAdLoadListener() {
                 @Override
-                public void onAdLoadSucceed(RewardVideoInfo RewardVideoInfo) {
-                    preRewardVideoInfo = RewardVideoInfo;
+                public void onAdLoadSucceed(RewardVideoInfo ad) {
+                    preRewardVideoInfo = ad;
                     stop(switchIndex, 0);
                 }
 
@@ -469,10 +469,10 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
         luckItems.add(luckItem6);
 
 
-        LuckItem luckItem77 = new LuckItem();
-        luckItem77.name = "金币";
-        luckItem77.iconRes = R.drawable.ic_lottery_coin;
-        luckItems.add(luckItem77);
+        LuckItem luckItem7 = new LuckItem();
+        luckItem7.name = "金币";
+        luckItem7.iconRes = R.drawable.ic_lottery_coin;
+        luckItems.add(luckItem7);
 
 
         luckyPanelView.setLuckItems(luckItems);
@@ -519,29 +519,25 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
                 break;
             case R.id.iv_box_1:
                 if (luckyCount >= 5 && boxTaskInfo.count < 1) {
-                    int extraIndex = 1;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(1);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_2:
                 if (luckyCount >= 30 && boxTaskInfo.count < 2) {
-                    int extraIndex = 2;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(2);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_3:
                 if (luckyCount >= 60 && boxTaskInfo.count < 3) {
-                    int extraIndex = 3;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(3);
                     v.setEnabled(false);
                 }
                 break;
             case R.id.iv_box_4:
                 if (luckyCount >= 100 && boxTaskInfo.count < 4) {
-                    int extraIndex = 4;
-                    submitBoxTask(extraIndex);
+                    submitBoxTask(4);
                     v.setEnabled(false);
                 }
                 break;
@@ -568,8 +564,8 @@ public class LotteryActivity extends BaseFragmentActivity implements View.OnClic
 
             if ("UPDATE_TASK_COUNT".equals(intent.getAction())) {
 
-                luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(101);
-                boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(102);
+                luckyTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery);
+                boxTaskInfo = MyApplication.getInstance().getTaskInfoMaps().get(TaskInfo.task_lottery_box);
                 updateProgressBar();
                 updateBox();
             }

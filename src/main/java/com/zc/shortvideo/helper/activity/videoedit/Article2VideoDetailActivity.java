@@ -94,7 +94,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
         tv_voice_default = findViewById(R.id.detail_tv_load_default);
         tv_template_more = findViewById(R.id.detail_tv_template_more);
         tv_template_hint = findViewById(R.id.detail_tv_template_hint);
-        initDate();
+        initData();
     }
 
     /**
@@ -169,7 +169,7 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
      * no listeners or adapters are attached, so later clicks and back presses must not count on
      * them.
      */
-    private void initDate() {
+    private void initData() {
         createItemInfo = (CreateItemInfo) getIntent().getSerializableExtra("info");
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         isChanged = getIntent().getBooleanExtra("isChanged", false);
@@ -470,9 +470,9 @@ public class Article2VideoDetailActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only the image lists are taken from the returned info, so
-        // title and content edits made here are kept.
-        if (requestCode == 1001 && resultCode == -1) {
+        // Only the image lists are taken from the returned info, so title and content edits made
+        // here are kept.
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             ArticleVideoInfo info = data.getParcelableExtra("list");
             articleVideoInfo.selectItems = info.selectItems;
             articleVideoInfo.items = info.items;

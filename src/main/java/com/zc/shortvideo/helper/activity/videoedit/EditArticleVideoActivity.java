@@ -65,8 +65,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
     private LinearLayoutManager manager_model;
     private List<ArticleVideoItem> list_max;
     private PasteURLDialog pasteURLDialog;
-    private String artcle_url;
-    private String artcle_title;
+    private String article_url;
+    private String article_title;
     private CreateItemInfo createItemInfo;
     private boolean isChanged;
     private boolean isEdit;
@@ -100,8 +100,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         recyclerView_imgs = findViewById(R.id.edit_content_recycleview_imgs);
         layout_voice = findViewById(R.id.edit_content_layout_voice);
         layout_content = findViewById(R.id.edit_content_layout_content);
-        getIntentDate();
-        initDate();
+        getIntentData();
+        initData();
         initTitle();
     }
 
@@ -119,11 +119,11 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         });
     }
 
-    private void getIntentDate() {
+    private void getIntentData() {
         Intent intent = getIntent();
-        // All extras are read before initDate, which relies on createItemInfo being present.
-        artcle_url = intent.getStringExtra("url");
-        artcle_title = intent.getStringExtra("title");
+        // All extras are read before initData, which relies on createItemInfo being present.
+        article_url = intent.getStringExtra("url");
+        article_title = intent.getStringExtra("title");
         createItemInfo = (CreateItemInfo) intent.getSerializableExtra("info");
         isEdit = intent.getBooleanExtra("isEdit",false);
         // -1 is the default when no position extra is passed. It is forwarded unchanged to the
@@ -131,7 +131,7 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
         positionEdit = intent.getIntExtra("position", -1);
     }
 
-    private void initDate() {
+    private void initData() {
         manager_model = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager_model);
         adapter = new ArticleStyleAdpter(this, this);
@@ -509,8 +509,8 @@ public class EditArticleVideoActivity extends BaseFragmentActivity implements Vi
      * overwrite earlier values.
      */
     private CreateItemInfo getVideoInfo() {
-        if (!TextUtils.isEmpty(artcle_url)) {
-            createItemInfo.setUrl(artcle_url);
+        if (!TextUtils.isEmpty(article_url)) {
+            createItemInfo.setUrl(article_url);
         }
 
         // isFirstClick is true only when the guide images were loaded by showHintViewDialog. The
