@@ -111,39 +111,39 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // The library entry is added only when logging is enabled, so the row order differs
         // between builds.
         if (DLog.EnableLog) {
-            SettingsInfo settingsInfo_7 = new SettingsInfo();
-            settingsInfo_7.name = getString(R.string.settings_my_library);
-            settingsInfo_7.icon = R.drawable.ic_list_library;
-            settingsInfo_7.intent = new Intent(mContext, LibraryActivity.class);
-            settingsInfos.add(settingsInfo_7);
+            SettingsInfo librarySettingsInfo = new SettingsInfo();
+            librarySettingsInfo.name = getString(R.string.settings_my_library);
+            librarySettingsInfo.icon = R.drawable.ic_list_library;
+            librarySettingsInfo.intent = new Intent(mContext, LibraryActivity.class);
+            settingsInfos.add(librarySettingsInfo);
         }
-        SettingsInfo settingsInfo_1 = new SettingsInfo();
-        settingsInfo_1.name = getString(R.string.settings_my_works);
-        settingsInfo_1.icon = R.drawable.ic_list_works;
-        settingsInfo_1.intent = new Intent(mContext, MyWorksActivity.class);
-        settingsInfos.add(settingsInfo_1);
+        SettingsInfo worksSettingsInfo = new SettingsInfo();
+        worksSettingsInfo.name = getString(R.string.settings_my_works);
+        worksSettingsInfo.icon = R.drawable.ic_list_works;
+        worksSettingsInfo.intent = new Intent(mContext, MyWorksActivity.class);
+        settingsInfos.add(worksSettingsInfo);
 
-        SettingsInfo settingsInfo_2 = new SettingsInfo();
-        settingsInfo_2.name = getString(R.string.settings_my_task_list);
+        SettingsInfo taskListSettingsInfo = new SettingsInfo();
+        taskListSettingsInfo.name = getString(R.string.settings_my_task_list);
         // Rows with isLogin set send a logged-out user to login instead of opening their intent.
-        settingsInfo_2.isLogin = true;
-        settingsInfo_2.icon = R.drawable.ic_list_task;
-        settingsInfo_2.intent = new Intent(mContext, VideoTaskActivity2.class);
-        settingsInfos.add(settingsInfo_2);
+        taskListSettingsInfo.isLogin = true;
+        taskListSettingsInfo.icon = R.drawable.ic_list_task;
+        taskListSettingsInfo.intent = new Intent(mContext, VideoTaskActivity2.class);
+        settingsInfos.add(taskListSettingsInfo);
 
-        SettingsInfo settingsInfo_6 = new SettingsInfo();
-        settingsInfo_6.name = getString(R.string.settings_my_product);
-        settingsInfo_6.isLogin = true;
-        settingsInfo_6.icon = R.drawable.ic_list_draft;
-        settingsInfo_6.intent = new Intent(mContext, VideoProductActivity.class);
-        settingsInfos.add(settingsInfo_6);
+        SettingsInfo productSettingsInfo = new SettingsInfo();
+        productSettingsInfo.name = getString(R.string.settings_my_product);
+        productSettingsInfo.isLogin = true;
+        productSettingsInfo.icon = R.drawable.ic_list_draft;
+        productSettingsInfo.intent = new Intent(mContext, VideoProductActivity.class);
+        settingsInfos.add(productSettingsInfo);
 
-        SettingsInfo settingsInfo_9 = new SettingsInfo();
-        settingsInfo_9.name = getString(R.string.settings_template_collect);
-        settingsInfo_9.icon = R.drawable.ic_list_collect;
-        settingsInfo_9.isLogin = true;
-        settingsInfo_9.intent = new Intent(mContext, TemplateCollectListActivity.class);
-        settingsInfos.add(settingsInfo_9);
+        SettingsInfo collectSettingsInfo = new SettingsInfo();
+        collectSettingsInfo.name = getString(R.string.settings_template_collect);
+        collectSettingsInfo.icon = R.drawable.ic_list_collect;
+        collectSettingsInfo.isLogin = true;
+        collectSettingsInfo.intent = new Intent(mContext, TemplateCollectListActivity.class);
+        settingsInfos.add(collectSettingsInfo);
 
         cacheSettingsInfo = new SettingsInfo();
         cacheSettingsInfo.name = getString(R.string.settings_clean_cache);
@@ -152,16 +152,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         cacheSettingsInfo.value = "0.0B";
         settingsInfos.add(cacheSettingsInfo);
 
-        SettingsInfo settingsInfo_12 = new SettingsInfo();
-        settingsInfo_12.name = getString(R.string.settings_feedback);
-        settingsInfo_12.icon = R.drawable.ic_list_feedback;
-        settingsInfo_12.intent = new Intent(mContext, FeedbackActivity.class);
-        settingsInfos.add(settingsInfo_12);
-        SettingsInfo settingsInfo_10 = new SettingsInfo();
-        settingsInfo_10.name = getString(R.string.settings_about);
-        settingsInfo_10.icon = R.drawable.ic_list_about;
-        settingsInfo_10.intent = new Intent(mContext, AboutActivity.class);
-        settingsInfos.add(settingsInfo_10);
+        SettingsInfo feedbackSettingsInfo = new SettingsInfo();
+        feedbackSettingsInfo.name = getString(R.string.settings_feedback);
+        feedbackSettingsInfo.icon = R.drawable.ic_list_feedback;
+        feedbackSettingsInfo.intent = new Intent(mContext, FeedbackActivity.class);
+        settingsInfos.add(feedbackSettingsInfo);
+        SettingsInfo aboutSettingsInfo = new SettingsInfo();
+        aboutSettingsInfo.name = getString(R.string.settings_about);
+        aboutSettingsInfo.icon = R.drawable.ic_list_about;
+        aboutSettingsInfo.intent = new Intent(mContext, AboutActivity.class);
+        settingsInfos.add(aboutSettingsInfo);
         settingsAdapter = new SettingsAdapter(settingsInfos);
         lv_settings.setAdapter(settingsAdapter);
         // The cache size is measured off the main thread. onFinish writes into the same
