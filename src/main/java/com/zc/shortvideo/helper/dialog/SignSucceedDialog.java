@@ -173,8 +173,8 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
                 videoCompleted = false;
                 new TaskUtils(mContext).commitTask(100, HASH.md5("sign_double_"+ MyApplication.getInstance().getUserInfo().user_id+System.currentTimeMillis()), 0, new TaskUtils.OnTaskCommitListener() {
                     @Override
-                    public void onTaskCommitSucceed(int gold, int point) {
-                        TaskSucceedDialog.showTaskSucceedDialog((Activity) mContext,gold,point);
+                    public void onTaskCommitSucceed(int taskType, int reward) {
+                        TaskSucceedDialog.showTaskSucceedDialog((Activity) mContext,taskType,reward);
                     }
 
                     @Override

@@ -618,7 +618,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                     TaskUtils taskUtils = new TaskUtils(mActivity);
                     taskUtils.commitTask(104, key, 0, new TaskUtils.OnTaskCommitListener() {
                         @Override
-                        public void onTaskCommitSucceed(int type, int gold2) {
+                        public void onTaskCommitSucceed(int type, int reward) {
                             complete = true;
                             TaskInfo taskInfo = MyApplication.getInstance().getTaskInfoMaps().get(type);
                             if(null != taskInfo) {
@@ -628,7 +628,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                                 int current = taskInfo.count;
                                 // Only gold is used from this block. It is the amount the commit
                                 // callback reports, and it is shown when the ad closes.
-                                gold = gold2;
+                                gold = reward;
                             }
                         }
 
