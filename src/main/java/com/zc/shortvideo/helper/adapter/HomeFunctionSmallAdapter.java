@@ -74,27 +74,27 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
                 list.add(editModel);
             }
 
-            EditModel editModel0 = new EditModel();
-            editModel0.title = "裁剪尺寸";
-            editModel0.desc = "自由视频尺寸";
-            editModel0.isVip = true;
-            editModel0.type = 2;
-            editModel0.icon = R.drawable.ic_editor_cut_size;
-            list.add(editModel0);
+            EditModel cutSizeModel = new EditModel();
+            cutSizeModel.title = "裁剪尺寸";
+            cutSizeModel.desc = "自由视频尺寸";
+            cutSizeModel.isVip = true;
+            cutSizeModel.type = 2;
+            cutSizeModel.icon = R.drawable.ic_editor_cut_size;
+            list.add(cutSizeModel);
 
-            EditModel editModel3 = new EditModel();
-            editModel3.title = "视频压缩";
-            editModel3.icon = R.drawable.ic_editor_compress_video;
-            editModel3.type = 14;
-            editModel3.desc = "压缩文件大小";
-            list.add(editModel3);
+            EditModel compressModel = new EditModel();
+            compressModel.title = "视频压缩";
+            compressModel.icon = R.drawable.ic_editor_compress_video;
+            compressModel.type = 14;
+            compressModel.desc = "压缩文件大小";
+            list.add(compressModel);
 
-            EditModel editModel4 = new EditModel();
-            editModel4.title = "视频变速";
-            editModel4.icon = R.drawable.ic_editor_speed;
-            editModel4.type = 6;
-            editModel4.desc = "调整播放倍速";
-            list.add(editModel4);
+            EditModel speedModel = new EditModel();
+            speedModel.title = "视频变速";
+            speedModel.icon = R.drawable.ic_editor_speed;
+            speedModel.type = 6;
+            speedModel.desc = "调整播放倍速";
+            list.add(speedModel);
 
         }
         this.list = list;

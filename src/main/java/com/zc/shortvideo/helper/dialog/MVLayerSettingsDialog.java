@@ -131,11 +131,11 @@ public class MVLayerSettingsDialog extends BaseDialog implements View.OnClickLis
                 // Only user drags update the times; the programmatic setProgress calls in
                 // setLayerInfo leave them unchanged.
                 if (fromUser) {
-                    int progress1 = seekBar.getProgress();
+                    int progressMs = seekBar.getProgress();
                     // Milliseconds back to microseconds; the long cast keeps the product from
                     // overflowing int.
-                    startTime = (long) progress1 * 1000;
-                    tv_effects_play_start_value.setText(String.valueOf(progress1 / 1000));
+                    startTime = (long) progressMs * 1000;
+                    tv_effects_play_start_value.setText(String.valueOf(progressMs / 1000));
                 }
             }
 
@@ -153,9 +153,9 @@ public class MVLayerSettingsDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    int progress1 = seekBar.getProgress();
-                    duration = (long) progress1 * 1000;
-                    tv_effects_play_end_value.setText(String.valueOf(progress1 / 1000));
+                    int progressMs = seekBar.getProgress();
+                    duration = (long) progressMs * 1000;
+                    tv_effects_play_end_value.setText(String.valueOf(progressMs / 1000));
                 }
             }
 

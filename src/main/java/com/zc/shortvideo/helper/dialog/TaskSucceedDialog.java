@@ -81,11 +81,11 @@ public class TaskSucceedDialog extends BaseDialog implements View.OnClickListene
         rotateAnimationSet = new AnimatorSet();
         // One turn every 3 s, repeated forever. With the linear interpolator the speed stays
         // constant and the restart is seamless; it stops only when cancelled in onDismissed.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(img_light, "rotation",
+        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(img_light, "rotation",
                 0, 360).setDuration(3000);
-        animator1.setRepeatCount(ValueAnimator.INFINITE);//设置动画循环播放
-        animator1.setRepeatMode(ValueAnimator.RESTART);//设置动画循环模式。
-        rotateAnimationSet.playTogether(animator1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);//设置动画循环播放
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);//设置动画循环模式。
+        rotateAnimationSet.playTogether(rotateAnimator);
         LinearInterpolator lir = new LinearInterpolator();//设置加速器
 
         rotateAnimationSet.setInterpolator(lir);

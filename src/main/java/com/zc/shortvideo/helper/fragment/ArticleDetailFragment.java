@@ -191,14 +191,14 @@ public class ArticleDetailFragment extends BaseFragment {
                             refresh_layout.finishLoadMore();
                         }
                         if (response.isSuccess()) {
-                            VideoMaterialListResponse response1 = (VideoMaterialListResponse) response;
+                            VideoMaterialListResponse listResponse = (VideoMaterialListResponse) response;
                             // An empty or missing page changes nothing. The refresh and load-more
                             // indicators are already finished above.
-                            if (response1.getListData() != null && response1.getListData().size() > 0) {
+                            if (listResponse.getListData() != null && listResponse.getListData().size() > 0) {
                                 if (page == 1) {
-                                    adapter.setNewData(channerToVideo(response1.getListData()));
+                                    adapter.setNewData(channerToVideo(listResponse.getListData()));
                                 } else {
-                                    adapter.addNewData(channerToVideo(response1.getListData()));
+                                    adapter.addNewData(channerToVideo(listResponse.getListData()));
                                 }
                                 // articleInfos is re-pointed to the adapter's list so that
                                 // selection lookups by position match what is displayed.

@@ -219,10 +219,10 @@ public class HomeFragmentNew extends BaseFragment implements PageUtils.OnErrorPa
                     // Links starting with "http" (which also covers "https") open in the in-app
                     // web view; any other non-empty value goes to MainHelperUtils.parseUri.
                     if (bannerInfo.url.startsWith("http")) {
-                        Intent intent1 = new Intent(mContext, WebViewActivity.class);
-                        intent1.putExtra("url", bannerInfo.url);
-                        intent1.putExtra("title", bannerInfo.title);
-                        startActivity(intent1);
+                        Intent intent = new Intent(mContext, WebViewActivity.class);
+                        intent.putExtra("url", bannerInfo.url);
+                        intent.putExtra("title", bannerInfo.title);
+                        startActivity(intent);
                     } else {
                         MainHelperUtils.parseUri(mActivity, bannerInfo.url);
                     }
@@ -432,15 +432,15 @@ public class HomeFragmentNew extends BaseFragment implements PageUtils.OnErrorPa
             }
             NewsMainFragment.FragmentAdapter fragmentAdapter = (NewsMainFragment.FragmentAdapter) newsMainFragment.getViewpager().getAdapter();
             if (fragmentAdapter.getCurrentFragment() instanceof ArticleDetailFragment) {
-                ArticleDetailFragment fragment1 = (ArticleDetailFragment) fragmentAdapter.getCurrentFragment();
-                if (fragment1.getselectedInfos().size() != 0) {
-                    fragment1.notifyDataSetChanged();
+                ArticleDetailFragment articleDetailFragment = (ArticleDetailFragment) fragmentAdapter.getCurrentFragment();
+                if (articleDetailFragment.getselectedInfos().size() != 0) {
+                    articleDetailFragment.notifyDataSetChanged();
                     showBatchDialog(new ArrayList<ArticleInfo2>());
                 }
             } else if (fragmentAdapter.getCurrentFragment() instanceof NewsDetailFragment) {
-                NewsDetailFragment fragment2 = (NewsDetailFragment) fragmentAdapter.getCurrentFragment();
-                if (fragment2.getselectedInfos().size() != 0) {
-                    fragment2.notifyDataSetChanged();
+                NewsDetailFragment newsDetailFragment = (NewsDetailFragment) fragmentAdapter.getCurrentFragment();
+                if (newsDetailFragment.getselectedInfos().size() != 0) {
+                    newsDetailFragment.notifyDataSetChanged();
                     showBatchDialog(new ArrayList<ArticleInfo2>());
                 }
             }

@@ -253,9 +253,9 @@ public class NewsMainFragment  extends BaseFragment {
                 // If there are no groups or the request fails, the channel list is never loaded
                 // and no pages are built.
                 if(response.isSuccess()){
-                    VideoMaterialGroupResponse response1 = (VideoMaterialGroupResponse) response;
-                    if(response1.getListData() != null && response1.getListData().size() > 0){
-                        list = response1.getListData();
+                    VideoMaterialGroupResponse groupResponse = (VideoMaterialGroupResponse) response;
+                    if(groupResponse.getListData() != null && groupResponse.getListData().size() > 0){
+                        list = groupResponse.getListData();
                         loadNewsList();
                     }
                 }
