@@ -235,7 +235,7 @@ public class CutTimeDialog extends BaseDialog implements View.OnClickListener {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(images.get(position))
                     .into(holder.iv_image);
             return convertView;

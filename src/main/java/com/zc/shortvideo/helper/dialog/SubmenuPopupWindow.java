@@ -99,7 +99,7 @@ public class SubmenuPopupWindow extends BasePopupWindow {
             public void onClick(View view) {
                 // Nothing opens unless setTotalLayer last received an audio layer (type 1002).
                 if (lsoAudioLayer != null) {
-                    LockAndVolumeAttributePopipWindow mAudioVolumePopip = new LockAndVolumeAttributePopipWindow(activity.getLayoutInflater().inflate(R.layout.popupwindow_lock_attribute, null), ViewGroup.LayoutParams.MATCH_PARENT, (int) MeasureUtil.dip2px(activity, 120), activity);
+                    LockAndVolumeAttributePopipWindow mAudioVolumePopip = new LockAndVolumeAttributePopipWindow(activity.getLayoutInflater().inflate(R.layout.popupwindow_lock_attribute, null), ViewGroup.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(activity, 120), activity);
                     mAudioVolumePopip.cancelEnable(true);
                     mAudioVolumePopip.setBottomPopup(((VideoEditActivity) activity).getRvVideoOperate());
                     mAudioVolumePopip.setTitle(activity.getResources().getString(R.string.video_edit_voice));

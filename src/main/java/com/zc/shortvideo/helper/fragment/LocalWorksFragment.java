@@ -1,6 +1,5 @@
 package com.zc.shortvideo.helper.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -215,9 +214,9 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
             // the video path. The memory cache is skipped, so a rebinding after a rename or upload
             // reloads the image instead of showing a stale bitmap.
             if (videoWorks.get(position).thumb_b != null) {
-                Glide.with((Context) mContext).load(videoWorks.get(position).thumb_b).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6))).into(viewHolder.iv_image);
+                Glide.with(mContext).load(videoWorks.get(position).thumb_b).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6))).into(viewHolder.iv_image);
             } else {
-                Glide.with((Context) mContext).load(videoWorks.get(position).path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6))).into(viewHolder.iv_image);
+                Glide.with(mContext).load(videoWorks.get(position).path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop(), new RoundedCorners(DPUtils.dip2px(mContext, 6))).into(viewHolder.iv_image);
             }
 
             viewHolder.content_view.setOnClickListener(new View.OnClickListener() {
