@@ -312,8 +312,7 @@ public class ArticleStyleAdpter extends  RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the item root are not applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article_style, null);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     /**

@@ -59,8 +59,7 @@ public class EditAllToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Inflating with a null parent means the root layout params from the row's XML are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_all_edit_tools, null);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override

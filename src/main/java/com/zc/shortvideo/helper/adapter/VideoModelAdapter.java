@@ -71,8 +71,7 @@ public class VideoModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Inflating with a null parent means the item root's layout params from XML are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_model, null);
-        ModelItem modelItem = new ModelItem(view);
-        return modelItem;
+        return new ModelItem(view);
     }
 
     @Override

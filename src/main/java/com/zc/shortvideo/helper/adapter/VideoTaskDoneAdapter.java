@@ -115,8 +115,7 @@ public class VideoTaskDoneAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent ignores the layout params of the item root.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_done_video_task_list, null);
-        ItemHolder itemHolder = new ItemHolder(view);
-        return itemHolder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -170,8 +170,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         RxJavaUtil.run(new RxJavaUtil.OnRxAndroidListener<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                String cacheSize = CacheUtils.getCacheSize();
-                return cacheSize;
+                return CacheUtils.getCacheSize();
             }
 
             @Override
