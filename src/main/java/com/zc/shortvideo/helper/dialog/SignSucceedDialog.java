@@ -17,6 +17,7 @@ import com.zc.shortvideo.helper.ads.NativeAdUtils;
 import com.zc.shortvideo.helper.ads.RewardVideoInfo;
 import com.zc.shortvideo.helper.ads.RewardVideoUtils;
 import com.zc.shortvideo.helper.application.MyApplication;
+import com.zc.shortvideo.helper.model.TaskInfo;
 import com.zc.shortvideo.helper.task.TaskUtils;
 import com.zz.ui.dialog.BaseDialog;
 import com.zz.ui.toast.ToastUtils;
@@ -171,7 +172,7 @@ public class SignSucceedDialog extends BaseDialog implements View.OnClickListene
                     return;
                 }
                 videoCompleted = false;
-                new TaskUtils(mContext).commitTask(100, HASH.md5("sign_double_"+ MyApplication.getInstance().getUserInfo().user_id+System.currentTimeMillis()), 0, new TaskUtils.OnTaskCommitListener() {
+                new TaskUtils(mContext).commitTask(TaskInfo.task_sign_double, HASH.md5("sign_double_"+ MyApplication.getInstance().getUserInfo().user_id+System.currentTimeMillis()), 0, new TaskUtils.OnTaskCommitListener() {
                     @Override
                     public void onTaskCommitSucceed(int taskType, int reward) {
                         TaskSucceedDialog.showTaskSucceedDialog((Activity) mContext,taskType,reward);

@@ -442,9 +442,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         private int getTaskIcon(TaskInfo taskInfo) {
-            if(taskInfo.task_type == 101) {
+            if(taskInfo.task_type == TaskInfo.task_lottery) {
                 return R.drawable.ic_task_lottery;
-            }else if(taskInfo.task_type == 104) {
+            }else if(taskInfo.task_type == TaskInfo.task_watch_reward_video) {
                 return R.drawable.ic_task_video;
             }
 
@@ -509,7 +509,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             // Lottery (101) and web (103) tasks never show a progress counter. Other types show
             // one only when they can be done more than once. For example, count 2 and max 5 reads
             // " 2/5", with " 2" highlighted.
-            if(taskInfo.task_type == 101 || taskInfo.task_type == 103) {
+            if(taskInfo.task_type == TaskInfo.task_lottery || taskInfo.task_type == TaskInfo.task_h5) {
                 holder.tv_count.setVisibility(View.GONE);
             }else {
                 if(taskInfo.max > 1) {
@@ -546,7 +546,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
 
-                    if (taskInfo.task_type == 104) {
+                    if (taskInfo.task_type == TaskInfo.task_watch_reward_video) {
                         // The field is replaced on every tap, so showRewardVideo always uses the
                         // most recently created loader. The cast assumes mContext is an Activity.
                         rewardVideoUtils = new RewardVideoUtils((Activity)mContext);
@@ -562,9 +562,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         });
 
-                    }else if (taskInfo.task_type == 101) {
+                    }else if (taskInfo.task_type == TaskInfo.task_lottery) {
                         startActivity(new Intent(mContext, LotteryActivity.class));
-                    } else if (taskInfo.task_type == 103 && !TextUtils.isEmpty(taskInfo.url)) {
+                    } else if (taskInfo.task_type == TaskInfo.task_h5 && !TextUtils.isEmpty(taskInfo.url)) {
                             Intent intent = new Intent(mContext, H5TaskActivity.class);
                             intent.putExtra("url", taskInfo.url);
                             intent.putExtra("title", taskInfo.task_name);
@@ -616,7 +616,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                     String id = "reward_video_" + System.currentTimeMillis() + userId;
                     String key = HASH.md5(id);
                     TaskUtils taskUtils = new TaskUtils(mActivity);
-                    taskUtils.commitTask(104, key, 0, new TaskUtils.OnTaskCommitListener() {
+                    taskUtils.commitTask(TaskInfo.task_watch_reward_video, key, 0, new TaskUtils.OnTaskCommitListener() {
                         @Override
                         public void onTaskCommitSucceed(int type, int reward) {
                             complete = true;
@@ -653,21 +653,21 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private void updateDailyTasks() {
         DLog.d(TAG, "task count : "+MyApplication.getInstance().getTaskInfoMaps().size());
         List<TaskInfo> taskInfos = new ArrayList<>();
-        for (int i = 1; i <= 104; i++) {
+        for (int i = 1; i <= TaskInfo.task_max; i++) {
             TaskInfo taskInfo = MyApplication.getInstance().getTaskInfoMaps().get(i);
             if(null != taskInfo) {
-                if(taskInfo.max <= 0 || taskInfo.task_type == 100 || taskInfo.task_type == 102) {
+                if(taskInfo.max <= 0 || taskInfo.task_type == TaskInfo.task_sign_double || taskInfo.task_type == TaskInfo.task_lottery_box) {
                     continue;
                 }
                 if(taskInfo.count >= taskInfo.max) {
                     taskInfo.action = getString(R.string.btn_already_done);
                     taskInfo.done = true;
                 }else {
-                    if(taskInfo.task_type == 101) {
+                    if(taskInfo.task_type == TaskInfo.task_lottery) {
                         taskInfo.action = getString(R.string.btn_go_luck);
-                    }else if(taskInfo.task_type == 103) {
+                    }else if(taskInfo.task_type == TaskInfo.task_h5) {
                         taskInfo.action = getString(R.string.btn_go_done);
-                    }else if(taskInfo.task_type == 104) {
+                    }else if(taskInfo.task_type == TaskInfo.task_watch_reward_video) {
                         taskInfo.action = getString(R.string.btn_go_watch);
                     } else {
                         taskInfo.action = getString(R.string.btn_go_done);
