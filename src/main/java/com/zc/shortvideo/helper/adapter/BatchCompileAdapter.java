@@ -100,7 +100,7 @@ public class BatchCompileAdapter extends RecyclerView.Adapter<BatchCompileAdapte
             holder.rv_item_img.setAdapter(new BatchCompileItemAdapter(inflater.getContext(),list));
             // recycled holders keep their decoration, so add it only once
             if (holder.rv_item_img.getItemDecorationCount() == 0) {
-                holder.rv_item_img.addItemDecoration(new SpacesItemDecoration(0, SmartUtil.dp2px(6f)));
+                holder.rv_item_img.addItemDecoration(new SpacesItemDecoration(SpacesItemDecoration.HORIZONTAL, SmartUtil.dp2px(6f)));
             }
             holder.layout_count.setVisibility(View.VISIBLE);
         }else {

@@ -134,7 +134,7 @@ public class VideoDoneMoreDialog extends BaseDialog implements View.OnClickListe
         videoWorksInfo.path = info.getComplete_path();
         videoWorksInfo.thumb_b = VideoUtils.getThumb(videoWorksInfo.path);
         switch (type){
-            case 2:
+            case SocialShareUtils.share_type_friends:
                 if(PackageUtils.isInstall(mContext, "com.tencent.mm"))
                     if(info.isExample()){
                         shareExample(false, null);
@@ -144,20 +144,20 @@ public class VideoDoneMoreDialog extends BaseDialog implements View.OnClickListe
                 else
                     ToastUtils.show(mContext, R.string.wx_not_install);
                 break;
-            case 4:
+            case SocialShareUtils.share_type_qq:
                 if(info.isExample())
                     shareExample(false, null);
                 else
                     ShareUtils.sendFile(mContext, videoWorksInfo.path);
                 break;
-            case 5://抖音
+            case SocialShareUtils.share_type_douyin://抖音
                 if(info.isExample()){
                     shareExample(true, "抖音");
                 }else {
                     SocialShareUtils.sendFileToApp(mContext, "抖音", "com.ss.android.ugc.aweme", videoWorksInfo.path);
                 }
                 break;
-            case 6://快手
+            case SocialShareUtils.share_type_kuaishou://快手
                 if(info.isExample()){
                     shareExample(true, "快手");
                 }else {

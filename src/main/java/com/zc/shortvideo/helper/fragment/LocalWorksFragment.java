@@ -138,7 +138,7 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
         shareBitmap = DrawableUtils.byte2Bitmap(mContext, shareItem.thumb_b);
         String appName;
         switch (type) {
-            case 1:
+            case SocialShareUtils.share_type_moments:
                 appName = "moments";
                 if (PackageUtils.isInstall(mContext, "com.tencent.mm")) {
                     // The timestamp parameter makes each shared link unique, so repeated shares of
@@ -149,7 +149,7 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
                     ToastUtils.show(mContext, R.string.wx_not_install);
                 }
                 break;
-            case 2:
+            case SocialShareUtils.share_type_friends:
                 appName = "friends";
                 if (PackageUtils.isInstall(mContext, "com.tencent.mm")) {
                     shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=" + appName + "&s=" + System.currentTimeMillis();
@@ -160,25 +160,25 @@ public class LocalWorksFragment extends BaseFragment implements ShareDialog.OnSh
                     ToastUtils.show(mContext, R.string.wx_not_install);
                 }
                 break;
-            case 3:
+            case SocialShareUtils.share_type_qzone:
                 appName = "qzone";
                 shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=" + appName + "&s=" + System.currentTimeMillis();
                 new SocialShareUtils(mActivity).shareUrlToQzone(shareTitle, shareContent, shareImageUrl, shareUrl);
                 break;
-            case 4:
+            case SocialShareUtils.share_type_qq:
                 appName = "qq";
                 shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=" + appName + "&s=" + System.currentTimeMillis();
                 new SocialShareUtils(mActivity).shareUrlToQQ(shareTitle, shareContent, shareImageUrl, shareUrl);
                 break;
-            case 5:
+            case SocialShareUtils.share_type_douyin:
                 // These targets share the local file itself rather than a link, so the URL built
                 // above is not used here.
                 SocialShareUtils.sendFileToApp(mContext, "抖音", "com.ss.android.ugc.aweme", shareItem.mediaData.path);
                 break;
-            case 6:
+            case SocialShareUtils.share_type_kuaishou:
                 SocialShareUtils.sendFileToApp(mContext, "快手", "com.smile.gifmaker", shareItem.mediaData.path);
                 break;
-            case 7:
+            case SocialShareUtils.share_type_more:
                 ShareUtils.sendFile(mContext, shareItem.mediaData.path);
                 break;
         }

@@ -213,7 +213,7 @@ public class WebWorksFragment extends BaseFragment implements ShareDialog.OnShar
         // never carried over.
         shareUrl = "http://share.example/video/template?video_token=" + shareItem.videoToken;
         switch (type) {
-            case 1:
+            case SocialShareUtils.share_type_moments:
                 // Both WeChat options require "com.tencent.mm" to be installed; otherwise a toast
                 // is shown and nothing is shared.
                 if (PackageUtils.isInstall(mContext, "com.tencent.mm")) {
@@ -225,7 +225,7 @@ public class WebWorksFragment extends BaseFragment implements ShareDialog.OnShar
                     ToastUtils.show(mContext, R.string.wx_not_install);
                 }
                 break;
-            case 2:
+            case SocialShareUtils.share_type_friends:
                 if (PackageUtils.isInstall(mContext, "com.tencent.mm")) {
                     shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=friends&s=" + System.currentTimeMillis();
                     new SocialShareUtils(mActivity).sendURLToweixin(shareTitle, shareContent, shareImageUrl, shareBitmap, shareUrl, true);
@@ -233,12 +233,12 @@ public class WebWorksFragment extends BaseFragment implements ShareDialog.OnShar
                     ToastUtils.show(mContext, R.string.wx_not_install);
                 }
                 break;
-            case 3:
+            case SocialShareUtils.share_type_qzone:
                 // Qzone and QQ are not checked for installation before sharing.
                 shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=qzone&s=" + System.currentTimeMillis();
                 new SocialShareUtils(mActivity).shareUrlToQzone(shareTitle,shareContent,shareImageUrl,shareUrl);
                 break;
-            case 4:
+            case SocialShareUtils.share_type_qq:
                 shareUrl += "&user_id=" + MyApplication.getInstance().getUserInfo().user_id + "&source=qq&s=" + System.currentTimeMillis();
                 new SocialShareUtils(mActivity).shareUrlToQQ(shareTitle,shareContent,shareImageUrl,shareUrl);
                 break;
