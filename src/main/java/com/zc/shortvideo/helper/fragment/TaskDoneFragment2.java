@@ -181,13 +181,13 @@ public class TaskDoneFragment2 extends BaseFragment implements View.OnClickListe
 
     private void getServiceVideoInfo() {
         // Reads the live static list, not a copy. The size() call below throws if it is null.
-        List<CreateItemInfo> doninglist = CreateVideoService.listVideoInfo_complete;
-        if (doninglist != null) {
-            adapter.updateList(doninglist);
+        List<CreateItemInfo> doneList = CreateVideoService.listVideoInfo_complete;
+        if (doneList != null) {
+            adapter.updateList(doneList);
         }
-        int size = doninglist.size();
+        int size = doneList.size();
         // Runs on every refresh, so the hint may be shown again whenever the list changes.
-        showHintDialog(doninglist);
+        showHintDialog(doneList);
         if (size == 0) {
             layout_null.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class TaskDoneFragment2 extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public void showHintDialog(List<CreateItemInfo> doninglist) {
+    public void showHintDialog(List<CreateItemInfo> doneList) {
         if (hintViewTaskDoneDialog == null) {
             hintViewTaskDoneDialog = new HintViewTaskDoneDialog(mContext);
         }
@@ -205,21 +205,21 @@ public class TaskDoneFragment2 extends BaseFragment implements View.OnClickListe
         if (hintViewTaskDoneDialog.isShowing()) {
             return;
         }
-        if (doninglist == null || doninglist.size() == 0) {
+        if (doneList == null || doneList.size() == 0) {
             return;
         }
         // With several items, showUrl is called for each non-example item in turn, so the last one
         // the dialog accepts wins. Example items are never hinted.
-        if (doninglist.size() > 1) {
-            for (CreateItemInfo item : doninglist) {
+        if (doneList.size() > 1) {
+            for (CreateItemInfo item : doneList) {
                 if (!item.isExample()) {
                     String doneUrl = item.getComplete_path();
                     hintViewTaskDoneDialog.showUrl(doneUrl);
                 }
             }
         } else {
-            if (!doninglist.get(0).isExample()) {
-                String doneUrl = doninglist.get(0).getComplete_path();
+            if (!doneList.get(0).isExample()) {
+                String doneUrl = doneList.get(0).getComplete_path();
                 hintViewTaskDoneDialog.showUrl(doneUrl);
             }
         }
