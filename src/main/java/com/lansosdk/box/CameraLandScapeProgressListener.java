@@ -13,6 +13,6 @@ final class CameraLandScapeProgressListener implements OnProgressListener {
 
     @Override
     public void onProgress(long currentTimeUs, int progressPercent) {
-       owner.notifyEvent3102(progressPercent);
+       owner.notifyAddPathPercent(progressPercent);
     }
 }

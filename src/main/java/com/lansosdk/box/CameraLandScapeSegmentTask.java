@@ -20,7 +20,7 @@ final class CameraLandScapeSegmentTask implements Runnable {
             owner.recordDurationUs+=owner.finishingRecorder.getElapsedTime();
             owner.elapsedUs=0;
             owner.finishingRecorder=null;
-            owner.notifyEvent306(0, owner.recordDurationUs);
+            owner.notifyRecordProgress(0, owner.recordDurationUs);
             owner.segmentThread=null;
         }
     }

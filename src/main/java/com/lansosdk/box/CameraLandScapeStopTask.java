@@ -23,7 +23,7 @@ final class CameraLandScapeStopTask implements Runnable {
         if(owner.recordFiles.isEmpty()){
             LSOLog.w("stop record error.  no file.");
             // With no segments, completion is reported with a null path.
-            owner.notifyEvent307(dstPath);
+            owner.notifyRecordCompleted(dstPath);
         }else{
             CamAudioMixer encoder= owner.createAudioMixer();
             dstPath= owner.concatRecordFiles(encoder!=null);
@@ -44,9 +44,9 @@ final class CameraLandScapeStopTask implements Runnable {
             owner.elapsedUs=0;
             // Falls back to the video-only output if no merged file exists.
             if(FileUtils2.fileExists(inputAudioPath)){
-                owner.notifyEvent307(inputAudioPath);
+                owner.notifyRecordCompleted(inputAudioPath);
             }else{
-                owner.notifyEvent307(dstPath);
+                owner.notifyRecordCompleted(dstPath);
             }
         }
         // Always runs, whether or not a file was produced.

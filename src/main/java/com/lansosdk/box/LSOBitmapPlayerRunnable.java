@@ -129,7 +129,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
 
                     newLayer.initRender();
 
-                    notifyEvent302(100,1,1);
+                    notifyAddAssetProgress(100,1,1);
 
                     newLayer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                     newLayer.setDisplayDurationUs(Long.MAX_VALUE);
@@ -152,7 +152,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 pendingAssets = null;
                 loadingAsset.set(false);
 
-                notifyEvent303(newLayers);
+                notifyAddAssetCompleted(newLayers);
             }
         }
     }
@@ -259,7 +259,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 // If the shader cannot begin, the error is reported and the loop is asked to stop;
                 // continue skips drawing this pass.
                 if(!LayerShader.begin(0, 0, 0, 0, 7)){
-                    notifyEvent308(1204);
+                    notifyError(1204);
                     stopRequested.set(true);
                     continue;
                 }
@@ -321,7 +321,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                         snapshotReader.readPixels();
                         ByteBuffer buffer=snapshotReader.readPixels();
                         if(buffer != null){
-                            notifyEvent322(alignW,alignH, buffer);
+                            notifyTakePicture(alignW,alignH, buffer);
                             snapshotReader=null;
                             takePictureRequested.set(false);
                         }

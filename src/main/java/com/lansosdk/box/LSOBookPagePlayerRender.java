@@ -196,7 +196,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 if(playbackClock!=null){
                     playbackClock.setDuration(compDurationUs);
                 }
-                notifyEvent303((List) null);
+                notifyAddAssetCompleted((List) null);
             }
         }
     }
@@ -296,9 +296,9 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     seekPhase.set(2);
                 } else if (!reachedEnd) {
                     loopEndUs.set(-1L);
-                    notifyEvent304(getDurationUs());
-                    notifyEvent309(getDurationUs());
-                    notifyEvent305();
+                    notifyPlayProgress(getDurationUs());
+                    notifyTimeChanged(getDurationUs());
+                    notifyPlayCompleted();
                     pause();
                     LSOLog.d("play completed...");
                     reachedEnd = true;
@@ -337,13 +337,13 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                 renderTimeUs = currentTimeUs2;
 
-                if (!seekPending.get() && !paused.get()) notifyEvent304(renderTimeUs);
-                if (seekPhase.get() == 2) { notifyEvent304(renderTimeUs); seekPhase.set(0); }
+                if (!seekPending.get() && !paused.get()) notifyPlayProgress(renderTimeUs);
+                if (seekPhase.get() == 2) { notifyPlayProgress(renderTimeUs); seekPhase.set(0); }
                 // The before-render callback and the position event are skipped when the time has
                 // not changed, for example during repeated paused redraws.
                 if (lastRenderedUs!=renderTimeUs){
                     sendBeforeRenderFrame(renderTimeUs);
-                    notifyEvent309(renderTimeUs);
+                    notifyTimeChanged(renderTimeUs);
                 }
 
                 lastRenderedUs =renderTimeUs;
@@ -351,7 +351,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // If the shader fails to initialise, error 1204 is reported and the whole render
                 // is cancelled.
                 if(!LayerShader.init(backgroundRed ,backgroundGreen,backgroundBlue ,backgroundAlpha,6)){
-                    notifyEvent308(1204);
+                    notifyError(1204);
                     cancelled.set(true);
                 }else{
                     layerManager.updateLayers(renderTimeUs);
@@ -466,7 +466,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // exporting or cancelled ends the loop early.
         while(exporting.get() && !this.cancelled.get() && currentTimeUs2<= compDurationUs){
             if(LayerShader.init(backgroundRed ,backgroundGreen,backgroundBlue ,backgroundAlpha,6)){
-                notifyEvent306(currentTimeUs2);
+                notifyExportProgress(currentTimeUs2);
                 sendBeforeRenderFrame(currentTimeUs2);
 
                 layerManager.updateLayers(currentTimeUs2);
@@ -489,7 +489,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // A -2 status after the first frame is reported as error 1200, but the export
                 // keeps going.
                 if (!firstFrame && encoder.getStatus() == -2L) {
-                    notifyEvent308(1200);
+                    notifyError(1200);
                 }
                 firstFrame = false;
 
@@ -498,7 +498,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // so rounding does not build up. At 25 fps frame 3 is 3*1,000,000/25 = 120,000 us.
                 currentTimeUs2 = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
             }else{
-                notifyEvent308(1204);
+                notifyError(1204);
                 LayerShader.release();
                 encoder.release();
                 exportAudioMixer.release();
@@ -525,9 +525,9 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             // instead.
             if (FileUtils2.fileExists(audioPath) && DrawPadAllRunnable2.mergeAudio(videoPath, audioPath, mergePath)) {
                 FileUtils2.deleteFile(videoPath);
-                notifyEvent307(mergePath);
+                notifyExportCompleted(mergePath);
             } else {
-                notifyEvent307(videoPath);
+                notifyExportCompleted(videoPath);
             }
 
         } else {
@@ -735,7 +735,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 touchMode = touchModeNone;
-                notifyEvent319();//停止选中
+                notifyLayerTouchUp();//停止选中
 
                 if(selectedLayer!=null) selectedLayer.setTouching(false);
                 break;
@@ -749,7 +749,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     float y = event.getY() - touchOffsetY;
 
                     selectedLayer.setCenterPositionInView(x,y);
-                    notifyEvent316(selectedLayer, selectedLayer.getPositionX(), selectedLayer.getPositionY());
+                    notifyLayerTouchMove(selectedLayer, selectedLayer.getPositionX(), selectedLayer.getPositionY());
 
                 } else if (touchMode ==touchModePinch) {
                     // scale = 当前 spread / 起始 spread
@@ -757,7 +757,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                     if(selectedLayer!=null){
                         selectedLayer.setScaledValue(startScaleWidth*currentScale,startScaleHeight*currentScale);
-                        notifyEvent317(selectedLayer,selectedLayer.getScaleWidth(),selectedLayer.getScaleHeight());
+                        notifyLayerTouchScale(selectedLayer,selectedLayer.getScaleWidth(),selectedLayer.getScaleHeight());
                     }
 
                     if(selectedLayer!=null && event.getPointerCount()>1) {
@@ -818,7 +818,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                         // ── 应用旋转 ──────────────────────────────────────────────────
                         if(selectedLayer!=null) {
                             selectedLayer.setRotation(selectedLayer.touchRotateAngle);
-                            notifyEvent318(selectedLayer, selectedLayer.touchRotateAngle);
+                            notifyLayerTouchRotate(selectedLayer, selectedLayer.touchRotateAngle);
                         }
                     }
                 }
@@ -837,7 +837,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // AudioLayerManager, not from this class.
         layerManager.setPlaying(true);
         audioManager.setPlaying(true);
-        this.notifyEvent321(LSOStateType.PAUSE);
+        this.notifyStateChanged(LSOStateType.PAUSE);
     }
 
     public long recomputeCompDurationUs(List<BitmapOverlayLayer> layers) {
@@ -994,7 +994,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
             if (renderSurface != null) { renderSurface.release(); renderSurface = null; }
             if (eglCore != null) { eglCore.release(); eglCore = null; }
-            notifyEvent308(1200);
+            notifyError(1200);
 
             // On failure the state also goes back to 601, which lets waitForSetup() return and
             // setup() report false.
@@ -1125,23 +1125,23 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             // select the new layer.
             if(previousSelectedLayer!=null && previousSelectedLayer!=selectedLayer){//之前选中的是另一个layer,则取消它.
                 previousSelectedLayer.setSelected(false);
-                notifyEvent313(previousSelectedLayer,false);
+                notifyUserSelectedLayer(previousSelectedLayer,false);
                 previousSelectedLayer=null;
                 // This tap only deselects, so nothing is dragged until the next tap selects.
                 selectedLayer=null;
             }else{//选中当前layer.
-                notifyEvent313(selectedLayer,true);
+                notifyUserSelectedLayer(selectedLayer,true);
                 selectedLayer.setSelected(true);
                 LSOPoint touchPoint = selectedLayer.getCenterPositionInView();
                 touchOffsetX = x - touchPoint.x;
                 touchOffsetY = y - touchPoint.y;
                 selectedLayer.setTouching(true);
-                notifyEvent315(selectedLayer);
+                notifyLayerTouchDown(selectedLayer);
             }
         }else{
             if(previousSelectedLayer!=null){//点击没有点到,但之前有选中的,则需取消掉.
                 previousSelectedLayer.setSelected(false);
-                notifyEvent313(previousSelectedLayer,false);
+                notifyUserSelectedLayer(previousSelectedLayer,false);
                 previousSelectedLayer=null;
             }
         }
@@ -1261,7 +1261,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // current time.
         if(playState.get()== 603){
             playState.set(604);
-            notifyEvent321(LSOStateType.PLAYING);
+            notifyStateChanged(LSOStateType.PLAYING);
         }else if (!isPlaying()) {
             if(playbackClock!=null && paused.get()){
 
@@ -1277,7 +1277,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 layerManager.setPlaying(false);
                 audioManager.setPlaying(false);
                 layerManager.deselectAll();
-                notifyEvent321(LSOStateType.PLAYING);
+                notifyStateChanged(LSOStateType.PLAYING);
             }
         }else{
             LSOLog.w("call start preview . nothing to do . is playing is true");

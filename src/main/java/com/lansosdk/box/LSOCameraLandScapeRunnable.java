@@ -367,7 +367,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                     } else {
                         if (cameraLayer != null && cameraLayer.isPaused()) {
                             if (!cameraLayer.resumePreview()) {
-                                notifyEvent3100();
+                                notifyCameraError();
                                 LSOLog.e("camera resume error. ");
                             } else {
                                 LSOLog.d("camera has been resumed...");
@@ -404,7 +404,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                                 if ((elapsedUs + recordDurationUs) >= maxRecordDurationUs) {
                                     recordActive.set(false);
                                 }
-                                notifyEvent306(elapsedUs, (elapsedUs + recordDurationUs));
+                                notifyRecordProgress(elapsedUs, (elapsedUs + recordDurationUs));
                             }
                             backgroundGroup.endRecordFrame();
                             foregroundGroup.endRecordFrame();
@@ -449,11 +449,11 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                     }
 
                     if (foregroundGroup.hasPendingAdd()) {
-                        notifyEvent3104();
+                        notifyRemoveCompleted();
                     }
 
                     if (foregroundGroup.hasReadyLayer() && mainLayer != null) {
-                        notifyEvent3103(mainLayer);
+                        notifyAddPathSuccess(mainLayer);
                         mainLayer = null;
                     }
 
@@ -480,7 +480,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
             // Wakes the caller in case the failure happened before the normal signal.
             notifySignal();
             e.printStackTrace();
-            notifyEvent308(1200);
+            notifyError(1200);
             LSOLog.e("camera runnable is error!!!", e);
 
         } finally {
@@ -1313,7 +1313,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
         // If the shader pass cannot begin, event 1204 is reported and the loop is stopped; later
         // frames are never drawn.
         if (!LayerShader.beginPass(0.0f, 0.0f, 0.0f, 0.0f, 1)) {
-            notifyEvent308(1204);
+            notifyError(1204);
             cancel();
             running.set(false);
 
@@ -1372,7 +1372,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
             // frame, keeping the frame buffer alive until it succeeds.
             ByteBuffer buffer = pictureTarget.readPixels();
             if (buffer != null) {
-                notifyEvent309(padWidth, padHeight, buffer);
+                notifyTakePicture(padWidth, padHeight, buffer);
                 pictureTarget = null;
                 takePictureRequested.set(false);
             }

@@ -39,7 +39,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
 
     /**
      * Prefers the Looper of the constructing thread and falls back to the main Looper. If neither
-     * exists, every notifyEvent call only logs and no listener is ever called.
+     * exists, every notify call only logs and no listener is ever called.
      */
     public LSOCameraRunnableCallback(){
         Looper looper;
@@ -54,7 +54,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
     }
 
     /**
-     * Reads recordPath at the moment the handler runs, so a later notifyEvent307 that arrives
+     * Reads recordPath at the moment the handler runs, so a later notifyRecordCompleted that arrives
      * before this runs replaces the path this listener receives.
      */
     static void dispatchRecordCompleted(LSOCameraRunnableCallback callback) {
@@ -153,7 +153,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * The values go into shared fields, not into the Message. If two calls arrive before the
      * handler runs, both messages report the later pair of values.
      */
-    protected final void notifyEvent306(long time, long duration) {
+    protected final void notifyRecordProgress(long time, long duration) {
         if (eventHandler != null) {
             progressMs=time;
             durationMs=duration;
@@ -176,7 +176,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * The path is stored before sending because dispatchRecordCompleted reads the field, not the
      * Message.
      */
-    protected final void notifyEvent307(String outPath) {
+    protected final void notifyRecordCompleted(String outPath) {
         if (eventHandler != null) {
             recordPath=outPath;
             eventHandler.sendMessage(eventHandler.obtainMessage(307));
@@ -188,7 +188,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * The error code travels in arg1, so it is not overwritten by later calls the way the shared
      * fields are.
      */
-    protected final void notifyEvent308(int aError) {
+    protected final void notifyError(int aError) {
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(308);
             m.arg1 = aError;
@@ -202,7 +202,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * over, so the sender must not reuse it before the handler runs. With no handler, nothing is
      * sent and nothing is logged.
      */
-    protected final void notifyEvent309(int aError,int downloadCode,ByteBuffer bytes) {
+    protected final void notifyTakePicture(int aError,int downloadCode,ByteBuffer bytes) {
         if (eventHandler != null) {
             eventHandler.sendMessage(eventHandler.obtainMessage(309,aError,downloadCode,bytes));
         }
@@ -224,7 +224,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
             listener.onCameraError();
         }
     }
-    protected final void notifyEvent3100() {
+    protected final void notifyCameraError() {
         if (eventHandler != null) {
             eventHandler.sendMessage(eventHandler.obtainMessage(3100));
         } else {
@@ -232,7 +232,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
         }
     }
 
-    protected final void notifyEvent3101() {
+    protected final void notifySetCompleted() {
         if (eventHandler != null) {
             Message m=eventHandler.obtainMessage(3101);
             eventHandler.sendMessage(m);
@@ -240,7 +240,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
             LSOLog.w(" event handler is null. send message error.");
         }
     }
-    protected final void notifyEvent3102(int error) {
+    protected final void notifyAddPathPercent(int error) {
         if (eventHandler != null) {
             Message m=eventHandler.obtainMessage(3102);
             m.arg1=error;
@@ -253,7 +253,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * The layer travels in the Message obj rather than in a field, so each message keeps its own
      * layer.
      */
-    protected final void notifyEvent3103(LSOCamLayer synchronizedLayer) {
+    protected final void notifyAddPathSuccess(LSOCamLayer synchronizedLayer) {
         if (eventHandler != null) {
             Message m=eventHandler.obtainMessage(3103);
             m.obj=synchronizedLayer;
@@ -262,7 +262,7 @@ public class LSOCameraRunnableCallback extends LSOObject {
             LSOLog.w(" event handler is null. send message error.");
         }
     }
-    protected final void notifyEvent3104() {
+    protected final void notifyRemoveCompleted() {
         if (eventHandler != null) {
             Message m=eventHandler.obtainMessage(3104);
             eventHandler.sendMessage(m);

@@ -118,7 +118,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     }
 
     /**
-     * Synchronized on the feedback object so that layers cannot be replaced by notifyEvent303
+     * Synchronized on the feedback object so that layers cannot be replaced by notifyAddAssetCompleted
      * mid-dispatch. The success flag is true only when layers is non-null.
      */
     static void dispatchAddAssetCompleted(LSOEditPlayerFeedback feedback) {
@@ -139,7 +139,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     }
 
     /**
-     * When selected is true, the listener gets the last layer stored by notifyEvent313 or the
+     * When selected is true, the listener gets the last layer stored by notifyUserSelectedLayer or the
      * layer touch events. Otherwise onCancel is called.
      */
     static void dispatchUserSelectedLayer(LSOEditPlayerFeedback feedback, boolean selected) {
@@ -278,7 +278,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     }
 
     /**
-     * Sends the state stored by notifyEvent321 through the listener's onLanSongSDKTimeChanged
+     * Sends the state stored by notifyStateChanged through the listener's onLanSongSDKTimeChanged
      * method.
      */
     static void dispatchStateChanged(LSOEditPlayerFeedback feedback) {
@@ -291,7 +291,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 导出完成的通知, 保存输出路径
      */
-    protected final void notifyEvent307(String outPath) {
+    protected final void notifyExportCompleted(String outPath) {
         if (eventHandler != null) {
             exportPath = outPath;
             eventHandler.sendMessage(eventHandler.obtainMessage(307));
@@ -303,7 +303,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 更新当前时间(不超过总时长)并发送通知
      */
-    protected final void notifyEvent306(long pts) {
+    protected final void notifyExportProgress(long pts) {
         if (eventHandler != null) {
             currentTimeUs = pts;
             currentTimeUs = pts;
@@ -329,7 +329,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     }
 
 
-    protected final void notifyEvent305() {
+    protected final void notifyPlayCompleted() {
         if (eventHandler != null) {
             eventHandler.sendMessage(eventHandler.obtainMessage(305));
         } else {
@@ -340,7 +340,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 更新当前时间并发送通知
      */
-    protected final void notifyEvent304(long currentUs) {
+    protected final void notifyPlayProgress(long currentUs) {
         if (eventHandler != null) {
             currentTimeUs = currentUs;
             eventHandler.sendMessage(eventHandler.obtainMessage(304));
@@ -349,7 +349,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    protected final void notifyEvent308(int progress) {
+    protected final void notifyError(int progress) {
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(308);
             m.arg1 = progress;
@@ -362,7 +362,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 更新当前时间(不超过总时长)并发送通知
      */
-    protected final void notifyEvent309(long currentUs) {
+    protected final void notifyTimeChanged(long currentUs) {
         if (eventHandler != null) {
             currentTimeUs = currentUs;
             if (currentUs > durationUs) {
@@ -377,7 +377,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 保存Asset数量, 并发送两个参数的通知
      */
-    protected final void notifyEvent302(int total, int audioDuration, int assetCount) {
+    protected final void notifyAddAssetProgress(int total, int audioDuration, int assetCount) {
         this.assetCount = assetCount;
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(302);
@@ -389,7 +389,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    protected final void notifyEvent312() {
+    protected final void notifyAddEffectCompleted() {
         if (eventHandler != null) {
             eventHandler.sendMessage(eventHandler.obtainMessage(312));
         } else {
@@ -400,7 +400,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 当点击Layer时的通知, 是否选中放在arg1中
      */
-    protected final void notifyEvent313(LSOLayer layer, boolean isActionUp) {
+    protected final void notifyUserSelectedLayer(LSOLayer layer, boolean isActionUp) {
         if (eventHandler != null) {
             touchedLayer = layer;
             Message m = eventHandler.obtainMessage(313);
@@ -411,7 +411,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    protected final void notifyEvent314() {
+    protected final void notifyDurationChanged() {
         if (eventHandler != null) {
             eventHandler.sendMessage(eventHandler.obtainMessage(314));
         } else {
@@ -422,7 +422,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 描述:Layer触摸开始时的通知
      */
-    protected final void notifyEvent315(LSOLayer layer) {
+    protected final void notifyLayerTouchDown(LSOLayer layer) {
         if (eventHandler != null) {
             touchedLayer = layer;
             eventHandler.sendMessage(eventHandler.obtainMessage(315));
@@ -434,7 +434,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 描述:Layer移动过程中的触摸通知回调函数
      */
-    protected final void notifyEvent316(LSOLayer layer, float curPositionX, float curPositionY) {
+    protected final void notifyLayerTouchMove(LSOLayer layer, float curPositionX, float curPositionY) {
         if (eventHandler != null) {
             touchedLayer = layer;
             touchX = curPositionX;
@@ -448,7 +448,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * Layer缩放时的通知
      */
-    protected final void notifyEvent317(LSOLayer layer, float scaleX, float scaleY) {
+    protected final void notifyLayerTouchScale(LSOLayer layer, float scaleX, float scaleY) {
         if (eventHandler != null) {
             touchedLayer = layer;
             touchScaleX = scaleX;
@@ -462,7 +462,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * Layer旋转时的通知
      */
-    protected final void notifyEvent318(LSOLayer layer, float rotation) {
+    protected final void notifyLayerTouchRotate(LSOLayer layer, float rotation) {
         if (eventHandler != null) {
             touchedLayer = layer;
             touchRotation = rotation;
@@ -472,7 +472,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    protected final void notifyEvent319() {
+    protected final void notifyLayerTouchUp() {
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(319);
             eventHandler.sendMessage(m);
@@ -484,7 +484,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 当播放器状态改变时的通知
      */
-    protected final void notifyEvent321(LSOStateType aState) {
+    protected final void notifyStateChanged(LSOStateType aState) {
         if (eventHandler != null) {
             state = aState;
             eventHandler.sendMessage(eventHandler.obtainMessage(321));
@@ -496,7 +496,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      *  发送RGB数据的通知, ByteBuffer随消息一起传递;
      */
-    protected final void notifyEvent322(int width,int height, ByteBuffer sharedByteBuffer) {
+    protected final void notifyTakePicture(int width,int height, ByteBuffer sharedByteBuffer) {
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(322, width,height, sharedByteBuffer);
             eventHandler.sendMessage(m);
@@ -507,7 +507,7 @@ public class LSOEditPlayerFeedback extends LSOObject {
      * Synchronized so that dispatchAddAssetCompleted never sees a half-published layers list. The
      * list is stored even when no handler exists.
      */
-    protected final void notifyEvent303(List<LSOLayer> layers) {
+    protected final void notifyAddAssetCompleted(List<LSOLayer> layers) {
         synchronized (this) {
             this.layers = layers;
             if (eventHandler != null) {

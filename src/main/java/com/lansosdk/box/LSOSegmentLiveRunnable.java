@@ -280,7 +280,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             // If the composite pass cannot begin, an error event is raised and the running flag is
             // cleared, so the loop in run() exits and releases everything.
             if (!LayerShader.beginPass(0.0f, 0.0f, 0.0f, 0.0f, 1)) {
-                notifyEvent308(1204);
+                notifyError(1204);
                 cancel();
                 running.set(false);
                 return;
@@ -357,7 +357,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                     // A picture is delivered only when pixels were read; the flag is then cleared,
                     // which ends the retries and lets the recorder be released below.
                     if (tempBuffer != null) {
-                        notifyEvent309(tempWidth, tempHeight, tempBuffer);
+                        notifyTakePicture(tempWidth, tempHeight, tempBuffer);
                         pictureReader = null;
                         takingPicture.set(false);
                     }
@@ -501,7 +501,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                                 // setBackGroundVideoPath accept a new video.
                                 backgroundVideoLayer = null;
                                 backgroundSetting.set(false);
-                                notifyEvent3101();
+                                notifySetCompleted();
                             }
 
                         } else {
@@ -552,7 +552,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                         }
 
                         if (foreGroundLayers.checkPrepared()) {
-                            notifyEvent3104();
+                            notifyRemoveCompleted();
                         }
 
                         // Once the foreground group reports an added layer, the pending main layer
@@ -560,7 +560,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
                         // unlocked.
                         if (foreGroundLayers.isLayerAdded()) {
                             if (this.mainLayer != null) {
-                                notifyEvent3103(this.mainLayer);
+                                notifyAddPathSuccess(this.mainLayer);
                                 this.mainLayer = null;
                             }
                             backgroundSetting.set(false);
@@ -583,7 +583,7 @@ public class LSOSegmentLiveRunnable extends LSOCameraRunnableCallback implements
             // 以防这里出错了,等待的线程一直等待.
             notifyFrameReady();
             e.printStackTrace();
-            notifyEvent308(1200);
+            notifyError(1200);
             LSOLog.e("camera runnable is error!!!", e);
         } finally {
             // Cleanup always runs on the render thread while the context still exists, so layer

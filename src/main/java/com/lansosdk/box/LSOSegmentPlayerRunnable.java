@@ -367,7 +367,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                         bitmapLayer.setCompAndSurfaceSize(this.videoWidth, this.videoHeight, this.surfaceWidth, this.surfaceHeight);
                         bitmapLayer.initialize();
 
-                        notifyEvent302(100, i + 1, videoAllCount);
+                        notifyAddAssetProgress(100, i + 1, videoAllCount);
 
                         // A bitmap asset always replaces the segment-level layers, whether or not
                         // a background load is pending.
@@ -390,7 +390,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 // refuses new work until then.
                 backGroundPending.set(false);
                 backGroundLoading.set(false);
-                notifyEvent303(newLayers);
+                notifyAddAssetCompleted(newLayers);
             }
         }
     }
@@ -469,7 +469,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 final long DELTA = currentTimeUs3;
 
                 if (!LayerShader.bind(backgroundRed, backgroundRed, backgroundRed, backgroundAlpha, 7)) {
-                    notifyEvent308(1204);
+                    notifyError(1204);
                     cancelled.set(true);
                 } else {
                     segmentLayers.updateLayers(DELTA);
@@ -510,7 +510,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     /**
      * Encodes the composition frame by frame to a temporary video file. If audio was collected, it
      * is then muxed with that audio into a new output file. The result is reported through
-     * notifyEvent307.
+     * notifyExportCompleted.
      */
     private boolean runExportLoop() throws Exception {
 
@@ -613,12 +613,12 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             final long DELTA = currentTimeUs3;
 
             if (!LayerShader.bind(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
-                notifyEvent308(1204);
+                notifyError(1204);
                 exporting.set(false);
                 break;
             }
             GlesHelper.clearColor(backgroundRed, backgroundRed, backgroundRed, backgroundAlpha);
-            notifyEvent306(DELTA);
+            notifyExportProgress(DELTA);
 
             sendBeforeRenderFrame(DELTA);
 
@@ -667,7 +667,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             long result = videoTask.drainEncoder();
             // A drain result of -2 is reported as event 1200, and the loop keeps going.
             if (result == -2L) {
-                notifyEvent308(1200);
+                notifyError(1200);
             }
         }
         // The encoder is finished only on a normal end. A cancelled export skips this, and its
@@ -691,9 +691,9 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                     DrawPadAllRunnable2.mergeAudioVideo(exportPath4, pcmPath, dstPath)) {
 
                 FileUtils2.deleteFile(exportPath4);
-                notifyEvent307(dstPath);//返回最后正常, 已经合成好的状态.
+                notifyExportCompleted(dstPath);//返回最后正常, 已经合成好的状态.
             } else {
-                notifyEvent307(exportPath4);
+                notifyExportCompleted(exportPath4);
             }
         }
         exporting.set(false);
@@ -1042,7 +1042,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 eglCore = null;
             }
 
-            notifyEvent308(1200);
+            notifyError(1200);
 
             stateFlag.set(601);
             MediaUtils.sleepMillis(10);

@@ -7,9 +7,9 @@ package com.lansosdk.box;
  */
 public class LSOSegmentProcessFeedBack {
 
-    void notifyEvent310() {
+    void notifyProcessProgress() {
     }
 
-    void notifyEvent311() {
+    void notifyProcessCompleted() {
     }
 }

@@ -232,7 +232,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 touchMode = touchModeNone;
-                notifyEvent319();
+                notifyLayerTouchUp();
                 if (touchLayer!=null) {
                     touchLayer.setTouching(false);
                 }
@@ -266,13 +266,13 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                         float positionX = event.getX()- touchOffsetX;
                         float positionY = event.getY()- touchOffsetY;
                         touchLayer.setCenterPositionInView(positionX, positionY);
-                        notifyEvent316(touchLayer,touchLayer.getPositionX(),touchLayer.getPositionY());
+                        notifyLayerTouchMove(touchLayer,touchLayer.getPositionX(),touchLayer.getPositionY());
                     }
                 }else if (touchMode == touchModeScale) {
                     scaleFactor = pointerSpacing(event)/touchStartDistance;
                     if (touchLayer!=null) {
                         touchLayer.setScaledValue(layerStartScaleX*scaleFactor, layerStartScaleY*scaleFactor);
-                        notifyEvent317(touchLayer,touchLayer.getScaleWidth(),touchLayer.getScaleHeight());
+                        notifyLayerTouchScale(touchLayer,touchLayer.getScaleWidth(),touchLayer.getScaleHeight());
                     }
                     if (touchLayer!=null) {
                         if (event.getPointerCount() > 1) {
@@ -314,7 +314,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                                 }
                             }
                             touchLayer.setRotation(touchLayer.rotationAngle);
-                            notifyEvent318(touchLayer, touchLayer.rotationAngle);
+                            notifyLayerTouchRotate(touchLayer, touchLayer.rotationAngle);
                         }
                     }
                 }
@@ -352,25 +352,25 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             if (previousTouchLayer != null && previousTouchLayer != touchLayer)
             {
                 previousTouchLayer.setSelected(false);
-                notifyEvent313(previousTouchLayer,false);
+                notifyUserSelectedLayer(previousTouchLayer,false);
                 previousTouchLayer = null;
                 // This tap only deselects, so nothing is dragged until the next tap selects.
                 touchLayer = null;
             }else{
-                notifyEvent313(touchLayer, true);
+                notifyUserSelectedLayer(touchLayer, true);
                 touchLayer.setSelected(true);
                 LSOPoint centerInView = touchLayer.getCenterPositionInView();
                 this.touchOffsetX = x - centerInView.x;
                 this.touchOffsetY = y - centerInView.y;
                 touchLayer.setTouching(true);
-                notifyEvent315(touchLayer);
+                notifyLayerTouchDown(touchLayer);
             }
         } else
         {
             if (previousTouchLayer != null)
             {
                 previousTouchLayer.setSelected(false);
-                notifyEvent313(previousTouchLayer,false);
+                notifyUserSelectedLayer(previousTouchLayer,false);
                 previousTouchLayer = null;
             }
         }
@@ -648,9 +648,9 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                     applyPendingRange();
                 }else if (!isLooping){
                     loopSeekUs.set(-1);
-                    notifyEvent304(getDurationUs());
-                    notifyEvent309(getDurationUs());
-                    notifyEvent305();
+                    notifyPlayProgress(getDurationUs());
+                    notifyTimeChanged(getDurationUs());
+                    notifyPlayCompleted();
                     pause();
                     LSOLog.d("play completed...");
                     isLooping = true;
@@ -688,23 +688,23 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 if (firstCycle || playedAdvanced){
                     long renderTimeUs = currentTime;
                     if (!seekPending.get() && !paused.get()){
-                        notifyEvent304(renderTimeUs);
+                        notifyPlayProgress(renderTimeUs);
                     }
                     if (seekStage.get() == 2){
-                        notifyEvent304(renderTimeUs);
+                        notifyPlayProgress(renderTimeUs);
                         seekStage.set(0);
                     }
                     // Per-frame callbacks fire only when the time changes, so repeated draws of a
                     // paused frame do not repeat them.
                     if (lastRenderedUs != renderTimeUs){
                         sendBeforeRenderFrame(renderTimeUs);
-                        notifyEvent309(renderTimeUs);
+                        notifyTimeChanged(renderTimeUs);
                     }
                     lastRenderedUs = renderTimeUs;
                     // A failed frame clear reports error 1204 and ends the loop through the cancel
                     // flag.
                     if (!LayerShader.clearFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)){
-                        notifyEvent308(1204);
+                        notifyError(1204);
                         cancelled.set(true);
                     }else{
                         if (editFeedback != null){
@@ -857,7 +857,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         while ((exporting.get()) && (false == this.cancelled.get()) &&currentTime <= durationUs)
         {
         	if(false== LayerShader.clearFrame(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)){
-    			notifyEvent308(1204);
+    			notifyError(1204);
     			LayerShader.release();
     			videoEncoder.release();
     			exportMuxer.release();
@@ -866,7 +866,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     			return false;
     		}
         		
-            notifyEvent306(currentTime);
+            notifyExportProgress(currentTime);
         	
         	sendBeforeRenderFrame(currentTime);
         	
@@ -928,7 +928,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 {
                     if(videoEncoder.checkStatus()==-2)
                     {
-                        notifyEvent308(1200);
+                        notifyError(1200);
                     }
                 }
             }
@@ -957,9 +957,9 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 }
             }
             if(mergeOK){
-                notifyEvent307(dstMergePath);
+                notifyExportCompleted(dstMergePath);
             }else{
-                notifyEvent307(exportPath);
+                notifyExportCompleted(exportPath);
             }
         }else{
             exportMuxer.release();
@@ -1025,7 +1025,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         overlayLayers.setPaused(true);
         backgroundLayers.setPaused(true);
         audioLayers.setPlaying(true);
-        notifyEvent321(LSOStateType.PAUSE);
+        notifyStateChanged(LSOStateType.PAUSE);
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             timeline.seekTo(timeUs);
            
             seekPending.set(true);
-            notifyEvent321(LSOStateType.PLAYING);
+            notifyStateChanged(LSOStateType.PLAYING);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
     {
         if (surfaceTexture == null)
         {
-            notifyEvent308(1206);
+            notifyError(1206);
             return;
         }
         previewAutoPause = autoPause;
@@ -1251,7 +1251,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         if (state.get() == 603)
         {
             state.set(604);
-            notifyEvent321(LSOStateType.PLAYING);
+            notifyStateChanged(LSOStateType.PLAYING);
             return;
         }
         if (!isPlaying())
@@ -1394,7 +1394,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 coreToRelease.release();
                 eglCore = null;
             }
-            notifyEvent308(1200);
+            notifyError(1200);
             state.set(601);
             BoxUtils.sleepMillis(10);
         }
@@ -1675,7 +1675,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                         newMVLayer.setEndTimeUs(durationUs);  
                          
                         newMVLayer.prepareSource(); 
-                        notifyEvent302(0, 1, 1);
+                        notifyAddAssetProgress(0, 1, 1);
                         newMVLayer.setCompositionSize(width, height, surfaceWidth, surfaceHeight);
                         newMVLayer.prepareLayer();
                         overlayLayers.addLayer(newMVLayer); 
@@ -1694,7 +1694,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                         layer.prepareLayer();
                         layer.setRenderListener(this.layerListener);
                         layer.setPlayController(layerProgressListener);
-                        notifyEvent302(100, i + 1, totalCount);
+                        notifyAddAssetProgress(100, i + 1, totalCount);
                         if(concatMode.get()){
                           // In concat mode a bitmap replaces all concatenated layers and becomes
                           // the background layer used for thumbnails.
@@ -1716,7 +1716,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 concatMode.set(false);
                 assetLoading.set(false);
 
-                notifyEvent303(newLayerList);
+                notifyAddAssetCompleted(newLayerList);
                 // A looping MV effect starts range playback over its own span once it has loaded.
                 if(effectLooping){
                 	if(newMVLayer!=null){
@@ -1823,7 +1823,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
                 overlayLayers.seekLayers(durationUs);
                 backgroundLayers.seekLayers(durationUs);
                 audioLayers.advanceAll(durationUs);
-                notifyEvent314();
+                notifyDurationChanged();
                 LSOLog.d("composition time changed  now is:" + durationUs);
             }
         }

@@ -10,7 +10,7 @@ final class SegmentLiveProgressListener implements OnProgressListener
  public final void onProgress(long presentationTime, int percent) 
  {  
   // Only the percent is passed on; the presentation time is ignored.
-  runnable.notifyEvent3102(percent);
+  runnable.notifyAddPathPercent(percent);
  }
  
 }

@@ -39,10 +39,10 @@ public final class SegmentProcessFeedbackHandler extends Handler
 		switch (msg.what)
 		{
 		case 310:
-			callback.notifyEvent310();
+			callback.notifyProcessProgress();
 			break;
 		case 311:
-			callback.notifyEvent311();
+			callback.notifyProcessCompleted();
 			break;
 		}
 

@@ -10,6 +10,6 @@ final class StickerAddEffectListener implements OnLanSongSDKAddEffectCompletedLi
  public final void onAddEffectCompleted()
  {
   // Redraws once an effect has been added.
-  render.notifyEvent312();
+  render.notifyAddEffectCompleted();
  }
 }

@@ -32,12 +32,12 @@ public class EditFeedbackEventsTest {
         LSOEditPlayerFeedback f = newFeedback();
         f.durationUs = 4000000L;
 
-        f.notifyEvent304(1000000L);
+        f.notifyPlayProgress(1000000L);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000000L, progress[0]);
         assertEquals(25, progress[1]);
 
-        f.notifyEvent304(6000000L);
+        f.notifyPlayProgress(6000000L);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, progress[1]);
     }
@@ -54,7 +54,7 @@ public class EditFeedbackEventsTest {
             public void onLayerTouchUp() { }
         };
 
-        f.notifyEvent318(null, 30f);
+        f.notifyLayerTouchRotate(null, 30f);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(30f, rotation[0], 0f);
