@@ -202,9 +202,9 @@ public class LSOCameraRunnableCallback extends LSOObject {
      * over, so the sender must not reuse it before the handler runs. With no handler, nothing is
      * sent and nothing is logged.
      */
-    protected final void notifyTakePicture(int aError,int downloadCode,ByteBuffer bytes) {
+    protected final void notifyTakePicture(int width,int height,ByteBuffer pixels) {
         if (eventHandler != null) {
-            eventHandler.sendMessage(eventHandler.obtainMessage(309,aError,downloadCode,bytes));
+            eventHandler.sendMessage(eventHandler.obtainMessage(309,width,height,pixels));
         }
     }
 
@@ -240,10 +240,10 @@ public class LSOCameraRunnableCallback extends LSOObject {
             LSOLog.w(" event handler is null. send message error.");
         }
     }
-    protected final void notifyAddPathPercent(int error) {
+    protected final void notifyAddPathPercent(int percent) {
         if (eventHandler != null) {
             Message m=eventHandler.obtainMessage(3102);
-            m.arg1=error;
+            m.arg1=percent;
             eventHandler.sendMessage(m);
         } else {
             LSOLog.w(" event handler is null. send message error.");
