@@ -196,7 +196,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 if(playbackClock!=null){
                     playbackClock.setDuration(compDurationUs);
                 }
-                notifyAddAssetCompleted((List) null);
+                notifyAddAssetCompleted(null);
             }
         }
     }
