@@ -29,7 +29,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
     private volatile boolean signaled = false;
     private AtomicBoolean paused = new AtomicBoolean(false);
 
-    private AtomicInteger state2 = new AtomicInteger(601);
+    private AtomicInteger runState = new AtomicInteger(601);
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
 
     private AtomicBoolean surfaceReady = new AtomicBoolean(false);
@@ -844,7 +844,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 layer.resume();
             }
 
-            state2.set(607);
+            runState.set(607);
             clock.seekTo(0);
             seeking.set(true);
             pendingSeekUs = 0;
@@ -1035,7 +1035,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
      */
     public void switchCompSurface(int newCompWidth, int newCompHeight, SurfaceTexture newSurfaceTexture, int newSurfaceWidth, int newSurfaceHeight)
     {
-        if (!surfaceSwitchPending.get() && newSurfaceTexture != null && state2.get() == 607 && newCompWidth > 0 && newCompHeight > 0 && newSurfaceWidth > 0 && newSurfaceHeight > 0)
+        if (!surfaceSwitchPending.get() && newSurfaceTexture != null && runState.get() == 607 && newCompWidth > 0 && newCompHeight > 0 && newSurfaceWidth > 0 && newSurfaceHeight > 0)
         {
             if ((newCompWidth == this.compWidth && newCompHeight == this.compHeight && newSurfaceWidth == this.surfaceWidth && newSurfaceHeight == this.surfaceHeight)
                     && newSurfaceTexture == this.surfaceTexture)
@@ -1059,7 +1059,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             }
         } else
         {
-            if (state2.get() == 607)
+            if (runState.get() == 607)
             {
                 LSOLog.e(" switchCompSurface error. comp size :" + newCompWidth + " x " + newCompHeight + " surface:" + newSurfaceWidth + " x " + newSurfaceHeight);
             }
@@ -1090,7 +1090,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             moduleAudioPlayer.release();
             moduleAudioPlayer = null;
         }
-        if (state2.get() >= 602)
+        if (runState.get() >= 602)
         {
             stopRequested.set(true);//设置为true, 然后等待,
             updateThread = new Thread(new RenderCancelTask(this));
@@ -1118,19 +1118,19 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         }
         runningFlag.set(true);
 
-        if (this.state2.get() == 601)
+        if (this.runState.get() == 601)
         {
-            this.state2.set(602);// 标记为正在运行中.
+            this.runState.set(602);// 标记为正在运行中.
             signaled = false;
             threadReady = false;
 
             new Thread(this).start();
 
             waitForReady();//等待线程就绪
-            return state2.get() == 605;
+            return runState.get() == 605;
         } else
         {
-            return state2.get() > 601;
+            return runState.get() > 601;
         }
     }
 
@@ -1189,7 +1189,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             {
                 layer.resume();
             }
-            state2.set(607);
+            runState.set(607);
 
             if (seeking.get() && pendingSeekUs >= 0)
             {
@@ -1251,7 +1251,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 layer.resume();
             }
 
-            state2.set(607);
+            runState.set(607);
             clock.seekTo(timeUs);
             seeking.set(true);
 
@@ -1388,12 +1388,12 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
 
     public boolean isPlaying()
     {
-        return state2.get() >= 607 && !paused.get();
+        return runState.get() >= 607 && !paused.get();
     }
 
     public boolean isRunning()
     {
-        return state2.get() > 602;
+        return runState.get() > 602;
     }
 
     public void onActivityPaused(boolean isPaused)
@@ -1428,14 +1428,14 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             LSOLog.e("prepareAsync error.  exporting.  code is 20013");
             return;
         }
-        if (state2.get() == 605)
+        if (runState.get() == 605)
         {
-            state2.set(606);
+            runState.set(606);
             setPrepareListener(listener);
             notifyPrepareProgress(10);
             return;
         }
-        if (state2.get() == 607)
+        if (runState.get() == 607)
         {
             listener.onSuccess(true);
             return;
@@ -1518,7 +1518,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             // returns true only when state reached 605 before the signal.
             if (!ready)
             {
-                this.state2.set(601);
+                this.runState.set(601);
                 notifyReady();
             } else
             {
@@ -1530,11 +1530,11 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
                 GlesHelper.enableVertexAttrib(GLES30.GL_COLOR_BUFFER_BIT);
                 LayerShader.setup();
-                this.state2.set(605);
+                this.runState.set(605);
                 notifyReady();
 
                 // 等待prepareAsync, 期间保持刷新屏幕.
-                while (this.state2.get() == 605 && !stopRequested.get())
+                while (this.runState.get() == 605 && !stopRequested.get())
                 {
                     this.windowSurface.makeCurrent();
                     GlViewport.set(surfaceWidth, surfaceHeight);
@@ -1563,7 +1563,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 // 607. exportLoop runs only if exporting is still set and no stop is pending.
                 while (!stopRequested.get())
                 {
-                    if (this.state2.get() == 607)
+                    if (this.runState.get() == 607)
                     {
                         playLoop();
                     }
@@ -1574,7 +1574,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                     }
                     // Dropping to 606 lets start() treat the next call as a fresh play from zero,
                     // which seeks the audio players back to 0.
-                    this.state2.set(606);
+                    this.runState.set(606);
                     if (!paused.get())
                     {
                         pause();
@@ -1621,7 +1621,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
                 }
                 // The fields reset so that the same instance can be set up again. setup() only
                 // starts a thread from state 601.
-                this.state2.set(601);
+                this.runState.set(601);
                 stopRequested.set(false);
                 paused.set(false);
                 seeking.set(false);
@@ -1661,7 +1661,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             AexResourceManager.getInstance().release();
             // An exception skips the teardown above, so the state and the exit flag are reset here
             // too.
-            this.state2.set(601);
+            this.runState.set(601);
             synchronized (this.lock)
             {
                 threadReady = true;
@@ -1776,9 +1776,9 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
             LSOLog.e("startPreview error.  exporting.  code is 20013");
             return;
         }
-        if (state2.get() == 606)
+        if (runState.get() == 606)
         {
-            state2.set(607);
+            runState.set(607);
             notifyStateChanged(LSOStateType.PLAYING);
             if (moduleAudioPlayer != null)
             {
@@ -1821,7 +1821,7 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         {
             layer.resume();
         }
-        if (state2.get() == 607)
+        if (runState.get() == 607)
         {
             exporting.set(true);
             return;

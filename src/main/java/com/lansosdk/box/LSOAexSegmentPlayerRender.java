@@ -64,7 +64,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
     final Object lock = new Object();
 
     private AtomicBoolean paused = new AtomicBoolean(false);
-    private AtomicInteger state3 = new AtomicInteger(601);
+    private AtomicInteger runState = new AtomicInteger(601);
     private AtomicBoolean cancelRequested = new AtomicBoolean(false);
     volatile boolean setupDone = false;
     private volatile boolean threadReady = false;
@@ -247,7 +247,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         LayerShader.init();
 
-        state3.set(605);
+        runState.set(605);
 
         // setup() is blocked in waitForReady() on this lock. It is released only after the EGL
         // context and shader setup above have succeeded.
@@ -258,7 +258,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // Spin on an empty clear every 10 ms until prepareAsync moves the state away from 605 or
         // cancel is requested. Layers are not built until that happens.
-        while (state3.get() == 605 && !cancelRequested.get()) {
+        while (runState.get() == 605 && !cancelRequested.get()) {
             eglWindow.makeCurrent();
             GlViewport.set(surfaceWidth, surfaceHeight);
             GlesHelper.clearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
@@ -285,7 +285,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         // Outer loop of the render thread: play while state is 607, run an export when one is
         // flagged, then mark state 606 and pause. It repeats until cancel is requested.
         while (!cancelRequested.get()) {
-            if (state3.get() == 607) {
+            if (runState.get() == 607) {
                 runPlaybackLoop();
             }
 
@@ -297,7 +297,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
             // After playback or export returns, drop back to 606 so a later start() can move to
             // 607 again.
-            state3.set(606);
+            runState.set(606);
 
             // pause() is called only on the first pass. After that the loop just polls every 20 ms
             // until state or cancel changes.
@@ -341,7 +341,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         }
 
         // Reset the state flags so setup() can start a new render thread on this same object.
-        state3.set(601);
+        runState.set(601);
         cancelRequested.set(false);
         paused.set(false);
         seeking.set(false);
@@ -807,7 +807,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             layer.resume();
         }
 
-        state3.set(607);
+        runState.set(607);
         clock.seekTo(0);
         seeking.set(true);
         seekTargetUs = 0;
@@ -961,7 +961,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // Before the render thread has been requested there is nothing to cancel beyond the audio
         // clips released above.
-        if (state3.get() < 602) {
+        if (runState.get() < 602) {
             return;
         }
         cancelRequested.set(true);
@@ -1037,14 +1037,14 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
      */
     public boolean isPlaying() {
         // Playing means state at least 607 and not paused.
-        return state3.get() >= 607 && !paused.get();
+        return runState.get() >= 607 && !paused.get();
     }
 
     /**
      * 检查渲染线程是否运行中
      */
     public boolean isRunning() {
-        return state3.get() > 602;
+        return runState.get() > 602;
     }
 
     /**
@@ -1110,11 +1110,11 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // Only state 605 starts preparation, which releases the render thread's wait loop. At 607
         // the renderer already plays, so success is reported at once.
-        if (state3.get() == 605) {
-            state3.set(606);
+        if (runState.get() == 605) {
+            runState.set(606);
             this.setPrepareListener(listener);
             notifyAddPathProgress(10);
-        } else if (state3.get() == 607) {
+        } else if (runState.get() == 607) {
             listener.onSuccess(true);
         } else {
             LSOLog.e("prepareAsync play error.  code is 20013");
@@ -1158,7 +1158,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         }
 
         // Setting 607 here makes the outer loop enter playback again.
-        state3.set(607);
+        runState.set(607);
         if (seeking.get() && seekTargetUs >= 0) {
             currentTimeUs = seekTargetUs;
             seekTargetUs = -1;
@@ -1256,7 +1256,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             layer.resume();
         }
 
-        state3.set(607);
+        runState.set(607);
         clock.seekTo(timeUs);
         seeking.set(true);
         seekTargetUs = timeUs;
@@ -1361,16 +1361,16 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
     public boolean setup() {
         // Only state 601 starts a new thread. Any later state returns true without starting a
         // second render thread.
-        if (state3.get() == 601) {
-            state3.set(602);
+        if (runState.get() == 601) {
+            runState.set(602);
             new Thread(this).start();
 
             waitForReady();
             // Returns true only when the thread reached 605. waitForReady() blocks until
             // threadReady is set, so setup() blocks for as long as that takes.
-            return state3.get() == 605;
+            return runState.get() == 605;
         }
-        return state3.get() > 601;
+        return runState.get() > 601;
     }
 
     // ==================== 导出/播放控制 ====================
@@ -1391,8 +1391,8 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // From 606 playback always starts at 0, so both audio clips are rewound. From a paused 607
         // state it resumes from the current time.
-        if (state3.get() == 606) {
-            state3.set(607);
+        if (runState.get() == 606) {
+            runState.set(607);
             notifyStateChanged(LSOStateType.PLAYING);
             // 确保音频从头开始
             if (moduleAudioPlayer != null) {
@@ -1426,7 +1426,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // Export is flagged only while playing (607), because only the playback loop checks the
         // flag and hands over to export.
-        if (state3.get() == 607) {
+        if (runState.get() == 607) {
             exporting.set(true);
         } else {
             LSOLog.e("play error.  code is 20014");
@@ -1441,10 +1441,10 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // A switch is accepted only while playing, with a non-null texture and positive sizes, and
         // not while another switch is pending. An error is logged only when the state was 607.
-        if (switchPending.get() || surfaceTexture == null || state3.get() != 607 ||
+        if (switchPending.get() || surfaceTexture == null || runState.get() != 607 ||
                 compWidth <= 0 || compHeight <= 0 || surfaceWidth <= 0 || surfaceHeight <= 0)
         {
-            if (state3.get() == 607) {
+            if (runState.get() == 607) {
                 LSOLog.e(" switchCompSurface error. comp size :" + compWidth + " x " + compHeight +
                         " surface:" + surfaceWidth + " x " + surfaceHeight);
             }

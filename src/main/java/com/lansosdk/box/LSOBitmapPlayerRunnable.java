@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Renders one bitmap (plus overlay and background layers) to a preview SurfaceTexture on its own
- * thread. State in state4 moves 601 -> 602 (setup) -> 603 (run has built EGL and the segment
+ * thread. State in runState moves 601 -> 602 (setup) -> 603 (run has built EGL and the segment
  * layer) -> 604 (startPreview), and back to 601 when run exits.
  */
 public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Runnable {
@@ -45,7 +45,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
     private LSOLayer backGroundLayer;
 
     // 601:未初始化 602:启动中 603:就绪 604:预览中
-    private AtomicInteger state4 = new AtomicInteger(601); //playerRunnable 运行时,内部的状态
+    private AtomicInteger runState = new AtomicInteger(601); //playerRunnable 运行时,内部的状态
     private AtomicBoolean stopRequested = new AtomicBoolean(false); //释放
 
     /**
@@ -349,7 +349,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
      */
     private void waitForReady() {
         synchronized (lock) {
-            while (state4.get() == 602) {
+            while (runState.get() == 602) {
                 try {
                     lock.wait(200);
                 } catch (InterruptedException ie) {
@@ -442,7 +442,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
 
     public boolean isRunning() {
         // True only in state 604, i.e. after startPreview; 603 (ready) does not count.
-        return (state4.get() > 603);
+        return (runState.get() > 603);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
      * does the release so the caller is not blocked.
      */
     public void cancel() {
-        if (state4.get() >= 602) {
+        if (runState.get() >= 602) {
             stopRequested.set(true);
             renderThread = new Thread(new BitmapPlayerCancelTask(this));
             renderThread.start();
@@ -496,7 +496,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 
             LayerShader.init();
-            state4.set(603); //等待渲染
+            runState.set(603); //等待渲染
             segmentLayer=new ImageLayer2(context,bitmap);
 
             segmentLayer.setViewSize(compWidth,compHeight, surfaceWidth,surfaceHeight);
@@ -507,8 +507,8 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             layerManager.addLayer(segmentLayer);
             notifyWaiters();
             // Ready state: applies layer changes and background loads but draws nothing until
-            // startPreview moves state4 to 604.
-            while(state4.get() == 603 && !stopRequested.get()){
+            // startPreview moves runState to 604.
+            while(runState.get() == 603 && !stopRequested.get()){
                 layerManager.applyChangesNoReset(eglCore);
                 loadPendingAsset();
                 eglSurface.makeCurrent();
@@ -538,10 +538,10 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
             // by stop or by an exception; the bitmap is recycled only if the constructor was told
             // it may.
             MaskCache.getInstance().clear();
-            state4.set(601);
+            runState.set(601);
             stopRequested.set(false);
 
-            state4.set(601);
+            runState.set(601);
             LayerShader.release();
             if(backGroundLayer != null){
                 backGroundLayer.releaseResources();
@@ -563,7 +563,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 bitmap=null;
                 recycleBitmap=false;
             }
-            state4.set(601);
+            runState.set(601);
 
             MediaUtils.sleepMillis(10);
         }
@@ -573,7 +573,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
      * Ignored unless previewing.
      */
     public void setAdjustSurface(boolean adjust){
-        if (state4.get() == 604) {
+        if (runState.get() == 604) {
             adjustSurface.set(adjust);
         }
     }
@@ -608,13 +608,13 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
     public boolean setup() {
         // Only the first call starts the thread; it then waits and reports true only if run
         // reached 603. Later calls just report whether setup already happened.
-        if(state4.get()  == 601){
-            state4.set(602);
+        if(runState.get()  == 601){
+            runState.set(602);
             new Thread(this).start();
             waitForReady();
-            return state4.get() == 603;
+            return runState.get() == 603;
         }else{
-             return (state4.get() > 601);
+             return (runState.get() > 601);
         }
     }
     /**
@@ -627,8 +627,8 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
         }
         // Preview can start only from the ready state; calls in any other state are logged and
         // ignored.
-        if (state4.get() == 603) {
-            state4.set(604);
+        if (runState.get() == 603) {
+            runState.set(604);
         } else {
             LSOLog.w("call start preview . nothing to do . is playing is true");
         }
@@ -638,7 +638,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
         // Rejected while a previous switch is still pending, outside preview, or with any
         // non-positive size; identical values are a no-op.
         if(switchPending.get() == false &&
-                (newTexture !=  null) && (state4.get() == 604) && compWidth > 0 && compHeight > 0 && surfaceWidth > 0 && surfaceHeight > 0) {
+                (newTexture !=  null) && (runState.get() == 604) && compWidth > 0 && compHeight > 0 && surfaceWidth > 0 && surfaceHeight > 0) {
             if (compWidth == this.compWidth
                     && compHeight == this.compHeight
                     && surfaceWidth == this.surfaceWidth
@@ -657,7 +657,7 @@ public class LSOBitmapPlayerRunnable extends LSOEditPlayerFeedback implements Ru
                 LSOLog.d("switchCompSurface work . newSurface == this.surface is: " + (newTexture == this.surfaceTexture));
             }
         } else {
-            if (state4.get() == 604) {
+            if (runState.get() == 604) {
                 LSOLog.e(" XXX switchCompSurface error. comp size :" + compWidth + " x " + compHeight + " surface:" + surfaceWidth + " x " + surfaceHeight);
             }
         }
