@@ -106,7 +106,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
     // ==================== Export ====================
 
-    private String exportPath2;
+    private String encodedVideoPath;
     private int renderWidth = 0;
     private int renderHeight = 0;
     private int frameRate = 25;
@@ -647,7 +647,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         // ========= 视频编码 =========
         VideoEncoder encoder = new VideoEncoder();
         encoder.init();
-        exportPath2 = FileUtils2.createTempVideoPath();
+        encodedVideoPath = FileUtils2.createTempVideoPath();
         // A frame rate of 0 means 25 fps. The same default is used when timestamps are computed
         // below.
         int needFrameRate = this.frameRate == 0 ? 25 : this.frameRate;
@@ -657,7 +657,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
         }
 
         encoder.setup(eglCore, renderWidth, renderHeight, this.bitrate,
-                needFrameRate, exportPath2);
+                needFrameRate, encodedVideoPath);
 
         encoder.start();
         GlViewport.set(renderWidth, renderHeight);
@@ -771,7 +771,7 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
 
         // A cancelled export deletes the temporary video and sends no completion.
         if (cancelRequested.get()) {
-            FileUtils2.deleteFile(exportPath2);
+            FileUtils2.deleteFile(encodedVideoPath);
             FileUtils2.deleteFile(audioMixer.waitFinished());
         } else {
             String mixedPath = audioMixer.waitFinished();
@@ -779,15 +779,15 @@ public class LSOAexSegmentPlayerRender extends LSOAexPlayerFeedback implements R
             // If audio mixing produced no file, or merging fails, the video-only temporary file is
             // reported as the result.
             if (FileUtils2.fileExists(mixedPath)) {
-                boolean ret = DrawPadAllRunnable2.mergeAudioVideo(exportPath2, mixedPath, dst);
+                boolean ret = DrawPadAllRunnable2.mergeAudioVideo(encodedVideoPath, mixedPath, dst);
                 if (ret) {
-                    FileUtils2.deleteFile(exportPath2);
+                    FileUtils2.deleteFile(encodedVideoPath);
                     notifyExportCompleted(dst);
                 } else {
-                    notifyExportCompleted(exportPath2);
+                    notifyExportCompleted(encodedVideoPath);
                 }
             } else {
-                notifyExportCompleted(exportPath2);
+                notifyExportCompleted(encodedVideoPath);
             }
         }
         // Reset to 0 so playback after export starts from the beginning.

@@ -100,7 +100,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     private long maxLayerDurationUs   = 5_000_000L;
     private long transitionOverlapUs  = 1_500_000L;
 
-    private long currentTimeUs2;
+    private long positionUs;
 
     private AudioEncodePad exportAudioMixer;
     private AtomicBoolean  exporting = new AtomicBoolean(false);
@@ -109,7 +109,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     private long lastRenderedUs  = -1L;
 
     private AtomicBoolean activityPaused=new AtomicBoolean(false);
-    private String exportPath3;
+    private String encodedVideoPath;
 
     // Pending seek position, picked up by the preview loop.
     private long pendingSeekUs = -1L;
@@ -314,15 +314,15 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     if(playbackClock!=null){
                         long timeUs = playbackClock.getCurrentTimeUs();
                         if (this.paused.get()) {
-                            currentTimeUs2 = timeUs;
+                            positionUs = timeUs;
                             shouldRender = true;
                         } else if (seekPending.get() && pendingSeekUs >= 0) {
-                            currentTimeUs2 = pendingSeekUs;
+                            positionUs = pendingSeekUs;
                             pendingSeekUs = -1L;
                             seekPending.set(false);
                             shouldRender = true;
-                        } else if (timeUs == 0 || timeUs > currentTimeUs2 + timeToleranceUs) {
-                            currentTimeUs2 = playbackClock.getCurrentTimeUs();
+                        } else if (timeUs == 0 || timeUs > positionUs + timeToleranceUs) {
+                            positionUs = playbackClock.getCurrentTimeUs();
                             shouldRender = true;
                         }
                     }
@@ -335,7 +335,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     }
                 }
 
-                renderTimeUs = currentTimeUs2;
+                renderTimeUs = positionUs;
 
                 if (!seekPending.get() && !paused.get()) notifyPlayProgress(renderTimeUs);
                 if (seekPhase.get() == 2) { notifyPlayProgress(renderTimeUs); seekPhase.set(0); }
@@ -382,7 +382,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 if (firstLoop && pauseAfterFrame) pause();
                 // When a loop range is set, crossing loopEndUs seeks back to seekTargetUs. The
                 // range is then cleared, so it plays once.
-                if (loopEndUs.get() >= 0 && currentTimeUs2 > loopEndUs.get()) {
+                if (loopEndUs.get() >= 0 && positionUs > loopEndUs.get()) {
                     seekToTimeUs(seekTargetUs.get());
                     seekPhase.set(2);
                     loopEndUs.set(-1L);
@@ -434,7 +434,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         VideoEncoder encoder = new VideoEncoder();
         encoder.prepare();
 
-        exportPath3 = FileUtils2.createTempPath();
+        encodedVideoPath = FileUtils2.createTempPath();
 
         // 帧率/码率默认值安全检查
         int safeframeRate = this.frameRate;
@@ -448,7 +448,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             exportBitRate = MediaUtils.getSmallBufferSize(exportWidth*exportHeight);
         }
 
-        encoder.configure(eglCore, exportWidth, exportHeight, exportBitRate, safeframeRate,exportPath3);
+        encoder.configure(eglCore, exportWidth, exportHeight, exportBitRate, safeframeRate,encodedVideoPath);
         encoder.start();
 
         GlViewport.setViewport(exportWidth,exportHeight);
@@ -456,7 +456,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 
         LayerShader.begin();
-        currentTimeUs2=0;
+        positionUs=0;
         encoder.begin();
 
         int ii=0;
@@ -464,12 +464,12 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
         // The condition is <=, so a frame is also encoded at exactly compDurationUs. Clearing
         // exporting or cancelled ends the loop early.
-        while(exporting.get() && !this.cancelled.get() && currentTimeUs2<= compDurationUs){
+        while(exporting.get() && !this.cancelled.get() && positionUs<= compDurationUs){
             if(LayerShader.init(backgroundRed ,backgroundGreen,backgroundBlue ,backgroundAlpha,6)){
-                notifyExportProgress(currentTimeUs2);
-                sendBeforeRenderFrame(currentTimeUs2);
+                notifyExportProgress(positionUs);
+                sendBeforeRenderFrame(positionUs);
 
-                layerManager.updateLayers(currentTimeUs2);
+                layerManager.updateLayers(positionUs);
                 for (LSOLayer layer : layerManager.getLayers()) {
                     if (cancelled.get() || !exporting.get()) break;
                     if (layer.updateDisplayState()) layer.prepareTransform();
@@ -483,8 +483,8 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                 // Clamping keeps the last encoded timestamp from going past the composition
                 // length.
-                if(currentTimeUs2> compDurationUs) currentTimeUs2= compDurationUs;
-                encoder.encodeFrame(currentTimeUs2);
+                if(positionUs> compDurationUs) positionUs= compDurationUs;
+                encoder.encodeFrame(positionUs);
 
                 // A -2 status after the first frame is reported as error 1200, but the export
                 // keeps going.
@@ -496,13 +496,13 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 ii++;
                 // Timestamps are worked out from the frame index, not by adding a step each time,
                 // so rounding does not build up. At 25 fps frame 3 is 3*1,000,000/25 = 120,000 us.
-                currentTimeUs2 = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
+                positionUs = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
             }else{
                 notifyError(1204);
                 LayerShader.release();
                 encoder.release();
                 exportAudioMixer.release();
-                FileUtils2.deleteFile(exportPath3);
+                FileUtils2.deleteFile(encodedVideoPath);
                 exporting.set(false);
                 return false;
             }
@@ -517,7 +517,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
         // 合并音频和视频
         if (!cancelled.get() && exporting.get()) {
-            final String videoPath = exportPath3;
+            final String videoPath = encodedVideoPath;
 
             String audioPath = exportAudioMixer.getOutputPath();
             String mergePath = FileUtils2.createOutputPath();
@@ -531,7 +531,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             }
 
         } else {
-            FileUtils2.deleteFile(exportPath3);
+            FileUtils2.deleteFile(encodedVideoPath);
             exportAudioMixer.release();
         }
 
@@ -664,7 +664,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     }
 
     public long getCurrentTimeUs(){
-        return currentTimeUs2;
+        return positionUs;
     }
 
     public long getDurationUs(){
@@ -1267,7 +1267,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                 if(seekPending.get()){
                     if(pendingSeekUs>=0){
-                        currentTimeUs2 = pendingSeekUs;
+                        positionUs = pendingSeekUs;
                         pendingSeekUs = -1;
                     }
                 }

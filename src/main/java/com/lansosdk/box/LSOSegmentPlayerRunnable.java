@@ -34,7 +34,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     private SurfaceTexture pendingSurfaceTexture;
 
     private PlaybackClock playbackTimer;
-    private long currentTimeUs3;
+    private long positionUs;
 
     private long cutStartUs;
     private long cutEndUs;
@@ -59,7 +59,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     private int videoWidth;
     private int videoHeight;
 
-    private long durationUs2;
+    private long compDurationUs;
     /***
      * 是否要停止
      */
@@ -177,16 +177,16 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
 
     /**
-     * Must run before setup(), because run() reads mediaReader, durationUs2, both layer managers
+     * Must run before setup(), because run() reads mediaReader, compDurationUs, both layer managers
      * and the rounded video size set here.
      */
     public boolean prepare() {
         mediaReader = new MediaInfo2(filePath);
         if (mediaReader.prepare()) {
-            durationUs2 = mediaReader.getDurationUs();
-            setDurationUs(durationUs2);
+            compDurationUs = mediaReader.getDurationUs();
+            setDurationUs(compDurationUs);
             playbackTimer = new PlaybackClock();
-            playbackTimer.setDuration(durationUs2);
+            playbackTimer.setDuration(compDurationUs);
 
             segmentLayers=new LayerManager2(true);
             backGroundLayers=new LayerManager2(false);
@@ -344,14 +344,14 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                             segmentLayers.addLayer(videoLayer);
 
                             videoLayer.setLooping(true);
-                            videoLayer.setDisplayDurationUs(durationUs2);
-                            videoLayer.setCompDurationUs(durationUs2);
+                            videoLayer.setDisplayDurationUs(compDurationUs);
+                            videoLayer.setCompDurationUs(compDurationUs);
                             videoLayer.setStartTimeOfComp(0);
                             videoLayer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
                         }else {
                             backGroundLayers.addLayer(videoLayer);
                             videoLayer.setStartTimeUs(0);
-                            videoLayer.setCompDurationUs(durationUs2);
+                            videoLayer.setCompDurationUs(compDurationUs);
                         }
                         newLayers.add(videoLayer);
                         // A new background layer drops any earlier blur or filter reference,
@@ -409,7 +409,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         segmentLayers.resizeLayers(false, this.videoWidth, this.videoHeight);
 
         playbackTimer.reset();
-        playbackTimer.setDuration(durationUs2);
+        playbackTimer.setDuration(compDurationUs);
 
         LSOLog.d(this.getClass().getName() + " run preview model...");
 
@@ -453,20 +453,20 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                         // When playing, a new frame is drawn only after the clock moves more than
                         // frameTimeoutUs (40000 µs, 40 ms) past the last drawn time. The exception
                         // is time 0, which always draws.
-                        if (currentTimeUs != 0 && currentTimeUs <= (currentTimeUs3 + frameTimeoutUs)) {
+                        if (currentTimeUs != 0 && currentTimeUs <= (positionUs + frameTimeoutUs)) {
                             needUpdate = false;
                         } else {
                             needUpdate = true;
-                            currentTimeUs3 = playbackTimer.getCurrentTimeUs();
+                            positionUs = playbackTimer.getCurrentTimeUs();
                         }
                     } else {
                         needUpdate = true;
-                        currentTimeUs3 = currentTimeUs;
+                        positionUs = currentTimeUs;
                     }
                 }
             }
             if (needUpdate) {
-                final long DELTA = currentTimeUs3;
+                final long DELTA = positionUs;
 
                 if (!LayerShader.bind(backgroundRed, backgroundRed, backgroundRed, backgroundAlpha, 7)) {
                     notifyError(1204);
@@ -539,7 +539,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         EglCore2 exportEGL = this.eglCore;
 
         exportComposer = new AudioEncodePad();
-        exportComposer.setTimeline(durationUs2);//先设置整个时间轴
+        exportComposer.setTimeline(compDurationUs);//先设置整个时间轴
 
         // Background tracks are added first and segment tracks second. The timeline is set before
         // either, so both use the full duration.
@@ -564,7 +564,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         VideoEncoder videoTask = new VideoEncoder();
         videoTask.init();
 
-        exportPath4=FileUtils2.newVideoPath();
+        encodedVideoPath=FileUtils2.newVideoPath();
 
         // A zero frame rate falls back to 25. setFrameRate otherwise keeps it within 20 to 60.
         int fps=(frameRate==0)? 25 : frameRate;
@@ -572,7 +572,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             // With no bit rate set, one is derived from the pixel count of the export size.
             exportBitRate=MediaUtils.getSmallBufferSize(exportWidth*exportHeight);
         }
-        videoTask.setup(exportEGL, exportWidth, exportHeight, exportBitRate, fps, exportPath4);
+        videoTask.setup(exportEGL, exportWidth, exportHeight, exportBitRate, fps, encodedVideoPath);
         videoTask.makeCurrent();
 
 
@@ -582,24 +582,24 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         LayerShader.setup();
 
 
-        currentTimeUs3 = 0;
+        positionUs = 0;
         videoTask.start();
 
         // The segment layer can fix the starting timestamp. Any negative result keeps 0.
         long startTime = this.segmentLayer.ensureBasicFilters();
         if(startTime >= 0){
-            currentTimeUs3= startTime;
+            positionUs= startTime;
         }
 
         // Ends on cancel, cancelExport, the segment layer finishing, or the time passing the
         // duration.
         while (exporting.get() && !cancelled.get() &&
                 !segmentLayer.isFinished()  &&
-                    currentTimeUs3 <= durationUs2) {
+                    positionUs <= compDurationUs) {
 
             long gt=this.segmentLayer.ensureBasicFilters();
             if(gt >=0){
-                currentTimeUs3=gt;
+                positionUs=gt;
             }
 
             /*****
@@ -610,7 +610,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
                 // loop conditions.
                 continue;
             }
-            final long DELTA = currentTimeUs3;
+            final long DELTA = positionUs;
 
             if (!LayerShader.bind(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha, 6)) {
                 notifyError(1204);
@@ -660,10 +660,10 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
             // The timestamp is clamped so the last encoded frame never has a time past the
             // duration.
-            if (currentTimeUs3 > durationUs2) {
-                currentTimeUs3 = durationUs2;
+            if (positionUs > compDurationUs) {
+                positionUs = compDurationUs;
             }
-            videoTask.encodeFrame(currentTimeUs3);
+            videoTask.encodeFrame(positionUs);
             long result = videoTask.drainEncoder();
             // A drain result of -2 is reported as event 1200, and the loop keeps going.
             if (result == -2L) {
@@ -679,7 +679,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         videoTask.release();
 
         if (cancelled.get() || exporting.get()==false) {
-            FileUtils2.deleteFile(exportPath4);
+            FileUtils2.deleteFile(encodedVideoPath);
             this.exportComposer.release();
         } else {
 
@@ -688,12 +688,12 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             // If the audio PCM is missing or the merge fails, the video-only temporary file is
             // reported instead.
             if (FileUtils2.fileExist(pcmPath) &&
-                    DrawPadAllRunnable2.mergeAudioVideo(exportPath4, pcmPath, dstPath)) {
+                    DrawPadAllRunnable2.mergeAudioVideo(encodedVideoPath, pcmPath, dstPath)) {
 
-                FileUtils2.deleteFile(exportPath4);
+                FileUtils2.deleteFile(encodedVideoPath);
                 notifyExportCompleted(dstPath);//返回最后正常, 已经合成好的状态.
             } else {
-                notifyExportCompleted(exportPath4);
+                notifyExportCompleted(encodedVideoPath);
             }
         }
         exporting.set(false);
@@ -701,7 +701,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
         return true;
     }
 
-    private String exportPath4;
+    private String encodedVideoPath;
 
 
     @Override
@@ -804,11 +804,11 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     }
 
     public long getCurrentTimeUs() {
-        return currentTimeUs3;
+        return positionUs;
     }
 
     public long getDurationUs() {
-        return durationUs2;
+        return compDurationUs;
     }
 
     public int getWidth() {
@@ -874,15 +874,15 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
     public void setCutDuration(long st,long et){
         if(et>st &&st>=0){
             // This clamp is overwritten two lines below, because cutEndUs is then set to et.
-            if(this.cutEndUs >durationUs2){
-                cutEndUs =durationUs2;
+            if(this.cutEndUs >compDurationUs){
+                cutEndUs =compDurationUs;
             }
 
             cutStartUs =st;
             cutEndUs =et;
-            durationUs2=cutEndUs -cutStartUs;
-            setDurationUs(durationUs2);
-            playbackTimer.setDuration(durationUs2);
+            compDurationUs=cutEndUs -cutStartUs;
+            setDurationUs(compDurationUs);
+            playbackTimer.setDuration(compDurationUs);
 
             if(segmentLayer!=null) {
                 segmentLayer.setCutDurationUs(st, et);
@@ -970,7 +970,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             segmentLayer = new VideoSegmentLayer(this.mediaReader,context,this.cutStartUs,this.cutEndUs);
             segmentLayer.setCompAndSurfaceSize(this.videoWidth, this.videoHeight, this.surfaceWidth, this.surfaceHeight);
             segmentLayer.setStartTimeUs(0);
-            segmentLayer.setCompDurationUs(durationUs2);
+            segmentLayer.setCompDurationUs(compDurationUs);
             segmentLayer.initialize();
 
             backGroundLayers.addLayer(segmentLayer);
@@ -1208,7 +1208,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             // The layer is queued, not attached straight away. It appears after the render thread
             // next applies changes.
             this.backGroundLayers.queueLayerAdd(layer);
-            layer.setCompDurationUs(durationUs2);
+            layer.setCompDurationUs(compDurationUs);
             layer.requestRedraw();
 
             return layer;
@@ -1230,7 +1230,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
 
             layer.setStartTimeUs(startTimeUs);
             this.backGroundLayers.queueLayerAdd(layer);
-            layer.setCompDurationUs(durationUs2);
+            layer.setCompDurationUs(compDurationUs);
             layer.requestRedraw();
             this.backGroundPending.set(false);
 
