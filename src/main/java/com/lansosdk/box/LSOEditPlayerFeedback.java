@@ -207,8 +207,8 @@ public class LSOEditPlayerFeedback extends LSOObject {
         Matrix m = new Matrix();
         m.postScale(1, -1);   //镜像垂直翻转
 
-        Bitmap new2 = Bitmap.createBitmap(a, 0, 0, w, h, m, true);
-        cv.drawBitmap(new2, new Rect(0, 0, new2.getWidth(), new2.getHeight()), new Rect(0, 0, a.getWidth(), a.getHeight()), null);
+        Bitmap flipped = Bitmap.createBitmap(a, 0, 0, w, h, m, true);
+        cv.drawBitmap(flipped, new Rect(0, 0, flipped.getWidth(), flipped.getHeight()), new Rect(0, 0, a.getWidth(), a.getHeight()), null);
         return newb;
     }
 

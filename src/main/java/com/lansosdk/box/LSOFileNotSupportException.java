@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
 public class LSOFileNotSupportException extends Exception {
-    public LSOFileNotSupportException(String a0) {
+    public LSOFileNotSupportException(String message) {
     }
 }

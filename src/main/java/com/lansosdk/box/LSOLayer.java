@@ -455,7 +455,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         return 0;
     }
 
-    protected LSOLayer createChildLayer(float f, float f2) {
+    protected LSOLayer createChildLayer(float x, float y) {
         return null;
     }
 

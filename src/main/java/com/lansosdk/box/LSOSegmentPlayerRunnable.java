@@ -1165,9 +1165,9 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
      * Queues a single background asset that the render thread loads later. A second call while
      * loading is busy fails at once through the listener.
      */
-    public void setBackGroundPath(String path0,OnAddAssetProgressListener listener){
+    public void setBackGroundPath(String path,OnAddAssetProgressListener listener){
         try{
-            LSOAsset asset=new LSOAsset(path0);
+            LSOAsset asset=new LSOAsset(path);
             if(backGroundLoading.get()){
                 LSOLog.e("setBackGroundPath error. loading busy...");
                 if(listener!=null){
@@ -1189,7 +1189,7 @@ public class LSOSegmentPlayerRunnable extends LSOEditPlayerFeedback implements R
             }
         }catch(Exception e){
             e.printStackTrace();
-            LSOLog.e("setBackGroundPath error. path error:"+path0);
+            LSOLog.e("setBackGroundPath error. path error:"+path);
             if(listener!=null){
                 listener.onAddAssetCompleted(null,false);
             }
