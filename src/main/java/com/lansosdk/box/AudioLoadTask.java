@@ -15,9 +15,9 @@ final class AudioLoadTask implements Runnable {
     @Override
     public final void run() {
         // currentAudio is replaced before preparing; the loaded listener reads it back. If
-        // prepare2 fails at once, failure is reported with null audio and nothing joins audioList.
+        // prepare fails at once, failure is reported with null audio and nothing joins audioList.
         player.currentAudio = new LSOAudio(player.context, audioPath);
-        if (!player.currentAudio.prepare2(new AudioLoadedListener(this))) {
+        if (!player.currentAudio.prepare(new AudioLoadedListener(this))) {
             LSOAddAudioPlayer.notifyAudioAdded(player, null, false);
         }
     }

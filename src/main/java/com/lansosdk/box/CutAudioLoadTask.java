@@ -19,10 +19,10 @@ final class CutAudioLoadTask implements Runnable {
     @Override
     public final void run() {
         player.currentAudio = new LSOAudio(player.context, audioPath);
-        // The cut range, in microseconds, is set before prepare2 starts. If prepare2 fails at
+        // The cut range, in microseconds, is set before prepare starts. If prepare fails at
         // once, failure is reported with null audio and nothing joins audioList.
         player.currentAudio.setCutDurationUs(cutStartUs, cutEndUs);
-        if (!player.currentAudio.prepare2(new CutAudioLoadedListener(this))) {
+        if (!player.currentAudio.prepare(new CutAudioLoadedListener(this))) {
             LSOAddAudioPlayer.notifyAudioAdded(player, null, false);
         }
     }

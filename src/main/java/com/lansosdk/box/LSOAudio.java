@@ -80,7 +80,7 @@ public class LSOAudio {
 	}
 	
 	
-	protected  final boolean  prepare2(PlayerPreparedListener listener){
+	protected  final boolean  prepare(PlayerPreparedListener listener){
 		
 		 mediaInfo=new MediaInfo2(sourcePath);
 		 if(mediaInfo.prepare()){		
