@@ -923,8 +923,8 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		
 		if(path!=null){
 			try {
-				VLogBody body = ((LSOVLogAsset) VLogParser.parse(new JsonReader(new InputStreamReader(new FileInputStream(path))))
-						.getTemplate().get(0)).videoBody;
+				VLogBody body = VLogParser.parse(new JsonReader(new InputStreamReader(new FileInputStream(path))))
+						.getTemplate().get(0).videoBody;
 				endTextBody = body;
 
 				if (body != null) {
