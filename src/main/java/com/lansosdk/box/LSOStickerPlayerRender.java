@@ -1172,8 +1172,8 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             LayerSize size = new LayerSize(w, h);
             if (size.width > 0 && size.height > 0)
             {
-                exportWidth = (int) size.width;
-                exportHeight = (int) size.height;
+                exportWidth = size.width;
+                exportHeight = size.height;
             } else
             {
                 exportWidth = width;
@@ -1218,8 +1218,8 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
             }
             if (size.width > 0 && size.height > 0)
             {
-                exportWidth = (int) size.width;
-                exportHeight = (int) size.height;
+                exportWidth = size.width;
+                exportHeight = size.height;
             } else
             {
                 exportWidth = width;
