@@ -459,7 +459,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         positionUs=0;
         encoder.begin();
 
-        int ii=0;
+        int frameIndex=0;
         boolean firstFrame = true; // the encoder status is not checked on the first frame
 
         // The condition is <=, so a frame is also encoded at exactly compDurationUs. Clearing
@@ -493,10 +493,10 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 }
                 firstFrame = false;
 
-                ii++;
+                frameIndex++;
                 // Timestamps are worked out from the frame index, not by adding a step each time,
                 // so rounding does not build up. At 25 fps frame 3 is 3*1,000,000/25 = 120,000 us.
-                positionUs = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
+                positionUs = frameIndex * 1000_000L / (frameRate==0 ?25 :frameRate);
             }else{
                 notifyError(1204);
                 LayerShader.release();

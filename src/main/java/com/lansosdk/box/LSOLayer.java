@@ -2593,10 +2593,10 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
         if(this.transform!=null){
             // The size is fitted from the original resource size into the scaled composition box.
             // Example: scale 0.5 on a 720x1280 comp fits into 360x640.
-            SizeF size2=MediaUtils.fitSizeChecked(originalWidth, originalHeight, (int)(viewWidth  * scale), (int) (viewHeight * scale));
-            this.transform.setSize(size2.width, size2.height);
-            this.layerWidth = size2.width;
-            this.layerHeight = size2.height;
+            SizeF fittedSize=MediaUtils.fitSizeChecked(originalWidth, originalHeight, (int)(viewWidth  * scale), (int) (viewHeight * scale));
+            this.transform.setSize(fittedSize.width, fittedSize.height);
+            this.layerWidth = fittedSize.width;
+            this.layerHeight = fittedSize.height;
         }
      }
     /**
