@@ -1122,8 +1122,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 				if(bl.getAudioVolume()>0){
 					// The whole source duration is passed as the segment length, and the segment
 					// is placed at the layer's start time in the composition.
-					long trimStart=bl.sourceDurationUs;
-					audioMixer.addSegment(bl.getSourcePath(), trimStart, bl.getStartTimeOfComp()).setVolume(bl.getAudioVolume());
+					audioMixer.addSegment(bl.getSourcePath(), bl.sourceDurationUs, bl.getStartTimeOfComp()).setVolume(bl.getAudioVolume());
 				}
 			}
 		}
