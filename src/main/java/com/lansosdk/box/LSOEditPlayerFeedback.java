@@ -131,10 +131,10 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    static void dispatchAddAssetProgress(LSOEditPlayerFeedback feedback, int current, int total) {
+    static void dispatchAddAssetProgress(LSOEditPlayerFeedback feedback, int percent, int assetIndex) {
         OnAddAssetProgressListener listener = feedback.addAssetProgressListener;
         if (listener != null) {
-            listener.onAddAssetProgress(current, total, feedback.assetCount);
+            listener.onAddAssetProgress(percent, assetIndex, feedback.assetCount);
         }
     }
 
@@ -377,12 +377,12 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 保存Asset数量, 并发送两个参数的通知
      */
-    protected final void notifyAddAssetProgress(int total, int audioDuration, int assetCount) {
+    protected final void notifyAddAssetProgress(int percent, int assetIndex, int assetCount) {
         this.assetCount = assetCount;
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(302);
-            m.arg1 = total;
-            m.arg2 = audioDuration;
+            m.arg1 = percent;
+            m.arg2 = assetIndex;
             eventHandler.sendMessage(m);
         } else {
             LSOLog.w(" event handler is null. send message error.");
