@@ -349,10 +349,10 @@ public class LSOEditPlayerFeedback extends LSOObject {
         }
     }
 
-    protected final void notifyError(int progress) {
+    protected final void notifyError(int errorCode) {
         if (eventHandler != null) {
             Message m = eventHandler.obtainMessage(308);
-            m.arg1 = progress;
+            m.arg1 = errorCode;
             eventHandler.sendMessage(m);
         } else {
             LSOLog.w(" event handler is null. send message error.");
@@ -400,11 +400,11 @@ public class LSOEditPlayerFeedback extends LSOObject {
     /**
      * 当点击Layer时的通知, 是否选中放在arg1中
      */
-    protected final void notifyUserSelectedLayer(LSOLayer layer, boolean isActionUp) {
+    protected final void notifyUserSelectedLayer(LSOLayer layer, boolean selected) {
         if (eventHandler != null) {
             touchedLayer = layer;
             Message m = eventHandler.obtainMessage(313);
-            m.arg1 = isActionUp ? 1 : 0;
+            m.arg1 = selected ? 1 : 0;
             eventHandler.sendMessage(m);
         } else {
             LSOLog.w(" event handler is null. send message error.");
