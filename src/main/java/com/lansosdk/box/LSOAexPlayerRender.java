@@ -392,13 +392,13 @@ public class LSOAexPlayerRender extends LSOAexPlayerFeedback implements Runnable
         List<AexCompLayer> layers = module.composition.content.getLayers();
         if (layers == null || layers.size() <= 0)           return;
 
-        boolean b=false;
+        boolean anyPrepared=false;
         for (int i = 0; i < layers.size(); i++)
         {
             AexCompLayer aexLayer = layers.get(i);
-            b |=aexLayer.source.prepare(eglCore, new RenderFrameCallback(this));
+            anyPrepared |=aexLayer.source.prepare(eglCore, new RenderFrameCallback(this));
         }
-        if(b){
+        if(anyPrepared){
             notifyPrepareSuccess();
         }
     }

@@ -1186,11 +1186,11 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // its preview loop.
         if(playState.get()== 604) {
 
-            SizeF wpt = new SizeF(width, height);
+            SizeF size = new SizeF(width, height);
 
-            if (wpt.width > 0 && wpt.height > 0) {
-                exportWidth  = (int) wpt.width;
-                exportHeight = (int) wpt.height;
+            if (size.width > 0 && size.height > 0) {
+                exportWidth  = (int) size.width;
+                exportHeight = (int) size.height;
             } else {
                 exportWidth  = compWidth;
                 exportHeight = compHeight;
@@ -1211,25 +1211,25 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
             // Export size is fitted from the input size, not the composition size. An unlisted
             // type keeps the input size, and a zero result falls back to the composition size.
-            SizeF wpt = new SizeF(inputWidth,inputHeight);
+            SizeF size = new SizeF(inputWidth,inputHeight);
 
             if(exportType== LSOExportType.TYPE_360P){
-                wpt = MediaUtils.fitTo360x480(wpt);
+                size = MediaUtils.fitTo360x480(size);
             }else if(exportType== LSOExportType.TYPE_480P){
-                wpt = MediaUtils.fitTo480x848(wpt);
+                size = MediaUtils.fitTo480x848(size);
             }else if(exportType== LSOExportType.TYPE_540P){
-                wpt = MediaUtils.fitTo544x960(wpt);
+                size = MediaUtils.fitTo544x960(size);
             }else if(exportType== LSOExportType.TYPE_720P){
-                wpt = MediaUtils.fitTo720p(wpt);
+                size = MediaUtils.fitTo720p(size);
             }else if(exportType== LSOExportType.TYPE_1080P){
-                wpt = MediaUtils.fitTo1088x1920(wpt);
+                size = MediaUtils.fitTo1088x1920(size);
             }else if(exportType== LSOExportType.TYPE_4K){
-                wpt = MediaUtils.fitTo2160p(wpt);
+                size = MediaUtils.fitTo2160p(size);
             }
 
-            if(wpt.width >0 && wpt.height>0){
-                exportWidth  = (int)wpt.width;
-                exportHeight = (int)wpt.height;
+            if(size.width >0 && size.height>0){
+                exportWidth  = (int)size.width;
+                exportHeight = (int)size.height;
             }else{
                 exportWidth   = compWidth;
                 exportHeight  = compHeight;
