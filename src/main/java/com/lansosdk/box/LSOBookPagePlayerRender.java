@@ -100,7 +100,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     private long maxLayerDurationUs   = 5_000_000L;
     private long transitionOverlapUs  = 1_500_000L;
 
-    private long currentTimeUs2;
+    private long positionUs;
 
     private AudioEncodePad exportAudioMixer;
     private AtomicBoolean  exporting = new AtomicBoolean(false);
@@ -109,7 +109,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     private long lastRenderedUs  = -1L;
 
     private AtomicBoolean activityPaused=new AtomicBoolean(false);
-    private String exportPath3;
+    private String encodedVideoPath;
 
     // Pending seek position, picked up by the preview loop.
     private long pendingSeekUs = -1L;
@@ -196,7 +196,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 if(playbackClock!=null){
                     playbackClock.setDuration(compDurationUs);
                 }
-                notifyEvent303((List) null);
+                notifyAddAssetCompleted(null);
             }
         }
     }
@@ -296,9 +296,9 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     seekPhase.set(2);
                 } else if (!reachedEnd) {
                     loopEndUs.set(-1L);
-                    notifyEvent304(getDurationUs());
-                    notifyEvent309(getDurationUs());
-                    notifyEvent305();
+                    notifyPlayProgress(getDurationUs());
+                    notifyTimeChanged(getDurationUs());
+                    notifyPlayCompleted();
                     pause();
                     LSOLog.d("play completed...");
                     reachedEnd = true;
@@ -314,15 +314,15 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     if(playbackClock!=null){
                         long timeUs = playbackClock.getCurrentTimeUs();
                         if (this.paused.get()) {
-                            currentTimeUs2 = timeUs;
+                            positionUs = timeUs;
                             shouldRender = true;
                         } else if (seekPending.get() && pendingSeekUs >= 0) {
-                            currentTimeUs2 = pendingSeekUs;
+                            positionUs = pendingSeekUs;
                             pendingSeekUs = -1L;
                             seekPending.set(false);
                             shouldRender = true;
-                        } else if (timeUs == 0 || timeUs > currentTimeUs2 + timeToleranceUs) {
-                            currentTimeUs2 = playbackClock.getCurrentTimeUs();
+                        } else if (timeUs == 0 || timeUs > positionUs + timeToleranceUs) {
+                            positionUs = playbackClock.getCurrentTimeUs();
                             shouldRender = true;
                         }
                     }
@@ -335,15 +335,15 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     }
                 }
 
-                renderTimeUs = currentTimeUs2;
+                renderTimeUs = positionUs;
 
-                if (!seekPending.get() && !paused.get()) notifyEvent304(renderTimeUs);
-                if (seekPhase.get() == 2) { notifyEvent304(renderTimeUs); seekPhase.set(0); }
+                if (!seekPending.get() && !paused.get()) notifyPlayProgress(renderTimeUs);
+                if (seekPhase.get() == 2) { notifyPlayProgress(renderTimeUs); seekPhase.set(0); }
                 // The before-render callback and the position event are skipped when the time has
                 // not changed, for example during repeated paused redraws.
                 if (lastRenderedUs!=renderTimeUs){
                     sendBeforeRenderFrame(renderTimeUs);
-                    notifyEvent309(renderTimeUs);
+                    notifyTimeChanged(renderTimeUs);
                 }
 
                 lastRenderedUs =renderTimeUs;
@@ -351,7 +351,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // If the shader fails to initialise, error 1204 is reported and the whole render
                 // is cancelled.
                 if(!LayerShader.init(backgroundRed ,backgroundGreen,backgroundBlue ,backgroundAlpha,6)){
-                    notifyEvent308(1204);
+                    notifyError(1204);
                     cancelled.set(true);
                 }else{
                     layerManager.updateLayers(renderTimeUs);
@@ -382,7 +382,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 if (firstLoop && pauseAfterFrame) pause();
                 // When a loop range is set, crossing loopEndUs seeks back to seekTargetUs. The
                 // range is then cleared, so it plays once.
-                if (loopEndUs.get() >= 0 && currentTimeUs2 > loopEndUs.get()) {
+                if (loopEndUs.get() >= 0 && positionUs > loopEndUs.get()) {
                     seekToTimeUs(seekTargetUs.get());
                     seekPhase.set(2);
                     loopEndUs.set(-1L);
@@ -434,7 +434,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         VideoEncoder encoder = new VideoEncoder();
         encoder.prepare();
 
-        exportPath3 = FileUtils2.createTempPath();
+        encodedVideoPath = FileUtils2.createTempPath();
 
         // 帧率/码率默认值安全检查
         int safeframeRate = this.frameRate;
@@ -448,7 +448,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             exportBitRate = MediaUtils.getSmallBufferSize(exportWidth*exportHeight);
         }
 
-        encoder.configure(eglCore, exportWidth, exportHeight, exportBitRate, safeframeRate,exportPath3);
+        encoder.configure(eglCore, exportWidth, exportHeight, exportBitRate, safeframeRate,encodedVideoPath);
         encoder.start();
 
         GlViewport.setViewport(exportWidth,exportHeight);
@@ -456,20 +456,20 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         GlesHelper.enableVertexAttrib(GLES20.GL_COLOR_BUFFER_BIT);
 
         LayerShader.begin();
-        currentTimeUs2=0;
+        positionUs=0;
         encoder.begin();
 
-        int ii=0;
+        int frameIndex=0;
         boolean firstFrame = true; // the encoder status is not checked on the first frame
 
         // The condition is <=, so a frame is also encoded at exactly compDurationUs. Clearing
         // exporting or cancelled ends the loop early.
-        while(exporting.get() && !this.cancelled.get() && currentTimeUs2<= compDurationUs){
+        while(exporting.get() && !this.cancelled.get() && positionUs<= compDurationUs){
             if(LayerShader.init(backgroundRed ,backgroundGreen,backgroundBlue ,backgroundAlpha,6)){
-                notifyEvent306(currentTimeUs2);
-                sendBeforeRenderFrame(currentTimeUs2);
+                notifyExportProgress(positionUs);
+                sendBeforeRenderFrame(positionUs);
 
-                layerManager.updateLayers(currentTimeUs2);
+                layerManager.updateLayers(positionUs);
                 for (LSOLayer layer : layerManager.getLayers()) {
                     if (cancelled.get() || !exporting.get()) break;
                     if (layer.updateDisplayState()) layer.prepareTransform();
@@ -483,26 +483,26 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                 // Clamping keeps the last encoded timestamp from going past the composition
                 // length.
-                if(currentTimeUs2> compDurationUs) currentTimeUs2= compDurationUs;
-                encoder.encodeFrame(currentTimeUs2);
+                if(positionUs> compDurationUs) positionUs= compDurationUs;
+                encoder.encodeFrame(positionUs);
 
                 // A -2 status after the first frame is reported as error 1200, but the export
                 // keeps going.
                 if (!firstFrame && encoder.getStatus() == -2L) {
-                    notifyEvent308(1200);
+                    notifyError(1200);
                 }
                 firstFrame = false;
 
-                ii++;
+                frameIndex++;
                 // Timestamps are worked out from the frame index, not by adding a step each time,
                 // so rounding does not build up. At 25 fps frame 3 is 3*1,000,000/25 = 120,000 us.
-                currentTimeUs2 = ii * 1000_000L / (frameRate==0 ?25 :frameRate);
+                positionUs = frameIndex * 1000_000L / (frameRate==0 ?25 :frameRate);
             }else{
-                notifyEvent308(1204);
+                notifyError(1204);
                 LayerShader.release();
                 encoder.release();
                 exportAudioMixer.release();
-                FileUtils2.deleteFile(exportPath3);
+                FileUtils2.deleteFile(encodedVideoPath);
                 exporting.set(false);
                 return false;
             }
@@ -517,7 +517,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
         // 合并音频和视频
         if (!cancelled.get() && exporting.get()) {
-            final String videoPath = exportPath3;
+            final String videoPath = encodedVideoPath;
 
             String audioPath = exportAudioMixer.getOutputPath();
             String mergePath = FileUtils2.createOutputPath();
@@ -525,13 +525,13 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             // instead.
             if (FileUtils2.fileExists(audioPath) && DrawPadAllRunnable2.mergeAudio(videoPath, audioPath, mergePath)) {
                 FileUtils2.deleteFile(videoPath);
-                notifyEvent307(mergePath);
+                notifyExportCompleted(mergePath);
             } else {
-                notifyEvent307(videoPath);
+                notifyExportCompleted(videoPath);
             }
 
         } else {
-            FileUtils2.deleteFile(exportPath3);
+            FileUtils2.deleteFile(encodedVideoPath);
             exportAudioMixer.release();
         }
 
@@ -664,7 +664,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
     }
 
     public long getCurrentTimeUs(){
-        return currentTimeUs2;
+        return positionUs;
     }
 
     public long getDurationUs(){
@@ -735,7 +735,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 touchMode = touchModeNone;
-                notifyEvent319();//停止选中
+                notifyLayerTouchUp();//停止选中
 
                 if(selectedLayer!=null) selectedLayer.setTouching(false);
                 break;
@@ -749,7 +749,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                     float y = event.getY() - touchOffsetY;
 
                     selectedLayer.setCenterPositionInView(x,y);
-                    notifyEvent316(selectedLayer, selectedLayer.getPositionX(), selectedLayer.getPositionY());
+                    notifyLayerTouchMove(selectedLayer, selectedLayer.getPositionX(), selectedLayer.getPositionY());
 
                 } else if (touchMode ==touchModePinch) {
                     // scale = 当前 spread / 起始 spread
@@ -757,7 +757,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
                     if(selectedLayer!=null){
                         selectedLayer.setScaledValue(startScaleWidth*currentScale,startScaleHeight*currentScale);
-                        notifyEvent317(selectedLayer,selectedLayer.getScaleWidth(),selectedLayer.getScaleHeight());
+                        notifyLayerTouchScale(selectedLayer,selectedLayer.getScaleWidth(),selectedLayer.getScaleHeight());
                     }
 
                     if(selectedLayer!=null && event.getPointerCount()>1) {
@@ -818,7 +818,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                         // ── 应用旋转 ──────────────────────────────────────────────────
                         if(selectedLayer!=null) {
                             selectedLayer.setRotation(selectedLayer.touchRotateAngle);
-                            notifyEvent318(selectedLayer, selectedLayer.touchRotateAngle);
+                            notifyLayerTouchRotate(selectedLayer, selectedLayer.touchRotateAngle);
                         }
                     }
                 }
@@ -837,7 +837,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // AudioLayerManager, not from this class.
         layerManager.setPlaying(true);
         audioManager.setPlaying(true);
-        this.notifyEvent321(LSOStateType.PAUSE);
+        this.notifyStateChanged(LSOStateType.PAUSE);
     }
 
     public long recomputeCompDurationUs(List<BitmapOverlayLayer> layers) {
@@ -994,7 +994,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
             if (renderSurface != null) { renderSurface.release(); renderSurface = null; }
             if (eglCore != null) { eglCore.release(); eglCore = null; }
-            notifyEvent308(1200);
+            notifyError(1200);
 
             // On failure the state also goes back to 601, which lets waitForSetup() return and
             // setup() report false.
@@ -1125,23 +1125,23 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
             // select the new layer.
             if(previousSelectedLayer!=null && previousSelectedLayer!=selectedLayer){//之前选中的是另一个layer,则取消它.
                 previousSelectedLayer.setSelected(false);
-                notifyEvent313(previousSelectedLayer,false);
+                notifyUserSelectedLayer(previousSelectedLayer,false);
                 previousSelectedLayer=null;
                 // This tap only deselects, so nothing is dragged until the next tap selects.
                 selectedLayer=null;
             }else{//选中当前layer.
-                notifyEvent313(selectedLayer,true);
+                notifyUserSelectedLayer(selectedLayer,true);
                 selectedLayer.setSelected(true);
                 LSOPoint touchPoint = selectedLayer.getCenterPositionInView();
                 touchOffsetX = x - touchPoint.x;
                 touchOffsetY = y - touchPoint.y;
                 selectedLayer.setTouching(true);
-                notifyEvent315(selectedLayer);
+                notifyLayerTouchDown(selectedLayer);
             }
         }else{
             if(previousSelectedLayer!=null){//点击没有点到,但之前有选中的,则需取消掉.
                 previousSelectedLayer.setSelected(false);
-                notifyEvent313(previousSelectedLayer,false);
+                notifyUserSelectedLayer(previousSelectedLayer,false);
                 previousSelectedLayer=null;
             }
         }
@@ -1186,11 +1186,11 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // its preview loop.
         if(playState.get()== 604) {
 
-            SizeF wpt = new SizeF(width, height);
+            SizeF size = new SizeF(width, height);
 
-            if (wpt.width > 0 && wpt.height > 0) {
-                exportWidth  = (int) wpt.width;
-                exportHeight = (int) wpt.height;
+            if (size.width > 0 && size.height > 0) {
+                exportWidth  = (int) size.width;
+                exportHeight = (int) size.height;
             } else {
                 exportWidth  = compWidth;
                 exportHeight = compHeight;
@@ -1211,25 +1211,25 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
 
             // Export size is fitted from the input size, not the composition size. An unlisted
             // type keeps the input size, and a zero result falls back to the composition size.
-            SizeF wpt = new SizeF(inputWidth,inputHeight);
+            SizeF size = new SizeF(inputWidth,inputHeight);
 
             if(exportType== LSOExportType.TYPE_360P){
-                wpt = MediaUtils.fitTo360x480(wpt);
+                size = MediaUtils.fitTo360x480(size);
             }else if(exportType== LSOExportType.TYPE_480P){
-                wpt = MediaUtils.fitTo480x848(wpt);
+                size = MediaUtils.fitTo480x848(size);
             }else if(exportType== LSOExportType.TYPE_540P){
-                wpt = MediaUtils.fitTo544x960(wpt);
+                size = MediaUtils.fitTo544x960(size);
             }else if(exportType== LSOExportType.TYPE_720P){
-                wpt = MediaUtils.fitTo720p(wpt);
+                size = MediaUtils.fitTo720p(size);
             }else if(exportType== LSOExportType.TYPE_1080P){
-                wpt = MediaUtils.fitTo1088x1920(wpt);
+                size = MediaUtils.fitTo1088x1920(size);
             }else if(exportType== LSOExportType.TYPE_4K){
-                wpt = MediaUtils.fitTo2160p(wpt);
+                size = MediaUtils.fitTo2160p(size);
             }
 
-            if(wpt.width >0 && wpt.height>0){
-                exportWidth  = (int)wpt.width;
-                exportHeight = (int)wpt.height;
+            if(size.width >0 && size.height>0){
+                exportWidth  = (int)size.width;
+                exportHeight = (int)size.height;
             }else{
                 exportWidth   = compWidth;
                 exportHeight  = compHeight;
@@ -1261,13 +1261,13 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // current time.
         if(playState.get()== 603){
             playState.set(604);
-            notifyEvent321(LSOStateType.PLAYING);
+            notifyStateChanged(LSOStateType.PLAYING);
         }else if (!isPlaying()) {
             if(playbackClock!=null && paused.get()){
 
                 if(seekPending.get()){
                     if(pendingSeekUs>=0){
-                        currentTimeUs2 = pendingSeekUs;
+                        positionUs = pendingSeekUs;
                         pendingSeekUs = -1;
                     }
                 }
@@ -1277,7 +1277,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 layerManager.setPlaying(false);
                 audioManager.setPlaying(false);
                 layerManager.deselectAll();
-                notifyEvent321(LSOStateType.PLAYING);
+                notifyStateChanged(LSOStateType.PLAYING);
             }
         }else{
             LSOLog.w("call start preview . nothing to do . is playing is true");
