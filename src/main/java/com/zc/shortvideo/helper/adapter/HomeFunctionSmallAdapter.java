@@ -63,11 +63,11 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
                 editModel.title = "擦除水印";
                 editModel.icon = R.drawable.ic_editor_clear_mark;
                 editModel.desc = "擦除视频水印";
-                editModel.type = 4;
+                editModel.type = EditModel.type_clear_mark;
                 editModel.isVip = true;
                 list.add(editModel);
             } else {
-                editModel.type = 1;
+                editModel.type = EditModel.type_cut_time;
                 editModel.title = "裁剪时长";
                 editModel.desc = "调整视频时长";
                 editModel.icon = R.drawable.ic_editor_cuttime;
@@ -78,21 +78,21 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
             cutSizeModel.title = "裁剪尺寸";
             cutSizeModel.desc = "自由视频尺寸";
             cutSizeModel.isVip = true;
-            cutSizeModel.type = 2;
+            cutSizeModel.type = EditModel.type_cut_size;
             cutSizeModel.icon = R.drawable.ic_editor_cut_size;
             list.add(cutSizeModel);
 
             EditModel compressModel = new EditModel();
             compressModel.title = "视频压缩";
             compressModel.icon = R.drawable.ic_editor_compress_video;
-            compressModel.type = 14;
+            compressModel.type = EditModel.type_compress_video;
             compressModel.desc = "压缩文件大小";
             list.add(compressModel);
 
             EditModel speedModel = new EditModel();
             speedModel.title = "视频变速";
             speedModel.icon = R.drawable.ic_editor_speed;
-            speedModel.type = 6;
+            speedModel.type = EditModel.type_speed_change;
             speedModel.desc = "调整播放倍速";
             list.add(speedModel);
 
@@ -239,11 +239,11 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
      * and every other type opens the album picker.
      */
     final void clickItem(EditModel editModel) {
-        if (editModel.type == 16) {
+        if (editModel.type == EditModel.type_airticle_2_video) {
             activity.startActivity(new Intent(context, VideoMaterialActivity.class));
-        } else if (editModel.type == 17) {
+        } else if (editModel.type == EditModel.type_text_2_video) {
             activity.startActivity(new Intent(context, Text2VideoActivity.class));
-        } else if (editModel.type == 18) {
+        } else if (editModel.type == EditModel.type_batch_ae_video) {
             activity.startActivity(new Intent(context, BatchVideoActivity.class));
         } else {
             // The picker gets the type as "model" so it knows which edit to apply. Its result
@@ -253,9 +253,9 @@ public class HomeFunctionSmallAdapter extends RecyclerView.Adapter<RecyclerView.
             intent.putExtra("model", editModel.type);
             // "max" is how many files the picker allows: 9 for type 9, 2 for type 8, and 1 for
             // every other type.
-            if (editModel.type == 9) {
+            if (editModel.type == EditModel.type_video_together) {
                 intent.putExtra("max", 9);
-            } else if (editModel.type == 8) {
+            } else if (editModel.type == EditModel.type_muti_screen) {
                 intent.putExtra("max", 2);
             } else {
                 intent.putExtra("max", 1);

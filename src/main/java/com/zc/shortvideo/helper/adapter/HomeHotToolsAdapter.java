@@ -198,12 +198,12 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void clickItem(EditModel model) {
         // 文章转视频
-        if (model.type == 16) {
+        if (model.type == EditModel.type_airticle_2_video) {
             EventCommitUtils.commitClickEvent(mContext, "点击：文章转视频");
             mContext.startActivity(new Intent(mContext, VideoMaterialActivity.class));
-        } else if (model.type == 17) {//文字转视频
+        } else if (model.type == EditModel.type_text_2_video) {//文字转视频
             mContext.startActivity(new Intent(mContext, Text2VideoActivity.class));
-        } else if (model.type == 18) { //批量生产视频
+        } else if (model.type == EditModel.type_batch_ae_video) { //批量生产视频
             EventCommitUtils.commitClickEvent(mContext, "点击：批量生产视频");
             mContext.startActivity(new Intent(mContext, BatchVideoActivity.class));
         } else {//其他
@@ -213,9 +213,9 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             intent.putExtra("model", model.type);
             // The selection limit depends on the tool. Type 9 allows up to 9 clips, type 8 takes
             // 2, and all others take 1.
-            if (model.type == 9) {
+            if (model.type == EditModel.type_video_together) {
                 intent.putExtra("max", 9);
-            } else if (model.type == 8) {
+            } else if (model.type == EditModel.type_muti_screen) {
                 intent.putExtra("max", 2);
             } else {
                 intent.putExtra("max", 1);
@@ -234,34 +234,34 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void commitEvents(EditModel model) {
         switch (model.type) {
-            case 1:
+            case EditModel.type_cut_time:
                 EventCommitUtils.commitClickEvent(mContext, "点击：裁剪时长");
                 break;
-            case 2:
+            case EditModel.type_cut_size:
                 EventCommitUtils.commitClickEvent(mContext, "点击：裁剪尺寸");
                 break;
-            case 3:
+            case EditModel.type_add_mark:
                 EventCommitUtils.commitClickEvent(mContext, "点击：添加水印");
                 break;
-            case 4:
+            case EditModel.type_clear_mark:
                 EventCommitUtils.commitClickEvent(mContext, "点击：擦除水印");
                 break;
-            case 5:
+            case EditModel.type_reverse_video:
                 EventCommitUtils.commitClickEvent(mContext, "点击：视频倒放");
                 break;
-            case 6:
+            case EditModel.type_speed_change:
                 EventCommitUtils.commitClickEvent(mContext, "点击：视频变速");
                 break;
-            case 9:
+            case EditModel.type_video_together:
                 EventCommitUtils.commitClickEvent(mContext, "点击：视频拼接");
                 break;
-            case 12:
+            case EditModel.type_extract_audio:
                 EventCommitUtils.commitClickEvent(mContext, "点击：音频提取");
                 break;
-            case 14:
+            case EditModel.type_compress_video:
                 EventCommitUtils.commitClickEvent(mContext, "点击：视频压缩");
                 break;
-            case 15:
+            case EditModel.type_md5_encode:
                 EventCommitUtils.commitClickEvent(mContext, "点击：MD5转码");
                 break;
             default:
@@ -283,37 +283,37 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         EditModel m = new EditModel();
 
         m = new EditModel();
-        m.type = 3;
+        m.type = EditModel.type_add_mark;
         m.title = mContext.getString(R.string.tools_function_add_water);
         m.icon = R.drawable.ic_editor_add_mark;
         list.add(m);
 
         m = new EditModel();
-        m.type = 1;
+        m.type = EditModel.type_cut_time;
         m.title = mContext.getString(R.string.tools_function_cut_time);
         m.icon = R.drawable.ic_editor_cuttime1;
         list.add(m);
 
         m = new EditModel();
-        m.type = 14;
+        m.type = EditModel.type_compress_video;
         m.title = mContext.getString(R.string.tools_function_video_compare);
         m.icon = R.drawable.ic_editor_compress_video;
         list.add(m);
 
         m = new EditModel();
-        m.type = 6;
+        m.type = EditModel.type_speed_change;
         m.title = mContext.getString(R.string.tools_function_video_speed);//视频变速
         m.icon = R.drawable.ic_editor_speed;
         list.add(m);
 
         m = new EditModel();
-        m.type = 5;
+        m.type = EditModel.type_reverse_video;
         m.title = mContext.getString(R.string.tools_function_video_back);
         m.icon = R.drawable.ic_editor_reverse;
         list.add(m);
 
         m = new EditModel();
-        m.type = 9;
+        m.type = EditModel.type_video_together;
         m.title = mContext.getString(R.string.tools_function_video_paste);
         m.icon = R.drawable.ic_editor_together1;
         list.add(m);
@@ -331,7 +331,7 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if ("toutiao1".equals(MyApplication.getInstance().getChannel())) {
             //擦除水印
             cell = new EditModel();
-            cell.type = 4;
+            cell.type = EditModel.type_clear_mark;
             cell.title = "擦除水印";
             cell.icon = R.drawable.ic_editor_clear_mark;
             cell.desc = "擦除视频水印";
@@ -339,7 +339,7 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             list.add(cell);
         } else {
             // 裁剪时长
-            cell.type = 1;
+            cell.type = EditModel.type_cut_time;
             cell.title = "裁剪时长";
             cell.desc = "调整视频时长";
             cell.icon = R.drawable.ic_editor_cuttime;
@@ -349,7 +349,7 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // 裁剪尺寸
         EditModel model = new EditModel();
-        model.type = 2;
+        model.type = EditModel.type_cut_size;
         model.title = "裁剪尺寸";
         model.icon = R.drawable.ic_editor_cut_size;
         model.desc = "自由视频尺寸";
@@ -357,14 +357,14 @@ public class HomeHotToolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         list.add(model);
 
         model = new EditModel();
-        model.type = 14;
+        model.type = EditModel.type_compress_video;
         model.title = "视频压缩";
         model.desc = "压缩文件大小";
         model.icon = R.drawable.ic_editor_compress_video;
         list.add(model);
 
         model = new EditModel();
-        model.type = 6;
+        model.type = EditModel.type_speed_change;
         model.title = "视频变速";
         model.desc = "调整播放倍速";
         model.icon = R.drawable.ic_editor_speed;

@@ -113,7 +113,7 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             model.title = "擦除水印";
             model.icon = R.drawable.ic_editor_clear_mark;
             model.desc="擦除视频水印";
-            model.type = 4;
+            model.type = EditModel.type_clear_mark;
             model.isVip = true;
             list_model.add(model);
 
@@ -126,21 +126,21 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         model.title = "裁剪尺寸";
         model.desc = "自由视频尺寸";
         model.isVip = true;
-        model.type = 2;
+        model.type = EditModel.type_cut_size;
         model.icon = R.drawable.ic_editor_cut_size;
         list_model.add(model);
 
         model = new EditModel();
         model.title = "视频压缩";
         model.icon = R.drawable.ic_editor_compress_video;
-        model.type = 14;
+        model.type = EditModel.type_compress_video;
         model.desc = "压缩文件大小";
         list_model.add(model);
 
         model = new EditModel();
         model.title = "视频变速";
         model.icon = R.drawable.ic_editor_speed;
-        model.type = 6;
+        model.type = EditModel.type_speed_change;
         model.desc = "调整播放倍速";
         list_model.add(model);
 
@@ -152,21 +152,21 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         toolsInfo.tool_name = "其他工具";
         list_model = new ArrayList<>();
         model = new EditModel();
-        model.type = 1;
+        model.type = EditModel.type_cut_time;
         model.title = "裁剪时长";
         model.desc = "调整视频时长";
         model.icon = R.drawable.ic_editor_cuttime;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 5;
+        model.type = EditModel.type_reverse_video;
         model.title = "视频倒放";
         model.desc = "一键视频倒放";
         model.icon = R.drawable.ic_editor_reverse;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 15;
+        model.type = EditModel.type_md5_encode;
         model.title = "MD5转码";
         model.desc = "视频无损MD5转码";
         model.icon = R.drawable.ic_editor_md5;
@@ -174,7 +174,7 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 12;
+        model.type = EditModel.type_extract_audio;
         model.title = "音频提取";
         model.desc = "提取音频文件";
         model.isVip = true;
@@ -182,49 +182,49 @@ public class ToolsEidtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 3;
+        model.type = EditModel.type_add_mark;
         model.title = "添加水印";
         model.desc = "图片|文字|涂鸦";
         model.icon = R.drawable.ic_editor_add_mark;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 9;
+        model.type = EditModel.type_video_together;
         model.title = "视频拼接";
         model.desc = "多个视频合一";
         model.icon = R.drawable.ic_editor_together;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 8;
+        model.type = EditModel.type_muti_screen;
         model.title = "同屏播放";
         model.desc = "两个视频同屏";
         model.icon = R.drawable.ic_editor_multi_screen;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 13;
+        model.type = EditModel.type_extract_video;
         model.title = "提取视频";
         model.desc = "去掉视频声音";
         model.icon = R.drawable.ic_editor_extract_video;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 16;
+        model.type = EditModel.type_airticle_2_video;
         model.title = "文章转视频";
         model.desc = "素材生成视频";
         model.icon = R.drawable.ic_editor_article_video;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 17;
+        model.type = EditModel.type_text_2_video;
         model.title = "文字转视频";
         model.desc = "文字生成视频";
         model.icon = R.drawable.ic_editor_text_video;
         list_model.add(model);
 
         model = new EditModel();
-        model.type = 18;
+        model.type = EditModel.type_batch_ae_video;
         model.title = "批量生产视频";
         model.desc = "批量短视频";
         model.icon = R.drawable.ic_editor_batch_video;

@@ -195,13 +195,13 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void clickItem(EditModel itemData) {
         // Types 16 to 19 open dedicated screens. Every other type goes to album selection, with
         // the type passed as "model".
-        if (itemData.type == 16) {
+        if (itemData.type == EditModel.type_airticle_2_video) {
             context.startActivity(new Intent(context, VideoMaterialActivity.class));
-        } else if (itemData.type == 17) {
+        } else if (itemData.type == EditModel.type_text_2_video) {
             context.startActivity(new Intent(context, Text2VideoActivity.class));
-        } else if (itemData.type == 18) {
+        } else if (itemData.type == EditModel.type_batch_ae_video) {
             context.startActivity(new Intent(context, BatchVideoActivity.class));
-        } else if (itemData.type == 19) {//无水印视频单独制作
+        } else if (itemData.type == EditModel.type_no_watermark_video) {//无水印视频单独制作
             context.startActivity(new Intent(context, VideoExtractionActivity.class));
         } else {
             Intent it = new Intent(context, SelectAlbumActivity.class);
@@ -209,9 +209,9 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             it.putExtra("model", itemData.type);
             // Album selection limit: type 9 allows up to 9 clips, type 8 allows 2, and all others
             // allow 1.
-            if (itemData.type == 9) {
+            if (itemData.type == EditModel.type_video_together) {
                 it.putExtra("max", 9);
-            } else if (itemData.type == 8) {
+            } else if (itemData.type == EditModel.type_muti_screen) {
                 it.putExtra("max", 2);
             } else {
                 it.putExtra("max", 1);
@@ -240,7 +240,7 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             function.desc = context.getString(R.string.tools_function_clear_desc);
             function.icon = R.drawable.ic_create_clear;
             function.bgRes = R.drawable.ic_create_clearbg;
-            function.type = 4;
+            function.type = EditModel.type_clear_mark;
             function.isVip = true;
             list.add(function);
         }
@@ -250,7 +250,7 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         function.desc = context.getString(R.string.tools_function_cut_desc);
         function.icon = R.drawable.ic_create_cut;
         function.bgRes = R.drawable.ic_create_cutbg;
-        function.type = 2;
+        function.type = EditModel.type_cut_size;
         function.isVip = true;
         list.add(function);
 
@@ -259,7 +259,7 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         function.desc = context.getString(R.string.tools_function_music_desc);
         function.icon = R.drawable.ic_create_extract;
         function.bgRes = R.drawable.ic_create_extractbg;
-        function.type = 12;
+        function.type = EditModel.type_extract_audio;
         function.isVip = true;
         list.add(function);
 
@@ -268,7 +268,7 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         function.desc = context.getString(R.string.tools_function_md5_desc);
         function.icon = R.drawable.ic_create_md5;
         function.bgRes = R.drawable.ic_create_md5bg;
-        function.type = 15;
+        function.type = EditModel.type_md5_encode;
         function.isVip = true;
         list.add(function);
 
@@ -277,7 +277,7 @@ public class ToolsSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         function.desc = "支持热门短视频平台";
         function.icon = R.drawable.ic_create_nowatermark;
         function.bgRes = R.drawable.ic_create_nowatermarkbg;
-        function.type = 19;
+        function.type = EditModel.type_no_watermark_video;
         function.isVip = true;
         list.add(function);
     }

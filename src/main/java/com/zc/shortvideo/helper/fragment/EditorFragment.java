@@ -36,6 +36,7 @@ import com.zc.shortvideo.helper.adapter.ToolsEidtAdapter;
 import com.zc.shortvideo.helper.adapter.ToolsSquareAdapter;
 import com.zc.shortvideo.helper.ads.WakeupAdUtils;
 import com.zc.shortvideo.helper.base.BaseFragment;
+import com.zc.shortvideo.helper.model.EditModel;
 import com.zc.shortvideo.helper.model.MediaData;
 import com.zc.shortvideo.helper.utils.Constants;
 import com.zc.shortvideo.helper.utils.EventCommitUtils;
@@ -413,42 +414,42 @@ public class EditorFragment extends BaseFragment {
                 List<MediaData> list =
                         (List<MediaData>) data.getSerializableExtra("list");
                 Intent intent = null;
-                if (autoCrop == 1) {
+                if (autoCrop == EditModel.type_cut_time) {
                     intent = new Intent(mContext, CutTimeActivity.class);
-                } else if (autoCrop == 2) {
+                } else if (autoCrop == EditModel.type_cut_size) {
                     intent = new Intent(mContext, CutSizeActivity.class);
                     // The mode number goes along as "type" so the target screen knows which mode
                     // opened it.
                     intent.putExtra("type", autoCrop);
-                } else if (autoCrop == 3) {
+                } else if (autoCrop == EditModel.type_add_mark) {
                     intent = new Intent(mContext, AddMarkActivity.class);
-                } else if (autoCrop == 4) {
+                } else if (autoCrop == EditModel.type_clear_mark) {
                     intent = new Intent(mContext, ClearMarkActivity.class);
                     intent.putExtra("type", autoCrop);
-                } else if (autoCrop == 6) {
+                } else if (autoCrop == EditModel.type_speed_change) {
                     intent = new Intent(mContext, VideoSpeedActivity.class);
-                } else if (autoCrop == 5) {
+                } else if (autoCrop == EditModel.type_reverse_video) {
                     intent = new Intent(mContext, ReverseVideoActivity.class);
-                } else if (autoCrop == 11) {
+                } else if (autoCrop == EditModel.type_video_magic) {
                     intent = new Intent(mContext, VideoMagicActivity.class);
-                } else if (autoCrop == 9) {
+                } else if (autoCrop == EditModel.type_video_together) {
                     // Mode 9 passes the whole MediaData list under "pathList" and returns at once,
                     // so it bypasses the shared "path"/"pathList" string packing below.
                     intent = new Intent(mContext, VideoEditActivity.class);
                     intent.putExtra("pathList", (Serializable) list);
                     startActivity(intent);
                     return;
-                } else if (autoCrop == 14) {
+                } else if (autoCrop == EditModel.type_compress_video) {
                     intent = new Intent(mContext, VideoCompressActivity.class);
-                } else if (autoCrop == 8) {
+                } else if (autoCrop == EditModel.type_muti_screen) {
                     intent = new Intent(mContext, MultiScreenPlayActivity.class);
-                } else if (autoCrop == 13) {
+                } else if (autoCrop == EditModel.type_extract_video) {
                     // Modes 13, 12 and 15 run FFmpeg here and leave the intent null. They read
                     // list.get(0), so an empty or missing list fails at this point.
                     extractVideoOrAudio(list.get(0).path, true);
-                } else if (autoCrop == 12) {
+                } else if (autoCrop == EditModel.type_extract_audio) {
                     extractVideoOrAudio(list.get(0).path, false);
-                } else if (autoCrop == 15) {
+                } else if (autoCrop == EditModel.type_md5_encode) {
                     videoMd5Encode(list.get(0).path);
                 }
                 if (null != intent) {
