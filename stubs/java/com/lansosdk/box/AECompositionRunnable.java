@@ -11,7 +11,7 @@ public class AECompositionRunnable {
     public String srcAudioPath;
     public List<String> tempFiles = new ArrayList<String>();
     public static void notifyCanceled() {}
-    public static void onAudioPrepared(AECompositionRunnable a0) {}
+    public static void onAudioPrepared(AECompositionRunnable owner) {}
     public static void release() {}
     public void notifyCompleted() {}
     public void stopRender() {}

@@ -2,11 +2,11 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's AudioAssetLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class AudioAssetLayer extends AudioLayer {
-    public AudioAssetLayer(String a0) {
+    public AudioAssetLayer(String path) {
     }
     public boolean prepare() { return false; }
-    public void setCutRange(long a0, long a1) {}
-    public void setNextLayer(AudioAssetLayer a0) {}
-    public void setOutput(IAudioLayerInput a0) {}
-    public void setStartTimeUs(long a0) {}
+    public void setCutRange(long startUs, long durationUs) {}
+    public void setNextLayer(AudioAssetLayer next) {}
+    public void setOutput(IAudioLayerInput output) {}
+    public void setStartTimeUs(long startTimeUs) {}
 }

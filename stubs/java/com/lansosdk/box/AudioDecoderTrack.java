@@ -14,9 +14,9 @@ public class AudioDecoderTrack {
     public void pause() {}
     public void play() {}
     public void release() {}
-    public void seekTo(long a0) {}
-    public void setCutRange(long a0, long a1) {}
-    public void setLooping(boolean a0) {}
-    public void setVolume(float a0) {}
+    public void seekTo(long timeUs) {}
+    public void setCutRange(long startUs, long endUs) {}
+    public void setLooping(boolean looping) {}
+    public void setVolume(float volume) {}
     public void start() {}
 }

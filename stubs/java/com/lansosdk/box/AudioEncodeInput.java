@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's AudioEncodeInput (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class AudioEncodeInput implements IAudioLayerInput {
-    public AudioEncodeInput(AudioEncodePad a0) {
+    public AudioEncodeInput(AudioEncodePad pad) {
     }
-    public void samplesInput(byte[] a0, long a1) {}
+    public void samplesInput(byte[] samples, long presentationTimeUs) {}
 }

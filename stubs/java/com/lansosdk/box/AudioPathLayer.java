@@ -2,12 +2,12 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's AudioPathLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class AudioPathLayer extends AudioLayer {
-    public AudioPathLayer(Object a0) {
+    public AudioPathLayer(Object source) {
     }
     public boolean prepare() { return false; }
     public boolean processFrame() { return false; }
-    public void setCutRange(long a0, long a1) {}
-    public void setNextLayer(AudioAssetLayer a0) {}
-    public void setOutput(IAudioLayerInput a0) {}
+    public void setCutRange(long startUs, long durationUs) {}
+    public void setNextLayer(AudioAssetLayer next) {}
+    public void setOutput(IAudioLayerInput output) {}
     public void stop() {}
 }

@@ -5,8 +5,8 @@ public class AudioRecorder {
     public AudioRecorder() {
     }
     public void release() {}
-    public void setEncoder(MediaEncoder a0) {}
-    public void setVolume(float a0) {}
+    public void setEncoder(MediaEncoder encoder) {}
+    public void setVolume(float volume) {}
     public void start() {}
     public void stop() {}
 }

@@ -5,7 +5,7 @@ public class BackgroundVideoRender {
     public void drawFrame() {}
     public void prepareFrame() {}
     public void release() {}
-    public void setExportMode(boolean a0) {}
-    public void setSize(int a0, int a1) {}
-    public void update(long a0) {}
+    public void setExportMode(boolean exportMode) {}
+    public void setSize(int width, int height) {}
+    public void update(long timeUs) {}
 }

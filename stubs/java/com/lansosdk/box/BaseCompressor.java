@@ -7,6 +7,6 @@ public class BaseCompressor {
     public BaseCompressor() {
     }
     public void release() {}
-    public boolean encodeFrame(long a0) { return false; }
-    public void setDurationUs(long a0) {}
+    public boolean encodeFrame(long timeUs) { return false; }
+    public void setDurationUs(long durationUs) {}
 }

@@ -31,35 +31,35 @@ public class BaseLayer3 {
     public float getScaleHeight() { return 0f; }
     public float getScaleWidth() { return 0f; }
     protected boolean needsRedraw() { return false; }
-    public void removeFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
-    public void setCenterPositionInView(float a0, float a1) {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
-    public void setRotation(float a0) {}
-    public void setScaledValue(float a0, float a1) {}
+    public void removeFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
+    public void setCenterPositionInView(float x, float y) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
+    public void setRotation(float rotation) {}
+    public void setScaledValue(float width, float height) {}
     public void initialize() {}
-    public void markFilterRemoved(Object a0) {}
+    public void markFilterRemoved(Object filter) {}
     public void prepare() {}
-    public void prepare(Context a0) {}
+    public void prepare(Context context) {}
     public void prepareDisplay() {}
     public void prepareLayer() {}
     public void prepareSource() {}
-    public void removeFilter(com.lansosdk.LanSongFilter.LanSongGaussianBlurFilter a0) {}
+    public void removeFilter(com.lansosdk.LanSongFilter.LanSongGaussianBlurFilter filter) {}
     public void requestRedraw() {}
-    public void resizeCompAndSurface(int a0, int a1, int a2, int a3) {}
+    public void resizeCompAndSurface(int compWidth, int compHeight, int surfaceWidth, int surfaceHeight) {}
     public void resumeLayer() {}
-    public void setAssetInfo(Object a0, int a1, int a2, long a3) {}
-    public void setCompAndSurfaceSize(int a0, int a1, int a2, int a3) {}
-    public void setCompDurationUs(long a0) {}
-    public void setCompositionSize(int a0, int a1, int a2, int a3) {}
-    public void setCutoffTime(long a0, long a1) {}
-    public void setDrawPadSize(int a0, int a1, int a2, int a3) {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongGaussianBlurFilter a0) {}
-    public void setInPointUs(long a0) {}
-    public void setMaxDuration(long a0) {}
-    public void setRenderListener(LayerStateListener a0) {}
-    public void setRenderSize(int a0, int a1, int a2, int a3) {}
-    public void setStartOffsetUs(long a0) {}
-    public void setStartTimeUs(long a0) {}
+    public void setAssetInfo(Object path, int width, int height, long durationUs) {}
+    public void setCompAndSurfaceSize(int compWidth, int compHeight, int surfaceWidth, int surfaceHeight) {}
+    public void setCompDurationUs(long durationUs) {}
+    public void setCompositionSize(int compWidth, int compHeight, int surfaceWidth, int surfaceHeight) {}
+    public void setCutoffTime(long startUs, long endUs) {}
+    public void setDrawPadSize(int compWidth, int compHeight, int surfaceWidth, int surfaceHeight) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongGaussianBlurFilter filter) {}
+    public void setInPointUs(long inPointUs) {}
+    public void setMaxDuration(long durationUs) {}
+    public void setRenderListener(LayerStateListener listener) {}
+    public void setRenderSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setStartOffsetUs(long offsetUs) {}
+    public void setStartTimeUs(long startTimeUs) {}
     public Object size() { return null; }
     public void start() {}
 }

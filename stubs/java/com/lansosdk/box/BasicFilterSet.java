@@ -6,15 +6,15 @@ import java.util.List;
 // Stand-in for the video engine's BasicFilterSet (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class BasicFilterSet {
     public List<FilterRenderer> filters;
-    public BasicFilterSet(Context a0) {
+    public BasicFilterSet(Context context) {
     }
-    public int applyFilters(int a0, int a1, int a2, long a3) { return 0; }
+    public int applyFilters(int width, int height, int texture, long timeUs) { return 0; }
     public void release() {}
-    public void setBrightness(float a0) {}
-    public void setContrast(float a0) {}
-    public void setExposure(float a0) {}
-    public void setHue(float a0) {}
-    public void setSaturation(float a0) {}
-    public void setSharpen(float a0) {}
-    public void setWhiteBalance(float a0) {}
+    public void setBrightness(float percent) {}
+    public void setContrast(float percent) {}
+    public void setExposure(float percent) {}
+    public void setHue(float percent) {}
+    public void setSaturation(float percent) {}
+    public void setSharpen(float percent) {}
+    public void setWhiteBalance(float percent) {}
 }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 // Stand-in for the video engine's BitmapLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class BitmapLayer {
-    public BitmapLayer(Bitmap a0, int a1, int a2) {
+    public BitmapLayer(Bitmap bitmap, int width, int height) {
     }
-    public BitmapLayer(Bitmap a0, int a1, int a2, Object a3, Object a4) {
+    public BitmapLayer(Bitmap bitmap, int width, int height, Object a3, Object updateMode) {
     }
-    public void addAnimationOLD(Object a0) {}
+    public void addAnimationOLD(Object animation) {}
     public void draw() {}
     public void drawFilters() {}
     public void drawLayer() {}
@@ -20,9 +20,9 @@ public class BitmapLayer {
     public void present() {}
     public void release() {}
     public void releaseLayer() {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongTransformFilter a0) {}
-    public void setPosition(int a0, int a1) {}
-    public void setRotate(float a0) {}
-    public void setScaledValue(int a0, int a1) {}
-    public void switchBitmapWithRecycle(Bitmap a0, boolean a1) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongTransformFilter filter) {}
+    public void setPosition(int x, int y) {}
+    public void setRotate(float rotation) {}
+    public void setScaledValue(int width, int height) {}
+    public void switchBitmapWithRecycle(Bitmap bitmap, boolean recycle) {}
 }

@@ -5,5 +5,5 @@ public class BoxEncoder {
     public BoxEncoder() {
     }
     public void close() {}
-    public void open(String a0, int a1, int a2, int a3) {}
+    public void open(String path, int channels, int sampleRate, int bitRate) {}
 }

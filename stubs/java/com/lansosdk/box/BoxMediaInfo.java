@@ -4,7 +4,7 @@ package com.lansosdk.box;
 public class BoxMediaInfo {
     public Object aCodecName;
     public Object filePath;
-    public BoxMediaInfo(String a0) {
+    public BoxMediaInfo(String path) {
     }
     public long getDurationUs() { return 0; }
     public int getHeight() { return 0; }

@@ -10,7 +10,7 @@ import java.util.List;
 public class BoxVideoEditor {
     public BoxVideoEditor() {
     }
-    public String executeGetAudioTrack(Object a0) { return null; }
+    public String executeGetAudioTrack(Object path) { return null; }
     public int executeVideoEditor(String[] args) {
         List<String> cmd = new ArrayList<>(Arrays.asList("/usr/bin/ffmpeg", "-nostdin", "-v", "error"));
         cmd.addAll(Arrays.asList(args));
@@ -21,7 +21,7 @@ public class BoxVideoEditor {
             return -1;
         }
     }
-    public String extractPcmSegment(Object a0, float a1, float a2) { return null; }
-    public static String getAudioTrack(String a0) { return null; }
-    public String prepareAudioFile(String a0) { return null; }
+    public String extractPcmSegment(Object path, float startSeconds, float durationSeconds) { return null; }
+    public static String getAudioTrack(String path) { return null; }
+    public String prepareAudioFile(String path) { return null; }
 }

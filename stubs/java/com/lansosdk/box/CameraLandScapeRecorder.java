@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's CameraLandScapeRecorder (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class CameraLandScapeRecorder extends LSOCamLayer {
-    public CameraLandScapeRecorder(Object a0) {
+    public CameraLandScapeRecorder(Object source) {
         super(0);
     }
 }

@@ -6,12 +6,12 @@ import android.content.Context;
 public class CameraLayer2 extends LSOCamLayer implements ILayerInterface {
     public Object previewHeight;
     public Object previewWidth;
-    public CameraLayer2(Context a0, int a1, int a2, boolean a3) {
+    public CameraLayer2(Context context, int compWidth, int compHeight, boolean frontCamera) {
         super(0);
     }
     public void cancelGreenMatting() {}
     public void changeFlash() {}
-    public void doFocus(int a0, int a1) {}
+    public void doFocus(int x, int y) {}
     public LSORect getCurrentRectInView() { return null; }
     public int getGreenMattingLevel() { return 0; }
     public boolean getTouchEnable() { return false; }
@@ -23,21 +23,21 @@ public class CameraLayer2 extends LSOCamLayer implements ILayerInterface {
     public boolean isFrontCamera() { return false; }
     public boolean isGreenMatting() { return false; }
     public void pauseCamera() {}
-    public void prepare(Context a0) {}
+    public void prepare(Context context) {}
     public void release() {}
     public void resumeCamera() {}
-    public void setAccurateSegment(boolean a0) {}
-    public void setAfterDoGreenMatting(boolean a0) {}
-    public void setBeautyLevel(float a0) {}
-    public void setBodySegmentEnabled(boolean a0) {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
+    public void setAccurateSegment(boolean accurate) {}
+    public void setAfterDoGreenMatting(boolean enabled) {}
+    public void setBeautyLevel(float level) {}
+    public void setBodySegmentEnabled(boolean enabled) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
     public void setGreenMatting() {}
-    public void setGreenMattingLevel(int a0) {}
-    public void setOnLayerTextureOutListener(OnLayerTextureOutListener a0) {}
-    public void setOrientation(int a0) {}
-    public void setRenderSize(int a0, int a1, int a2, int a3) {}
-    public void setScaleType(LSOScaleType a0) {}
+    public void setGreenMattingLevel(int level) {}
+    public void setOnLayerTextureOutListener(OnLayerTextureOutListener listener) {}
+    public void setOrientation(int degree) {}
+    public void setRenderSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setScaleType(LSOScaleType scaleType) {}
     public void setupTexture() {}
-    public void setZoom(int a0) {}
+    public void setZoom(int zoom) {}
     public void switchCamera() {}
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 // Stand-in for the video engine's CameraPipeline (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class CameraPipeline {
-    public CameraPipeline(Context a0, android.hardware.Camera a1, boolean a2) {
+    public CameraPipeline(Context context, android.hardware.Camera camera, boolean frontCamera) {
     }
     public int getFrameCount() { return 0; }
     public void release() {}
-    public void setOrientation(int a0) {}
-    public void setOutputSize(Object a0, Object a1) {}
-    public void setPreviewSize(int a0, int a1) {}
+    public void setOrientation(int degree) {}
+    public void setOutputSize(Object width, Object height) {}
+    public void setPreviewSize(int width, int height) {}
     public void startPreview() {}
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 // Stand-in for the video engine's CameraPreviewLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
-    public CameraPreviewLayer(Context a0, boolean a1, int a2, int a3) {
+    public CameraPreviewLayer(Context context, boolean frontCamera, int compWidth, int compHeight) {
         super(0);
     }
-    public void attach(Context a0) {}
+    public void attach(Context context) {}
     public void cancelGreenMatting() {}
     public LSORect getCurrentRectInView() { return null; }
     public boolean getTouchEnable() { return false; }
@@ -22,13 +22,13 @@ public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
     public void pausePreview() {}
     public void release() {}
     public boolean resumePreview() { return false; }
-    public void setBeautyLevel(float a0) {}
-    public void setCanvasSize(int a0, int a1, int a2, int a3) {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
+    public void setBeautyLevel(float level) {}
+    public void setCanvasSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
     public void setGreenMatting() {}
-    public void setPreviewSize(int a0, int a1) {}
-    public void setScaleType(LSOScaleType a0) {}
-    public void setZoom(int a0) {}
+    public void setPreviewSize(int width, int height) {}
+    public void setScaleType(LSOScaleType scaleType) {}
+    public void setZoom(int zoom) {}
     public void startPreview() {}
     public void switchCamera() {}
 }
