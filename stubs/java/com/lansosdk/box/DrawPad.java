@@ -7,11 +7,11 @@ public class DrawPad {
     public Object frameListener;
     public boolean frameListenerEnabled;
     public void doOnCompletedListener() {}
-    public void doOnRecordCompletedListener(String a0) {}
+    public void doOnRecordCompletedListener(String path) {}
     public void doOnProgressListener(long ptsUs) {}
     public void onCurrentTime(long ptsUs) {}
-    public void onCaptureBitmap(Bitmap a0) {}
-    public void onFrameBitmap(Bitmap a0, Object a1) {}
-    public void onFrameData(byte[] a0, int a1, int a2) {}
-    public void onRecordTime(int a0) {}
+    public void onCaptureBitmap(Bitmap bitmap) {}
+    public void onFrameBitmap(Bitmap bitmap, Object pts) {}
+    public void onFrameData(byte[] data, int width, int height) {}
+    public void onRecordTime(int recordTime) {}
 }

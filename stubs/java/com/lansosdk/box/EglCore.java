@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's EglCore (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class EglCore {
-    public EglCore(int a0) {
+    public EglCore(int flags) {
     }
     public void release() {}
 }

@@ -5,9 +5,9 @@ public class FilterPipeline {
     public static void init() {}
     public static void initAlternate() {}
     public static void prepare() {}
-    public static int process(boolean a0, int a1, float[] a2, int a3, int a4) { return 0; }
+    public static int process(boolean a0, int textureId, float[] matrix, int width, int height) { return 0; }
     public static void release() {}
-    public static int render(boolean a0, int a1, float[] a2, int a3, int a4) { return 0; }
+    public static int render(boolean a0, int textureId, float[] matrix, int width, int height) { return 0; }
     public static void selectPrimary() {}
     public static void selectSecondary() {}
 }

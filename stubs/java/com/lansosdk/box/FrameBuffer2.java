@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's FrameBuffer2 (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class FrameBuffer2 {
-    public FrameBuffer2(int a0, int a1) {
+    public FrameBuffer2(int width, int height) {
     }
     public void bind() {}
     public int getTexture() { return 0; }

@@ -5,8 +5,8 @@ public class FrameBuffer4 {
     public FrameBuffer4() {
     }
     public void bind() {}
-    public void create(int a0, int a1) {}
+    public void create(int width, int height) {}
     public void makeCurrent() {}
     public void release() {}
-    public void setup(int a0, int a1) {}
+    public void setup(int width, int height) {}
 }

@@ -2,8 +2,8 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's FrameSeeker (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class FrameSeeker {
-    public FrameSeeker(MediaInfo2 a0) {
+    public FrameSeeker(MediaInfo2 info) {
     }
     public void release() {}
-    public int seek(long a0) { return 0; }
+    public int seek(long timeUs) { return 0; }
 }

@@ -4,12 +4,12 @@ package com.lansosdk.box;
 public class GifCamLayer extends LSOCamLayer {
     public int sourceHeight;
     public int sourceWidth;
-    public GifCamLayer(GifDecoder a0) {
+    public GifCamLayer(GifDecoder gifSource) {
         super(0);
     }
-    public void setLooping(boolean a0) {}
-    public void setMaxDuration(long a0) {}
-    public void setRenderSize(int a0, int a1, int a2, int a3) {}
-    public void setScaleType(LSOScaleType a0) {}
+    public void setLooping(boolean looping) {}
+    public void setMaxDuration(long durationUs) {}
+    public void setRenderSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setScaleType(LSOScaleType scaleType) {}
     public void start() {}
 }

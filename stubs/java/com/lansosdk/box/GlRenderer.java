@@ -4,7 +4,7 @@ package com.lansosdk.box;
 public class GlRenderer {
     public GlRenderer(RenderProgram program) {
     }
-    public void drawFrame(float[] a0, int a1, float[] a2, java.nio.FloatBuffer a3) {}
-    public void drawTexture(float[] a0, int a1, float[] a2, java.nio.FloatBuffer a3) {}
+    public void drawFrame(float[] mvpMatrix, int textureId, float[] texMatrix, java.nio.FloatBuffer vertexBuffer) {}
+    public void drawTexture(float[] mvpMatrix, int textureId, float[] texMatrix, java.nio.FloatBuffer texCoordBuffer) {}
     public void release() {}
 }
