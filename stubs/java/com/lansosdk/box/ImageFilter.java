@@ -5,12 +5,12 @@ public class ImageFilter {
     public ImageFilter() {
     }
     public void apply() {}
-    public void draw(float[] a0, Object a1, Object a2, float[] a3, Object a4, int a5) {}
+    public void draw(float[] mvpMatrix, Object width, Object height, float[] texMatrix, Object mode, int textureId) {}
     public void release() {}
     public void reset() {}
-    public void setExposure(float a0) {}
-    public void setGain(float a0) {}
-    public void setGamma(float a0) {}
-    public void setOffset(float a0) {}
-    public void setRect(float a0, float a1, float a2, float a3) {}
+    public void setExposure(float exposure) {}
+    public void setGain(float gain) {}
+    public void setGamma(float gamma) {}
+    public void setOffset(float offset) {}
+    public void setRect(float left, float top, float right, float bottom) {}
 }

@@ -6,12 +6,12 @@ public class LSOAeCompositionAsset {
     public int getFrameWidth() { return 0; }
     public int getRenderHeight() { return 0; }
     public int getRenderWidth() { return 0; }
-    public boolean hasFrame(long a0) { return false; }
+    public boolean hasFrame(long timeUs) { return false; }
     public boolean isRenderFinished() { return false; }
     public boolean isRgbaFrame() { return false; }
-    public boolean readFrame(byte[] a0, long a1) { return false; }
-    public boolean readRenderFrame(byte[] a0, long a1) { return false; }
+    public boolean readFrame(byte[] buffer, long timeUs) { return false; }
+    public boolean readRenderFrame(byte[] buffer, long timeUs) { return false; }
     public void release() {}
-    public boolean seekRenderFrame(long a0) { return false; }
+    public boolean seekRenderFrame(long timeUs) { return false; }
     public void startRender() {}
 }

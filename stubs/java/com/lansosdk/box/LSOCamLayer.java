@@ -15,7 +15,7 @@ public class LSOCamLayer implements ILayerInterface {
     public int sourceHeight;
     public int sourceWidth;
     public Object width;
-    public LSOCamLayer(int a0) {
+    public LSOCamLayer(int type) {
     }
     protected boolean awaitFrame() { return false; }
     protected void drawFilters() {}
@@ -40,42 +40,42 @@ public class LSOCamLayer implements ILayerInterface {
     protected void releaseTexture() {}
     protected void render() {}
     protected void resumePlayback() {}
-    public void setAudioVolume(float a0) {}
-    public void setLooping(boolean a0) {}
+    public void setAudioVolume(float volume) {}
+    public void setLooping(boolean looping) {}
     protected void updateTextureMatrix() {}
     protected void uploadTexture() {}
     protected boolean waitForInit() { return false; }
-    public void attach(Context a0) {}
-    public void configure(Object a0, int a1, int a2, long a3) {}
+    public void attach(Context context) {}
+    public void configure(Object path, int width, int height, long durationUs) {}
     public void draw() {}
     public void finishFrame() {}
-    public void initSource(Object a0, int a1, int a2, Object a3) {}
+    public void initSource(Object path, int width, int height, Object durationUs) {}
     public boolean isActive() { return false; }
     public void onFrameRendered() {}
-    public void prepare(Context a0) {}
+    public void prepare(Context context) {}
     public void prepareSnapshot() {}
-    public void processBackground(Object a0) {}
+    public void processBackground(Object textureId) {}
     public void restoreAfterSnapshot() {}
-    public void setAssetInfo(Object a0, int a1, int a2, long a3) {}
-    public void setCanvasSize(int a0, int a1, int a2, int a3) {}
-    public void setGreenMattingLevel(int a0) {}
-    public void setMaxDuration(long a0) {}
-    public void setRenderSize(int a0, int a1, int a2, int a3) {}
-    public void setScaleType(LSOScaleType a0) {}
-    public void setSource(Object a0, int a1, int a2, long a3) {}
-    public void setTextureId(int a0) {}
-    public void setVisibility(int a0) {}
+    public void setAssetInfo(Object path, int width, int height, long durationUs) {}
+    public void setCanvasSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setGreenMattingLevel(int level) {}
+    public void setMaxDuration(long durationUs) {}
+    public void setRenderSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
+    public void setScaleType(LSOScaleType scaleType) {}
+    public void setSource(Object path, int width, int height, long durationUs) {}
+    public void setTextureId(int textureId) {}
+    public void setVisibility(int visibility) {}
     public void start() {}
-    public void updateTexture(int a0) {}
-    public void updateTime(long a0) {}
-    public void setScaledValue(float a0, float a1) {}
+    public void updateTexture(int textureId) {}
+    public void updateTime(long timeUs) {}
+    public void setScaledValue(float width, float height) {}
     public LSOPoint getCenterPositionInView() { return null; }
     public LSORect getCurrentRectInView() { return null; }
     public float getRotation() { return 0f; }
     public float getScaleHeight() { return 0f; }
     public float getScaleWidth() { return 0f; }
-    public void setCenterPositionInView(float a0, float a1) {}
-    public void setRotation(float a0) {}
+    public void setCenterPositionInView(float x, float y) {}
+    public void setRotation(float rotation) {}
     /** Told after a camera layer has drawn a frame into its target. */
     public interface DrawCallback {
         void onDrawn();

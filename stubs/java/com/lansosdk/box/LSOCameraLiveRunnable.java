@@ -9,8 +9,8 @@ public class LSOCameraLiveRunnable {
     public java.util.concurrent.atomic.AtomicBoolean running;
     public void audioSync() {}
     public void flush() {}
-    public void onLiveProgress(int a0) {}
-    public static void onStopComplete(LSOCameraLiveRunnable a0) {}
+    public void onLiveProgress(int percent) {}
+    public static void onStopComplete(LSOCameraLiveRunnable owner) {}
     public void redraw() {}
     public void release() {}
     public void renderFrame() {}

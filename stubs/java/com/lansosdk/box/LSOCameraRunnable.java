@@ -13,13 +13,13 @@ public class LSOCameraRunnable {
     public List recordFiles;
     public float recordedUs;
     public SegmentVideoRecorder recorder;
-    public void applyLayer(OnAddPathListener a0) {}
-    public String buildOutputPath(boolean a0) { return null; }
-    public void finishRecord(String a0) {}
+    public void applyLayer(OnAddPathListener listener) {}
+    public String buildOutputPath(boolean hasEncodePad) { return null; }
+    public void finishRecord(String path) {}
     public void finishStop() {}
     public AudioEncodePad getAudioPad() { return null; }
     public void releaseMatting() {}
-    public void setProgress(int a0) {}
+    public void setProgress(int progress) {}
     public void syncAudio() {}
     public void syncRecordState() {}
     public void syncSegments() {}

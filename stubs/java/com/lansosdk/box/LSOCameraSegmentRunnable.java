@@ -11,8 +11,8 @@ public class LSOCameraSegmentRunnable {
     public List recordFiles;
     public float recordedUs;
     public SegmentVideoRecorder recorder;
-    public String buildOutputPath(boolean a0) { return null; }
-    public void finishRecord(String a0) {}
+    public String buildOutputPath(boolean hasEncodePad) { return null; }
+    public void finishRecord(String path) {}
     public void finishStop() {}
     public AudioEncodePad getAudioPad() { return null; }
     public void releaseMatting() {}

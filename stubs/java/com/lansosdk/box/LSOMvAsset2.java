@@ -12,12 +12,12 @@ public class LSOMvAsset2 {
     public MediaInfo2 mediaInfo;
     public String name;
     public Object width;
-    public LSOMvAsset2(String a0, String a1) {
+    public LSOMvAsset2(String colorPath, String maskPath) {
     }
     public Object describe() { return null; }
     public Object getDuration() { return null; }
     public Object getPath() { return null; }
     public void prepare() {}
-    public void readFrame(long a0, byte[] a1) {}
+    public void readFrame(long timeUs, byte[] buffer) {}
     public void release() {}
 }

@@ -11,7 +11,7 @@ public class LSOVLogLayer {
     public int sourceHeight;
     public int sourceWidth;
     public int width;
-    public LSOVLogLayer(int a0) {
+    public LSOVLogLayer(int type) {
     }
     protected void drawFilters() {}
     protected boolean ensureBasicFilters() { return false; }
@@ -28,38 +28,38 @@ public class LSOVLogLayer {
     protected void prepareTransform() {}
     protected void releaseResources() {}
     protected void render() {}
-    public void setAudioVolume(float a0) {}
-    protected void setReady(boolean a0) {}
-    protected void setVisible(boolean a0) {}
+    public void setAudioVolume(float volume) {}
+    protected void setReady(boolean ready) {}
+    protected void setVisible(boolean visible) {}
     public void draw() {}
-    public void enqueue(Runnable a0) {}
+    public void enqueue(Runnable task) {}
     public long getDisplayDurationUs() { return 0; }
     public long getStartTimeOfComp() { return 0; }
     public void pause() {}
     public void prepare() {}
-    public void processTexture(int a0) {}
+    public void processTexture(int textureId) {}
     public void release() {}
     public void resume() {}
-    public void setAssetInfo(Object a0, int a1, int a2, Object a3) {}
-    public void setAssetSize(int a0, int a1) {}
-    public void setCurrentTimeUs(long a0) {}
-    public void setDuration(long a0) {}
-    public void setEnabled(boolean a0) {}
-    public void setEndTimeUs(long a0) {}
-    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter a0) {}
-    public void setFrameIndex(int a0) {}
-    public void setMaxDuration(Object a0) {}
-    public void setOpacityPercent(Object a0) {}
-    public void setPosition(LSOLayerPosition a0) {}
-    public void setPosition(Object a0, Object a1) {}
-    public void setRotation(Object a0) {}
-    public void setScaleType(LSOScaleType a0) {}
-    public void setScaledValue(float a0, float a1) {}
-    public void setSelected(boolean a0) {}
-    public void setSize(int a0, int a1) {}
-    public void setSource(Object a0, int a1, int a2, Object a3) {}
-    public void setViewport(int a0, int a1, int a2, int a3) {}
-    public void setVisibility(boolean a0) {}
+    public void setAssetInfo(Object path, int width, int height, Object durationUs) {}
+    public void setAssetSize(int width, int height) {}
+    public void setCurrentTimeUs(long timeUs) {}
+    public void setDuration(long durationUs) {}
+    public void setEnabled(boolean enabled) {}
+    public void setEndTimeUs(long timeUs) {}
+    public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
+    public void setFrameIndex(int frameIndex) {}
+    public void setMaxDuration(Object durationUs) {}
+    public void setOpacityPercent(Object percent) {}
+    public void setPosition(LSOLayerPosition position) {}
+    public void setPosition(Object x, Object y) {}
+    public void setRotation(Object rotation) {}
+    public void setScaleType(LSOScaleType scaleType) {}
+    public void setScaledValue(float width, float height) {}
+    public void setSelected(boolean selected) {}
+    public void setSize(int width, int height) {}
+    public void setSource(Object path, int width, int height, Object durationUs) {}
+    public void setViewport(int compWidth, int compHeight, int outputWidth, int outputHeight) {}
+    public void setVisibility(boolean visible) {}
     public void start() {}
-    public void updateTime(long a0) {}
+    public void updateTime(long timeUs) {}
 }

@@ -5,7 +5,7 @@ public class LXMConfig {
     public String audioPath;
     public int height;
     public int width;
-    public LXMConfig(String a0, String a1) {
+    public LXMConfig(String videoPath, String configPath) {
     }
     public String getAudioPath() { return null; }
     public long getDurationUs() { return 0; }
@@ -14,9 +14,9 @@ public class LXMConfig {
     public String getVideoPath() { return null; }
     public boolean hasAudio() { return false; }
     public void prepare() {}
-    public void readFrame(long a0, byte[] a1) {}
+    public void readFrame(long timeUs, byte[] buffer) {}
     public void recycle() {}
     public void release() {}
-    public void renderFrame(long a0, byte[] a1) {}
+    public void renderFrame(long timeUs, byte[] buffer) {}
     public void start() {}
 }

@@ -13,7 +13,7 @@ public class Layer {
     public GpuDrawer shader;
     public int textureId = -1;
     public ItemTransform transform;
-    public Layer(int a0, int a1, Object a2, Object a3) {
+    public Layer(int width, int height, Object a2, Object updateMode) {
     }
     protected void applyPageIndex() {}
     protected void drawFrame() {}
@@ -34,8 +34,8 @@ public class Layer {
     protected void pauseDrawer() {}
     protected void resetFrame() {}
     protected void resumeDrawer() {}
-    public void setScale(float a0) {}
-    public void setScale(float a0, float a1) {}
+    public void setScale(float scale) {}
+    public void setScale(float scaleX, float scaleY) {}
     protected boolean shouldDraw() { return false; }
     protected boolean waitForFrame() { return false; }
     protected boolean waitSetupDone() { return false; }
@@ -45,8 +45,8 @@ public class Layer {
     public boolean isDrawable() { return false; }
     public boolean isVisible() { return false; }
     public void onSizeSet() {}
-    public void setPageIndex(int a0) {}
+    public void setPageIndex(int pageIndex) {}
     public void setScaledToPadSize() {}
-    public void setTextureId(int a0) { textureId = a0; }
+    public void setTextureId(int id) { textureId = id; }
     public void updateLayout() {}
 }

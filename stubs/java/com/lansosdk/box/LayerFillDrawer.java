@@ -4,7 +4,7 @@ package com.lansosdk.box;
 public class LayerFillDrawer {
     public LayerFillDrawer() {
     }
-    public void draw(float[] a0, Object a1, Object a2, Object a3, Object a4, float[] a5, Object a6, int a7, Object a8) {}
+    public void draw(float[] mvpMatrix, Object vertexBuffer, Object vertexCount, Object coordsPerVertex, Object vertexStride, float[] texMatrix, Object texBuffer, int textureId, Object texStride) {}
     public void release() {}
-    public void setViewSize(int a0, int a1) {}
+    public void setViewSize(int width, int height) {}
 }

@@ -26,13 +26,13 @@ public class LayerShader {
     public static void flush() {}
     public static void flushFrame() {}
     /** Opens a file for reading: a nonzero handle when it can be read, 0 otherwise. */
-    public static long fox1(String a0) { return a0 != null && new java.io.File(a0).canRead() ? 1 : 0; }
-    public static void fox3(long a0) {}
-    public static boolean fox4(long a0) { return false; }
-    public static int fox5(String a0, byte[] a1, int a2, int a3) { return 0; }
-    public static int fox51(String a0, byte[] a1, int a2, int a3, int a4, int a5, int a6) { return 0; }
-    public static void fox57(String a0, byte[] a1, int a2) {}
-    public static void gxo7(byte[] a0, byte[] a1, int a2) {}
+    public static long fox1(String path) { return path != null && new java.io.File(path).canRead() ? 1 : 0; }
+    public static void fox3(long handle) {}
+    public static boolean fox4(long handle) { return false; }
+    public static int fox5(String path, byte[] data, int length, int offset) { return 0; }
+    public static int fox51(String path, byte[] data, int length, int offset, int size, int flag, int a6) { return 0; }
+    public static void fox57(String path, byte[] data, int length) {}
+    public static void gxo7(byte[] input, byte[] output, int length) {}
     public static void init() {}
     public static boolean init(float a0, float a1, float a2, float a3, int a4) { return false; }
     public static void prepare() {}
@@ -44,7 +44,7 @@ public class LayerShader {
     public static void setup(float a0, float a1, float a2, float a3, int a4) {}
     public static long st1() { return 0; }
     public static int st2(long a0, byte[] a1, float a2, float a3, int a4, int a5, int a6, int a7) { return 0; }
-    public static void st3(long a0) {}
+    public static void st3(long handle) {}
     public static void unbind() {}
     public static int vf1() { return 0; }
     public static int vf2() { return 0; }
