@@ -6,6 +6,6 @@ public class MaskRenderer {
     }
     public float getFrameCount() { return 0f; }
     public void release() {}
-    public int render(int a0, int a1, int a2, int a3) { return 0; }
-    public void setMask(MaskAnimation a0) {}
+    public int render(int texture, int width, int height, int frameIndex) { return 0; }
+    public void setMask(MaskAnimation mask) {}
 }

@@ -6,7 +6,7 @@ public class MediaEncoder {
     }
     public void drain() {}
     public Object getInputSurface() { return null; }
-    public void prepare(int a0, int a1, int a2, int a3, String a4) {}
+    public void prepare(int width, int height, int bitRate, int frameRate, String path) {}
     public void prepareAudio() {}
     public void release() {}
     public void start() {}

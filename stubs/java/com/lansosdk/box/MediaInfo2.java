@@ -13,10 +13,10 @@ public class MediaInfo2 extends BoxMediaInfo {
     public Object vPixelFmt;
     public int vWidth;
     private final MediaInfo probe;
-    public MediaInfo2(String a0) {
-        super(a0);
-        filePath = a0;
-        probe = new MediaInfo(a0);
+    public MediaInfo2(String path) {
+        super(path);
+        filePath = path;
+        probe = new MediaInfo(path);
     }
     public long getAudioDurationUs() { return (long) (aDuration * 1000000); }
     public long getDurationUs() { return (long) ((hasVideo() ? vDuration : aDuration) * 1000000); }

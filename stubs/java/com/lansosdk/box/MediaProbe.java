@@ -2,8 +2,8 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's MediaProbe (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class MediaProbe extends MediaInfo2 {
-    public MediaProbe(String a0) {
-        super(a0);
+    public MediaProbe(String path) {
+        super(path);
     }
     public long getDurationUs() { return 0; }
     public int getHeight() { return 0; }

@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's PcmWavPadAudioInput (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class PcmWavPadAudioInput implements IAudioLayerInput {
-    public PcmWavPadAudioInput(PcmWavAudioPad a0) {
+    public PcmWavPadAudioInput(PcmWavAudioPad pad) {
     }
-    public void samplesInput(byte[] a0, long a1) {}
+    public void samplesInput(byte[] samples, long presentationTimeUs) {}
 }

@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's RenderContext (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class RenderContext {
-    public RenderContext(Object a0) {
+    public RenderContext(Object defaults) {
     }
     public void bind() {}
     public Object getCoordsPerVertex() { return null; }
@@ -13,7 +13,7 @@ public class RenderContext {
     public Object getVertexArray() { return null; }
     public Object getVertexCount() { return null; }
     public Object getVertexStride() { return null; }
-    public void setFlip(boolean a0, boolean a1) {}
-    public void setSize(float a0, float a1) {}
+    public void setFlip(boolean flipX, boolean flipY) {}
+    public void setSize(float width, float height) {}
     public void unbind() {}
 }

@@ -4,5 +4,5 @@ package com.lansosdk.box;
 public class ShaderProgram {
     public ShaderProgram() {
     }
-    public void draw(float[] a0, Object a1, Object a2, Object a3, Object a4, float[] a5, Object a6, int a7, Object a8) {}
+    public void draw(float[] mvpMatrix, Object vertexBuffer, Object vertexCount, Object coordsPerVertex, Object vertexStride, float[] texMatrix, Object texBuffer, int textureId, Object texStride) {}
 }

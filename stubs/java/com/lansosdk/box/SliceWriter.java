@@ -7,8 +7,8 @@ public class SliceWriter {
     public void close() {}
     public long getLastPtsUs() { return 0; }
     public void init() {}
-    public void markFrame(long a0) {}
-    public void open(EglCore2 a0, int a1, int a2, String a3) {}
+    public void markFrame(long timeUs) {}
+    public void open(EglCore2 eglCore, int width, int height, String path) {}
     public int pollStatus() { return 0; }
     public void start() {}
     public void stop() {}

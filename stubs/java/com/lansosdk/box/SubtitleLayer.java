@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's SubtitleLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class SubtitleLayer {
-    public SubtitleLayer(LXMConfig a0) {
+    public SubtitleLayer(LXMConfig config) {
     }
     public void onDraw() {}
     public void onRenderFrame() {}
@@ -12,10 +12,10 @@ public class SubtitleLayer {
     public void prepare() {}
     public void release() {}
     public void render() {}
-    public void setCompInfo(int a0, int a1, long a2) {}
-    public void setCompSize(int a0, int a1, long a2) {}
-    public void setRendererSize(int a0, int a1) {}
-    public void setScaleType(LSOScaleType a0) {}
-    public void setSurfaceSize(int a0, int a1) {}
-    public void updateTime(long a0) {}
+    public void setCompInfo(int compWidth, int compHeight, long durationUs) {}
+    public void setCompSize(int compWidth, int compHeight, long durationUs) {}
+    public void setRendererSize(int width, int height) {}
+    public void setScaleType(LSOScaleType scaleType) {}
+    public void setSurfaceSize(int surfaceWidth, int surfaceHeight) {}
+    public void updateTime(long timeUs) {}
 }

@@ -7,7 +7,7 @@ public class TextureCapture {
     public static void initFromAsset(Context a0, String a1, String a2) {}
     public static void pause() {}
     public static void release() {}
-    public static int render(boolean a0, int a1, float[] a2, int a3, int a4) { return 0; }
+    public static int render(boolean a0, int textureId, float[] matrix, int width, int height) { return 0; }
     public static void resume() {}
     public static void useComplexMode() {}
     public static void useFastMode() {}

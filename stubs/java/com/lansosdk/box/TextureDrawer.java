@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's TextureDrawer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class TextureDrawer {
-    public void draw(float[] a0, Object a1, Object a2, Object a3, Object a4, float[] a5, Object a6, int a7, Object a8) {}
+    public void draw(float[] mvpMatrix, Object vertexBuffer, Object vertexCount, Object coordsPerVertex, Object vertexStride, float[] texMatrix, Object texBuffer, int textureId, Object texStride) {}
 }

@@ -6,5 +6,5 @@ import java.util.List;
 public class VideoConcatTool {
     public VideoConcatTool() {
     }
-    public void executeConcatMP4(List<String> a0, String a1) {}
+    public void executeConcatMP4(List<String> paths, String outputPath) {}
 }

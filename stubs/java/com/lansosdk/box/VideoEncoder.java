@@ -7,10 +7,10 @@ public class VideoEncoder {
     public void begin() {}
     public void beginEncode() {}
     public int checkStatus() { return 0; }
-    public void configure(EglCore2 a0, int a1, int a2, int a3, int a4, String a5) {}
+    public void configure(EglCore2 eglCore, int width, int height, int bitRate, int frameRate, String path) {}
     public void create() {}
     public long drainEncoder() { return 0; }
-    public void encodeFrame(long a0) {}
+    public void encodeFrame(long timeUs) {}
     public void finish() {}
     public int getLastPts() { return 0; }
     public long getStatus() { return 0; }
@@ -18,7 +18,7 @@ public class VideoEncoder {
     public void makeCurrent() {}
     public void prepare() {}
     public void release() {}
-    public void setup(Object a0, int a1, int a2, int a3, int a4, String a5) {}
+    public void setup(Object eglCore, int width, int height, int bitRate, int frameRate, String path) {}
     public void signalEndOfStream() {}
     public void start() {}
     public void stop() {}

@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 // Stand-in for the video engine's VideoFrameLayer2 (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class VideoFrameLayer2 {
-    public VideoFrameLayer2(MediaInfo2 a0, long a1, long a2) {
+    public VideoFrameLayer2(MediaInfo2 info, long startUs, long endUs) {
     }
     public void drawLayer() {}
     public void ensureBasicFilters() {}
@@ -12,7 +12,7 @@ public class VideoFrameLayer2 {
     public void prepare() {}
     public void release() {}
     public void renderStep() {}
-    public void setScaledValue(int a0, int a1) {}
+    public void setScaledValue(int width, int height) {}
     public void setup(int a0, int a1, int a2, int a3) {}
     public void updateFrame() {}
 }

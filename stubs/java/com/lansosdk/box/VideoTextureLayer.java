@@ -4,9 +4,9 @@ import android.content.Context;
 
 // Stand-in for the video engine's VideoTextureLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class VideoTextureLayer extends LSOLayer {
-    public VideoTextureLayer(MediaSource a0, int a1, Context a2) {
+    public VideoTextureLayer(MediaSource source, int colorIndex, Context context) {
         super(0, null);
     }
-    public void setGreenMattingLevel(int a0) {}
-    public void setStartOffsetUs(long a0) {}
+    public void setGreenMattingLevel(int level) {}
+    public void setStartOffsetUs(long offsetUs) {}
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 // Stand-in for the video engine's ViewLayer (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class ViewLayer {
-    public ViewLayer(int a0, int a1) {
+    public ViewLayer(int width, int height) {
     }
     public void draw() {}
     public void drawFrame() {}

@@ -6,5 +6,5 @@ import com.lansosdk.box.*;
 public class BitmapSourceFilter extends com.lansosdk.LanSongFilter.LanSongFilter {
     public BitmapSourceFilter() {
     }
-    public void setBitmapWithRecycle(Object a0, boolean a1) {}
+    public void setBitmapWithRecycle(Object bitmap, boolean recycle) {}
 }

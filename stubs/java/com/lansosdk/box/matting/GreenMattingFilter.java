@@ -6,6 +6,6 @@ import com.lansosdk.box.*;
 public class GreenMattingFilter extends com.lansosdk.LanSongFilter.LanSongFilter {
     public GreenMattingFilter() {
     }
-    public void setColorHoldRange(int a0, int a1) {}
-    public void setLevel(int a0) {}
+    public void setColorHoldRange(int min, int max) {}
+    public void setLevel(int level) {}
 }

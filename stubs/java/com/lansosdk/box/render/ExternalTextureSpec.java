@@ -4,6 +4,6 @@ import com.lansosdk.box.*;
 
 // Stand-in for the video engine's ExternalTextureSpec (GPU/codec/native part): does no GL or codec work, returns neutral values.
 public class ExternalTextureSpec {
-    public ExternalTextureSpec(Object a0) {
+    public ExternalTextureSpec(Object type) {
     }
 }

@@ -6,7 +6,7 @@ import com.lansosdk.box.*;
 public class GlProcessor {
     public GlProcessor() {
     }
-    public void draw(Object a0, int a1, float[] a2) {}
+    public void draw(Object mode, int textureId, float[] matrix) {}
     private final RenderTarget filter = new RenderTarget();
     public RenderTarget getFilter() { return filter; }
     public void init() {}

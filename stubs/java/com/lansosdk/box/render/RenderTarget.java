@@ -8,6 +8,6 @@ public class RenderTarget {
     }
     public RenderTarget() {
     }
-    public void setInputTexture(int a0) {}
-    public void setTexture(int a0) {}
+    public void setInputTexture(int textureId) {}
+    public void setTexture(int textureId) {}
 }
