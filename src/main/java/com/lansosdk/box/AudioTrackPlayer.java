@@ -79,7 +79,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
     private  int bytesForUs(long t) {
         // 采样率 * 声道数 * 2字节(16bit)
         float bits = (float) ((sampleRate * channels << 1) * (t / 1000000.0f));
-        return MediaUtils.roundUpTo4((int) bits);
+        return MediaUtils.roundDownTo4((int) bits);
     }
 
     public final void setVolume(float v) {

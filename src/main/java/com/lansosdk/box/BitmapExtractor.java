@@ -123,8 +123,8 @@ public final class BitmapExtractor implements Runnable {
         try {
             // Both sides are rounded up to multiples of 32 before any GL setup, so the returned
             // bitmaps may be larger than the requested size.
-            outWidth = MediaUtils.roundUpTo32(outWidth);
-            outHeight = MediaUtils.roundUpTo32(outHeight);
+            outWidth = MediaUtils.roundToNearest32(outWidth);
+            outHeight = MediaUtils.roundToNearest32(outHeight);
 
             renderer = new OffscreenEgl();
             renderer.initialize(outWidth, outHeight);

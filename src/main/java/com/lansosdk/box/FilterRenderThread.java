@@ -120,8 +120,8 @@ public final class FilterRenderThread implements Runnable {
         try {
             // The framebuffer size is rounded up to a multiple of 32, for example 1080 becomes
             // 1088, so output bitmaps can be bigger than the size asked for.
-            this.width = MediaUtils.roundUpTo32(this.width);
-            this.height = MediaUtils.roundUpTo32(this.height);
+            this.width = MediaUtils.roundToNearest32(this.width);
+            this.height = MediaUtils.roundToNearest32(this.height);
             this.renderer = new FrameBuffer4();
             this.renderer.create(width, height);
             this.renderer.makeCurrent();

@@ -73,18 +73,18 @@ public final class MediaUtils {
         return (float) (((int) (f * 100)) % 100) / 100;
     }
 
-    public static int roundUpToEven(int x) {
+    public static int roundDownToEven(int x) {
         // An odd value is rounded down, not up. Example: 7 becomes (7 / 2) << 1 = 6.
         return x % 2 == 0 ? x : ((x / 2) << 1);
     }
 
-    public static int roundUpTo4(int x) {
+    public static int roundDownTo4(int x) {
         // A value that is not a multiple of 4 is rounded down. Example: 10 becomes (10 / 4) << 2 =
         // 8.
         return x % 4 == 0 ? x : ((x / 4) << 2);
     }
 
-    public static int roundUpTo32(int x) {
+    public static int roundToNearest32(int x) {
         // Rounds to the nearest multiple of 32, with 32 as the minimum. Example: 50 becomes (50 +
         // 16) / 32 = 2, and 2 << 5 = 64.
         return x < 32 ? 32 : (x + 16) / 32 << 5;

@@ -176,9 +176,9 @@ public final class SegmentBitmapTask implements Runnable {
 			width = sourceBitmap.getWidth();
 			height = sourceBitmap.getHeight();
 
-			// Render size is rounded up to multiples of 32 and may exceed the bitmap.
-			width = MediaUtils.roundUpTo32(width);
-			height = MediaUtils.roundUpTo32(height);
+			// Render size is rounded to the nearest multiple of 32 and may exceed the bitmap.
+			width = MediaUtils.roundToNearest32(width);
+			height = MediaUtils.roundToNearest32(height);
 
 			this.frameRenderer = new OffscreenEgl();
 			this.frameRenderer.init(width, height);
