@@ -125,7 +125,7 @@ public final class BitmapLayer2  extends LSOLayer {
 			bitmapPic = this.thumbnail;
 			
 			if(bitmapPic!=null){
-                float fThumbnailWidth = MediaUtils.truncate2(((float)durationUs) / 1000000.0f);
+                float fThumbnailWidth = MediaUtils.fractionTo2Decimals(((float)durationUs) / 1000000.0f);
                 // One full thumbnail per whole second, plus a cropped one for the fractional part:
                 // 3.4 s gives 3 full and 1 at 0.4 width.
                 int thumbnailCount = (int) (((float) durationUs) / 1000000.0f);

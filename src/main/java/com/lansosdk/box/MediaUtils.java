@@ -67,7 +67,7 @@ public final class MediaUtils {
         return System.currentTimeMillis();
     }
     //截断数字到两位小数.
-    public static float truncate2(float f) {
+    public static float fractionTo2Decimals(float f) {
         // Keeps only the first two decimals and drops the whole-number part. Example: 3.14159
         // becomes 314, and 314 % 100 = 14, so the result is 0.14.
         return (float) (((int) (f * 100)) % 100) / 100;
@@ -541,16 +541,16 @@ public final class MediaUtils {
     }
 
     /**
-     * Scales iframe until it covers v on both sides. Each step adds 0.01, and the loop gives up
+     * Scales size until it covers bounds on both sides. Each step adds 0.01, and the loop gives up
      * after about 100 steps, so the result may still fall short when the starting scale is far
      * off.
      */
-    public static SizeF expandToFit(SizeF iframe, SizeF v) {
+    public static SizeF expandToFit(SizeF size, SizeF bounds) {
         float scale;
-        float s1 = v.width / iframe.width;
-        float s2 = v.height / iframe.height;
+        float s1 = bounds.width / size.width;
+        float s2 = bounds.height / size.height;
         // When both ratios are below 1, the smaller one is taken and the loop then grows it.
-        // Otherwise the larger ratio is taken, which already covers v.
+        // Otherwise the larger ratio is taken, which already covers bounds.
         if (s2 < 1.0 && s1 < 1.0) {
             scale = s2 > s1 ? s1 : s2;  //两个都小于1 ,取小的那个.
         } else {
@@ -558,13 +558,13 @@ public final class MediaUtils {
         }
 
         scale = (float) ((double) scale + 0.01);
-        float w = iframe.width * scale;
-        float h = iframe.height * scale;
+        float w = size.width * scale;
+        float h = size.height * scale;
         int i = 0;
-        while (w < v.width || h < v.height) {
+        while (w < bounds.width || h < bounds.height) {
             scale = (float) ((double) scale + 0.01);
-            w = iframe.width * scale;
-            h = iframe.height * scale;
+            w = size.width * scale;
+            h = size.height * scale;
             if (i > 100) {
                 break;
             }
@@ -585,11 +585,11 @@ public final class MediaUtils {
         float[] standardGaussianWeights = new float[radius + 2];
         float sumOfWeights = 0.0f;
         for (int i = 0; i < radius + 1; i++) {
-            float scriptVar = 3.14f;
+            float pi = 3.14f;
 
             // Gaussian weight for distance i. Pi is taken as 3.14, and since the weights are
             // normalized below, this has no effect on the result.
-            standardGaussianWeights[i] = (float) ((1.0 / Math.sqrt(2.0 * scriptVar * Math.pow(sigma, 2.0))) * Math.exp(-Math.pow(i, 2.0) / (2.0 * Math.pow(sigma, 2.0))));
+            standardGaussianWeights[i] = (float) ((1.0 / Math.sqrt(2.0 * pi * Math.pow(sigma, 2.0))) * Math.exp(-Math.pow(i, 2.0) / (2.0 * Math.pow(sigma, 2.0))));
 
             if (i == 0) {
                 sumOfWeights += standardGaussianWeights[i];
@@ -681,9 +681,9 @@ public final class MediaUtils {
         float[] standardGaussianWeights = new float[(int) radius + 2];
         float sumOfWeights = 0.0f;
         for (int i = 0; i < radius + 1; i++) {
-            float scriptVar = 3.14f;
+            float pi = 3.14f;
 
-            standardGaussianWeights[i] = (float) ((1.0 / Math.sqrt(2.0 * scriptVar * Math.pow(sigma, 2.0))) * Math.exp(-Math.pow(i, 2.0) / (2.0 * Math.pow(sigma, 2.0))));
+            standardGaussianWeights[i] = (float) ((1.0 / Math.sqrt(2.0 * pi * Math.pow(sigma, 2.0))) * Math.exp(-Math.pow(i, 2.0) / (2.0 * Math.pow(sigma, 2.0))));
 
             if (i == 0) {
                 sumOfWeights += standardGaussianWeights[i];
