@@ -18,7 +18,7 @@ public final class LXMLayer extends LSOLayer
     private AtomicBoolean paused = new AtomicBoolean(false);
     private AtomicBoolean pausedByApp = new AtomicBoolean(false);
     private byte[] frameBuffer;
-    private float audioVolume2 = 1.0f;
+    private float audioVolume = 1.0f;
     private String audioPath;
     private AudioTrackPlayer audioPlayer;
     
@@ -94,7 +94,7 @@ public final class LXMLayer extends LSOLayer
      */
     @Override
     public final float getAudioVolume() {
-        return audioVolume2;
+        return audioVolume;
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class LXMLayer extends LSOLayer
      */
     @Override
     public final void setAudioVolume(float volume) {
-        audioVolume2=volume;
+        audioVolume=volume;
         if(audioPlayer!=null)
         	audioPlayer.setVolume(volume);
     }

@@ -9,8 +9,8 @@ public final class TextureLayer extends BaseLayer2 {
     public BitmapAsset source;
     private final Object lock = new Object();
     private int textureId = -1;
-    private int width2;
-    private int height2;
+    private int assetWidth;
+    private int assetHeight;
     private volatile boolean ready = false;
 
     public TextureLayer(Context context, BitmapAsset bmp) {
@@ -20,10 +20,10 @@ public final class TextureLayer extends BaseLayer2 {
 
         // The size is read from the asset when the layer is built, and it is registered for
         // 3000000 microseconds.
-        width2 = source.getWidth3();
-        height2 = source.getHeight();
+        assetWidth = source.getWidth3();
+        assetHeight = source.getHeight();
 
-        super.setSource(null, width2, height2, 3000000L);
+        super.setSource(null, assetWidth, assetHeight, 3000000L);
 
         markUpdated();
     }

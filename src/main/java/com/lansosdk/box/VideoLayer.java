@@ -7,9 +7,9 @@ package com.lansosdk.box;
 public final class VideoLayer extends LSOLayer {
 	public MediaSource asset;
 	private VideoDecoder decoder;
-	private Object lock6 = new Object();
+	private Object initLock = new Object();
 	private volatile boolean frameReady = false;
-	private int textureId7 = -1;
+	private int outputTextureId = -1;
 	private long lastFrameTime = -1L;
 	private boolean hasRenderedFrame = false;
 	private int cropX;
@@ -40,9 +40,9 @@ public final class VideoLayer extends LSOLayer {
 
 		decoder.start();
 
-		synchronized (lock6) {
+		synchronized (initLock) {
 			frameReady = true;
-			lock6.notify();
+			initLock.notify();
 			return 0;
 		}
 	}
@@ -126,10 +126,10 @@ public final class VideoLayer extends LSOLayer {
 			}
 
 			
-			textureId7 = cropFilter != null ? cropFilter.process(frameIndex)
+			outputTextureId = cropFilter != null ? cropFilter.process(frameIndex)
 					: frameIndex;
 			
-			processBackground(textureId7);
+			processBackground(outputTextureId);
 			
 
 			super.prepareTransform();

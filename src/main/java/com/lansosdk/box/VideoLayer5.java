@@ -5,7 +5,7 @@ package com.lansosdk.box;
  */
 public final class VideoLayer5 extends BaseLayer {
 
-    private Object lock7 = new Object();
+    private Object initLock = new Object();
 
     private volatile boolean done = false;
 
@@ -17,7 +17,7 @@ public final class VideoLayer5 extends BaseLayer {
     /**
      * 是否暂停了.
      */
-    private boolean paused2 = false;
+    private boolean paused = false;
     /**
      * 上一个时间戳
      */
@@ -48,10 +48,10 @@ public final class VideoLayer5 extends BaseLayer {
 
         setScaleType(LSOScaleType.FILL_COMPOSITION);
 
-        // Notifies a thread waiting on lock7 that render setup is done.
-        synchronized (lock7) {
+        // Notifies a thread waiting on initLock that render setup is done.
+        synchronized (initLock) {
             done = true;
-            lock7.notify();
+            initLock.notify();
         }
         return 0;
     }
@@ -74,17 +74,17 @@ public final class VideoLayer5 extends BaseLayer {
 
     @Override
     protected final void onStart() {
-        paused2 = true;
+        paused = true;
     }
 
     @Override
     protected final void onStop() {
-        paused2 = false;
+        paused = false;
     }
 
     private byte[] buffer;
     private int textureId = -1;
-    private TextureRenderer renderer2 = null;
+    private TextureRenderer yuvRenderer = null;
 
     @Override
     protected final void onDraw() {
@@ -94,10 +94,10 @@ public final class VideoLayer5 extends BaseLayer {
         if (feeder != null) {
 
             // Created lazily on first draw, on the render thread, since it needs a GL context.
-            if (renderer2 == null) {
+            if (yuvRenderer == null) {
                 int width = feeder.getInfo().getWidth();
                 int height = feeder.getInfo().getHeight();
-                renderer2 = new TextureRenderer(width, height, width, height);
+                yuvRenderer = new TextureRenderer(width, height, width, height);
                 buffer = MediaUtils.allocByteArray(width * height * 3 / 2);
                 // Chroma is set to neutral so the frame shows grey, not green, until the feeder
                 // writes data.
@@ -107,9 +107,9 @@ public final class VideoLayer5 extends BaseLayer {
             // are drawn again.
             feeder.writeFrame(buffer, currentTime);
 
-            renderer2.loadFrame(buffer, 0, false, true);
-            renderer2.prepare();
-            textureId = renderer2.getTextureId();
+            yuvRenderer.loadFrame(buffer, 0, false, true);
+            yuvRenderer.prepare();
+            textureId = yuvRenderer.getTextureId();
         }
         // textureId stays -1 if there is no feeder.
         setFrameIndex(textureId);
@@ -126,9 +126,9 @@ public final class VideoLayer5 extends BaseLayer {
             feeder = null;
         }
 
-        if (renderer2 != null) {
-            renderer2.release();
-            renderer2 = null;
+        if (yuvRenderer != null) {
+            yuvRenderer.release();
+            yuvRenderer = null;
         }
         textureId = -1;
     }
