@@ -607,7 +607,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
                     frameExtractor = new VideoFrameExtractor(context, info);
                     frameExtractor.setOnProgressListener(new CameraLandScapeProgressListener(this));
                     frameExtractor.setOnCompletedListener(new CameraLandScapeCompleteListener(this, listener));
-                    frameExtractor.start5();
+                    frameExtractor.start();
                 } else {
                     greenFileCount++;
                     mainLayer = new ExternalVideoLayer(context, info);

@@ -110,7 +110,7 @@ public final class SegmentBitmapTask implements Runnable {
 	 * 处理完成时回调
 	 * {@link OnSegmentBitmapListener#onSegmentBitmap(Bitmap)}方法.<br/>
 	 */
-	public final boolean start9() {
+	public final boolean start() {
 		// Set before the thread starts and cleared in run()'s finally block.
 		MediaUtils.busy.set(true);
 		if (!running.get()) {
@@ -122,7 +122,7 @@ public final class SegmentBitmapTask implements Runnable {
 		return ready;
 	}
 
-	public final void awaitCompletion9() {
+	public final void awaitIfRunning() {
 		if (running.get()) {
 			awaitCompletion();
 		}

@@ -165,7 +165,7 @@ public final class VideoFrameExtractor implements Runnable
     /**
      * decodeFinished is static, so it is shared by every extractor instance.
      */
-    public final void start5() {
+    public final void start() {
     	VideoFrameExtractor.decodeFinished.set(false);
         new Thread(this).start();
     }
