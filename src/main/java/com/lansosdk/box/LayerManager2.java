@@ -41,9 +41,9 @@ public final class LayerManager2
     private LSOLayer pendingInsertLayer;
     private int insertIndex;
     
-    public LayerManager2(boolean flag)
+    public LayerManager2(boolean reverseOrder)
     {
-        this.reverseOrder = flag;
+        this.reverseOrder = reverseOrder;
     }
 
     /**

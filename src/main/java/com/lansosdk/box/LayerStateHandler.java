@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
 public class LayerStateHandler implements LayerStateListener {
-    public LayerStateHandler(LSOStickerPlayerRender a0) {
+    public LayerStateHandler(LSOStickerPlayerRender render) {
     }
 }

@@ -82,12 +82,12 @@ public final class LayerTransform2 extends LSOObject{
 	}
 
 
-	public final void draw(final LayerFillDrawer p0, final float[] vp, int texId){
+	public final void draw(final LayerFillDrawer fillDrawer, final float[] vp, int texId){
 		// A texture id of -1 is only logged, so a missing texture gives a skipped frame instead of
 		// a GL call.
 		if(texId!=-1){
 			Matrix.multiplyMM(this.matrix, 0, vp, 0, this.computeMatrix(), 0);
-			p0.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), texId,this.layer.getTexCoordStride());
+			fillDrawer.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), texId,this.layer.getTexCoordStride());
 		}else{
 			LSOLog.e(" layer end fill draw GPU is error texture id -1;");
 		}	

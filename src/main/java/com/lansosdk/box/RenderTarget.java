@@ -37,18 +37,18 @@ public final class RenderTarget
 	 * A size that is not positive leaves the matrix and transform unchanged, but the fill drawer
 	 * is still replaced and given that size.
 	 */
-	protected final void updateSize(int p0, int p1) {
-	        if (p0 > 0 && p1 > 0) {
-	            this.width = p0;
-	            this.height = p1;
-	            MatrixUtils.setOrthoM(this.matrix, 0.0f, p0, 0.0f, p1);
+	protected final void updateSize(int width, int height) {
+	        if (width > 0 && height > 0) {
+	            this.width = width;
+	            this.height = height;
+	            MatrixUtils.setOrthoM(this.matrix, 0.0f, width, 0.0f, height);
 	            // The quad spans -1 to 1, so centering it at half the size and scaling it by the
 	            // size fills the view; for 1080x1920 the center is (540, 960).
-	            this.drawer.setTranslation(p0 / 2.0f, p1 / 2.0f);
-	            this.drawer.setScale(p0, p1);
+	            this.drawer.setTranslation(width / 2.0f, height / 2.0f);
+	            this.drawer.setScale(width, height);
 	        }
 	        this.target = new LayerFillDrawer();
-	        this.target.setViewSize(p0, p1);
+	        this.target.setViewSize(width, height);
 	}
 
 	
