@@ -247,17 +247,17 @@ public final class PageCurlFilter extends LanSongFilter {
      * later in draw().
      */
     public final void setPendingBitmap(Bitmap bitmap) {
-        Bitmap bm2 = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap argbCopy = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas cavas = new Canvas(bm2);
+        Canvas cavas = new Canvas(argbCopy);
 
          Matrix matrix = new Matrix();
          matrix.postScale(1, -1);   //镜像垂直翻转
          Bitmap dst = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        cavas.drawBitmap( dst, new Rect(0, 0, dst.getWidth(),dst.getHeight()), new Rect(0, 0,bm2.getWidth(),bm2.getHeight()), null);
+        cavas.drawBitmap( dst, new Rect(0, 0, dst.getWidth(),dst.getHeight()), new Rect(0, 0,argbCopy.getWidth(),argbCopy.getHeight()), null);
 
         synchronized (this) {
-            pendingBitmap = bm2;
+            pendingBitmap = argbCopy;
             bitmapPending.set(true);
         }
     }

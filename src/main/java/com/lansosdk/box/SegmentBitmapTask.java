@@ -150,11 +150,11 @@ public final class SegmentBitmapTask implements Runnable {
 			// 6150400 pixels is 2480x2480. Larger images are scaled to fit 1088x1920 with sides
 			// rounded to multiples of 16; the result arrives through BitmapReceiver.
 			if (imageWidth * imageHeight > 6150400) {
-				SizeF dimension1 = new SizeF(imageWidth, imageHeight);
-				SizeF dimension2 = MediaUtils.fitTo1088x1920(dimension1);
-				int i = MediaUtils.roundToNearest16((int) dimension2.width);
-				int j = MediaUtils.roundToNearest16((int) dimension2.height);
-				SegmentProcessor processor = new SegmentProcessor(sourceBitmap, i, j);
+				SizeF imageSize = new SizeF(imageWidth, imageHeight);
+				SizeF fittedSize = MediaUtils.fitTo1088x1920(imageSize);
+				int alignedWidth = MediaUtils.roundToNearest16((int) fittedSize.width);
+				int alignedHeight = MediaUtils.roundToNearest16((int) fittedSize.height);
+				SegmentProcessor processor = new SegmentProcessor(sourceBitmap, alignedWidth, alignedHeight);
 				processor.setListener(new BitmapReceiver(SegmentBitmapTask.this));
 				processor.start();
 				processor.process();
@@ -230,9 +230,9 @@ public final class SegmentBitmapTask implements Runnable {
 					resultBitmap = readResultBitmap();
 				}
 			}
-		} catch (final Exception e2) {
-			e2.printStackTrace();
-			LSOLog.e(getClass().getName() + "run is error!!!", e2);
+		} catch (final Exception e) {
+			e.printStackTrace();
+			LSOLog.e(getClass().getName() + "run is error!!!", e);
 		} finally {
 
 			if (layerRenderer != null) {

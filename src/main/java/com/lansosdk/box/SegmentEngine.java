@@ -140,8 +140,8 @@ public class SegmentEngine
                 TLibSegment.a(testInput, testInfo);
                 status = result;
             }
-            catch (final UnsatisfiedLinkError unsatisfiedLinkError2) {
-                unsatisfiedLinkError2.printStackTrace();
+            catch (final UnsatisfiedLinkError unsatisfiedLinkError) {
+                unsatisfiedLinkError.printStackTrace();
                 Log.e("tenLine", "After init.  test segment Data error. ");
             }
         }
