@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnAERenderCompletedListener {
-    void onCompleted(String a0);
+    void onCompleted(String path);
 }

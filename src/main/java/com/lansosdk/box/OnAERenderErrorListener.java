@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnAERenderErrorListener {
-    void onError(String a0);
+    void onError(String message);
 }

@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 public interface OnAexImageSelectedListener {
     void onCancel();
-    void onSelected(com.lansosdk.aex.LSOAexImage a0);
+    void onSelected(com.lansosdk.aex.LSOAexImage image);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnAexJsonPrepareListener {
-    void onPrepared(boolean a0, String a1);
+    void onPrepared(boolean success, String error);
 }

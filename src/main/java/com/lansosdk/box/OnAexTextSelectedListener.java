@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 public interface OnAexTextSelectedListener {
     void onCancel();
-    void onSelected(com.lansosdk.aex.LSOAexText a0);
+    void onSelected(com.lansosdk.aex.LSOAexText text);
 }

@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
 public interface OnCompressListener {
-    void onPercent(int a0);
-    void onSuccess(boolean a0);
+    void onPercent(int percent);
+    void onSuccess(boolean success);
 }

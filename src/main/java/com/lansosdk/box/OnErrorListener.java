@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnErrorListener {
-    void onErrorCode(int a0);
+    void onErrorCode(int errorCode);
 }

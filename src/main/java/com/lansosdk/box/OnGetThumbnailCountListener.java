@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 public interface OnGetThumbnailCountListener {
-    void onCompleted(List<Bitmap> a0);
+    void onCompleted(List<Bitmap> bitmaps);
 }

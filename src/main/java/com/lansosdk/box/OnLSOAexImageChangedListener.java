@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLSOAexImageChangedListener {
-    void onAexPlayerAexImageChanged(int a0, com.lansosdk.aex.LSOAexImage a1);
+    void onAexPlayerAexImageChanged(int index, com.lansosdk.aex.LSOAexImage image);
 }

@@ -3,5 +3,5 @@ package com.lansosdk.box;
 import java.util.List;
 
 public interface OnLanSongSDKAdjustAnimationListener {
-    void onAdjustAnimation(List<com.lansosdk.LanSongFilter.LanSongFilter> a0, float a1);
+    void onAdjustAnimation(List<com.lansosdk.LanSongFilter.LanSongFilter> filters, float percent);
 }

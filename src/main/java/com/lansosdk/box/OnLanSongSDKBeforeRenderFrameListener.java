@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKBeforeRenderFrameListener {
-    void onBeforeRenderFrame(long a0);
+    void onBeforeRenderFrame(long currentTimeUs);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKCompletedListener {
-    void onLanSongSDKCompleted(String a0);
+    void onLanSongSDKCompleted(String dstPath);
 }

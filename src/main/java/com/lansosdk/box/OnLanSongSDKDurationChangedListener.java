@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKDurationChangedListener {
-    void onDurationChanged(long a0);
+    void onDurationChanged(long durationUs);
 }

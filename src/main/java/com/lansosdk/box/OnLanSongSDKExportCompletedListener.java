@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKExportCompletedListener {
-    void onLanSongSDKExportCompleted(String a0);
+    void onLanSongSDKExportCompleted(String exportPath);
 }

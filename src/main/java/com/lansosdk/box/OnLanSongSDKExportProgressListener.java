@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKExportProgressListener {
-    void onLanSongSDKExportProgress(long a0, int a1);
+    void onLanSongSDKExportProgress(long currentTimeUs, int percent);
 }

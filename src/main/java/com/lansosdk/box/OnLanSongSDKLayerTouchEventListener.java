@@ -1,10 +1,10 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKLayerTouchEventListener {
-    void onLayerTouchDown(LSOLayer a0);
-    void onLayerTouchMove(LSOLayer a0, float a1, float a2);
-    void onLayerTouchRotate(LSOLayer a0, float a1);
-    void onLayerTouchRotate3D(LSOLayer a0, float a1, float a2, float a3);
-    void onLayerTouchScale(LSOLayer a0, float a1, float a2);
+    void onLayerTouchDown(LSOLayer layer);
+    void onLayerTouchMove(LSOLayer layer, float x, float y);
+    void onLayerTouchRotate(LSOLayer layer, float rotation);
+    void onLayerTouchRotate3D(LSOLayer layer, float angleX, float angleY, float angleZ);
+    void onLayerTouchScale(LSOLayer layer, float scaleX, float scaleY);
     void onLayerTouchUp();
 }

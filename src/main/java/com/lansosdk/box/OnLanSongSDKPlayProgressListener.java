@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKPlayProgressListener {
-    void onLanSongSDKPlayProgress(long a0, int a1);
+    void onLanSongSDKPlayProgress(long currentTimeUs, int percent);
 }

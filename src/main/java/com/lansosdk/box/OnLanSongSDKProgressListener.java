@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKProgressListener {
-    void onLanSongSDKProgress(long a0, int a1);
+    void onLanSongSDKProgress(long ptsUs, int percent);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKStateChangedListener {
-    void onLanSongSDKTimeChanged(LSOStateType a0);
+    void onLanSongSDKTimeChanged(LSOStateType state);
 }

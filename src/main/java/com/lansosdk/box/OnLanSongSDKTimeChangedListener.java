@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnLanSongSDKTimeChangedListener {
-    void onLanSongSDKTimeChanged(long a0, int a1);
+    void onLanSongSDKTimeChanged(long currentTimeUs, int percent);
 }

@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 public interface OnLanSongSDKUserSelectedLayerListener {
     void onCancel();
-    void onSelected(LSOLayer a0);
+    void onSelected(LSOLayer layer);
 }

@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 public interface OnLayerTextureOutListener {
     void onReleaseOnGPU();
-    int textureProcessOnGPU(int a0, int a1, int a2);
+    int textureProcessOnGPU(int textureId, int width, int height);
 }

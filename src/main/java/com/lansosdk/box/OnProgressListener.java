@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnProgressListener {
-    void onProgress(long a0, int a1);
+    void onProgress(long currentTimeUs, int percent);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnRecordCompletedListener {
-    void onRecordCompleted(String a0);
+    void onRecordCompleted(String path);
 }

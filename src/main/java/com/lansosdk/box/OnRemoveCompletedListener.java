@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnRemoveCompletedListener {
-    void onSuccess(boolean a0);
+    void onSuccess(boolean success);
 }

@@ -3,5 +3,5 @@ package com.lansosdk.box;
 import android.graphics.Bitmap;
 
 public interface OnSegmentBitmapListener {
-    void onSegmentBitmap(Bitmap a0);
+    void onSegmentBitmap(Bitmap bitmap);
 }

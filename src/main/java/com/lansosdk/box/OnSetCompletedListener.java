@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnSetCompletedListener {
-    void onSuccess(boolean a0);
+    void onSuccess(boolean success);
 }

@@ -3,5 +3,5 @@ package com.lansosdk.box;
 import android.graphics.Bitmap;
 
 public interface OnTakePictureListener {
-    void onTakePicture(Bitmap a0);
+    void onTakePicture(Bitmap bitmap);
 }

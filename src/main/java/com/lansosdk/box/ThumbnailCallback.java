@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 
 public interface ThumbnailCallback {
     void onFinished();
-    void onThumbnail(Bitmap a0, long a1);
+    void onThumbnail(Bitmap bitmap, long timeUs);
 }
