@@ -20,11 +20,11 @@ public final class MediaSource2 {
     long endUs;
     private FrameProvider frameSource;
 
-    public MediaSource2(MediaInfo2 path, long startUs, long endUs) {
-        this.source = path;
+    public MediaSource2(MediaInfo2 source, long startUs, long endUs) {
+        this.source = source;
         this.startUs = startUs;
         this.endUs = endUs;
-        this.frameSource = new FrameProvider(path, startUs, endUs);
+        this.frameSource = new FrameProvider(source, startUs, endUs);
     }
 
     /**

@@ -145,11 +145,11 @@ public final class RecordingCameraLayer extends LSOCamLayer {
 					TextureCapture.resume();
 				}
          
-				int inputTexture_AE=TextureCapture.render(false,inputTexture, GlUtils2.identityMatrix, sourceWidth, sourceHeight);
+				int capturedTexture=TextureCapture.render(false,inputTexture, GlUtils2.identityMatrix, sourceWidth, sourceHeight);
 				
 				
 				// -1 means no captured texture this frame, and the camera texture is shown as is.
-				if (inputTexture_AE != -1) {
+				if (capturedTexture != -1) {
 				    
 					if(renderer==null){
 						renderer = new GlRenderer( new RenderTarget((byte) 0));
@@ -157,7 +157,7 @@ public final class RecordingCameraLayer extends LSOCamLayer {
 					if(frameBuffer==null){
 						frameBuffer = new FrameBuffer2(sourceWidth, sourceHeight);
 					}
-					((RenderTarget)renderer.getFilter()).setInputTexture(inputTexture_AE);
+					((RenderTarget)renderer.getFilter()).setInputTexture(capturedTexture);
 					
 					frameBuffer.bind();
 					if(renderer !=null){
