@@ -294,8 +294,7 @@ public final class MediaUtils {
         final int scaleHeight = rh - outHeight;
         // Crops a centered window of outWidth x outHeight. The offsets are half of the overflow on
         // each side.
-        final Bitmap dst = Bitmap.createBitmap(workDst, scaleWidth / 2, scaleHeight / 2, outWidth, outHeight);
-        return dst;
+        return Bitmap.createBitmap(workDst, scaleWidth / 2, scaleHeight / 2, outWidth, outHeight);
     }
 
     public static Bitmap textToBitmap(String text, int color, int textSize) {
