@@ -62,10 +62,10 @@ public final class LayerManager2
                 LSOLayer layer = layers.get(i);
                 // A non-null child from createChildLayer is returned directly and takes precedence
                 // over the layer's own bounds.
-                LSOLayer temp = layer.createChildLayer(x, y);
-                if (temp != null)
+                LSOLayer child = layer.createChildLayer(x, y);
+                if (child != null)
                 {
-                    return temp;
+                    return child;
                 } 
                 else
                 {

@@ -28,12 +28,12 @@ final class RecordStopTask implements Runnable {
 
             if (encodePad != null) {
                 // Blocks until the audio encoder finishes and returns its file.
-                String temp = encodePad.waitFinished();
+                String audioPath = encodePad.waitFinished();
                 resampled = FileUtils2.newTempPath();
                 // Recorded duration in microseconds is converted to seconds for the resampler. For
                 // example, 2500000 us becomes 2.5 s.
                 AudioResampler.resample(path, this.recorder.recordedUs / 1e6f,
-                        temp, resampled);
+                        audioPath, resampled);
             } else {
                 resampled = path;
             }

@@ -28,11 +28,11 @@ final class SegmentStopTask implements Runnable {
 
             if (encodePad != null) {
                 // Blocks until the audio encoder finishes.
-                String temp = encodePad.waitFinished();
+                String audioPath = encodePad.waitFinished();
                 resampled = FileUtils2.newTempPath();
                 // Microseconds are converted to seconds. For example, 1500000 us becomes 1.5 s.
                 AudioResampler.resample(path, this.segmentRecorder.recordedUs / 1e6f,
-                        temp, resampled);
+                        audioPath, resampled);
             } else {
                 resampled = path;
             }
