@@ -19,7 +19,7 @@ public final class LayerTransform2 extends LSOObject{
 	private float[] color;
 	private float[] matrix;
 	private float[] transformMatrix;
-	private boolean dirty;
+	private boolean matrixValid;
 
 	private RenderContext layer;// 输入的图层纹理, 包含了顶点坐标和纹理坐标
 
@@ -37,21 +37,21 @@ public final class LayerTransform2 extends LSOObject{
 		this.color = new float[4];
 		this.color[3] = 1.0f;
 		this.transformMatrix = new float[16];
-		this.dirty = false;
+		this.matrixValid = false;
 	}
 	
 	private float[] computeMatrix() {
 		synchronized (this) {
-			// dirty == false means the cached matrix is out of date; it is rebuilt once and reused
-			// until the next setter call.
-			if (dirty == false) {
+			// matrixValid == false means the cached matrix is out of date; it is rebuilt once and
+			// reused until the next setter call.
+			if (matrixValid == false) {
 				Matrix.setIdentityM(this.transformMatrix, 0);
 				this.translateX=(this.translateX!=-1.0f?this.translateX:0.0f);
 				this.translateY=(this.translateY!=-1.0f?this.translateY:0.0f);
 
 				Matrix.translateM(this.transformMatrix, 0, this.translateX, this.translateY, 0.0f);
 				Matrix.scaleM(this.transformMatrix, 0, this.scaleX, this.scaleY, 1.0f);
-				this.dirty = true;
+				this.matrixValid = true;
 			}
 			return transformMatrix;
 		}
@@ -69,7 +69,7 @@ public final class LayerTransform2 extends LSOObject{
         {
             this.translateX =txt;
             this.translateY=tyt;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 	
@@ -77,7 +77,7 @@ public final class LayerTransform2 extends LSOObject{
 		synchronized (this) {
 			this.scaleX = scX;
 			this.scaleY = scY;
-			this.dirty = false;
+			this.matrixValid = false;
 		}
 	}
 

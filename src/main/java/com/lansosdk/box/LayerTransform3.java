@@ -31,7 +31,7 @@ public final class LayerTransform3 {
      * Despite the name, true means baseMatrix is up to date; every setter clears it so the next
      * draw rebuilds the matrix.
      */
-    private boolean dirty = false;
+    private boolean matrixValid = false;
 
     /**
      * Rebuilds baseMatrix only when a setter has cleared the flag; otherwise the cached matrix is
@@ -39,7 +39,7 @@ public final class LayerTransform3 {
      */
     private float[] computeMatrix() {
         synchronized (this) {
-            if (!dirty) {
+            if (!matrixValid) {
                 //合成矩阵,不能包含anchor;
                 MatrixUtils.setIdentity(baseMatrix);
                 // An unset position (-1) is replaced by 0 here, so after the first draw
@@ -53,7 +53,7 @@ public final class LayerTransform3 {
                     MatrixUtils.rotateScale(baseMatrix, rotation, scale);
                 }
                 MatrixUtils.applyOffset(baseMatrix, offsetX, offsetY);
-                dirty = true;
+                matrixValid = true;
             }
 
             return baseMatrix;
@@ -78,7 +78,7 @@ public final class LayerTransform3 {
             this.tiltX = 0;
             this.tiltY = 0;
             this.scale = 1;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 
@@ -86,7 +86,7 @@ public final class LayerTransform3 {
         synchronized (this) {
             this.offsetX = x;
             this.offsetY = y;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 
@@ -116,7 +116,7 @@ public final class LayerTransform3 {
             if (positionX == -1 && positionY == -1) {
                 positionX = x;
                 positionY = y;
-                dirty = false;
+                matrixValid = false;
             }
         }
     }
@@ -125,7 +125,7 @@ public final class LayerTransform3 {
         synchronized (this) {
             positionX = x;
             positionY = y;
-            dirty = false;
+            matrixValid = false;
         }
     }
 

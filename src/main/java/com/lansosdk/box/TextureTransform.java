@@ -31,7 +31,7 @@ public final class TextureTransform {
      * True means baseMatrix matches the current fields; setters reset it to false to force a
      * rebuild.
      */
-    private boolean dirty = false;
+    private boolean matrixValid = false;
 
 
     /**
@@ -40,7 +40,7 @@ public final class TextureTransform {
      */
     private float[] computeMatrix() {
         synchronized (this) {
-            if (!dirty) {
+            if (!matrixValid) {
                 //合成矩阵,不能包含anchor;
                 MatrixUtils.setIdentity(baseMatrix);
                 // A -1 sentinel becomes 0, which permanently disables setPositionIfUnset
@@ -56,7 +56,7 @@ public final class TextureTransform {
                     MatrixUtils.rotateScale(baseMatrix, rotation, scale);
                 }
                 MatrixUtils.applyOffset(baseMatrix, offsetX, offsetY);
-                dirty = true;
+                matrixValid = true;
             }
 
             return baseMatrix;
@@ -94,7 +94,7 @@ public final class TextureTransform {
             this.tiltX = 0;
             this.tiltY = 0;
             this.scale = 1;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 
@@ -103,7 +103,7 @@ public final class TextureTransform {
         synchronized (this) {
             this.offsetX = x;
             this.offsetY = y;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 
@@ -130,7 +130,7 @@ public final class TextureTransform {
             if (positionX == -1 && positionY == -1) {
                 this.positionX = x;
                 this.positionY = y;
-                this.dirty = false;
+                this.matrixValid = false;
             }
         }
     }
@@ -143,7 +143,7 @@ public final class TextureTransform {
         synchronized (this) {
             positionX = x;
             positionY = y;
-            dirty = false;
+            matrixValid = false;
         }
     }
 
