@@ -194,10 +194,9 @@ public final class SliceCompressor extends BaseCompressor {
             // interval of the target.
             while (!LayerShader.fox4(nativeHandle) && skipped < 15) {
 
-                long frameInterval = frameIntervalUs;
                 pts = FrameReader.readFrame(nativeHandle, -1, buffer);
                 skipped++;
-                if (pts >= 0 && MediaUtils.absLong(pts - ptsUs) < frameInterval) {
+                if (pts >= 0 && MediaUtils.absLong(pts - ptsUs) < frameIntervalUs) {
                     // Found a pts close enough to target — use buffer now
                     break;
                 }
