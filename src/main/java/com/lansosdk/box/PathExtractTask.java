@@ -4,8 +4,8 @@ final class PathExtractTask implements Runnable {
 
     private MediaSource2 owner;
 
-    PathExtractTask(MediaSource2 surface) {
-        owner = surface;
+    PathExtractTask(MediaSource2 mediaSource) {
+        owner = mediaSource;
     }
 
     @Override

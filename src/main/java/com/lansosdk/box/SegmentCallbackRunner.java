@@ -6,8 +6,8 @@ package com.lansosdk.box;
 final class SegmentCallbackRunner implements Runnable{
 
 	private BitmapSegmenter owner;
-	SegmentCallbackRunner(BitmapSegmenter needDelete){
-		owner=needDelete;
+	SegmentCallbackRunner(BitmapSegmenter segmenter){
+		owner=segmenter;
 	}
 	
 	@Override

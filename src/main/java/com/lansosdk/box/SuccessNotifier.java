@@ -8,10 +8,10 @@ final class SuccessNotifier implements Runnable {
     private LSOAudio audio;
     private boolean success;
 
-    SuccessNotifier(LSOAddAudioPlayer player, LSOAudio audio, boolean b) {
+    SuccessNotifier(LSOAddAudioPlayer player, LSOAudio audio, boolean success) {
         this.player = player;
         this.audio = audio;
-        this.success = b;
+        this.success = success;
     }
 
     @Override
