@@ -407,15 +407,15 @@ public final class PageCurlFilter extends LanSongFilter {
             // Worked example: 95 ms after start, time = 95000 µs, which gives step 3. Then posX =
             // 1.0 - 3 * 0.05 = 0.85.
             int time=(int)(currentUs-startTime);
-            int curlTurnType= time / 30000;   //每个30毫秒
+            int steps= time / 30000;   //每个30毫秒
 
             // Skips repeated frames with the same timestamp, so the same frame is not stepped
             // twice.
             if(lastFrameTime!=currentUs){ //有时会重复渲染
                 lastFrameTime=currentUs;
 
-                targetCurlPosX=initialCurlPosX - (curlTurnType * curlStep);// 横向移动
-                targetCurlDirX=initialCurlDirX-(curlTurnType * curlStep);
+                targetCurlPosX=initialCurlPosX - (steps * curlStep);// 横向移动
+                targetCurlDirX=initialCurlDirX-(steps * curlStep);
                 targetCurlDirY =0.95f;
 
                 // posX reaches its -0.81 floor after 37 steps (about 1.11 s).
