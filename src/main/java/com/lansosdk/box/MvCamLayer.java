@@ -22,7 +22,7 @@ public final class MvCamLayer extends LSOCamLayer {
     private AtomicBoolean paused=new AtomicBoolean(false);
 
     private float audioVolume=1.0f;
-    private AudioTrackPlayer pixelBuffer;
+    private AudioTrackPlayer audioPlayer;
 
     /**
      * Waits up to 500 ms and returns whether onInit signalled in that time.
@@ -130,7 +130,7 @@ public final class MvCamLayer extends LSOCamLayer {
 
         // Four bytes per pixel at the asset's frame size.
         frameBytes =new byte[asset.frameWidth*asset.frameHeight*4];
-        pixelBuffer=null;
+        audioPlayer=null;
 
         // MV layers always loop.
         setLooping(true);
