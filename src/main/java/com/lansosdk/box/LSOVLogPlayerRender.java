@@ -532,7 +532,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
  
 	
 	private boolean playLoop() throws Exception{
-		playbackPositionUs=durationUs;
+		timelineEndUs=durationUs;
 		resume();
 		if(surfaceReady.get() && windowSurface==null){ //如果surface准备完毕， 而WindowSurface 为空,则重新 切换一下.
 			windowSurface.makeCurrent();
@@ -893,7 +893,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// they would stop at the old end.
 		if (duration != this.durationUs) {
 			this.durationUs = duration;
-			playbackPositionUs = duration;
+			timelineEndUs = duration;
 			if (endVideoLayer != null) {
 				endVideoLayer.setDuration(duration);
 			}

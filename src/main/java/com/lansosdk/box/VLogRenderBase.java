@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class VLogRenderBase {
     /** Length of the timeline being played, in us. */
-    public long playbackPositionUs;
+    public long timelineEndUs;
     /** Cleared while the activity is paused. */
     public AtomicBoolean renderEnabled = new AtomicBoolean(true);
     /** Background colour each frame is cleared with: red, green, blue, alpha. */
@@ -59,7 +59,7 @@ public class VLogRenderBase {
 
     /** Playback ran to the end of the timeline; the time stays there. */
     public void finishSeek() {
-        currentTimeUs = playbackPositionUs;
+        currentTimeUs = timelineEndUs;
     }
 
     /** The export is written to this file. */
