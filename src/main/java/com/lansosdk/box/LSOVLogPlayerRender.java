@@ -945,7 +945,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// Total duration is the template length plus the ending, and the ending JSON's length
 		// replaces the video's length when both exist.
 		updateDuration(module.getDurationUs()+endDuration);
-		refresh();
+		notifySetCompleted();
 	}
 	@Override
 	public void finalize() {
@@ -1261,9 +1261,9 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			String mergeOutput =  FileUtils2.newOutputPath();
 			if(FileUtils2.fileExists(segMentDonePath) && DrawPadAllRunnable2.mergeAudioVideo(exportPath, segMentDonePath, mergeOutput)){
 				FileUtils2.deleteFile(exportPath);
-				playFile(mergeOutput);
+				setExportedPath(mergeOutput);
 			}else{
-				playFile(exportPath);
+				setExportedPath(exportPath);
 			}
 		}
 		currentTimeUs=0;

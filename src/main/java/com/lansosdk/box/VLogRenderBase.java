@@ -63,12 +63,12 @@ public class VLogRenderBase {
     }
 
     /** The export is written to this file. */
-    public void playFile(String path) {
+    public void setExportedPath(String path) {
         exportPath = path;
     }
 
     /** The ending set by setEndTextVideo is loaded: tells its OnSetCompletedListener. */
-    public void refresh() {
+    public void notifySetCompleted() {
         final Object l = listener;
         if (l instanceof OnSetCompletedListener) {
             handler.post(new Runnable() {
