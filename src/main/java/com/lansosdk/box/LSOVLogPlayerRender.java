@@ -532,7 +532,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
  
 	
 	private boolean playLoop() throws Exception{
-		playbackPositionUs=durationUs;
+		timelineEndUs=durationUs;
 		resume();
 		if(surfaceReady.get() && windowSurface==null){ //如果surface准备完毕， 而WindowSurface 为空,则重新 切换一下.
 			windowSurface.makeCurrent();
@@ -893,7 +893,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// they would stop at the old end.
 		if (duration != this.durationUs) {
 			this.durationUs = duration;
-			playbackPositionUs = duration;
+			timelineEndUs = duration;
 			if (endVideoLayer != null) {
 				endVideoLayer.setDuration(duration);
 			}
@@ -945,7 +945,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// Total duration is the template length plus the ending, and the ending JSON's length
 		// replaces the video's length when both exist.
 		updateDuration(module.getDurationUs()+endDuration);
-		refresh();
+		notifySetCompleted();
 	}
 	@Override
 	public void finalize() {
@@ -1260,9 +1260,9 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			String mergeOutput =  FileUtils2.newOutputPath();
 			if(FileUtils2.fileExists(segMentDonePath) && DrawPadAllRunnable2.mergeAudioVideo(exportPath, segMentDonePath, mergeOutput)){
 				FileUtils2.deleteFile(exportPath);
-				playFile(mergeOutput);
+				setExportedPath(mergeOutput);
 			}else{
-				playFile(exportPath);
+				setExportedPath(exportPath);
 			}
 		}
 		currentTimeUs=0;

@@ -247,17 +247,17 @@ public final class PageCurlFilter extends LanSongFilter {
      * later in draw().
      */
     public final void setPendingBitmap(Bitmap bitmap) {
-        Bitmap bm2 = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap argbCopy = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        Canvas cavas = new Canvas(bm2);
+        Canvas cavas = new Canvas(argbCopy);
 
          Matrix matrix = new Matrix();
          matrix.postScale(1, -1);   //镜像垂直翻转
          Bitmap dst = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        cavas.drawBitmap( dst, new Rect(0, 0, dst.getWidth(),dst.getHeight()), new Rect(0, 0,bm2.getWidth(),bm2.getHeight()), null);
+        cavas.drawBitmap( dst, new Rect(0, 0, dst.getWidth(),dst.getHeight()), new Rect(0, 0,argbCopy.getWidth(),argbCopy.getHeight()), null);
 
         synchronized (this) {
-            pendingBitmap = bm2;
+            pendingBitmap = argbCopy;
             bitmapPending.set(true);
         }
     }
@@ -407,15 +407,15 @@ public final class PageCurlFilter extends LanSongFilter {
             // Worked example: 95 ms after start, time = 95000 µs, which gives step 3. Then posX =
             // 1.0 - 3 * 0.05 = 0.85.
             int time=(int)(currentUs-startTime);
-            int curlTurnType= time / 30000;   //每个30毫秒
+            int steps= time / 30000;   //每个30毫秒
 
             // Skips repeated frames with the same timestamp, so the same frame is not stepped
             // twice.
             if(lastFrameTime!=currentUs){ //有时会重复渲染
                 lastFrameTime=currentUs;
 
-                targetCurlPosX=initialCurlPosX - (curlTurnType * curlStep);// 横向移动
-                targetCurlDirX=initialCurlDirX-(curlTurnType * curlStep);
+                targetCurlPosX=initialCurlPosX - (steps * curlStep);// 横向移动
+                targetCurlDirX=initialCurlDirX-(steps * curlStep);
                 targetCurlDirY =0.95f;
 
                 // posX reaches its -0.81 floor after 37 steps (about 1.11 s).

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class VLogRenderBase {
     /** Length of the timeline being played, in us. */
-    public long playbackPositionUs;
+    public long timelineEndUs;
     /** Cleared while the activity is paused. */
     public AtomicBoolean renderEnabled = new AtomicBoolean(true);
     /** Background colour each frame is cleared with: red, green, blue, alpha. */
@@ -59,16 +59,16 @@ public class VLogRenderBase {
 
     /** Playback ran to the end of the timeline; the time stays there. */
     public void finishSeek() {
-        currentTimeUs = playbackPositionUs;
+        currentTimeUs = timelineEndUs;
     }
 
     /** The export is written to this file. */
-    public void playFile(String path) {
+    public void setExportedPath(String path) {
         exportPath = path;
     }
 
     /** The ending set by setEndTextVideo is loaded: tells its OnSetCompletedListener. */
-    public void refresh() {
+    public void notifySetCompleted() {
         final Object l = listener;
         if (l instanceof OnSetCompletedListener) {
             handler.post(new Runnable() {
