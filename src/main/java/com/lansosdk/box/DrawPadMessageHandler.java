@@ -87,21 +87,21 @@ public final class DrawPadMessageHandler extends Handler {
                     VideoFrame videoFrame = (VideoFrame) inputMessage.obj;
                     if (videoFrame != null) {
                         if (videoFrame.byteBuffer != null) {
-                            ByteBuffer buffer1 = videoFrame.byteBuffer;
-                         final Bitmap bitmap1 = Bitmap.createBitmap(videoFrame.width,
+                            ByteBuffer frameByteBuffer = videoFrame.byteBuffer;
+                         final Bitmap frameBitmap = Bitmap.createBitmap(videoFrame.width,
                                     videoFrame.height,
                                     Bitmap.Config.ARGB_8888); // 是rgb8888的!!!;
-                            bitmap1.copyPixelsFromBuffer(buffer1);
-                            pad.onFrameBitmap(bitmap1, videoFrame.pts);
+                            frameBitmap.copyPixelsFromBuffer(frameByteBuffer);
+                            pad.onFrameBitmap(frameBitmap, videoFrame.pts);
 
                         } else if (videoFrame.intBuffer != null) { // 当是int buffer的视频时.
-                            IntBuffer iBuffer1 = videoFrame.intBuffer;
+                            IntBuffer frameIntBuffer = videoFrame.intBuffer;
 
-                            final Bitmap bitmap11 = Bitmap.createBitmap(videoFrame.width,
+                            final Bitmap frameBitmap = Bitmap.createBitmap(videoFrame.width,
                                     videoFrame.height,
                                     Bitmap.Config.ARGB_8888); // 是rgb8888的!!!;
-                            bitmap11.copyPixelsFromBuffer(iBuffer1);
-                            pad.onFrameBitmap(bitmap11, videoFrame.pts);
+                            frameBitmap.copyPixelsFromBuffer(frameIntBuffer);
+                            pad.onFrameBitmap(frameBitmap, videoFrame.pts);
                         }
                     }
                 }
@@ -115,9 +115,9 @@ public final class DrawPadMessageHandler extends Handler {
                 break;
 
             case 302:
-                long current2 = (long) inputMessage.arg1 << 32
+                long currentTime = (long) inputMessage.arg1 << 32
                         | (long) inputMessage.arg2 & 0xffffffffL;
-                pad.onCurrentTime(current2);
+                pad.onCurrentTime(currentTime);
                 break;
             case 806:
                 // obj must be a non-null VideoFrame here, since it is dereferenced without a
