@@ -68,7 +68,7 @@ public final class AudioTrackPlayer extends LSOObject implements Runnable {
     /**
      * The player starts paused; call resume to begin output.
      */
-    public final void start2() {
+    public final void start() {
         if (!running.get()) {
             paused.set(true);
             running.set(true);

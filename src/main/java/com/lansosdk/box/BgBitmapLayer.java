@@ -21,7 +21,7 @@ public final class BgBitmapLayer extends LSOLayer{
 	public BgBitmapLayer(BitmapAsset asset,Context ctx) {
 		super(3,ctx);
 		this.asset = asset;
-		assetWidth2 = this.asset.getWidth3();
+		assetWidth2 = this.asset.getWidth();
 		assetHeight2 = this.asset.getHeight();
 		// The layer length is fixed at 30000000 us, that is 30 s.
 		super.setAssetInfo(null, assetWidth2, assetHeight2, 30000000L);

@@ -129,7 +129,7 @@ public final class BitmapAsset extends LSOObject {
                     width = (int)wh.width;
                     height = (int)wh.height;
                     scaler.setListener(new BitmapAssetFrameListener(this));
-                    scaler.start6(); //异步缩放,结果存放在bitmap中.
+                    scaler.start(); //异步缩放,结果存放在bitmap中.
                 }
             }else{
                 this.width = LayerShader2.getImageWidth(path);
@@ -154,7 +154,7 @@ public final class BitmapAsset extends LSOObject {
      * 获取横向分辨率
      * @return  图片素材的宽度
      */
-    public int getWidth3(){
+    public int getWidth(){
         return this.width;
     }
 

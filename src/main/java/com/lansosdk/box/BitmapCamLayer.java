@@ -30,7 +30,7 @@ public final class BitmapCamLayer extends LSOCamLayer {
 	public BitmapCamLayer(BitmapAsset bitmapAsset) {
 	    super(3);
 		asset = bitmapAsset;
-		this.width = asset.getWidth3();
+		this.width = asset.getWidth();
 		this.height = asset.getHeight();
 		
 		super.setAssetInfo(null, width, height, 3*1000*1000); // default is 3 s .

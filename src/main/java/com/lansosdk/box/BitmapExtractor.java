@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class BitmapExtractor implements Runnable {
     /**
-     * The launching thread and the worker thread hand off through this lock. start6 and
+     * The launching thread and the worker thread hand off through this lock. start and
      * waitUntilDone block until run calls notifySignal.
      */
     private final Object lock = new Object();
@@ -96,7 +96,7 @@ public final class BitmapExtractor implements Runnable {
      * 开启线程开始生成图片
      * @return 是否启动成功
      */
-    public final boolean start6() {
+    public final boolean start() {
         // The caller stays blocked until the worker has set up the renderer or has failed.
         // succeeded is true only if setup finished.
         if (!running) {

@@ -40,7 +40,7 @@ public final class BitmapLayer2  extends LSOLayer {
 	    super(layerType,ctx);
 	    
         this.asset = bitmapAsset;
-        assetWidth3 = this.asset.getWidth3();
+        assetWidth3 = this.asset.getWidth();
         assetHeight3 = this.asset.getHeight();
 
 		super.setAssetInfo(bitmapAsset.getPath(), assetWidth3, assetHeight3, 3000000L);

@@ -28,7 +28,7 @@ public final class BitmapLayer4 extends LSOVLogLayer {
         super(2);
         //保存到当前Layer;
         source = bitmap;
-        width = bitmap.getWidth3();
+        width = bitmap.getWidth();
         height = source.getHeight();
         super.setSource(null, width, height, 3000000L);
         loaded = false;

@@ -104,7 +104,7 @@ public final class FrameFeeder implements Runnable {
 	/**
 	 * 开始解码
 	 */
-	public final void start8() {
+	public final void start() {
 		(new Thread(this)).start();
 	}
 

@@ -160,7 +160,7 @@ public final class GifFrameCache implements Runnable
      * Blocks until the decoder thread has stored up to five frames, so the first readFrame does
      * not start from an empty list.
      */
-    public final void start4() {
+    public final void start() {
         if (!this.decoding.get()) {
             this.decoding.set(true);
             this.finished.set(false);
@@ -215,7 +215,7 @@ public final class GifFrameCache implements Runnable
         final long init = GifDecoder.decoderInit(this.gifPath);
         this.pixels = new int[this.width * this.height];
         // The first five frames are decoded before ready is signalled, which bounds how long
-        // start4 waits.
+        // start waits.
         this.decoding.set(true);
         for (int i = 0; i < 5; ++i) {
             final long frame = GifDecoder.decoderFrame(init, -1L, this.pixels);

@@ -20,7 +20,7 @@ public final class ImageLayer extends LSOCamLayer {
     public ImageLayer(ImageSource imageSource) {
         super(3);
         this.source = imageSource;
-        this.width = this.source.getWidth2();
+        this.width = this.source.getWidth();
         this.height = this.source.getHeight();
         // The image never ends, so the duration is Long.MAX_VALUE and the layer loops.
         super.configure(null, this.width, this.height, Long.MAX_VALUE);

@@ -95,7 +95,7 @@ public final class ImageSource extends LSOObject {
                     this.displayWidth = (int) portrait.width;
                     this.displayHeight = (int) portrait.height;
                     this.scaler.setListener(new BitmapListReceiver(this));
-                    this.scaler.start6();
+                    this.scaler.start();
                 }
                 // A size of 0 on either axis counts as a failed load.
                 if (this.displayWidth == 0 || this.displayHeight == 0) {
@@ -113,7 +113,7 @@ public final class ImageSource extends LSOObject {
         return false;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.displayWidth;
     }
 

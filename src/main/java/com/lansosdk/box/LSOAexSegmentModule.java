@@ -148,7 +148,7 @@ public class LSOAexSegmentModule {
 				videoPlayer=null;
 			}
 			videoPlayer=new FrameFeeder(backgroundVideo);
-			videoPlayer.start8();
+			videoPlayer.start();
 		}
 	}
 	

@@ -176,7 +176,7 @@ public class LSOAsset extends LSOObject {
 	 */
 	public int  getWidth(){
 		if(bitmapSource!=null){
-			return bitmapSource.getWidth3();
+			return bitmapSource.getWidth();
 		}else if(videoSource!=null){
 			return videoSource.getWidth();
 		}else if(mvSource !=null){

@@ -37,7 +37,7 @@ public final class LXMLayer extends LSOLayer
         	 // returned by getExtraInfo.
         	 audioPath=ad.toPcm(config.audioPath);
             audioPlayer = new AudioTrackPlayer(audioPath,originalDurationUs);
-            audioPlayer.start2();
+            audioPlayer.start();
         }
         else
         {

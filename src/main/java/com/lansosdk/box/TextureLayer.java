@@ -20,7 +20,7 @@ public final class TextureLayer extends BaseLayer2 {
 
         // The size is read from the asset when the layer is built, and it is registered for
         // 3000000 microseconds.
-        width2 = source.getWidth3();
+        width2 = source.getWidth();
         height2 = source.getHeight();
 
         super.setSource(null, width2, height2, 3000000L);
