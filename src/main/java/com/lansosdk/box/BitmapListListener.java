@@ -11,5 +11,5 @@ public interface BitmapListListener {
     /**
      * Called on the extractor thread with the list of bitmaps that were read.
      */
-    void onBitmapsReady(List<Bitmap> paramList);
+    void onBitmapsReady(List<Bitmap> bitmaps);
 }

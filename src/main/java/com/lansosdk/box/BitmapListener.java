@@ -3,5 +3,5 @@ package com.lansosdk.box;
 import android.graphics.Bitmap;
 
 public interface BitmapListener {
-    void onBitmap(Bitmap a0);
+    void onBitmap(Bitmap bitmap);
 }

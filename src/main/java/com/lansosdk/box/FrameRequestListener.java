@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
 public interface FrameRequestListener {
-    void onFrameAvailable(Layer a0, long a1);
+    void onFrameAvailable(Layer layer, long presentationTimeNsec);
     void requestRedraw();
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface IAudioLayerInput {
-    void samplesInput(byte[] a0, long a1);
+    void samplesInput(byte[] input, long presentationTimeUs);
 }

@@ -6,7 +6,7 @@ public interface ILayerInterface {
     float getRotation();
     float getScaleHeight();
     float getScaleWidth();
-    void setCenterPositionInView(float a0, float a1);
-    void setRotation(float a0);
-    void setScaledValue(float a0, float a1);
+    void setCenterPositionInView(float x, float y);
+    void setRotation(float rotation);
+    void setScaledValue(float width, float height);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface IntFrameCallback {
-    boolean onFrame(int a0);
+    boolean onFrame(int durationMs);
 }

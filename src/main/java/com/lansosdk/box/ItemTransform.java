@@ -107,18 +107,18 @@ public final class ItemTransform{
 				this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final TextureDrawer p0, final float[] p1, int textId) {
-		Matrix.multiplyMM(matrix, 0, p1, 0, this.computeMatrix(), 0);
-		p0.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(),this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), textId,this.layer.getTexCoordStride());
+	public final void draw(final TextureDrawer textureDrawer, final float[] mvpMatrix, int textId) {
+		Matrix.multiplyMM(matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		textureDrawer.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(),this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), textId,this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final GpuDrawer p0, final float[] p1, int textId)
+	public final void draw(final GpuDrawer gpuDrawer, final float[] mvpMatrix, int textId)
 	{
 		if(textId!=-1)
 		{
-			Matrix.multiplyMM(matrix, 0, p1, 0, this.computeMatrix(), 0);
+			Matrix.multiplyMM(matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
 			
-			p0.draw(matrix,this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix, this.layer.getTexCoordArray(), textId, this.layer.getTexCoordStride());
+			gpuDrawer.draw(matrix,this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix, this.layer.getTexCoordArray(), textId, this.layer.getTexCoordStride());
 		}else{
 			LSOLog.e(" draw GPU is error texture id -1;");
 		}
@@ -134,20 +134,20 @@ public final class ItemTransform{
 				layer.getTexCoordStride());
 	}
 
-	public final void draw(final ShaderProgram p0, final int texId, final float[] p2) {
+	public final void draw(final ShaderProgram program, final int texId, final float[] textureTransform) {
 		// No model matrix is applied here, so translation, rotation and scale are ignored.
-		p0.draw(GlUtils2.identityMatrix, this.layer.getVertexArray(),this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), p2, this.layer.getTexCoordArray(), texId, this.layer.getTexCoordStride());
+		program.draw(GlUtils2.identityMatrix, this.layer.getVertexArray(),this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), textureTransform, this.layer.getTexCoordArray(), texId, this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final ShaderProgram p0, final int index, final float[] p2,
-			final float[] p3) {
-		Matrix.multiplyMM(this.matrix, 0, p2, 0, this.computeMatrix(), 0);
-		p0.draw(this.matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), p3, this.layer.getTexCoordArray(),index, this.layer.getTexCoordStride());
+	public final void draw(final ShaderProgram program, final int index, final float[] mvpMatrix,
+			final float[] textureTransform) {
+		Matrix.multiplyMM(this.matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		program.draw(this.matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), textureTransform, this.layer.getTexCoordArray(),index, this.layer.getTexCoordStride());
 	}
 	
-	public final void draw2(final GpuDrawer p0, final int inTextureId, final float[] p2, final float[] p3) {
-		Matrix.multiplyMM(this.matrix, 0, p2, 0, this.computeMatrix(), 0);
-		p0.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(),p3,this.layer.getTexCoordArray(),inTextureId, this.layer.getTexCoordStride());
+	public final void draw2(final GpuDrawer gpuDrawer, final int inTextureId, final float[] mvpMatrix, final float[] textureTransform) {
+		Matrix.multiplyMM(this.matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		gpuDrawer.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(),textureTransform,this.layer.getTexCoordArray(),inTextureId, this.layer.getTexCoordStride());
 	}
 
 	

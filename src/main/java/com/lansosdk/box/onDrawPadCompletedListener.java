@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface onDrawPadCompletedListener {
-    void onCompleted(DrawPad a0);
+    void onCompleted(DrawPad drawPad);
 }

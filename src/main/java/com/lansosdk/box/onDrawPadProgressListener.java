@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface onDrawPadProgressListener {
-    void onProgress(DrawPad a0, long a1);
+    void onProgress(DrawPad drawPad, long timestamp);
 }
