@@ -19,31 +19,31 @@ public final class GlUtils2
      * log.
      */
     private static int compileShader(final int shaderType, final String shaderCode) {
-        int uniformLocation = GlesHelper.getUniformLocation(shaderType);
-        GlesHelper.glShaderSource(uniformLocation, shaderCode);
-        GlesHelper.disableVertexAttrib(uniformLocation);
+        int shader = GlesHelper.getUniformLocation(shaderType);
+        GlesHelper.glShaderSource(shader, shaderCode);
+        GlesHelper.disableVertexAttrib(shader);
         final int[] compiled = new int[1];
-        GlesHelper.getShaderiv(uniformLocation, compiled);
+        GlesHelper.getShaderiv(shader, compiled);
         if (compiled[0] == 0) {
             LSOLog.e("Could not compile shader " + shaderType + ":");
-            LSOLog.e(" " + GlesHelper.getShaderInfoLog(uniformLocation));
-            GlesHelper.activeTexture(uniformLocation);
-            uniformLocation = 0;
+            LSOLog.e(" " + GlesHelper.getShaderInfoLog(shader));
+            GlesHelper.activeTexture(shader);
+            shader = 0;
         }
-        return uniformLocation;
+        return shader;
     }
     
     /**
      * Uploads a bitmap to a texture. Pass -1 to create a new linear, clamp-to-edge texture; any
-     * other value updates that texture in place. A null or recycled bitmap returns n unchanged. b
-     * recycles the bitmap after upload.
+     * other value updates that texture in place. A null or recycled bitmap returns textureId
+     * unchanged. recycle recycles the bitmap after upload.
      */
-    public static int loadBitmapTexture(final Bitmap bitmap, final int n, final boolean b) {
+    public static int loadBitmapTexture(final Bitmap bitmap, final int textureId, final boolean recycle) {
         final int[] array = { 0 };
         if (bitmap == null || bitmap.isRecycled()) {
-            return n;
+            return textureId;
         }
-        if (n == -1) {
+        if (textureId == -1) {
             GlesHelper.genTextures(1, array, 0);
             GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, array[0]);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -53,11 +53,11 @@ public final class GlUtils2
             GLUtils.texImage2D(3553, 0, bitmap, 0);
         }
         else {
-            GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, n);
+            GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, textureId);
             GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
-            array[0] = n;
+            array[0] = textureId;
         }
-        if (b) {
+        if (recycle) {
             bitmap.recycle();
         }
         return array[0];
@@ -66,52 +66,52 @@ public final class GlUtils2
     /**
      * Returns 0 if either shader fails to compile or the program fails to link.
      */
-    public static int createProgram(final String shaderCode, final String shaderCode2) {
-        final int compileShader = compileShader(GLES20.GL_VERTEX_SHADER, shaderCode);
-        if (compileShader == 0) {
+    public static int createProgram(final String vertexShaderCode, final String fragmentShaderCode) {
+        final int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
+        if (vertexShader == 0) {
             return 0;
         }
-        final int compileShader2 = compileShader(GLES20.GL_FRAGMENT_SHADER, shaderCode2);
-        if (compileShader2 == 0) {
+        final int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
+        if (fragmentShader == 0) {
             return 0;
         }
-        int boundTexture = GlesHelper.getBoundTexture();
-        if (boundTexture == 0) {
+        int program = GlesHelper.getBoundTexture();
+        if (program == 0) {
             LSOLog.e("Could not create program");
         }
-        GlesHelper.bindTarget(boundTexture, compileShader);
-        GlesHelper.bindTarget(boundTexture, compileShader2);
-        GlesHelper.enableCapability(boundTexture);
+        GlesHelper.bindTarget(program, vertexShader);
+        GlesHelper.bindTarget(program, fragmentShader);
+        GlesHelper.enableCapability(program);
         final int[] linkStatus = new int[1];
-        GlesHelper.getProgramiv(boundTexture, linkStatus);
+        GlesHelper.getProgramiv(program, linkStatus);
         if (linkStatus[0] != 1) {
             LSOLog.e("Could not link program: ");
-            LSOLog.e(GlesHelper.glGetProgramInfoLog(boundTexture));
-            GlesHelper.glDeleteProgram(boundTexture);
-            boundTexture = 0;
+            LSOLog.e(GlesHelper.glGetProgramInfoLog(program));
+            GlesHelper.glDeleteProgram(program);
+            program = 0;
         }
-        return boundTexture;
+        return program;
     }
     
     /**
-     * Buffer counterpart of loadBitmapTexture: n is the width, n2 the height, and n3 is -1 or an
-     * existing texture id. Data is RGBA, unsigned byte.
+     * Buffer counterpart of loadBitmapTexture: width and height give the size, and textureId is -1
+     * or an existing texture id. Data is RGBA, unsigned byte.
      */
-    public static int loadBufferTexture(final Buffer buffer, final int n, final int n2, final int n3) {
+    public static int loadBufferTexture(final Buffer buffer, final int width, final int height, final int textureId) {
         final int[] array = { 0 };
-        if (n3 == -1) {
+        if (textureId == -1) {
             GlesHelper.genTextures(1, array, 0);
             GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, array[0]);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            GlesHelper.texImage2D(6408, n, n2, 6408, 5121, buffer);
+            GlesHelper.texImage2D(6408, width, height, 6408, 5121, buffer);
         }
         else {
-            GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, n3);
-            GlesHelper.texSubImage2D(n, n2, 5121, buffer);
-            array[0] = n3;
+            GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, textureId);
+            GlesHelper.texSubImage2D(width, height, 5121, buffer);
+            array[0] = textureId;
         }
         return array[0];
     }
@@ -127,14 +127,14 @@ public final class GlUtils2
         return floatBuffer;
     }
     
-    public static void releaseTexture(final int n) {
-        deleteTexture(n);
+    public static void releaseTexture(final int textureId) {
+        deleteTexture(textureId);
     }
     
-    public static void deleteTexture(final int n) {
+    public static void deleteTexture(final int textureId) {
         // -1 marks "no texture", the same sentinel the load methods use.
-        if (n != -1) {
-            GlesHelper.deleteTextures(1, new int[] { n });
+        if (textureId != -1) {
+            GlesHelper.deleteTextures(1, new int[] { textureId });
         }
     }
     
