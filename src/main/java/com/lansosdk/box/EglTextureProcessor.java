@@ -91,11 +91,11 @@ public final class EglTextureProcessor {
 	 * with no initial data.
 	 */
 	private static void setTextureParams(final int width, final int height) {
-		GLES20.glTexParameterf(3553, 10240, 9729.0f);
-		GLES20.glTexParameterf(3553, 10241, 9729.0f);
-		GLES20.glTexParameterf(3553, 10242, 33071.0f);
-		GLES20.glTexParameterf(3553, 10243, 33071.0f);
-		GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, (Buffer)null);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
 	}
 
 	/**
@@ -114,8 +114,8 @@ public final class EglTextureProcessor {
 		if (this.framebufferId > 0) {
 			final EGLContext prevContext = EGL14.eglGetCurrentContext();
 			final EGLDisplay prevDisplay = EGL14.eglGetCurrentDisplay();
-			final EGLSurface prevReadSurface = EGL14.eglGetCurrentSurface(12378);
-			final EGLSurface prevDrawSurface = EGL14.eglGetCurrentSurface(12377);
+			final EGLSurface prevReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+			final EGLSurface prevDrawSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
 			this.eglHelper.makeCurrent(this.pbufferSurface);
 			GLES20.glDeleteFramebuffers(1, new int[] { this.framebufferId }, 0);
 			this.framebufferId = -1;
@@ -157,8 +157,8 @@ public final class EglTextureProcessor {
 		final EGLContext prevContext = EGL14.eglGetCurrentContext();
 		final EGLDisplay prevDisplay = EGL14.eglGetCurrentDisplay();
 		// Captures the caller's read and draw surfaces so they can be restored before returning.
-		final EGLSurface prevReadSurface = EGL14.eglGetCurrentSurface(12378);
-		final EGLSurface prevDrawSurface = EGL14.eglGetCurrentSurface(12377);
+		final EGLSurface prevReadSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+		final EGLSurface prevDrawSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
 		if (this.pbufferSurface == null) {
 			this.eglContext = prevContext;
 			this.ownerThreadId = Thread.currentThread().getId();
@@ -175,7 +175,7 @@ public final class EglTextureProcessor {
 			this.eglHelper.makeCurrent(this.drawSurface = this.eglHelper.createOffscreenSurface(outputWidth, outputHeight));
 			this.overlayRenderer = new GlRenderer(new RenderProgram(ShaderPresets.TEXTURE_2D));
 			GLES20.glGenTextures(1, this.textureIds = new int[1], 0);
-			GLES20.glBindTexture(3553, this.textureIds[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 			setTextureParams(outputWidth, outputHeight);
 			// The framebuffer is created only once and survives output size changes.
 			if (this.framebufferId < 0) {
@@ -189,7 +189,7 @@ public final class EglTextureProcessor {
 			this.eglHelper.makeCurrent(this.drawSurface = this.eglHelper.createOffscreenSurface(outputWidth, outputHeight));
 			GLES20.glDeleteTextures(1, this.textureIds, 0);
 			GLES20.glGenTextures(1, this.textureIds, 0);
-			GLES20.glBindTexture(3553, this.textureIds[0]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
 			setTextureParams(outputWidth, outputHeight);
 		}
 		this.width = outputWidth;
@@ -216,7 +216,7 @@ public final class EglTextureProcessor {
 		this.segmentRenderer.drawTexture(this.flipMatrix, textureId, texCoord, toFloatBuffer(texCoords));
 		this.pixelBuffer.rewind();
 		// Requires allocateBuffers to have run first; pixelFloats is null until then.
-		GLES20.glReadPixels(0, 0, TLibSegment.a(), TLibSegment.b(), 6408, 5121, this.pixelBuffer);
+		GLES20.glReadPixels(0, 0, TLibSegment.a(), TLibSegment.b(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.pixelBuffer);
 		this.pixelFloats.rewind();
 		this.pixelBuffer.position(0);
 		final byte[] pixelBytes = this.pixelBuffer.array();
@@ -262,22 +262,22 @@ public final class EglTextureProcessor {
 		// Both paths assume the a x b size does not change.
 		if (this.maskTextureIds == null) {
 			GLES20.glGenTextures(1, this.maskTextureIds = new int[1], 0);
-			GLES20.glBindTexture(3553, this.maskTextureIds[0]);
-			GLES20.glTexParameterf(3553, 10240, 9729.0f);
-			GLES20.glTexParameterf(3553, 10241, 9729.0f);
-			GLES20.glTexParameterf(3553, 10242, 33071.0f);
-			GLES20.glTexParameterf(3553, 10243, 33071.0f);
-			// 6406 is GL_ALPHA, one byte per pixel, matching maskBytes.
-			GLES20.glTexImage2D(3553, 0, 6406, TLibSegment.a(), TLibSegment.b(), 0, 6406, 5121, (Buffer)maskBuffer);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureIds[0]);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+			// GL_ALPHA is one byte per pixel, matching maskBytes.
+			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, TLibSegment.a(), TLibSegment.b(), 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, (Buffer)maskBuffer);
 		}
 		else {
-			GLES20.glBindTexture(3553, this.maskTextureIds[0]);
-			GLES20.glTexSubImage2D(3553, 0, 0, 0, TLibSegment.a(), TLibSegment.b(), 6406, 5121, (Buffer)maskBuffer);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureIds[0]);
+			GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, TLibSegment.a(), TLibSegment.b(), GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, (Buffer)maskBuffer);
 		}
 		final int[] maskTextureIds = this.maskTextureIds;
-		GLES20.glBindFramebuffer(36160, this.framebufferId);
-		GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-		GLES20.glClear(16384);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+		GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		// Maps region coordinates from 0..1 to clip space -1..1. The full region gives a quad from
 		// -1 to 1 on both axes.
 		final float vertLeft = -1.0f + region[0] * 2.0f;
@@ -287,7 +287,7 @@ public final class EglTextureProcessor {
 		final float[] vertices = { vertLeft, vertTop, vertRight, vertTop, vertLeft, vertBottom, vertRight, vertBottom };
 		TLibSegment.a(outputWidth, outputHeight);
 		this.overlayRenderer.drawFrame(this.flipMatrix, maskTextureIds[0], this.identityMatrix, toFloatBuffer(vertices));
-		GLES20.glBindFramebuffer(36160, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 		// Puts back the caller's display, surfaces and context captured at the start.
 		EGL14.eglMakeCurrent(prevDisplay, prevDrawSurface, prevReadSurface, prevContext);
 		return this.textureIds[0];

@@ -1,6 +1,7 @@
 package com.lansosdk.box;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 
 import com.lansosdk.LanSongFilter.LanSongTransformFilter;
 
@@ -169,9 +170,9 @@ public final class FilterRenderThread implements Runnable {
                     } else {
                         if (pixelBuffer != null) {
                             ((Buffer) pixelBuffer).position(0);
-                            // 6408 and 5121 are GL_RGBA and GL_UNSIGNED_BYTE, which match the byte
+                            // GL_RGBA and GL_UNSIGNED_BYTE match the byte
                             // order of ARGB_8888 in copyPixelsFromBuffer.
-                            GlesHelper.glReadPixels(0, 0, width, height, 6408, 5121, pixelBuffer);
+                            GlesHelper.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
                             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             ((Buffer) pixelBuffer).position(0);
                             bitmap.copyPixelsFromBuffer(pixelBuffer);

@@ -50,11 +50,11 @@ public final class GlUtils2
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         }
         else {
             GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, textureId);
-            GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
             array[0] = textureId;
         }
         if (recycle) {
@@ -106,11 +106,11 @@ public final class GlUtils2
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GlesHelper.setTexParameterF(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            GlesHelper.texImage2D(6408, width, height, 6408, 5121, buffer);
+            GlesHelper.texImage2D(GLES20.GL_RGBA, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         }
         else {
             GlesHelper.setTextureUnit(GLES20.GL_TEXTURE_2D, textureId);
-            GlesHelper.texSubImage2D(width, height, 5121, buffer);
+            GlesHelper.texSubImage2D(width, height, GLES20.GL_UNSIGNED_BYTE, buffer);
             array[0] = textureId;
         }
         return array[0];
