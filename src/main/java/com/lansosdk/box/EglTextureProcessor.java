@@ -7,7 +7,6 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -95,7 +94,7 @@ public final class EglTextureProcessor {
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 	}
 
 	/**
@@ -235,7 +234,7 @@ public final class EglTextureProcessor {
 		try {
 			// Blocks until the engine's single worker thread finishes. The float array is shared,
 			// not copied, so it must not change before get returns.
-			segmentResult = (SegmentResult)this.segmentEngine.segmentAsync(this.pixelFloats.array()).get();
+			segmentResult = this.segmentEngine.segmentAsync(this.pixelFloats.array()).get();
 		}
 		catch (InterruptedException | ExecutionException ex) {
 			EGL14.eglMakeCurrent(prevDisplay, prevDrawSurface, prevReadSurface, prevContext);
@@ -268,11 +267,11 @@ public final class EglTextureProcessor {
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 			// GL_ALPHA is one byte per pixel, matching maskBytes.
-			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, TLibSegment.a(), TLibSegment.b(), 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, (Buffer)maskBuffer);
+			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_ALPHA, TLibSegment.a(), TLibSegment.b(), 0, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, maskBuffer);
 		}
 		else {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureIds[0]);
-			GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, TLibSegment.a(), TLibSegment.b(), GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, (Buffer)maskBuffer);
+			GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, TLibSegment.a(), TLibSegment.b(), GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE, maskBuffer);
 		}
 		final int[] maskTextureIds = this.maskTextureIds;
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
@@ -310,7 +309,7 @@ public final class EglTextureProcessor {
 			this.release();
 		}
 		else {
-			final Future<?> future = this.executor.submit((Runnable)new ReleaseTask(this));
+			final Future<?> future = this.executor.submit(new ReleaseTask(this));
 			try {
 				future.get();
 			}
