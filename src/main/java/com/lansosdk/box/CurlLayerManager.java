@@ -78,7 +78,7 @@ public final class CurlLayerManager{
         synchronized (addQueue) {
             if (addQueue.size() > 0) {
                 for (int i = 0; i < addQueue.size(); i++) {
-                    CurlLayer layer = (CurlLayer) addQueue.get(i);
+                    CurlLayer layer = addQueue.get(i);
 
                     if (renderMode != 3 && renderMode != 8 && renderMode != 7 && renderMode != 6
                             && renderMode != 9) {

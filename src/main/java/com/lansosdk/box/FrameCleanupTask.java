@@ -14,7 +14,7 @@ final class FrameCleanupTask implements Runnable
     @Override
     public final void run() {
         for (int i = 0; i < this.owner.frames.size(); ++i) {
-            FileUtils2.deleteFile(((FrameEntry)this.owner.frames.get(i)).path);
+            FileUtils2.deleteFile(this.owner.frames.get(i).path);
         }
         this.owner.frames = null;
     }
