@@ -17,7 +17,7 @@ public final class AexLayer extends BaseLayer {
     /** Frames in the source's transform track (read by LSOAnimation). */
     final float frameCount;
 
-    private final Object lock9 = new Object();
+    private final Object initLock = new Object();
 
     private int textureId = -1;
 
@@ -90,9 +90,9 @@ public final class AexLayer extends BaseLayer {
     @Override
     protected final int initRender() {
         super.initRender();
-        synchronized (lock9) {
+        synchronized (initLock) {
             done = true;
-            lock9.notify();
+            initLock.notify();
         }
         return 0;
     }

@@ -9,10 +9,10 @@ import android.content.Context;
  */
 public final class BgBitmapLayer extends LSOLayer{
 	private final Object lock2 = new Object();
-	private int textureId2 = -1;//图片对应的纹理ID号。
+	private int textureId = -1;//图片对应的纹理ID号。
 	private boolean prepared=false;
 	private volatile boolean frameReady = false;
-	private boolean initialized2;
+	private boolean initialized;
 	private BitmapAsset asset;//图片素材
 
 	private int assetWidth2;//图片素材的宽度
@@ -32,7 +32,7 @@ public final class BgBitmapLayer extends LSOLayer{
 	protected final int initRender()
 	{
 	    super.initRender();
-		initialized2 = true;
+		initialized = true;
 		return 0;
 	}
 	
@@ -69,8 +69,8 @@ public final class BgBitmapLayer extends LSOLayer{
 	    super.drawFilters();
 	    // The texture is deleted and set to -1, so the next prepareTransform loads the bitmap
 	    // again.
-	    GlUtils2.deleteTexture(this.textureId2);
-		this.textureId2 = -1;
+	    GlUtils2.deleteTexture(this.textureId);
+		this.textureId = -1;
 	}
 
 	
@@ -91,23 +91,23 @@ public final class BgBitmapLayer extends LSOLayer{
 	@Override
 	protected final void prepareTransform()
 	{
-		if (!this.initialized2) {
+		if (!this.initialized) {
 			initRender();
-			this.initialized2 = true;
+			this.initialized = true;
 		}
 		// The texture is loaded lazily on the GL thread, and afterwards the asset's bitmap is
 		// released.
-		if (this.textureId2 == -1) {
+		if (this.textureId == -1) {
 			if (this.asset != null) {
 				initRender();
-				this.textureId2 = GlUtils2.loadBitmapTexture(this.asset.getBitmap(),-1, false);
+				this.textureId = GlUtils2.loadBitmapTexture(this.asset.getBitmap(),-1, false);
 				this.asset.releaseBitmap();
 			}
 			// The scale type is set only while there is no texture, so it is applied once per
 			// load.
 			setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
 		}
-		processBackground(this.textureId2);
+		processBackground(this.textureId);
 	    super.prepareTransform();
 	}
 }

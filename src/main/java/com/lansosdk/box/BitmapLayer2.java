@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *  
  */
 public final class BitmapLayer2  extends LSOLayer {
-    private final Object lock3 = new Object();
-	private int textureId3 = -1;
+    private final Object initLock = new Object();
+	private int textureId = -1;
 	private boolean ready = false;
 	private BitmapAsset asset;
 	
@@ -62,9 +62,9 @@ public final class BitmapLayer2  extends LSOLayer {
                 setScaleType(LSOScaleType.VIDEO_SCALE_TYPE);
             }
         }
-        synchronized (this.lock3) {
+        synchronized (this.initLock) {
             frameReady = true;
-            lock3.notify();
+            initLock.notify();
         }
 		return 0;
 	}
@@ -75,11 +75,11 @@ public final class BitmapLayer2  extends LSOLayer {
 
 	@Override
 	protected boolean needsRedraw() {
-		synchronized (this.lock3) {
+		synchronized (this.initLock) {
 			frameReady = false;
 			try {
 				// Waits at most 1 s; on timeout frameReady stays false, and false is returned.
-				lock3.wait(1000);
+				initLock.wait(1000);
 			} catch (Exception e) {
 				LSOLog.e(" layer wait init time out...500");
 			}
@@ -101,9 +101,9 @@ public final class BitmapLayer2  extends LSOLayer {
 	protected void drawFilters() {
         super.drawFilters();
 		// A texture from a switched bitmap is kept here and not deleted.
-		if (textureId3 != -1 && !textureReplaced) {
-            GlUtils2.deleteTexture(textureId3);
-			textureId3 = -1;
+		if (textureId != -1 && !textureReplaced) {
+            GlUtils2.deleteTexture(textureId);
+			textureId = -1;
         }
     }
 	
@@ -193,7 +193,7 @@ public final class BitmapLayer2  extends LSOLayer {
 
 	@Override
 	protected void prepareTransform() {
-        if (textureId3 == -1) {
+        if (textureId == -1) {
         	Bitmap rawBitmap=asset.getBitmap();
         	
         	 // Bitmaps over 4096 px on either side are scaled down before upload to fit 1920x1088
@@ -210,10 +210,10 @@ public final class BitmapLayer2  extends LSOLayer {
 			try{
 	        	 // The scaled copy is used when present; otherwise the bitmap comes from the
 	        	 // asset.
-	        	 textureId3 = this.scaledBitmap!=null ? GlUtils2.loadBitmapTexture(this.scaledBitmap, -1, false) : GlUtils2.loadBitmapTexture(asset.getBitmap(), -1, false);
+	        	 textureId = this.scaledBitmap!=null ? GlUtils2.loadBitmapTexture(this.scaledBitmap, -1, false) : GlUtils2.loadBitmapTexture(asset.getBitmap(), -1, false);
 			}catch (Exception e) {
 				LSOLog.e("load texture error.",e);
-				 // On a load failure a scaled copy is made but not uploaded, so textureId3 stays
+				 // On a load failure a scaled copy is made but not uploaded, so textureId stays
 				 // -1 and the next frame tries again.
 				 SizeF wh;
        	 	  	if(rawBitmap.getWidth()>rawBitmap.getHeight()){
@@ -231,9 +231,9 @@ public final class BitmapLayer2  extends LSOLayer {
         if (this.switchPending.get()) {
             synchronized (this.switchLock) {
                 if (this.switchPending.get() && pendingBitmap != null && !pendingBitmap.isRecycled()) {
-                    GlUtils2.deleteTexture(textureId3);
+                    GlUtils2.deleteTexture(textureId);
 
-                    textureId3 = GlUtils2.loadBitmapTexture(pendingBitmap, -1, recycleOnSwitch);
+                    textureId = GlUtils2.loadBitmapTexture(pendingBitmap, -1, recycleOnSwitch);
                     
                     this.switchPending.set(false);
                     this.pendingBitmap = null;
@@ -243,7 +243,7 @@ public final class BitmapLayer2  extends LSOLayer {
             }
         }
 
-	    processBackground(textureId3);
+	    processBackground(textureId);
 	    super.prepareTransform();
 	}
 }

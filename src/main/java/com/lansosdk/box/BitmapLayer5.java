@@ -13,7 +13,7 @@ public final class BitmapLayer5 extends BaseLayer {
 	/**
 	 * initRender完成后通知等待的线程.
 	 */
-	private final Object lock8 = new Object();
+	private final Object initLock = new Object();
 
 	private volatile boolean rendered = false;
 
@@ -73,10 +73,10 @@ public final class BitmapLayer5 extends BaseLayer {
 			type = LSOScaleType.ORIGINAL;
 		}
 		setScaleType(type);
-		// Notifies a thread waiting on lock8 that initRender has finished.
-		synchronized (lock8) {
+		// Notifies a thread waiting on initLock that initRender has finished.
+		synchronized (initLock) {
 			rendered = true;
-			lock8.notify();
+			initLock.notify();
 		}
 		return 0;
 	}

@@ -9,14 +9,14 @@ import java.util.List;
  * Bitmap 图层
  * */
 public final class BitmapOverlayLayer extends LSOLayer {
-    private final Object lock5 = new Object();
+    private final Object initLock = new Object();
 
     private Bitmap bitmap;
     private int width, height;
     private Context context2;
     PageCurlFilter frameHolder;
     private FilterRenderer renderer;
-    private int textureId5 = -1;
+    private int textureId = -1;
     private volatile boolean ready = false;
 
     private final boolean useRenderer;
@@ -41,9 +41,9 @@ public final class BitmapOverlayLayer extends LSOLayer {
     protected final int initRender() {
         super.initRender();
         setScaleType(LSOScaleType.FILL_COMPOSITION);
-        synchronized (lock5) {
+        synchronized (initLock) {
             ready = true;
-            lock5.notify();
+            initLock.notify();
         }
         return 0;
     }
@@ -56,10 +56,10 @@ public final class BitmapOverlayLayer extends LSOLayer {
     protected final boolean needsRedraw() {
         // The flag is cleared before the wait, so this returns true only if initRender notifies
         // within one second.
-        synchronized (lock5) {
+        synchronized (initLock) {
             ready = false;
             try {
-                lock5.wait(1000);
+                initLock.wait(1000);
             } catch (Exception e) {
                 LSOLog.e(" layer wait init time out...500");
             }
@@ -79,7 +79,7 @@ public final class BitmapOverlayLayer extends LSOLayer {
     @Override
     protected final void drawFilters() {
         super.drawFilters();
-        if (textureId5 != -1) {
+        if (textureId != -1) {
             // In renderer mode the texture belongs to the FilterRenderer and goes away with it.
             // Only a directly uploaded texture is deleted here.
             if (useRenderer) {
@@ -88,9 +88,9 @@ public final class BitmapOverlayLayer extends LSOLayer {
                     renderer = null;
                 }
             } else {
-                GlUtils2.deleteTexture(textureId5);
+                GlUtils2.deleteTexture(textureId);
             }
-            textureId5 = -1;
+            textureId = -1;
         }
     }
 
@@ -116,24 +116,24 @@ public final class BitmapOverlayLayer extends LSOLayer {
         // When the book-page check fails, nothing is uploaded or drawn for this frame and only an
         // error is logged.
         if(MediaUtils.isBookPageLayerAvailable()){
-            if (textureId5 == -1) {
+            if (textureId == -1) {
                 if (useRenderer) { 
                     frameHolder.setPendingBitmap(bitmap);
                     if (renderer == null) {
                         renderer = new FilterRenderer(context2, frameHolder);
                     }
                 } else {
-                    textureId5 = GlUtils2.loadBitmapTexture(bitmap, -1, false);
+                    textureId = GlUtils2.loadBitmapTexture(bitmap, -1, false);
                 }
             }
 
             if (null != renderer) {
                 // In renderer mode a new texture id is taken every frame, using the time elapsed
                 // since the layer's start in the composition.
-                textureId5 = renderer.renderFilter(originalWidth, originalHeight, 0, currentTimeUs - getStartTimeOfComp());
+                textureId = renderer.renderFilter(originalWidth, originalHeight, 0, currentTimeUs - getStartTimeOfComp());
             }
 
-            processBackground(textureId5);
+            processBackground(textureId);
             super.prepareTransform();
         }else {
             MediaUtils.logBookPageAuthError();

@@ -13,15 +13,15 @@ import android.graphics.Bitmap;
 public final class ImageLayer2 extends LSOLayer {
     /**
      * initRender sets the initialized flag and notifies under this lock, and needsRedraw clears it
-     * and waits on the same lock, so both sides must keep using lock4.
+     * and waits on the same lock, so both sides must keep using initLock.
      */
-    private final Object lock4 = new Object();
+    private final Object initLock = new Object();
     private Bitmap sourceBitmap;
     private int sourceWidth;
     private int sourceHeight;
-    private int textureId4 = -1;
+    private int textureId = -1;
     private Bitmap scaledBitmap;
-    private volatile boolean initialized3 = false;
+    private volatile boolean initialized = false;
 
     public ImageLayer2(Context context, Bitmap bitmap) {
         super(3, context);
@@ -49,9 +49,9 @@ public final class ImageLayer2 extends LSOLayer {
             setScaleType(w <= viewWidth && h <= viewHeight ? LSOScaleType.ORIGINAL : LSOScaleType.VIDEO_SCALE_TYPE);
         }
 
-        synchronized (lock4) {
-            initialized3 = true;
-            lock4.notify();
+        synchronized (initLock) {
+            initialized = true;
+            initLock.notify();
         }
         return 0;
     }
@@ -65,15 +65,15 @@ public final class ImageLayer2 extends LSOLayer {
     protected final boolean needsRedraw() {
         // The flag is cleared before the wait, so this returns true only if initRender ran during
         // the wait of at most one second.
-        synchronized (lock4) {
-            this.initialized3 = false;
+        synchronized (initLock) {
+            this.initialized = false;
             try {
-                lock4.wait(1000);
+                initLock.wait(1000);
             } catch (Exception e) {
                 LSOLog.e(" layer wait init time out...500");
             }
         }
-        return this.initialized3;
+        return this.initialized;
     }
 
     @Override
@@ -92,9 +92,9 @@ public final class ImageLayer2 extends LSOLayer {
     protected final void drawFilters() {
         super.drawFilters();
 
-        if (textureId4 != -1) {
-            GlUtils2.deleteTexture(textureId4);
-            textureId4 = -1;
+        if (textureId != -1) {
+            GlUtils2.deleteTexture(textureId);
+            textureId = -1;
         }
     }
 
@@ -102,7 +102,7 @@ public final class ImageLayer2 extends LSOLayer {
     protected final void prepareTransform() {
         // The texture is built once and then reused on every frame until drawFilters deletes it
         // and sets it back to -1.
-        if (textureId4 == -1) {
+        if (textureId == -1) {
 
             // 超过4096的图片先缩小后再生成纹理
             if (sourceBitmap.getWidth() > 4096 || sourceBitmap.getHeight() > 4096) {
@@ -119,10 +119,10 @@ public final class ImageLayer2 extends LSOLayer {
                 scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) size.width, (int) size.height, true);
             }
 
-            textureId4 = GlUtils2.loadBitmapTexture((scaledBitmap != null) ? scaledBitmap : sourceBitmap, -1, false);
+            textureId = GlUtils2.loadBitmapTexture((scaledBitmap != null) ? scaledBitmap : sourceBitmap, -1, false);
         }
 
-        processBackground(textureId4);
+        processBackground(textureId);
         super.prepareTransform();
     }
 }
