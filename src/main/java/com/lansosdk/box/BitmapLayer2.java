@@ -146,8 +146,8 @@ public final class BitmapLayer2  extends LSOLayer {
                 	//第一个参数:原来的LanSongBitmap
                 	//第二个参数:裁切出来的宽度
      
-                	Bitmap thumbnailBitmap2 = MediaUtils.cropBitmap(bitmapPic, (int) (bitmapPic.getWidth() * fThumbnailWidth), bitmapPic.getHeight());
-                    thumbnailList.add(thumbnailBitmap2);
+                	Bitmap croppedThumbnail = MediaUtils.cropBitmap(bitmapPic, (int) (bitmapPic.getWidth() * fThumbnailWidth), bitmapPic.getHeight());
+                    thumbnailList.add(croppedThumbnail);
                 }
 			}
             lastThumbnailTime = durationUs;

@@ -154,16 +154,16 @@ public final class FrameFeeder implements Runnable {
 			// Ends at end of stream or when stop() clears running.
 			while (!LayerShader.fox4(inputContext) && running.get()) {
 
-				long times2 = FrameDecoder.decodeFrame(inputContext, -1, frameBuffer);
-				if (times2 >= 0) {
+				long ptsUs = FrameDecoder.decodeFrame(inputContext, -1, frameBuffer);
+				if (ptsUs >= 0) {
 					// Keeps at most one frame per interval of 40000 us (25 fps); frames closer
 					// than that to the last kept one are dropped.
-					if (lastFrameTimeUs == -1 || times2 >= lastFrameTimeUs + frameIntervalUs) {
+					if (lastFrameTimeUs == -1 || ptsUs >= lastFrameTimeUs + frameIntervalUs) {
 
 						// 此处的pts是以微秒为单位.
 
-						encoder.queueFrame(frameBuffer, times2);
-						lastFrameTimeUs = times2;
+						encoder.queueFrame(frameBuffer, ptsUs);
+						lastFrameTimeUs = ptsUs;
 					}
 				}
 			}

@@ -141,7 +141,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
             rectDrawer.init();
             rectDrawer.setScaleType(LSOScaleType.CROP_FILL_COMPOSITION);
 
-            label60:
+            renderLoop:
             while (true) {
                 if (!this.finishing) {
                     if (this.frameQueue.size() > 0) {
@@ -149,7 +149,7 @@ public final class FrameRenderer extends LSOObject implements Runnable {
                         // If the clear fails the loop ends at once, and the thread still cleans up
                         // and sends the final signal.
                         if (!LayerShader.clearScreen(0.0F, 0.0F, 0.0F, 0.0F, 6)) {
-                            break label60;
+                            break renderLoop;
                         }
                         rectDrawer.draw();
                         rectDrawer.present();
@@ -176,12 +176,12 @@ public final class FrameRenderer extends LSOObject implements Runnable {
                         if (this.frameCallback != null) {
                             this.frameCallback.onComplete();
                         }
-                        break label60;
+                        break renderLoop;
                     }
 
                     rectDrawer.updateFrame(this.frameQueue.poll(), this.frameTime, false);
                     if (!LayerShader.clearScreen(0.0F, 0.0F, 0.0F, 0.0F, 6)) {
-                        break label60;
+                        break renderLoop;
                     }
                     rectDrawer.draw();
                     rectDrawer.present();

@@ -79,10 +79,10 @@ public final class GifFrameCache implements Runnable
                     synchronized (this.frameLock) {
                         if (this.frames != null) {
                             for (int i = 0; i < this.frames.size(); ++i) {
-                                final FrameEntry entry2 = this.frames.get(i);
-                                if (entry2 != null) {
-                                    if (entry2.ptsUs > targetPtsUs || MediaUtils.absLong(entry2.ptsUs - targetPtsUs) <= this.toleranceUs) {
-                                        return entry2.path;
+                                final FrameEntry entry = this.frames.get(i);
+                                if (entry != null) {
+                                    if (entry.ptsUs > targetPtsUs || MediaUtils.absLong(entry.ptsUs - targetPtsUs) <= this.toleranceUs) {
+                                        return entry.path;
                                     }
                                 }
                             }
