@@ -29,7 +29,7 @@ public final class BitmapDecoder {
 
         this.path = file;
 
-        int r = 0;
+        int degrees = 0;
 
         String fileExtension = MediaUtils.extractExtension(this.path);
 
@@ -48,20 +48,20 @@ public final class BitmapDecoder {
                 this.height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees. Case 8 has no break
-                // but falls only into default, so r stays 270.
+                // but falls only into default, so degrees stays 270.
                 switch (orientation) {
                     case 3:
-                        r = 180;
+                        degrees = 180;
                         break;
                     case 6:
-                        r = 90;
+                        degrees = 90;
                         break;
                     case 8:
-                        r = 270;
+                        degrees = 270;
                     default:
                         break;
                 }
-                this.rotation = r;
+                this.rotation = degrees;
                 // A quarter turn swaps the axes, so a 4000x3000 image tagged 6 reports 3000x4000.
                 if (this.rotation == 90 || this.rotation == 270) {
                     int xx = this.width;

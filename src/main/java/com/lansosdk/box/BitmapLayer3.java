@@ -143,23 +143,23 @@ public final class BitmapLayer3 extends LSOVLogLayer {
 					}
 					this.textureId = this.source.getVideoTexture(time);
 					if (this.textureCache == null) {
-						int i = MediaUtils.ceilTo16(this.layerWidth);
-						int j = MediaUtils.ceilTo16(this.layerHeight);
+						int alignedWidth = MediaUtils.ceilTo16(this.layerWidth);
+						int alignedHeight = MediaUtils.ceilTo16(this.layerHeight);
 						VLogSource widthSource = this.source;
-						int k;
+						int videoWidth;
 						if (widthSource.videoSource != null)
-							k = widthSource.videoSource.getWidth();
+							videoWidth = widthSource.videoSource.getWidth();
 						else
-							k = 320;
+							videoWidth = 320;
 
 						VLogSource heightSource = this.source;
-						int m;
+						int videoHeight;
 						if (heightSource.videoSource != null)
-							m = heightSource.videoSource.getHeight();
+							videoHeight = heightSource.videoSource.getHeight();
 						else
-							m = 320;
+							videoHeight = 320;
 
-						this.textureCache = new ScaleRenderer(k, m, i, j);
+						this.textureCache = new ScaleRenderer(videoWidth, videoHeight, alignedWidth, alignedHeight);
 						this.textureCache.setRotationAngle(this.source.rotation);
 						this.textureCache.setScaleType(this.source.scaleType);
 						this.cachedRotation = this.source.rotation;

@@ -298,9 +298,9 @@ public final class FrameExtractor implements Runnable {
 
                     // Progress in percent of the range. For example, pts 2,000,000 with durationUs
                     // 4,000,000 gives 50.
-                    int a = (int) (lastPtsUs * 100 / durationUs);
+                    int percent = (int) (lastPtsUs * 100 / durationUs);
                     if (listener != null) {
-                        listener.onPercent(a);
+                        listener.onPercent(percent);
                     }
 
                     GlViewport.set(segmentWidth, segmentHeight);
