@@ -13,7 +13,7 @@ final class ErrorHandler implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Every MediaPlayer error maps to code 1200. Returning true marks it handled, so
         // MediaPlayer does not also call the completion listener.
         if (player.errorListener != null) {
