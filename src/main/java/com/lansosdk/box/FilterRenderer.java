@@ -25,7 +25,7 @@ import java.nio.FloatBuffer;
 public final class FilterRenderer
 {
 	/* number of vertices to draw */
-	private int layerIndex;
+	private int vertexCount;
 	/* components per vertex position */
 	private int positionSize;
 	
@@ -70,9 +70,9 @@ public final class FilterRenderer
 	private int width=-1;
 	private int height=-1;
 
-	public FilterRenderer(Context c, LanSongFilter filter)
+	public FilterRenderer(Context context, LanSongFilter filter)
 	{
-		this.context=c;
+		this.context=context;
 		this.texCoordBuffer = TEXTURE_BUFFER;
 		this.vertexBuffer = VERTEX_BUFFER;
 
@@ -80,7 +80,7 @@ public final class FilterRenderer
 		this.vertexStride = 2 * 4;
 		// Two floats per vertex, so the 8 coordinates give 4 vertices, drawn as a quad that covers
 		// the whole target.
-		this.layerIndex = VERTEX_COORDS.length / positionSize;
+		this.vertexCount = VERTEX_COORDS.length / positionSize;
 		this.texCoordStride = 2 * 4;
 		
 		this.filter=filter;
@@ -211,7 +211,7 @@ public final class FilterRenderer
 			vertexBuffer.put(vertexData).position(0);		
 		}
 		
-		final int mKeepArrayIndex=layerIndex;
+		final int mKeepVertexCount=vertexCount;
 		final int mKeepPositionSize=positionSize;
 		final int mKeepVertexStride=vertexStride;
 		final java.nio.FloatBuffer mKeepTexCoordBuffer=texCoordBuffer;
@@ -233,10 +233,10 @@ public final class FilterRenderer
 				// The directional blur program is rebuilt only when its shader sources changed;
 				// the old program id is overwritten, not deleted.
 				if(dbf.isChanged()){
-					String ss=shaderHeader+dbf.getSecondarySource();
+					String fragmentShader=shaderHeader+dbf.getSecondarySource();
 					
 					if(dbf.getPrimarySource()!=null){
-						programId = GlUtils2.createProgram(dbf.getPrimarySource(), ss);	
+						programId = GlUtils2.createProgram(dbf.getPrimarySource(), fragmentShader);	
 					}
 
 					dbf.clearChanged();
@@ -299,7 +299,7 @@ public final class FilterRenderer
 	 	 		fr.onDrawArraysPre();
 	 		}
 			
-			LayerShader.drawArrays(mKeepArrayIndex);
+			LayerShader.drawArrays(mKeepVertexCount);
 
 			fr=filter;
 			if(fr!=null){
@@ -378,8 +378,8 @@ public final class FilterRenderer
 				programId=((PageCurlFilter)filter).createProgram();
 			}
 			else{//custom filter:
-				String ss=shaderHeader+ filter.getFragmentShader();
-				programId = GlUtils2.createProgram(filter.getVertexShader(), ss);	
+				String fragmentShader=shaderHeader+ filter.getFragmentShader();
+				programId = GlUtils2.createProgram(filter.getVertexShader(), fragmentShader);	
 			}
 			
 			filter.init(programId);
