@@ -129,22 +129,22 @@ public final class CameraPreview implements Camera.PreviewCallback
             longSide = swap;
         }
         // Preview size is chosen from the supported preview sizes.
-        final List<Camera.Size> supportedPictureSizes = parameters.getSupportedPreviewSizes();
+        final List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         try {
             // Unlike the 720P and 640P paths, the 1080P path puts no upper width limit on its
             // ratio and fit fallbacks.
             if (PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_1080P) {
                 Camera.Size size = null;
-                if (supportedPictureSizes != null && !supportedPictureSizes.isEmpty()) {
+                if (supportedPreviewSizes != null && !supportedPreviewSizes.isEmpty()) {
                     final float ratio = (float)shortSide / longSide;
-                    for (final Camera.Size candidate : supportedPictureSizes) {
+                    for (final Camera.Size candidate : supportedPreviewSizes) {
                         if (candidate.width == 1920 && candidate.height == 1080) {
                             size = candidate;
                             break;
                         }
                     }
                     if (size == null) {
-                        for (final Camera.Size candidate : supportedPictureSizes) {
+                        for (final Camera.Size candidate : supportedPreviewSizes) {
                             if (candidate.width == 1280 && candidate.height == 720) {
                                 size = candidate;
                                 break;
@@ -152,14 +152,14 @@ public final class CameraPreview implements Camera.PreviewCallback
                         }
                     }
                     if (size == null) {
-                        for (final Camera.Size candidate : supportedPictureSizes) {
+                        for (final Camera.Size candidate : supportedPreviewSizes) {
                             if ((float)candidate.height / candidate.width == ratio && longSide >= candidate.width) {
                                 size = candidate;
                             }
                         }
                     }
                     if (size == null) {
-                        for (final Camera.Size candidate : supportedPictureSizes) {
+                        for (final Camera.Size candidate : supportedPreviewSizes) {
                             if (candidate.width <= longSide && candidate.height <= shortSide) {
                                 size = candidate;
                                 break;
@@ -170,27 +170,27 @@ public final class CameraPreview implements Camera.PreviewCallback
                 this.previewSize = size;
             }
             else if (PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_720P) {
-                this.previewSize = select720Size(longSide, shortSide, supportedPictureSizes);
+                this.previewSize = select720Size(longSide, shortSide, supportedPreviewSizes);
             }
             else if (PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_640P) {
                 Camera.Size size = null;
-                if (supportedPictureSizes != null && !supportedPictureSizes.isEmpty()) {
+                if (supportedPreviewSizes != null && !supportedPreviewSizes.isEmpty()) {
                     final float ratio = (float)shortSide / longSide;
-                    for (final Camera.Size candidate : supportedPictureSizes) {
+                    for (final Camera.Size candidate : supportedPreviewSizes) {
                         if (candidate.width == 640 && candidate.height == 480) {
                             size = candidate;
                             break;
                         }
                     }
                     if (size == null) {
-                        for (final Camera.Size candidate : supportedPictureSizes) {
+                        for (final Camera.Size candidate : supportedPreviewSizes) {
                             if ((float)candidate.height / candidate.width == ratio && longSide >= candidate.width && candidate.width <= 640) {
                                 size = candidate;
                             }
                         }
                     }
                     if (size == null) {
-                        for (final Camera.Size candidate : supportedPictureSizes) {
+                        for (final Camera.Size candidate : supportedPreviewSizes) {
                             if (candidate.width <= longSide && candidate.height <= shortSide && candidate.width <= 640) {
                                 size = candidate;
                                 break;
@@ -202,7 +202,7 @@ public final class CameraPreview implements Camera.PreviewCallback
             }
             // When no rule matched, 1280x720 is forced if the list has it.
             if (this.previewSize == null) {
-                for (final Camera.Size size : supportedPictureSizes) {
+                for (final Camera.Size size : supportedPreviewSizes) {
                     if (size.width == 1280 && size.height == 720) {
                         this.previewSize = size;
                         LSOLog.d("force camera size is 720P.");
@@ -233,7 +233,7 @@ public final class CameraPreview implements Camera.PreviewCallback
         }
         catch (final Exception ex) {
             LSOLog.d("switch to select camera 720P size....");
-            final Camera.Size size = select720Size(longSide, shortSide, supportedPictureSizes);
+            final Camera.Size size = select720Size(longSide, shortSide, supportedPreviewSizes);
             this.previewSize = size;
             if (size != null && size.width > 0 && this.previewSize.height > 0) {
                 this.previewWidth = this.previewSize.width;
