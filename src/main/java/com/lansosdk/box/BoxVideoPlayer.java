@@ -98,9 +98,9 @@ public final class BoxVideoPlayer {
             LSOLog.e("mUri==mull, open video error.");
             return;
         }
-        AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
-        // Stream 3 is the music stream; the focus is given up again in release() and stop().
-        audioManager.requestAudioFocus(null, 3, AudioManager.AUDIOFOCUS_GAIN);
+        AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+        // The focus is given up again in release() and stop().
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         try {
             this.player = ((this.uri != null) ? new VideoPlayer() : null);
             this.player.setOption(4, "opensles", 0L);
@@ -229,7 +229,7 @@ public final class BoxVideoPlayer {
             this.player.release();
             this.player = null;
             this.state = 0;
-            ((AudioManager) this.context.getSystemService("audio")).abandonAudioFocus(null);
+            ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
 
@@ -275,7 +275,7 @@ public final class BoxVideoPlayer {
             this.player.release();
             this.player = null;
             this.state = 0;
-            ((AudioManager) this.context.getSystemService("audio")).abandonAudioFocus(null);
+            ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
 

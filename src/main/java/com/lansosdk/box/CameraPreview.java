@@ -114,8 +114,8 @@ public final class CameraPreview implements Camera.PreviewCallback
     
     private void setupParameters(final int frameRate) {
         final Camera.Parameters parameters = this.camera.getParameters();
-        if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
-            parameters.setFocusMode("continuous-picture");
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
         // Falls back to 25 when the rate is not positive or not in the supported list.
         parameters.setPreviewFrameRate(frameRate <= 0
