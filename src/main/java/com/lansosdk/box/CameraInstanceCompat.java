@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
     private final FloatBuffer textureBuffer;
     private Context context;
     private CameraHelper2 renderer;
-    private int textureId;
+    private int cameraOrientation;
     private int requestedWidth;
     private int requestedHeight;
 
@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	private final Object lock = new Object();
 
 	private boolean updatePending=false;  
-    private int cameraOrientation = -1;
+    private int textureId = -1;
 	private int frameCount = 0;  
 	private AtomicBoolean frameReady = new AtomicBoolean(false);
 	private byte[] frameData = null;     //从onPreviewFrame中保存的原始数据。 
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         }
         
         this.renderer = null;
-        this.textureId=CameraHelper.getCameraOrientation(this.context, cameraFacing);
+        this.cameraOrientation=CameraHelper.getCameraOrientation(this.context, cameraFacing);
         
         this.camera=CameraHelper.openCamera(cameraFacing);
         
@@ -288,9 +288,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
         
         paused=false;
         
-		this.cameraOrientation = -1;
+		this.textureId = -1;
 
-    	this.textureId=CameraHelper.getCameraOrientation(this.context, cameraFacing);
+    	this.cameraOrientation=CameraHelper.getCameraOrientation(this.context, cameraFacing);
     	
     	if(camera==null)
     		camera=CameraHelper.openCamera(cameraFacing);
@@ -435,7 +435,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
             
             paused=true;
             
-    		this.cameraOrientation = -1;
+    		this.textureId = -1;
         }
     }
     public final boolean resume() {
@@ -446,7 +446,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         paused=false;
         
         if(previewing.get()==false){
-        	this.textureId=CameraHelper.getCameraOrientation(this.context, this.cameraFacing);
+        	this.cameraOrientation=CameraHelper.getCameraOrientation(this.context, this.cameraFacing);
         	
         	if(this.camera ==null){
         		this.camera=CameraHelper.openCamera(this.cameraFacing);
@@ -486,11 +486,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	    	this.renderTarget=null;
 	      }      
 	       
-	        if(this.cameraOrientation !=-1){
-	        	GlesHelper.deleteTextures(1, new int[] {this.cameraOrientation }); 
+	        if(this.textureId !=-1){
+	        	GlesHelper.deleteTextures(1, new int[] {this.textureId }); 
 	        }
 	        
-	        this.cameraOrientation=-1;
+	        this.textureId=-1;
 	        
 	        paused=false;
 	        frameCount=0;
