@@ -163,7 +163,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         
         // Candidates come from the supported preview sizes. The chosen one is applied as the
         // preview size.
-        List<Camera.Size> pictureSizes = params.getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
         
          int wantHeight=this.requestedHeight;
          int wantWidth=this.requestedWidth;
@@ -182,7 +182,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         		 float webHW=(float)wantWidth/(float)wantHeight;
         		 // 1080P is only tried when the long side asked for is at least 1920.
         		 if(wantHeight>=1920){
-        			 for (Camera.Size choice : pictureSizes) {  //先找1080P
+        			 for (Camera.Size choice : previewSizes) {  //先找1080P
         				 if(choice.width==1920 && choice.height==1080){
         					 previewSize=choice;
         					 break;
@@ -190,7 +190,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         			 }
         		 }
         		 if(previewSize==null){ //没有找到1080P时找720P
-        			 for (Camera.Size choice : pictureSizes) {
+        			 for (Camera.Size choice : previewSizes) {
             			 if(choice.width==1280 && choice.height==720){
             				 previewSize=choice;
             				 break;
@@ -198,7 +198,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
             		 }	 
         		 }
         		 if(previewSize==null){
-    	        	 for(Camera.Size choice:pictureSizes){
+    	        	 for(Camera.Size choice:previewSizes){
     	        		 float choiceHW=(float)choice.height/(float)choice.width;
     	    				// There is no break, so the last size with the same ratio that is not
     	    				// wider than the long side wins.
@@ -209,7 +209,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
              		}
         		if(previewSize ==null){//最后才找不大于期望宽高的尺寸.
         			
-        			for(Camera.Size choice:pictureSizes){
+        			for(Camera.Size choice:previewSizes){
         				// The choice's width is checked against the long side and its height
         				// against the short side.
         				if( (choice.width<=wantHeight) && (choice.height<=wantWidth) ){
@@ -221,18 +221,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
         	}else if(PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_720P ){
     			// Arguments are passed as (long, short) to match chooseFallbackSize's (width,
     			// height) order.
-    			previewSize =chooseFallbackSize(wantHeight,wantWidth,pictureSizes);//720P.
+    			previewSize =chooseFallbackSize(wantHeight,wantWidth,previewSizes);//720P.
             }else if(PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_640P ){
             	previewSize = null;
             	float webHW=(float)wantWidth/(float)wantHeight;
-            	for (Camera.Size choice : pictureSizes) {  
+            	for (Camera.Size choice : previewSizes) {  
            		 if(choice.width==640 && choice.height==480){
            			previewSize=choice;
            			 break;
            		 }
            	 }
             	if(previewSize==null){
-   	        	 for(Camera.Size choice:pictureSizes){
+   	        	 for(Camera.Size choice:previewSizes){
    	        		 float choiceHW=(float)choice.height/(float)choice.width;
    	    				if( (choiceHW==webHW) && wantHeight>=choice.width && choice.width<=640){
    	    					previewSize=choice;
@@ -240,7 +240,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
    	    			 }
              		}
             	if(previewSize==null){//如果参数设错了，也能找一个最合适的
-            		for(Camera.Size choice:pictureSizes){
+            		for(Camera.Size choice:previewSizes){
         				if( (choice.width<=wantHeight) && (choice.height<=wantWidth) &&(choice.width<=640)){
         					previewSize=choice;
         					break;
@@ -251,7 +251,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
             // This last pass applies to every size type, including one that matched no branch
             // above.
             if(previewSize==null){//都没找到时强制使用720P
-            	for(Camera.Size choice:pictureSizes){
+            	for(Camera.Size choice:previewSizes){
         			if( (choice.width==1280) && (choice.height==720) ){
         				previewSize=choice;
         				LSOLog.d("force camera size is 720P.");
@@ -276,7 +276,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
          } catch (Exception e) {
         	 // Any exception in the selection above falls back to the 720P search.
         	 LSOLog.d("switch to select camera 720P size....");// 如果抛出异常就找720P的尺寸.
-         	previewSize =chooseFallbackSize(wantHeight,wantWidth,pictureSizes);
+         	previewSize =chooseFallbackSize(wantHeight,wantWidth,previewSizes);
          	if(previewSize !=null && previewSize.width>0 && previewSize.height>0){
 	        	this.previewWidth=previewSize.width;
 	        	this.previewHeight=previewSize.height;

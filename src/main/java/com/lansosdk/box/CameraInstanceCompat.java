@@ -143,7 +143,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
         params.setPreviewFrameRate(chooseRate);
         
         // Supported preview sizes are searched; the chosen one is set as the preview size.
-        List<Camera.Size> pictureSizes = params.getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
         
          int wantHeight=this.requestedHeight;
          int wantWidth=this.requestedWidth;
@@ -160,14 +160,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
         		 float webHW=(float)wantWidth/(float)wantHeight;
         		 // Unlike the non-compat class, 1080P is tried here whatever the requested long
         		 // side.
-        		 for (Camera.Size choice : pictureSizes) {  //先找1080P
+        		 for (Camera.Size choice : previewSizes) {  //先找1080P
         			 if(choice.width==1920 && choice.height==1080){
         				 previewSize=choice;
         				 break;
         			 }
         		 }
         		 if(previewSize==null){ //没有找到1080P时找720P
-        			 for (Camera.Size choice : pictureSizes) {
+        			 for (Camera.Size choice : previewSizes) {
             			 if(choice.width==1280 && choice.height==720){
             				 previewSize=choice;
             				 break;
@@ -175,7 +175,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
             		 }	 
         		 }
         		 if(previewSize==null){
-    	        	 for(Camera.Size choice:pictureSizes){
+    	        	 for(Camera.Size choice:previewSizes){
     	        		 float choiceHW=(float)choice.height/(float)choice.width;
     	    				// There is no break, so the last matching size wins.
     	    				if( (choiceHW==webHW) && wantHeight>=choice.width){
@@ -185,7 +185,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
              		}
         		if(previewSize ==null){//最后才找不大于期望宽高的尺寸.
         			
-        			for(Camera.Size choice:pictureSizes){
+        			for(Camera.Size choice:previewSizes){
         				if( (choice.width<=wantHeight) && (choice.height<=wantWidth) ){
         					previewSize=choice;
         					break;
@@ -195,18 +195,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
         	 }else if(PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_720P ){
     			// Arguments are passed as (long, short) to match chooseFallbackSize's parameter
     			// order.
-    			previewSize =chooseFallbackSize(wantHeight,wantWidth,pictureSizes);//720P.
+    			previewSize =chooseFallbackSize(wantHeight,wantWidth,previewSizes);//720P.
              }else if(PreviewConfig.defaultSizeType == LSOCameraSizeType.TYPE_640P ){
             	previewSize = null;
              	float webHW=(float)wantWidth/(float)wantHeight;
-             	for (Camera.Size choice : pictureSizes) {  
+             	for (Camera.Size choice : previewSizes) {  
             		 if(choice.width==640 && choice.height==480){
             			previewSize=choice;
             			 break;
             		 }
             	 }
              	if(previewSize==null){
-	        	 for(Camera.Size choice:pictureSizes){
+	        	 for(Camera.Size choice:previewSizes){
 	        		 float choiceHW=(float)choice.height/(float)choice.width;
 	    				if( (choiceHW==webHW) && wantHeight>=choice.width && choice.width<=640){
 	    					previewSize=choice;
@@ -214,7 +214,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 	    			 }
 	         		}
              	if(previewSize==null){//如果参数设错了，也能找一个最合适的
-             		for(Camera.Size choice:pictureSizes){
+             		for(Camera.Size choice:previewSizes){
          				if( (choice.width<=wantHeight) && (choice.height<=wantWidth) &&(choice.width<=640) ){
          					previewSize=choice;
          					break;
@@ -224,7 +224,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
              }
 	        // Applies to every size type when nothing else matched.
 	        if(previewSize==null){//都没找到时强制使用720P
-        		for(Camera.Size choice:pictureSizes){
+        		for(Camera.Size choice:previewSizes){
         			if( (choice.width==1280) && (choice.height==720) ){
         				previewSize=choice;
         				LSOLog.d("force camera size is 720P.");
@@ -247,7 +247,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
          } catch (Exception e) {
         	 // Any exception in selection falls back to the 720P search.
         	 LSOLog.d("switch to select camera 720P size....");// 如果抛出异常就找720P的尺寸.
-         	previewSize =chooseFallbackSize(wantHeight,wantWidth,pictureSizes);
+         	previewSize =chooseFallbackSize(wantHeight,wantWidth,previewSizes);
          	if(previewSize !=null && previewSize.width>0 && previewSize.height>0){
 	        	this.previewWidth=previewSize.width;
 	        	this.previewHeight=previewSize.height;
