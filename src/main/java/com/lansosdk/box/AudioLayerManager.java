@@ -56,7 +56,7 @@ public final class AudioLayerManager {
     /**
      * The argument means paused: true pauses every layer and false resumes it.
      */
-    public final void setPlaying(boolean paused) {
+    public final void setPaused(boolean paused) {
         synchronized (this.layers) {
             Iterator<LSOAudioLayer> iterator = this.layers.iterator();
             while (iterator.hasNext()) {

@@ -836,7 +836,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
         // These calls pass true while pausing. Their meaning comes from LayerManager2 and
         // AudioLayerManager, not from this class.
         layerManager.setPlaying(true);
-        audioManager.setPlaying(true);
+        audioManager.setPaused(true);
         this.notifyEvent321(LSOStateType.PAUSE);
     }
 
@@ -1275,7 +1275,7 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 paused.set(false);
                 playbackClock.setPaused(false);
                 layerManager.setPlaying(false);
-                audioManager.setPlaying(false);
+                audioManager.setPaused(false);
                 layerManager.deselectAll();
                 notifyEvent321(LSOStateType.PLAYING);
             }

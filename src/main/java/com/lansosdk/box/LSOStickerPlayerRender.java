@@ -1008,7 +1008,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         backgroundLayers.setPaused(false);
         concatLayers.setPaused(false);
         overlayLayers.setPaused(false);
-        audioLayers.setPlaying(false);
+        audioLayers.setPaused(false);
         overlayLayers.unselectAll();
         concatLayers.unselectAll();
         backgroundLayers.unselectAll();
@@ -1024,7 +1024,7 @@ public class LSOStickerPlayerRender extends LSOEditPlayerFeedback implements Run
         concatLayers.setPaused(true);
         overlayLayers.setPaused(true);
         backgroundLayers.setPaused(true);
-        audioLayers.setPlaying(true);
+        audioLayers.setPaused(true);
         notifyEvent321(LSOStateType.PAUSE);
     }
 
