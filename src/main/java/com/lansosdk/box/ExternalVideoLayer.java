@@ -23,9 +23,9 @@ public final class ExternalVideoLayer extends LSOCamLayer
     private boolean started;
     private boolean initDone;
     
-    private boolean hasFrame;
+    private boolean wasPlaying;
     
-    private boolean paused;
+    private boolean frameDrawn;
     
     public ExternalVideoLayer(final Context context, final BoxMediaInfo inputInfo) {
         super(10);
@@ -39,8 +39,8 @@ public final class ExternalVideoLayer extends LSOCamLayer
         this.transformer = null;
 
         this.initDone = false;
-        this.hasFrame = false;
-        this.paused = false;
+        this.wasPlaying = false;
+        this.frameDrawn = false;
 
         this.videoTexture = new SurfaceTextureHolder(context, inputInfo.filePath);
         this.videoTexture.setVolume(0f);
@@ -115,7 +115,7 @@ public final class ExternalVideoLayer extends LSOCamLayer
                 return;
             }
             // Set once the first frame has been drawn; drawLayer draws nothing until then.
-            paused=true;
+            frameDrawn=true;
             
             
             this.videoTexture.updateTexImage(this.transformMatrix);
@@ -139,7 +139,7 @@ public final class ExternalVideoLayer extends LSOCamLayer
         if (this.videoTexture != null) {
             // Remembers whether the player was playing so resume only restarts playback that pause
             // actually stopped.
-            this.hasFrame = this.videoTexture.getPlayer().isPlaying();
+            this.wasPlaying = this.videoTexture.getPlayer().isPlaying();
             this.videoTexture.getPlayer().pause();
         }
          
@@ -149,7 +149,7 @@ public final class ExternalVideoLayer extends LSOCamLayer
     protected final void resumePlayback() {
         super.resumePlayback();
         
-        if (this.videoTexture != null && this.hasFrame) {
+        if (this.videoTexture != null && this.wasPlaying) {
             this.videoTexture.getPlayer().start();
         }
     }
@@ -188,7 +188,7 @@ public final class ExternalVideoLayer extends LSOCamLayer
     	/**
     	 * 绘制过一帧之后才绘制;
     	 */
-    	if(paused) {
+    	if(frameDrawn) {
             super.drawLayer();
     	}
     }
