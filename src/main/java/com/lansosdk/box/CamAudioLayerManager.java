@@ -66,7 +66,7 @@ public final class CamAudioLayerManager {
      * 暂停所有的图层
      * @param pause
      */
-    public void setLayersPlaying(boolean pause){
+    public void setLayersPaused(boolean pause){
         synchronized (layers){
             for(LSOCamAudioLayer layer:layers){
                 if(pause)
@@ -145,11 +145,11 @@ public final class CamAudioLayerManager {
     /**
      * 开启所有图层的静音效果.
      */
-    protected void setLayersEnabled(boolean enabled) {
+    protected void setLayersMuted(boolean muted) {
         // Passes enabled straight to setMuted, so true mutes every layer; runs without the layers
         // lock.
         for (LSOCamAudioLayer layer : layers) {
-            layer.setMuted(enabled);
+            layer.setMuted(muted);
         }
     }
 

@@ -328,7 +328,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		// Pausing stops the clock and the layers. In this class the layer managers take true to
 		// mean paused.
 		timeline.setPaused(true);
-		audioManager.setLayersPlaying(true);
+		audioManager.setLayersPaused(true);
 
 		setState(LSOStateType.PAUSE);
 	}
@@ -367,7 +367,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			
 			layerManager.setLayersPlaying(false);
 			timeline.setPaused(false);
-			audioManager.setLayersPlaying(false);
+			audioManager.setLayersPaused(false);
 		}
 		setState(LSOStateType.PLAYING);
 	}
@@ -538,7 +538,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			windowSurface.makeCurrent();
 		}
 		
-		audioManager.setLayersEnabled(false);
+		audioManager.setLayersMuted(false);
 		
 		GlViewport.setSize(outputWidth, outputHeight);
 		GlesHelper.clearColor(viewportX, viewportY, viewportWidth, viewportHeight);
@@ -546,7 +546,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 		
 		timeline.reset();
 		timeline.setPaused(false);
-		audioManager.setLayersPlaying(false);
+		audioManager.setLayersPaused(false);
 		boolean done = false;
 		
 		while(cancelled.get()==false && exporting.get()==false){
@@ -1112,7 +1112,7 @@ public class LSOVLogPlayerRender extends VLogRenderBase implements Runnable {
 			overlayLayer.setSize(exportWidth, exportHeight);
 		}
 		
-		audioManager.setLayersEnabled(true);
+		audioManager.setLayersMuted(true);
 		
 		audioMixer= new AudioEncodePad();
 		audioMixer.setTimeline(durationUs);
