@@ -20,7 +20,7 @@ public final class ItemTransform{
 
 	private float[] matrix;
 	private float[] modelMatrix;
-	private boolean dirty;
+	private boolean matrixUpToDate;
 
 	private RenderContext layer;// 输入的图层纹理, 包含了顶点坐标和纹理坐标
 
@@ -40,14 +40,13 @@ public final class ItemTransform{
 		this.color = new float[4];
 		this.color[3] = 1.0f;
 		this.modelMatrix = new float[16];
-		this.dirty = false;
+		this.matrixUpToDate = false;
 	}
 	
 	private float[] computeMatrix() {
 		synchronized (this) {
-			// Here dirty == false means the matrix is out of date; every setter clears the flag
-			// and this method sets it after rebuilding.
-			if (dirty == false) {
+			// Every setter clears the flag and this method sets it after rebuilding.
+			if (matrixUpToDate == false) {
 				Matrix.setIdentityM(this.modelMatrix, 0);
 				// An unset translation of -1 becomes 0 at the first rebuild, after which
 				// initTranslation no longer applies.
@@ -63,7 +62,7 @@ public final class ItemTransform{
 				}
 				Matrix.scaleM(this.modelMatrix, 0, this.scaleX, this.scaleY,
 						1.0f);
-				this.dirty = true;
+				this.matrixUpToDate = true;
 			}
 			return modelMatrix;
 		}
@@ -86,7 +85,7 @@ public final class ItemTransform{
 			this.offsetX = 0.0f;
 			this.offsetY = 0.0f;
 			this.rotateAxisZ = 1.0f;
-			this.dirty = false;
+			this.matrixUpToDate = false;
 		}
 	}
 
@@ -94,7 +93,7 @@ public final class ItemTransform{
 		synchronized (this) {
 			this.scaleX = scX;
 			this.scaleY = scY;
-			this.dirty = false;
+			this.matrixUpToDate = false;
 		}
 	}
 
@@ -169,7 +168,7 @@ public final class ItemTransform{
             if (this.translateX ==-1.0f && this.translateY==-1.0f) {
             	this.translateX=tx;
             	this.translateY= ty;
-                this.dirty = false;
+                this.matrixUpToDate = false;
             }
         }
 	}
@@ -182,7 +181,7 @@ public final class ItemTransform{
         {
             this.translateX =txt;
             this.translateY=tyt;
-            this.dirty = false;
+            this.matrixUpToDate = false;
         }
     }
 	
