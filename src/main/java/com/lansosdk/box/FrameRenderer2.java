@@ -13,10 +13,10 @@ public final class FrameRenderer2 {
 	private float height;
 
 	private float rotation = 0.0f;
-	private float cropLeft = 0.0f;
-	private float cropTop = 0.0f;
-	private float cropRight = 0.0f;
-	private float cropBottom = 0.0f;
+	private float backgroundRed = 0.0f;
+	private float backgroundGreen = 0.0f;
+	private float backgroundBlue = 0.0f;
+	private float backgroundAlpha = 0.0f;
 	private int viewWidth;
 	private int viewHeight;
 	private float centerX;
@@ -60,8 +60,7 @@ public final class FrameRenderer2 {
 		if (frameBuffer == null) {
 			frameBuffer = new FrameBuffer3(viewWidth, viewHeight);
 		}
-		// The crop fields are passed straight through as the clear colour components.
-		frameBuffer.setClearColor(cropLeft, cropTop, cropRight, cropBottom);
+		frameBuffer.setClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
 		frameBuffer.bind();
 		camera.draw(filter, matrix, textureId);
 		// Runs after drawing and before the texture is returned; the draw must finish first.
@@ -96,11 +95,11 @@ public final class FrameRenderer2 {
 		}
 	}
 
-	public final void setCropRect(float l, float t, float r, float b) {
-		this.cropLeft = l;
-		this.cropTop = t;
-		this.cropRight = r;
-		this.cropBottom = b;
+	public final void setBackgroundColor(float red, float green, float blue, float alpha) {
+		this.backgroundRed = red;
+		this.backgroundGreen = green;
+		this.backgroundBlue = blue;
+		this.backgroundAlpha = alpha;
 	}
 
 	/**

@@ -443,7 +443,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             this.renderChain = new RenderTarget();
         }
         this.transform.resetFilter();
-        this.transform.setCropRect(
+        this.transform.setBackgroundColor(
             this.backGroundRedColor,
             this.backGroundGreenColor,
             this.backGroundBlueColor,
@@ -1505,7 +1505,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             }
             transform = new FrameRenderer2(assetWidth, assetHeight, viewWidth, viewHeight);
             transform.resetFilter();
-            transform.setCropRect(backGroundRedColor,backGroundGreenColor,backGroundBlueColor,backGroundAlphaColor);
+            transform.setBackgroundColor(backGroundRedColor,backGroundGreenColor,backGroundBlueColor,backGroundAlphaColor);
 
             if(scaleType!=LSOScaleType.NONE){
                 this.setScaleType(scaleType);
@@ -1524,7 +1524,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
            // of rebuilt.
            if(viewWidth!=transform.getViewWidth() || viewHeight!=transform.getViewHeight()){
                transform.onResize(viewWidth,viewHeight);
-               transform.setCropRect(backGroundRedColor,backGroundGreenColor,backGroundBlueColor,backGroundAlphaColor);
+               transform.setBackgroundColor(backGroundRedColor,backGroundGreenColor,backGroundBlueColor,backGroundAlphaColor);
 
                if(scaleType!=LSOScaleType.NONE){
                    this.setScaleType(scaleType);
@@ -2091,7 +2091,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             backGroundAlphaColor = 0f;
 
             if (this.transform!= null) {
-                this.transform.setCropRect(0, 0, 0, 0);
+                this.transform.setBackgroundColor(0, 0, 0, 0);
             }
 
             try {
@@ -2125,7 +2125,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             if(blur0To100Alpha>0){
 
                 if(this.transform!=null){
-                    this.transform.setCropRect(0, 0, 0, 0);//背景色设置成0
+                    this.transform.setBackgroundColor(0, 0, 0, 0);//背景色设置成0
                 }
                 this.backGroundBitmapPath=null;
                 this.backgroundType=BACKGROUND_BLUR;
@@ -2149,7 +2149,7 @@ public abstract class LSOLayer  extends BaseLayer3 implements  ILayerInterface {
             backgroundType = BACKGROUND_IMAGE;
 
             if(this.transform!=null){
-                this.transform.setCropRect(backGroundRedColor, backGroundGreenColor, backGroundBlueColor, backGroundAlphaColor);
+                this.transform.setBackgroundColor(backGroundRedColor, backGroundGreenColor, backGroundBlueColor, backGroundAlphaColor);
             }else{
                 LSOLog.e("setBackGroundColor error.  transform IO  is null");
             }
