@@ -6,7 +6,7 @@ package com.lansosdk.box;
  */
 public final class FrameRenderer2 {
 	private float[] matrix = new float[16];
-	private TextureTransform camera = null;
+	private TextureTransform textureTransform = null;
 	private ImageFilter filter = null;
 	private FrameBuffer3 frameBuffer = null;
 	private float width;
@@ -39,13 +39,13 @@ public final class FrameRenderer2 {
 		// it whenever the view size changes.
 		MatrixUtils.setOrtho(matrix, 0.0F, viewWidth, 0.0F, viewHeight);
 
-		camera = new TextureTransform();
+		textureTransform = new TextureTransform();
 		this.centerX = (float) viewWidth / 2.0F;
 		this.centerY = (float) viewHeight / 2.0F;
 		this.rotation = 0.0f;
 		// Places the transform at the view centre, e.g. a 1280x720 view gives (640, 360).
-		camera.setPositionIfUnset(this.centerX, this.centerY);
-		camera.setOffset(this.width, this.height);
+		textureTransform.setPositionIfUnset(this.centerX, this.centerY);
+		textureTransform.setOffset(this.width, this.height);
 		this.filter = new ImageFilter();
 	}
 
@@ -62,7 +62,7 @@ public final class FrameRenderer2 {
 		}
 		frameBuffer.setClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
 		frameBuffer.bind();
-		camera.draw(filter, matrix, textureId);
+		textureTransform.draw(filter, matrix, textureId);
 		// Runs after drawing and before the texture is returned; the draw must finish first.
 		GlesHelper.deleteFramebuffer(0);
 		return frameBuffer.getTexture();
@@ -79,13 +79,13 @@ public final class FrameRenderer2 {
 		while (angle < 0.0F)
 			angle += 360.0F;
 
-		camera.setRotation(angle);
+		textureTransform.setRotation(angle);
 	}
 
 	public final void setSize(float w, float h) {
 		this.width = w;
 		this.height = h;
-		camera.setOffset(width, height);
+		textureTransform.setOffset(width, height);
 		if (scaleToFit) {
 			// Width cancels out, so crop is always 8/1280 = 0.00625 for any nonzero width; a width
 			// of zero gives NaN.
@@ -127,7 +127,7 @@ public final class FrameRenderer2 {
 		if (scaleToFit) {
 			// Uses the current offset width; as in setSize, the value cancels out unless it is
 			// zero.
-			float size = camera.getOffsetX();
+			float size = textureTransform.getOffsetX();
 			float crop = 8.0f * size / 1280.0f / size;
 			filter.setRect(crop, 1.0f - crop, (1.0f - (1.0f - crop - crop)) / 2.0f,
 					(1.0f - crop - crop) + (1.0f - (1.0f - crop - crop)) / 2.0f);
@@ -137,7 +137,7 @@ public final class FrameRenderer2 {
 	}
 
 	protected final void setFlip(boolean horizontal, boolean vertical) {
-		camera.setFlip(horizontal, vertical);
+		textureTransform.setFlip(horizontal, vertical);
 	}
 
 	public final int getViewHeight() {
@@ -160,7 +160,7 @@ public final class FrameRenderer2 {
 		this.centerY = y;
 		y = this.viewHeight - y;
 
-		camera.setPosition(x, y);
+		textureTransform.setPosition(x, y);
 	}
 
 	public final void setFilterRect(float left, float top, float right, float bottom) {
@@ -197,7 +197,7 @@ public final class FrameRenderer2 {
 	}
 
 	public final void resetTransform() {
-		this.camera.clearAnchor();
+		this.textureTransform.clearAnchor();
 	}
 
 
@@ -219,7 +219,7 @@ public final class FrameRenderer2 {
 		}
 	}
 	protected final void finishTransform() {
-		this.camera.releaseAnchor();
+		this.textureTransform.releaseAnchor();
 	}
 	
 
