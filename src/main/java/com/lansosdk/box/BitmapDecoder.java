@@ -50,13 +50,13 @@ public final class BitmapDecoder {
                 // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees. Case 8 has no break
                 // but falls only into default, so degrees stays 270.
                 switch (orientation) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         degrees = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         degrees = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         degrees = 270;
                     default:
                         break;

@@ -40,16 +40,16 @@ public final class ImageSource extends LSOObject {
                 } catch (IOException unused) {
                 }
                 if (exifInterface != null) {
-                    this.width = exifInterface.getAttributeInt("ImageWidth", 0);
-                    this.height = exifInterface.getAttributeInt("ImageLength", 0);
-                    switch (exifInterface.getAttributeInt("Orientation", 0)) {
-                        case 3:
+                    this.width = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                    this.height = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                    switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             this.rotation = 180;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             this.rotation = 90;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             this.rotation = 270;
                             break;
                         default:
