@@ -76,14 +76,14 @@ public final class GlesHelper extends  GLES20  {
 	 /**
 	  * Generates one renderbuffer into index 0.
 	  */
-	 public static void genRenderbuffers(int[] textures) {
-		GLES20.glGenRenderbuffers(1, textures, 0); 
+	 public static void genRenderbuffers(int[] renderbuffers) {
+		GLES20.glGenRenderbuffers(1, renderbuffers, 0); 
 	 }
 	 /**
 	  * Generates one framebuffer at the given offset.
 	  */
-	 public static void genFramebuffers(int[] textures, int offset) {
-		 GLES20.glGenFramebuffers(1, textures, offset);
+	 public static void genFramebuffers(int[] framebuffers, int offset) {
+		 GLES20.glGenFramebuffers(1, framebuffers, offset);
 	 }
 	 
 	 public static int getBoundTexture(){
@@ -105,8 +105,8 @@ public final class GlesHelper extends  GLES20  {
     /**
      * Reads only GL_LINK_STATUS; params needs at least one element.
      */
-    public static void getProgramiv(int tableId, int[] params) {
-    	GLES20.glGetProgramiv(tableId, GLES20.GL_LINK_STATUS, params, 0);
+    public static void getProgramiv(int program, int[] params) {
+    	GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, params, 0);
     }
 
     public static void flush() {
@@ -131,8 +131,8 @@ public final class GlesHelper extends  GLES20  {
     /**
      * Reads only GL_COMPILE_STATUS into the first element.
      */
-    public static void getShaderiv(int shaderId,int[] glowEnabled){
-    	GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS,glowEnabled,0);
+    public static void getShaderiv(int shaderId,int[] params){
+    	GLES20.glGetShaderiv(shaderId, GLES20.GL_COMPILE_STATUS,params,0);
     }
    
     public static int getError() {
