@@ -45,23 +45,22 @@ public final class GpuInfoFetcher implements Runnable {
     @Override
     public final void run() {
         try {
-            // Display id 0 is EGL_DEFAULT_DISPLAY.
-            this.eglDisplay = EGL14.eglGetDisplay(0);
+            this.eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
             if (this.eglDisplay != EGL14.EGL_NO_DISPLAY) {
                 final int[] version = new int[2];
                 // Major and minor version go into slots 0 and 1 of the same array.
                 if (!EGL14.eglInitialize(this.eglDisplay, version, 0, version, 1)) {
                     this.eglDisplay = null;
                 } else {
-                    final int[] configAttributes = { 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12339, 1, 12344 };
+                    final int[] configAttributes = { EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT, EGL14.EGL_NONE };
                     final EGLConfig[] configs = new EGLConfig[1];
                     final int[] numConfigs = new int[1];
                     if (EGL14.eglChooseConfig(this.eglDisplay, configAttributes, 0, configs, 0, 1, numConfigs, 0)) {
-                        final int[] contextAttributes = { 12440, 2, 12344 };
+                        final int[] contextAttributes = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE };
                         // The context is created on its own, sharing with no other context.
                         this.eglContext = EGL14.eglCreateContext(this.eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT, contextAttributes, 0);
                         if (this.eglContext != null) {
-                            final int[] attributes = { 12375, 10, 12374, 100, 12344 };
+                            final int[] attributes = { EGL14.EGL_WIDTH, 10, EGL14.EGL_HEIGHT, 100, EGL14.EGL_NONE };
                             this.eglSurface = EGL14.eglCreatePbufferSurface(this.eglDisplay, configs[0], attributes, 0);
                         }
                     }
