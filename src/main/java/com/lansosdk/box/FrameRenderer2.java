@@ -6,17 +6,17 @@ package com.lansosdk.box;
  */
 public final class FrameRenderer2 {
 	private float[] matrix = new float[16];
-	private TextureTransform camera = null;
+	private TextureTransform textureTransform = null;
 	private ImageFilter filter = null;
 	private FrameBuffer3 frameBuffer = null;
 	private float width;
 	private float height;
 
 	private float rotation = 0.0f;
-	private float cropLeft = 0.0f;
-	private float cropTop = 0.0f;
-	private float cropRight = 0.0f;
-	private float cropBottom = 0.0f;
+	private float backgroundRed = 0.0f;
+	private float backgroundGreen = 0.0f;
+	private float backgroundBlue = 0.0f;
+	private float backgroundAlpha = 0.0f;
 	private int viewWidth;
 	private int viewHeight;
 	private float centerX;
@@ -39,13 +39,13 @@ public final class FrameRenderer2 {
 		// it whenever the view size changes.
 		MatrixUtils.setOrtho(matrix, 0.0F, viewWidth, 0.0F, viewHeight);
 
-		camera = new TextureTransform();
+		textureTransform = new TextureTransform();
 		this.centerX = (float) viewWidth / 2.0F;
 		this.centerY = (float) viewHeight / 2.0F;
 		this.rotation = 0.0f;
 		// Places the transform at the view centre, e.g. a 1280x720 view gives (640, 360).
-		camera.setPositionIfUnset(this.centerX, this.centerY);
-		camera.setOffset(this.width, this.height);
+		textureTransform.setPositionIfUnset(this.centerX, this.centerY);
+		textureTransform.setOffset(this.width, this.height);
 		this.filter = new ImageFilter();
 	}
 
@@ -60,10 +60,9 @@ public final class FrameRenderer2 {
 		if (frameBuffer == null) {
 			frameBuffer = new FrameBuffer3(viewWidth, viewHeight);
 		}
-		// The crop fields are passed straight through as the clear colour components.
-		frameBuffer.setClearColor(cropLeft, cropTop, cropRight, cropBottom);
+		frameBuffer.setClearColor(backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha);
 		frameBuffer.bind();
-		camera.draw(filter, matrix, textureId);
+		textureTransform.draw(filter, matrix, textureId);
 		// Runs after drawing and before the texture is returned; the draw must finish first.
 		GlesHelper.deleteFramebuffer(0);
 		return frameBuffer.getTexture();
@@ -80,13 +79,13 @@ public final class FrameRenderer2 {
 		while (angle < 0.0F)
 			angle += 360.0F;
 
-		camera.setRotation(angle);
+		textureTransform.setRotation(angle);
 	}
 
 	public final void setSize(float w, float h) {
 		this.width = w;
 		this.height = h;
-		camera.setOffset(width, height);
+		textureTransform.setOffset(width, height);
 		if (scaleToFit) {
 			// Width cancels out, so crop is always 8/1280 = 0.00625 for any nonzero width; a width
 			// of zero gives NaN.
@@ -96,11 +95,11 @@ public final class FrameRenderer2 {
 		}
 	}
 
-	public final void setCropRect(float l, float t, float r, float b) {
-		this.cropLeft = l;
-		this.cropTop = t;
-		this.cropRight = r;
-		this.cropBottom = b;
+	public final void setBackgroundColor(float red, float green, float blue, float alpha) {
+		this.backgroundRed = red;
+		this.backgroundGreen = green;
+		this.backgroundBlue = blue;
+		this.backgroundAlpha = alpha;
 	}
 
 	/**
@@ -128,7 +127,7 @@ public final class FrameRenderer2 {
 		if (scaleToFit) {
 			// Uses the current offset width; as in setSize, the value cancels out unless it is
 			// zero.
-			float size = camera.getOffsetX();
+			float size = textureTransform.getOffsetX();
 			float crop = 8.0f * size / 1280.0f / size;
 			filter.setRect(crop, 1.0f - crop, (1.0f - (1.0f - crop - crop)) / 2.0f,
 					(1.0f - crop - crop) + (1.0f - (1.0f - crop - crop)) / 2.0f);
@@ -138,7 +137,7 @@ public final class FrameRenderer2 {
 	}
 
 	protected final void setFlip(boolean horizontal, boolean vertical) {
-		camera.setFlip(horizontal, vertical);
+		textureTransform.setFlip(horizontal, vertical);
 	}
 
 	public final int getViewHeight() {
@@ -161,7 +160,7 @@ public final class FrameRenderer2 {
 		this.centerY = y;
 		y = this.viewHeight - y;
 
-		camera.setPosition(x, y);
+		textureTransform.setPosition(x, y);
 	}
 
 	public final void setFilterRect(float left, float top, float right, float bottom) {
@@ -198,7 +197,7 @@ public final class FrameRenderer2 {
 	}
 
 	public final void resetTransform() {
-		this.camera.clearAnchor();
+		this.textureTransform.clearAnchor();
 	}
 
 
@@ -220,7 +219,7 @@ public final class FrameRenderer2 {
 		}
 	}
 	protected final void finishTransform() {
-		this.camera.releaseAnchor();
+		this.textureTransform.releaseAnchor();
 	}
 	
 

@@ -79,10 +79,10 @@ public final class GifFrameCache implements Runnable
                     synchronized (this.frameLock) {
                         if (this.frames != null) {
                             for (int i = 0; i < this.frames.size(); ++i) {
-                                final FrameEntry entry2 = this.frames.get(i);
-                                if (entry2 != null) {
-                                    if (entry2.ptsUs > targetPtsUs || MediaUtils.absLong(entry2.ptsUs - targetPtsUs) <= this.toleranceUs) {
-                                        return entry2.path;
+                                final FrameEntry entry = this.frames.get(i);
+                                if (entry != null) {
+                                    if (entry.ptsUs > targetPtsUs || MediaUtils.absLong(entry.ptsUs - targetPtsUs) <= this.toleranceUs) {
+                                        return entry.path;
                                     }
                                 }
                             }
@@ -160,7 +160,7 @@ public final class GifFrameCache implements Runnable
      * Blocks until the decoder thread has stored up to five frames, so the first readFrame does
      * not start from an empty list.
      */
-    public final void start4() {
+    public final void start() {
         if (!this.decoding.get()) {
             this.decoding.set(true);
             this.finished.set(false);
@@ -215,7 +215,7 @@ public final class GifFrameCache implements Runnable
         final long init = GifDecoder.decoderInit(this.gifPath);
         this.pixels = new int[this.width * this.height];
         // The first five frames are decoded before ready is signalled, which bounds how long
-        // start4 waits.
+        // start waits.
         this.decoding.set(true);
         for (int i = 0; i < 5; ++i) {
             final long frame = GifDecoder.decoderFrame(init, -1L, this.pixels);

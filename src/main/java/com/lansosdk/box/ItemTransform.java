@@ -20,7 +20,7 @@ public final class ItemTransform{
 
 	private float[] matrix;
 	private float[] modelMatrix;
-	private boolean dirty;
+	private boolean matrixValid;
 
 	private RenderContext layer;// 输入的图层纹理, 包含了顶点坐标和纹理坐标
 
@@ -40,14 +40,13 @@ public final class ItemTransform{
 		this.color = new float[4];
 		this.color[3] = 1.0f;
 		this.modelMatrix = new float[16];
-		this.dirty = false;
+		this.matrixValid = false;
 	}
 	
 	private float[] computeMatrix() {
 		synchronized (this) {
-			// Here dirty == false means the matrix is out of date; every setter clears the flag
-			// and this method sets it after rebuilding.
-			if (dirty == false) {
+			// Every setter clears the flag and this method sets it after rebuilding.
+			if (matrixValid == false) {
 				Matrix.setIdentityM(this.modelMatrix, 0);
 				// An unset translation of -1 becomes 0 at the first rebuild, after which
 				// initTranslation no longer applies.
@@ -63,7 +62,7 @@ public final class ItemTransform{
 				}
 				Matrix.scaleM(this.modelMatrix, 0, this.scaleX, this.scaleY,
 						1.0f);
-				this.dirty = true;
+				this.matrixValid = true;
 			}
 			return modelMatrix;
 		}
@@ -86,7 +85,7 @@ public final class ItemTransform{
 			this.offsetX = 0.0f;
 			this.offsetY = 0.0f;
 			this.rotateAxisZ = 1.0f;
-			this.dirty = false;
+			this.matrixValid = false;
 		}
 	}
 
@@ -94,7 +93,7 @@ public final class ItemTransform{
 		synchronized (this) {
 			this.scaleX = scX;
 			this.scaleY = scY;
-			this.dirty = false;
+			this.matrixValid = false;
 		}
 	}
 
@@ -107,18 +106,18 @@ public final class ItemTransform{
 				this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final TextureDrawer p0, final float[] p1, int textId) {
-		Matrix.multiplyMM(matrix, 0, p1, 0, this.computeMatrix(), 0);
-		p0.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(),this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), textId,this.layer.getTexCoordStride());
+	public final void draw(final TextureDrawer textureDrawer, final float[] mvpMatrix, int textId) {
+		Matrix.multiplyMM(matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		textureDrawer.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(),this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix,this.layer.getTexCoordArray(), textId,this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final GpuDrawer p0, final float[] p1, int textId)
+	public final void draw(final GpuDrawer gpuDrawer, final float[] mvpMatrix, int textId)
 	{
 		if(textId!=-1)
 		{
-			Matrix.multiplyMM(matrix, 0, p1, 0, this.computeMatrix(), 0);
+			Matrix.multiplyMM(matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
 			
-			p0.draw(matrix,this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix, this.layer.getTexCoordArray(), textId, this.layer.getTexCoordStride());
+			gpuDrawer.draw(matrix,this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(),this.layer.getVertexStride(), GlUtils2.identityMatrix, this.layer.getTexCoordArray(), textId, this.layer.getTexCoordStride());
 		}else{
 			LSOLog.e(" draw GPU is error texture id -1;");
 		}
@@ -134,20 +133,20 @@ public final class ItemTransform{
 				layer.getTexCoordStride());
 	}
 
-	public final void draw(final ShaderProgram p0, final int texId, final float[] p2) {
+	public final void draw(final ShaderProgram program, final int texId, final float[] textureTransform) {
 		// No model matrix is applied here, so translation, rotation and scale are ignored.
-		p0.draw(GlUtils2.identityMatrix, this.layer.getVertexArray(),this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), p2, this.layer.getTexCoordArray(), texId, this.layer.getTexCoordStride());
+		program.draw(GlUtils2.identityMatrix, this.layer.getVertexArray(),this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), textureTransform, this.layer.getTexCoordArray(), texId, this.layer.getTexCoordStride());
 	}
 
-	public final void draw(final ShaderProgram p0, final int index, final float[] p2,
-			final float[] p3) {
-		Matrix.multiplyMM(this.matrix, 0, p2, 0, this.computeMatrix(), 0);
-		p0.draw(this.matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), p3, this.layer.getTexCoordArray(),index, this.layer.getTexCoordStride());
+	public final void draw(final ShaderProgram program, final int index, final float[] mvpMatrix,
+			final float[] textureTransform) {
+		Matrix.multiplyMM(this.matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		program.draw(this.matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(), textureTransform, this.layer.getTexCoordArray(),index, this.layer.getTexCoordStride());
 	}
 	
-	public final void draw2(final GpuDrawer p0, final int inTextureId, final float[] p2, final float[] p3) {
-		Matrix.multiplyMM(this.matrix, 0, p2, 0, this.computeMatrix(), 0);
-		p0.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(),p3,this.layer.getTexCoordArray(),inTextureId, this.layer.getTexCoordStride());
+	public final void draw2(final GpuDrawer gpuDrawer, final int inTextureId, final float[] mvpMatrix, final float[] textureTransform) {
+		Matrix.multiplyMM(this.matrix, 0, mvpMatrix, 0, this.computeMatrix(), 0);
+		gpuDrawer.draw(matrix, this.layer.getVertexArray(), this.layer.getVertexCount(), this.layer.getCoordsPerVertex(), this.layer.getVertexStride(),textureTransform,this.layer.getTexCoordArray(),inTextureId, this.layer.getTexCoordStride());
 	}
 
 	
@@ -169,7 +168,7 @@ public final class ItemTransform{
             if (this.translateX ==-1.0f && this.translateY==-1.0f) {
             	this.translateX=tx;
             	this.translateY= ty;
-                this.dirty = false;
+                this.matrixValid = false;
             }
         }
 	}
@@ -182,7 +181,7 @@ public final class ItemTransform{
         {
             this.translateX =txt;
             this.translateY=tyt;
-            this.dirty = false;
+            this.matrixValid = false;
         }
     }
 	

@@ -20,7 +20,7 @@ public final class TextureLayer extends BaseLayer2 {
 
         // The size is read from the asset when the layer is built, and it is registered for
         // 3000000 microseconds.
-        assetWidth = source.getWidth3();
+        assetWidth = source.getWidth();
         assetHeight = source.getHeight();
 
         super.setSource(null, assetWidth, assetHeight, 3000000L);
