@@ -1,6 +1,6 @@
 package com.lansosdk.box;
 
 public interface OnAddPathListener {
-    void onPercent(int a0);
+    void onPercent(int percent);
     void onSuccess(Object a0, boolean a1);
 }

@@ -1,5 +1,5 @@
 package com.lansosdk.box;
 
 public interface OnRecordProgressListener {
-    void onRecordProgress(long a0, long a1);
+    void onRecordProgress(long progressMs, long durationMs);
 }

@@ -2,5 +2,5 @@ package com.lansosdk.box;
 
 public interface OnVideoReverseListener {
     void onCompleted(boolean a0);
-    void reverseProgress(int a0);
+    void reverseProgress(int percent);
 }
