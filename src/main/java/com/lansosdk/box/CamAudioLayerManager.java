@@ -146,8 +146,7 @@ public final class CamAudioLayerManager {
      * 开启所有图层的静音效果.
      */
     protected void setLayersMuted(boolean muted) {
-        // Passes enabled straight to setMuted, so true mutes every layer; runs without the layers
-        // lock.
+        // True mutes every layer; runs without the layers lock.
         for (LSOCamAudioLayer layer : layers) {
             layer.setMuted(muted);
         }

@@ -77,10 +77,10 @@ public class ArticleUrlFragment extends BaseFragment {
         tv_voice = view.findViewById(R.id.article_url_tv_voice);
         tv_video = view.findViewById(R.id.article_url_tv_video);
         edt = view.findViewById(R.id.article_url_edt);
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         videoUtils = new Article2VideoUtils(mContext,mActivity);
         // When hosted by ArticleCenterActivity, the URL is pre-filled from that activity's value.
         if (getActivity() instanceof ArticleCenterActivity) {
