@@ -293,7 +293,7 @@ class Accounts implements BackendServer.Handler {
         if (avatar != null) {
             String name = "avatar-" + u.id + "-" + System.currentTimeMillis() + ".png";
             Files.write(new File(server.uploadDir, name).toPath(), avatar);
-            u.avatar = "http://api.videoservice.example:808/files/uploads/" + name;
+            u.avatar = "https://api.videoservice.example:808/files/uploads/" + name;
         }
         JSONObject a = BackendServer.ok();
         a.put("avatar", u.avatar);

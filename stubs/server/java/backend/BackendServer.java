@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend (the placeholder hosts api.*.example:808, www.ad-config-host.example,
+ * Stand-in for the app's backend (the placeholder hosts api.*.example:808 over TLS, www.ad-config-host.example,
  * www.adconfig.example, dsp.videoshare.example) and the video sites' hosts (VideoSites, TLS on 443): a
- * plain com.sun.net.httpserver server on the loopback address, ports 808 and 80, answering every path
+ * plain com.sun.net.httpserver server on the loopback address, ports 808, 80 and 443, answering every path
  * the web/request classes and the ad utilities call in the JSON their response classes parse. Lists come from the JSON files in stubs/server/data;
  * users, codes, orders, coins, tasks and uploads are kept in memory while it runs. The request
  * "sign" is not checked (its key is not here). Start: java -cp ... backend.BackendServer
@@ -70,7 +70,7 @@ public class BackendServer {
         Object handle(String path, Req req) throws IOException;
     }
 
-    public static final int[] PORTS = {808, 80};
+    public static final int[] PORTS = {80};
 
     private static BackendServer running;
 
@@ -122,7 +122,9 @@ public class BackendServer {
                 http.start();
                 server.servers.add(http);
             }
-            server.servers.add(tls(server, new File(System.getProperty("backend.tls", new File(data.getParentFile(), "sites.p12").getPath()))));
+            File keyStore = new File(System.getProperty("backend.tls", new File(data.getParentFile(), "sites.p12").getPath()));
+            server.servers.add(tls(server, keyStore, 808));
+            server.servers.add(tls(server, keyStore, 443));
         } catch (IOException e) {
             server.stop();
             throw e;
@@ -132,8 +134,8 @@ public class BackendServer {
         return server;
     }
 
-    /** Port 443 for the video sites' hosts: TLS with the stand-in's own key (sites.p12, password "standin"). */
-    private static HttpServer tls(BackendServer server, File keyStore) throws IOException {
+    /** Ports 808 (the app's backend) and 443 (the video sites' hosts): TLS with the stand-in's own key (sites.p12, password "standin"). */
+    private static HttpServer tls(BackendServer server, File keyStore, int port) throws IOException {
         try (InputStream in = new FileInputStream(keyStore)) {
             char[] password = "standin".toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -142,7 +144,7 @@ public class BackendServer {
             kmf.init(ks, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", server::serve);
             https.setExecutor(Executors.newCachedThreadPool());

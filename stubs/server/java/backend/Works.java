@@ -66,7 +66,7 @@ class Works implements BackendServer.Handler {
         work.put("id", nextId++);
         work.put("videoToken", token);
         work.put("template_id", req.get("template_id"));
-        work.put("url", "http://api.videoservice.example:808/files/uploads/" + name);
+        work.put("url", "https://api.videoservice.example:808/files/uploads/" + name);
         work.put("thumb", "");
         work.put("dueTime", System.currentTimeMillis() / 1000 + KEEP_SECONDS);
         u.works.add(work);

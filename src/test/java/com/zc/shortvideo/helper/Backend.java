@@ -19,7 +19,7 @@ import backend.BackendServer;
  */
 public final class Backend {
 
-    private static final String TEST_URL = "http://api.service.example:808/__test/";
+    private static final String TEST_URL = "https://api.service.example:808/__test/";
 
     private Backend() {
     }

@@ -29,7 +29,7 @@ public class Constants {
     private static final String TEMP_PATH = FILEPATH + "/temp/";
     private static final String WORKS_PATH = FILEPATH + "/works/";
 
-    private static final String URL_HOST = "http://api.app-host.example:808/follow-video";
+    private static final String URL_HOST = "https://api.app-host.example:808/follow-video";
     private static final String PREFS = "constants";
     private static final String KEY_SHOW_AD = "show_ad";
 

@@ -2,10 +2,10 @@ package com.zc.shortvideo.helper.web;
 
 public class RequestConstants {
     //host
-    private static final String URL_HOST = "http://api.app-host.example:808/follow-video";
-    private static final String SDK_URL_HOST = "http://api.app-host.example:808/ad-sdk";
+    private static final String URL_HOST = "https://api.app-host.example:808/follow-video";
+    private static final String SDK_URL_HOST = "https://api.app-host.example:808/ad-sdk";
     //app更新
-    public static final String URL_APP_UPDATE = "http://api.app-host.example:808/one-wave-news/app-update";
+    public static final String URL_APP_UPDATE = "https://api.app-host.example:808/one-wave-news/app-update";
     //发送短信
     public static final String URL_SEND_SMS = URL_HOST + "/send-sms";
     //登录
@@ -51,9 +51,9 @@ public class RequestConstants {
     //更新用户信息
     public static final String URL_UPDATE_USERINFO = URL_HOST + "/update-user-info";
     //文章类型
-    public static final String URL_GET_ARTICLE_CHANNEL = "http://api.app-host.example:808/one-wave-news/get-article-channel";
+    public static final String URL_GET_ARTICLE_CHANNEL = "https://api.app-host.example:808/one-wave-news/get-article-channel";
     //文章列表
-    public static final String URL_GET_ARTICLE_LIST = "http://api.app-host.example:808/one-wave-news/get-article-list";
+    public static final String URL_GET_ARTICLE_LIST = "https://api.app-host.example:808/one-wave-news/get-article-list";
     //画布列表
     public static final String URL_GET_CANVAS_LIST = URL_HOST + "/canvas-list";
     //音乐类型

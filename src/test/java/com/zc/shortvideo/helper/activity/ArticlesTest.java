@@ -69,7 +69,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ArticlesTest {
-    private static final String ARTICLE_1 = "http://api.app-host.example:808/one-wave-news/article?id=1";
+    private static final String ARTICLE_1 = "https://api.app-host.example:808/one-wave-news/article?id=1";
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -153,7 +153,7 @@ public class ArticlesTest {
         assertEquals("春天的第一场雨", article.title);
         assertEquals("一场细雨过后，城市里的树都绿了。人们走出家门，感受春天的气息。", article.content);
         assertEquals(1, article.selectItems.size());
-        assertEquals("http://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
+        assertEquals("https://api.videohelper.example:808/files/cover-1.jpg", article.selectItems.get(0).image);
     }
 
     /** A page that loads but that no parser knows ends in the error, not in a crash. */
@@ -161,7 +161,7 @@ public class ArticlesTest {
     public void unknownPageEndsInTheError() throws Exception {
         Article2VideoUtils utils = new Article2VideoUtils(app, null);
         boolean[] failed = new boolean[1];
-        String unknown = "http://api.app-host.example:808/one-wave-news/article?id=404";
+        String unknown = "https://api.app-host.example:808/one-wave-news/article?id=404";
         utils.analyUlr(unknown, false, new Article2VideoUtils.AnalyUrlListener() {
             @Override
             public void onCompleted(CreateItemInfo info) {
@@ -181,7 +181,7 @@ public class ArticlesTest {
     /** An article of two paragraphs reads in the page's order. */
     @Test
     public void articleParagraphsKeepThePageOrder() throws Exception {
-        String two = "http://api.app-host.example:808/one-wave-news/article?id=2";
+        String two = "https://api.app-host.example:808/one-wave-news/article?id=2";
         CreateItemInfo parsed = parse(two, two, "<html><body><h1 class=\"article__title\">雨</h1>"
                 + "<article><p>第一段。</p><p>第二段。</p></article></body></html>");
         assertEquals("第一段。第二段。", parsed.getVideoInfo().content);
@@ -230,7 +230,7 @@ public class ArticlesTest {
         article.title = "标题";
         article.content = "文章的内容";
         ArticleVideoItem picture = new ArticleVideoItem();
-        picture.image = "http://api.videohelper.example:808/files/cover-1.jpg";
+        picture.image = "https://api.videohelper.example:808/files/cover-1.jpg";
         article.selectItems.add(picture);
         item.setVideoInfo(article);
         EditArticleVideoActivity editor = Robolectric.buildActivity(EditArticleVideoActivity.class,
@@ -348,7 +348,7 @@ public class ArticlesTest {
         user.isLogin = true;
         MyApplication.getInstance().setUserInfo(user);
         String[] titles = {"旧草稿", "草稿标题"};
-        String[] urls = {"http://api.app-host.example:808/article/8404/", "http://api.app-host.example:808/article/840"};
+        String[] urls = {"https://api.app-host.example:808/article/8404/", "https://api.app-host.example:808/article/840"};
         for (int i = 0; i < titles.length; i++) {
             String title = titles[i];
             CreateItemInfo draft = new CreateItemInfo();

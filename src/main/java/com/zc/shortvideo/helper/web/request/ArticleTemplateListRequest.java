@@ -36,10 +36,10 @@ public class ArticleTemplateListRequest extends BaseRequest<ArticleTemplateListR
 
   @Override
   protected void fillParams(HashMap<String, String> stringStringHashMap) {
-    super.fillParams(stringStringHashMap);
     stringStringHashMap.put("page", String.valueOf(page));
     stringStringHashMap.put("size", String.valueOf(size));
     stringStringHashMap.put("group_id", String.valueOf(group_id));
+    super.fillParams(stringStringHashMap);
 
   }
 

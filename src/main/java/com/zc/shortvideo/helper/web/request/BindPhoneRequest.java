@@ -51,7 +51,7 @@ public class BindPhoneRequest extends BaseRequest<BindPhoneResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.shortvideo-backend.example:808/follow-video/bind-phone";
+        return "https://api.shortvideo-backend.example:808/follow-video/bind-phone";
     }
 
 

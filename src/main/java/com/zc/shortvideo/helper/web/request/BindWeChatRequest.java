@@ -56,7 +56,7 @@ public class BindWeChatRequest extends BaseRequest<BindWeChatResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.shortvideo-backend.example:808/follow-video/wechat-bind";
+        return "https://api.shortvideo-backend.example:808/follow-video/wechat-bind";
     }
 
 

@@ -52,7 +52,7 @@ public class BuyMemberRequest extends BaseRequest<BuyMemberResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.shortvideo-backend.example:808/follow-video/buy-member";
+        return "https://api.shortvideo-backend.example:808/follow-video/buy-member";
     }
 
 

@@ -52,7 +52,7 @@ public class BuyVipRequest extends BaseRequest<BuyVipResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.shortvideo-backend.example:808/follow-video/buy-vip";
+        return "https://api.shortvideo-backend.example:808/follow-video/buy-vip";
     }
 
 

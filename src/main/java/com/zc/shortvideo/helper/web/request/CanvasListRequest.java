@@ -35,10 +35,9 @@ public class CanvasListRequest extends BaseRequest<CanvasListResponse> {
 
     @Override
     protected void fillParams(HashMap<String, String> params) {
-        super.fillParams(params);
-
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
+        super.fillParams(params);
 
     }
 
@@ -49,7 +48,7 @@ public class CanvasListRequest extends BaseRequest<CanvasListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.shortvideo-backend.example:808/follow-video/canvas-list";
+        return "https://api.shortvideo-backend.example:808/follow-video/canvas-list";
     }
 
 

@@ -53,7 +53,7 @@ public class CheckOrderRequest extends BaseRequest<CheckOrderResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/check-order";
+        return "https://api.service.example:808/follow-video/check-order";
     }
 
     public static class Builder extends CheckOrderRequest {

@@ -56,7 +56,7 @@ public class CoinExchangeRequest extends BaseRequest<CoinExchangeResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/coin-exchange";
+        return "https://api.service.example:808/follow-video/coin-exchange";
     }
 
     public static class Builder extends CoinExchangeRequest {

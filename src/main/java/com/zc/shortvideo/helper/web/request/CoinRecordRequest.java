@@ -51,7 +51,7 @@ public class CoinRecordRequest extends BaseRequest<CoinRecordResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/coin-record";
+        return "https://api.service.example:808/follow-video/coin-record";
     }
 
     public static class Builder extends CoinRecordRequest {

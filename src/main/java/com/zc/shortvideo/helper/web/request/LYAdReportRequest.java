@@ -57,7 +57,7 @@ public class LYAdReportRequest extends BaseRequest<LYAdReportResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/ad-sdk/ad-report";
+        return "https://api.service.example:808/ad-sdk/ad-report";
     }
 
     public static class Builder extends LYAdReportRequest {

@@ -86,7 +86,7 @@ public class LYSDKLoginRequest extends BaseRequest<LYSDKLoginResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/ad-sdk/login";
+        return "https://api.service.example:808/ad-sdk/login";
     }
 
     public static class Builder extends LYSDKLoginRequest {

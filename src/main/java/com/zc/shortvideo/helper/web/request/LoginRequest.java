@@ -87,7 +87,7 @@ public class LoginRequest extends BaseRequest<LoginResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/login";
+        return "https://api.service.example:808/follow-video/login";
     }
 
     public static class Builder extends LoginRequest {

@@ -44,7 +44,7 @@ public class LogoutRequest extends BaseRequest<LogoutResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/ad-sdk/log-out";
+        return "https://api.service.example:808/ad-sdk/log-out";
     }
 
     public static class Builder extends LogoutRequest {

@@ -45,7 +45,7 @@ public class LotteryCountRequest extends BaseRequest<LotteryCountResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/lottery-count";
+        return "https://api.service.example:808/follow-video/lottery-count";
     }
 
     public static class Builder extends LotteryCountRequest {

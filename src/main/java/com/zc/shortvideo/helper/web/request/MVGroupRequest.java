@@ -42,7 +42,7 @@ public class MVGroupRequest extends BaseRequest<MVGroupResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/mv-group-list";
+        return "https://api.service.example:808/follow-video/mv-group-list";
     }
 
     public static class Builder extends MVGroupRequest {

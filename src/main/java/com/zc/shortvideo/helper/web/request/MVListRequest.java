@@ -37,10 +37,10 @@ public class MVListRequest extends BaseRequest<MVListResponse> {
 
     @Override
     protected void fillParams(HashMap<String, String> params) {
-        super.fillParams(params);
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         params.put("group_id",group_id);
+        super.fillParams(params);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MVListRequest extends BaseRequest<MVListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/mv-list";
+        return "https://api.service.example:808/follow-video/mv-list";
     }
 
     public static class Builder extends MVListRequest {

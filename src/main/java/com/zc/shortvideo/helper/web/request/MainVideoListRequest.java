@@ -42,7 +42,7 @@ public class MainVideoListRequest extends BaseRequest<MainVideoListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/main-video-list";
+        return "https://api.service.example:808/follow-video/main-video-list";
     }
 
     public static class Builder extends MainVideoListRequest {

@@ -42,7 +42,7 @@ public class MemberInfoListRequest extends BaseRequest<MemberInfoListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.service.example:808/follow-video/member-info-list";
+        return "https://api.service.example:808/follow-video/member-info-list";
     }
 
     public static class Builder extends MemberInfoListRequest {

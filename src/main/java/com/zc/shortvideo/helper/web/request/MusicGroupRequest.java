@@ -35,7 +35,7 @@ public class MusicGroupRequest extends BaseRequest<MusicGroupResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/music-group-list";
+		return "https://api.videohelper.example:808/follow-video/music-group-list";
 	}
 
 	public static class Builder extends MusicGroupRequest {

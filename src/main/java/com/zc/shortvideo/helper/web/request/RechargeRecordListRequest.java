@@ -45,7 +45,7 @@ public class RechargeRecordListRequest extends BaseRequest<RechargeRecordListRes
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/recharge-record";
+		return "https://api.videohelper.example:808/follow-video/recharge-record";
 	}
 
 	public static class Builder extends RechargeRecordListRequest {

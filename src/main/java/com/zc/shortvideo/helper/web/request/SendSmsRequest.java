@@ -39,7 +39,7 @@ public class SendSmsRequest extends BaseRequest<SendSmsResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/send-sms";
+		return "https://api.videohelper.example:808/follow-video/send-sms";
 	}
 
 	public static class Builder extends SendSmsRequest {

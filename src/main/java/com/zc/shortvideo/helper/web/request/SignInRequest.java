@@ -39,7 +39,7 @@ public class SignInRequest extends BaseRequest<SignInResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/sign-in";
+		return "https://api.videohelper.example:808/follow-video/sign-in";
 	}
 
 	public static class Builder extends SignInRequest {

@@ -35,7 +35,7 @@ public class SignTaskListRequest extends BaseRequest<SignTaskListResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/sign-task-list";
+		return "https://api.videohelper.example:808/follow-video/sign-task-list";
 	}
 
 	public static class Builder extends SignTaskListRequest {

@@ -35,7 +35,7 @@ public class SoundGroupRequest extends BaseRequest<SoundGroupResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/sound-group-list";
+		return "https://api.videohelper.example:808/follow-video/sound-group-list";
 	}
 
 	public static class Builder extends SoundGroupRequest {

@@ -35,7 +35,7 @@ public class StickerGroupRequest extends BaseRequest<StickerGroupResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/sticker-group-list";
+		return "https://api.videohelper.example:808/follow-video/sticker-group-list";
 	}
 
 	public static class Builder extends StickerGroupRequest {

@@ -32,10 +32,10 @@ public class StickerListRequest extends BaseRequest<StickerListResponse>{
 
 	@Override
 	protected void fillParams(final HashMap<String, String> params){
-		super.fillParams(params);
 		params.put("page", String.valueOf(page));
 		params.put("size", String.valueOf(size));
 		params.put("group_id", group_id);
+		super.fillParams(params);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class StickerListRequest extends BaseRequest<StickerListResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/sticker-list";
+		return "https://api.videohelper.example:808/follow-video/sticker-list";
 	}
 
 	public static class Builder extends StickerListRequest {

@@ -51,7 +51,7 @@ public class SubmitTaskRequest extends BaseRequest<SubmitTaskResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/submit-task";
+		return "https://api.videohelper.example:808/follow-video/submit-task";
 	}
 
 	public static class Builder extends SubmitTaskRequest {

@@ -39,7 +39,7 @@ public class TaskListRequest extends BaseRequest<TaskListResponse>{
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/task-list";
+		return "https://api.videohelper.example:808/follow-video/task-list";
 	}
 
 	public static class Builder extends TaskListRequest {

@@ -42,7 +42,7 @@ public class TemplateCollectListRequest extends BaseRequest<TemplateCollectListR
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/get-collect-list";
+		return "https://api.videohelper.example:808/follow-video/get-collect-list";
 	}
 
 	public static class Builder extends TemplateCollectListRequest {

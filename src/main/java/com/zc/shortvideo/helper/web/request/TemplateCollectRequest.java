@@ -42,7 +42,7 @@ public class TemplateCollectRequest extends BaseRequest<TemplateCollectResponse>
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/collect";
+		return "https://api.videohelper.example:808/follow-video/collect";
 	}
 
 	public static class Builder extends TemplateCollectRequest {

@@ -35,7 +35,7 @@ public class TemplateGroupListRequest extends BaseRequest<TemplateGroupListRespo
 
 	@Override
 	protected String getUrl() {
-		return "http://api.videohelper.example:808/follow-video/get-template-group";
+		return "https://api.videohelper.example:808/follow-video/get-template-group";
 	}
 
 	public static class Builder extends TemplateGroupListRequest {

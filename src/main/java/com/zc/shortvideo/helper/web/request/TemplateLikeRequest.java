@@ -68,7 +68,7 @@ public class TemplateLikeRequest extends BaseRequest<TemplateLikeResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/like";
+        return "https://api.videoservice.example:808/follow-video/like";
     }
 
 }

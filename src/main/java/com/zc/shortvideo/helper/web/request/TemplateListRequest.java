@@ -77,7 +77,7 @@ public class TemplateListRequest extends BaseRequest<VideoListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/get-video-list";
+        return "https://api.videoservice.example:808/follow-video/get-video-list";
     }
 
 }

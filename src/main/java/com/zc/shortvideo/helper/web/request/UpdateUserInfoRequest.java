@@ -97,7 +97,7 @@ public class UpdateUserInfoRequest extends BaseRequest<UpdateUserInfoResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/update-user-info";
+        return "https://api.videoservice.example:808/follow-video/update-user-info";
     }
 
 }

@@ -60,7 +60,7 @@ public class VideoCheckRequest extends BaseRequest<VideoCheckResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/video-check";
+        return "https://api.videoservice.example:808/follow-video/video-check";
     }
 
 }

@@ -50,7 +50,7 @@ public class VideoMaterialGroupRequest extends BaseRequest<VideoMaterialGroupRes
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/video-group-material";
+        return "https://api.videoservice.example:808/follow-video/video-group-material";
     }
 
 }

@@ -65,11 +65,10 @@ public class VideoMaterialListRequest extends BaseRequest<VideoMaterialListRespo
     @Override
     protected void fillParams(HashMap<String, String> params) {
 
-        super.fillParams(params);
-
         params.put("page", String.valueOf(this.page));
         params.put("size", String.valueOf(this.size));
         params.put("group_id", String.valueOf(this.group_id));
+        super.fillParams(params);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class VideoMaterialListRequest extends BaseRequest<VideoMaterialListRespo
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/video-material";
+        return "https://api.videoservice.example:808/follow-video/video-material";
     }
 
 }

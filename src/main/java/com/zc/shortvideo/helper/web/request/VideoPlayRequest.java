@@ -58,7 +58,7 @@ public class VideoPlayRequest extends BaseRequest<VideoPlayResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/play";
+        return "https://api.videoservice.example:808/follow-video/play";
     }
 
 }

@@ -72,7 +72,7 @@ public class VideoTemplateGroupRequest extends BaseRequest<VideoTemplateGroupRes
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/new-template-group-list";
+        return "https://api.videoservice.example:808/follow-video/new-template-group-list";
     }
 
 }

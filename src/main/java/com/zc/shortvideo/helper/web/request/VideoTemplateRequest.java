@@ -97,7 +97,7 @@ public class VideoTemplateRequest extends BaseRequest<VideoTemplateResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/new-template-list";
+        return "https://api.videoservice.example:808/follow-video/new-template-list";
     }
 
 }

@@ -99,7 +99,7 @@ public class VideoUploadRequest extends BaseRequest<VideoUploadResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/video-upload";
+        return "https://api.videoservice.example:808/follow-video/video-upload";
     }
 
 }

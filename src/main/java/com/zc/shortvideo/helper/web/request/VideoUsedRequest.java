@@ -59,7 +59,7 @@ public class VideoUsedRequest extends BaseRequest<VideoUsedResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/used";
+        return "https://api.videoservice.example:808/follow-video/used";
     }
 
 }

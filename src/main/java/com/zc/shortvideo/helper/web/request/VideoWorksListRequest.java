@@ -61,7 +61,7 @@ public class VideoWorksListRequest extends BaseRequest<VideoWorksListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/my-video-list";
+        return "https://api.videoservice.example:808/follow-video/my-video-list";
     }
 
 }

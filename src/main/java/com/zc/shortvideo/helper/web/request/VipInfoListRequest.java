@@ -50,7 +50,7 @@ public class VipInfoListRequest extends BaseRequest<VipInfoListResponse> {
 
     @Override
     protected String getUrl() {
-        return "http://api.videoservice.example:808/follow-video/vip-info-list";
+        return "https://api.videoservice.example:808/follow-video/vip-info-list";
     }
 
 }

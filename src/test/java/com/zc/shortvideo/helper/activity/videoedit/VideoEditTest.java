@@ -266,7 +266,7 @@ public class VideoEditTest {
             tapFirst(R.id.rv_music);
             return player(editor).getAllAudioLayers().size() == 1;
         });
-        File track = new File(Constants.MUSIC_PATH, HASH.md5("http://api.videohelper.example:808/files/music-1.mp3") + ".mp3");
+        File track = new File(Constants.MUSIC_PATH, HASH.md5("https://api.videohelper.example:808/files/music-1.mp3") + ".mp3");
         assertEquals(new File("stubs/server/data/files/music-1.mp3").length(), track.length());
         // the 1.07 s track is shorter than the 5 s composition, so it is kept whole
         assertEquals(1071000, player(editor).getAllAudioLayers().get(0).getDisplayDurationUs(), 50000);

@@ -26,6 +26,12 @@ public class BaseRequestSignTest {
         assertEquals("10006", params.get("app_id"));
         assertEquals("market", params.get("channel"));
 
+        // a request that adds its own parameters signs them too
+        params = new HashMap<>();
+        new ArticleTemplateListRequest.Builder(MyApplication.getInstance()).setGroup_id(3).setPage(2).build()
+                .fillParams(params);
+        assertEquals(HASH.md5("group_id=3&page=2&size=20&key="), params.get("sign"));
+
         params = new HashMap<>();
         ArticleListRequest articles = new ArticleListRequest(MyApplication.getInstance());
         articles.channel_id = "";
