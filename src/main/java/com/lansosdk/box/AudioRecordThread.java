@@ -38,14 +38,12 @@ final class AudioRecordThread extends  Thread{
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT,
                 bufferLength);
-        // Waits in 10 ms steps until the record object leaves the uninitialized state; if it never
-        // does, this loop does not end.
-        while (recorder.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // The state is fixed when the record object is built: an uninitialized one (no permission,
+        // microphone busy) never starts, so it is released and no file is written.
+        if (recorder.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            recorder.audioRecord.release();
+            recorder.audioRecord = null;
+            return;
         }
 
         byte[] buffer;

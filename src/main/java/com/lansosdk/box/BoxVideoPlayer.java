@@ -286,10 +286,9 @@ public final class BoxVideoPlayer {
     /**
      * When not prepared this returns 1000, not 0, so callers never divide by a zero duration.
      */
-    public final int getDuration() {
+    public final long getDuration() {
         if (this.isPrepared()) {
-            // The cast binds before the multiply, so the int product can overflow for long media.
-            return (int) this.player.getDuration() * 1000;
+            return this.player.getDuration() * 1000;
         }
         return 1000;
     }

@@ -152,6 +152,9 @@ public class LSOBookPagePlayerRender extends LSOEditPlayerFeedback implements Ru
                 // This three seconds per image is only a first estimate; recomputeCompDurationUs
                 // replaces it below.
                 compDurationUs = pendingLayerBitmaps.size()*3*1000*1000;
+                // A new list replaces the pages of an earlier one.
+                for (BitmapOverlayLayer old : compLayers) layerManager.removeLayer(old);
+                compLayers.clear();
                 /*
                  * 创建Layer, 每张照片一个layer。
                  */

@@ -97,8 +97,9 @@ public final class SliceCompressor extends BaseCompressor {
             }
             decodedPtsUs = decoder.getPtsUs();
 
-            // With a non-zero start, frames are skipped until the decoder reports a pts.
+            // With a non-zero start, frames are decoded and skipped until the decoder reports a pts.
             if (decodedPtsUs == -1 && startUs > 0) {
+                decoder.decodeFrame(firstFrame);
                 continue;
             }
             if (decoder.decodeFrame(firstFrame)) {

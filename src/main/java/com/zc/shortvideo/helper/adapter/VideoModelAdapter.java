@@ -57,10 +57,10 @@ public class VideoModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (this.list.size() > 0) {
             int start = this.list.size();
             this.list.addAll(list);
-            // Notifies each new index as changed rather than inserted; e.g. 10 items plus 5 gives
-            // notifyItemChanged for 10 to 14.
+            // The old last item is rebound to hide its margin; e.g. 10 items plus 5 inserts 10 to 14.
+            notifyItemChanged(start - 1);
             for (int i = start; i < this.list.size(); i++) {
-                notifyItemChanged(i);
+                notifyItemInserted(i);
             }
         }
     }

@@ -94,13 +94,13 @@ public class MVLayerSettingsDialog extends BaseDialog implements View.OnClickLis
         this.totalLayer = totalLayer;
         tv_title.setText(title);
         long timeUs = ((VideoEditActivity) mContext).getCompositionView().getDurationUs();
+        startTime = totalLayer.getStartTime();
+        duration = totalLayer.getDuration();
         DLog.d(TAG, "startTime: " + startTime);
         DLog.d(TAG, "duration: " + duration);
         // Seek bars work in milliseconds: a 12,500,000 us composition gives a max of 12500 and a
         // right label of 12 seconds.
         sb_effects_play_start.setMax((int) (timeUs / 1000));
-        // startTime and duration still hold the values from the previous edit, because onDismissed
-        // does not reset them.
         sb_effects_play_start.setProgress((int) (startTime / 1000));
         tv_effects_play_start_min.setText(String.valueOf(0));
         // Labels show whole seconds, truncated: progress 2999 shows as 2.

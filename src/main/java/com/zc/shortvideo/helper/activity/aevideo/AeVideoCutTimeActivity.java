@@ -82,6 +82,7 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
      * then, and playback resumes.
      */
     private boolean isScrolling;
+    private boolean fingerDown;
     private int currentX;
 
     private final int MSG_UPDATE_PLAY_TIME = 1;
@@ -168,9 +169,10 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
                     mediaPlayer.seekTo((int) startDur);
                 }
 
-                // A callback with an unchanged X marks the end of movement. Only then are the loop
-                // timer, playback and indicator restarted, from the new start.
-                if (currentX == scrollX) {
+                // A callback with an unchanged X, or one from a fling after the finger lifted, marks
+                // the end of movement: the loop timer, playback and indicator restart from the new
+                // start.
+                if (currentX == scrollX || !fingerDown) {
                     isScrolling = false;
                 } else {
                     currentX = scrollX;
@@ -197,6 +199,7 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        fingerDown = true;
                         objectAnimator.pause();
                         mediaPlayer.pause();
                         mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
@@ -212,6 +215,7 @@ public class AeVideoCutTimeActivity extends BaseFragmentActivity {
                     case MotionEvent.ACTION_CANCEL:
                         // The tick is cleared before it is sent, so the 100 ms loop is not
                         // duplicated when the finger lifts.
+                        fingerDown = false;
                         mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
                         mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,6 +189,9 @@ public class TemplatesTest {
         Tools.drag(strip, 300, 40, 60, 40);
         idle(300);
         assertTrue(strip.getScrollX() > 0);
+        // a scroll that goes on after the finger lifts (a fling) leaves the chosen part playing
+        strip.scrollBy(20, 0);
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(cut, "mediaPlayer").isPlaying());
         Finger.tap(cut.findViewById(R.id.btn_done));
         assertTrue(cut.isFinishing());
         assertTrue(videoSlot.getVideoStartTimeUs() > 0);

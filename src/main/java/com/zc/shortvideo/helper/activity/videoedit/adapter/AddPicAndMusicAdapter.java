@@ -185,6 +185,8 @@ public class AddPicAndMusicAdapter extends BaseQuickAdapter<AddPicAndMusicBean, 
             helper.setBackgroundColor(R.id.iv_view, mContext.getResources().getColor(R.color.video_music));
             tv_description.setText(item.description);
         } else if (item.type == 4) {//语音文字
+            iv_pic.setVisibility(View.GONE);
+            tv_description.setText(item.description);
             ll_voice_text.setVisibility(View.VISIBLE);
             for (int i = 0; i < item.wordsBeanList.size(); i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) item.wordsBeanList.get(i).width, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -262,7 +264,7 @@ public class AddPicAndMusicAdapter extends BaseQuickAdapter<AddPicAndMusicBean, 
      * 当新增数据的时候只需要增加
      */
     public void notifyItemInsertData() {
-        notifyItemChanged(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**

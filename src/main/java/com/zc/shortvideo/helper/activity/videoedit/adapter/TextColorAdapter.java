@@ -86,9 +86,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
     @Override
     public int getItemCount() {
-        // The count equals colors.length while row 0 takes no color, so the last entry of colors
-        // is never shown.
-        return colors.length;
+        // Row 0 is the "none" slot, so each color takes the row after its index.
+        return colors.length + 1;
     }
 
 
