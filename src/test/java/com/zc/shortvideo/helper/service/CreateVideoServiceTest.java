@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -63,7 +62,6 @@ import java.nio.charset.StandardCharsets;
 /** Article → video/voice: queueing in CreateVideoService and the voice-over it makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CreateVideoServiceTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

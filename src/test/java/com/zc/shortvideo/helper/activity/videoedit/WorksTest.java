@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -64,12 +63,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * My works, sharing/upload, playback and link download, against the backend stand-in. Conscrypt
- * off: the stand-in's TLS (the video sites) runs on the JDK's own provider.
+ * My works, sharing/upload, playback and link download, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WorksTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
