@@ -9,6 +9,8 @@ public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
     }
     public void attach(Context context) {}
     public void cancelGreenMatting() {}
+    public void changeFlash() {}
+    public void doFocus(int x, int y) {}
     public LSORect getCurrentRectInView() { return null; }
     public boolean getTouchEnable() { return false; }
     public int getZoom() { return 0; }
@@ -26,9 +28,7 @@ public class CameraPreviewLayer extends LSOCamLayer implements ILayerInterface {
     public void setCanvasSize(int compWidth, int compHeight, int displayWidth, int displayHeight) {}
     public void setFilter(com.lansosdk.LanSongFilter.LanSongFilter filter) {}
     public void setGreenMatting() {}
-    public void setPreviewSize(int width, int height) {}
     public void setScaleType(LSOScaleType scaleType) {}
     public void setZoom(int zoom) {}
-    public void startPreview() {}
     public void switchCamera() {}
 }

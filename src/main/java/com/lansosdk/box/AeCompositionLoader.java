@@ -33,20 +33,20 @@ final class AeCompositionLoader implements OnLSOAeJsonLoadedListener {
                 }else if(MediaUtils.isImagePath(path)) {
                     drawable.updateBitmap(key,render.assetPaths.get(i));
                 }
+            }
 
-                // executePad takes precedence over previewPad. A layer is added once per asset
-                // path, and the first null layer ends with failure.
-                AEJsonLayer layer=null;
-                if(render.executePad!=null){
-                    layer= render.executePad.addAeLayer(drawable);
-                }else if(render.previewPad!=null){
-                    layer= render.previewPad.addAeLayer(drawable);
-                }
+            // executePad takes precedence over previewPad. The drawable, with every asset in its
+            // slot, is added as one layer; a null layer ends with failure.
+            AEJsonLayer layer=null;
+            if(render.executePad!=null){
+                layer= render.executePad.addAeLayer(drawable);
+            }else if(render.previewPad!=null){
+                layer= render.previewPad.addAeLayer(drawable);
+            }
 
-                if(layer==null){
-                    render.onLoadedListener.onSuccess(false);
-                    return;
-                }
+            if(layer==null){
+                render.onLoadedListener.onSuccess(false);
+                return;
             }
             render.onLoadedListener.onSuccess(true);
         }

@@ -93,11 +93,11 @@ public final class  CameraController {
 		}
 	}
 	/**
-	 * Returns cameraInstance.isFrontCamera().
+	 * True while the camera is open and its preview runs; false once released.
 	 */
 	public boolean isCameraReady() {
 		if(cameraInstance !=null){
-			return cameraInstance.isFrontCamera();
+			return cameraInstance.isPreviewing();
 		}
 		else{
 			return false;

@@ -658,7 +658,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
     }
     public void changeFlash() {
         if(cameraLayer !=null){
-            cameraLayer.startPreview();
+            cameraLayer.changeFlash();
         }
     }
 
@@ -1014,7 +1014,7 @@ public class LSOCameraLandScapeRunnable extends LSOCameraRunnableCallback implem
 
     public void doFocus(int x, int y) {
         if (cameraLayer != null) {
-            cameraLayer.setPreviewSize(x, y);
+            cameraLayer.doFocus(x, y);
         }
     }
 

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.List;
 
@@ -78,10 +80,10 @@ public class PackageUtils {
 		}
 	}
 
-	/** Hands a downloaded apk to the system installer. */
+	/** Hands a downloaded apk to the system installer, as a content URI. */
 	public static void installApp(Context context, String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}

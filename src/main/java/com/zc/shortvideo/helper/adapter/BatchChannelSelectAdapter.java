@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists channels for batch creation. Taps toggle membership in selectTags, while guide mode
- * highlights from each ChannelInfo.selected flag instead.
+ * Lists channels for batch creation. Taps toggle membership in selectTags; in guide mode they also
+ * toggle each ChannelInfo.selected flag, which guide mode highlights from instead.
  */
 public class BatchChannelSelectAdapter extends RecyclerView.Adapter<BatchChannelSelectAdapter.VH> {
     private LayoutInflater inflater;
@@ -76,6 +76,12 @@ public class BatchChannelSelectAdapter extends RecyclerView.Adapter<BatchChannel
                 }else {
                     selectTags.add(channelInfos.get(holder.getAdapterPosition()));
                     holder.tv_batch_text.setSelected(true);
+                }
+                // Guide mode also toggles the channel's own flag and highlights from it.
+                if (isGuide) {
+                    ChannelInfo channelInfo = channelInfos.get(holder.getAdapterPosition());
+                    channelInfo.selected = !channelInfo.selected;
+                    holder.tv_batch_text.setSelected(channelInfo.selected);
                 }
                 if(listener!=null){
                     // The listener gets the live selectTags list, not a copy, so later taps change

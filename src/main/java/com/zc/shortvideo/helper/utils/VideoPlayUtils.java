@@ -118,8 +118,8 @@ public class VideoPlayUtils {
     }
 
     public void startWithResource(String video_url, boolean isLoope) {
-        // Unlike the one-argument overload, this one does not start playback.
         setResource(video_url, isLoope);
+        play();
     }
 
     public void setVideoImage() {

@@ -76,8 +76,8 @@ public class VideoUtils {
         try {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(url);
-            // A missing bitrate gives null, and parseInt then throws NumberFormatException, which
-            // is not caught here.
+            // A missing bitrate gives null, and parseInt then throws NumberFormatException, an
+            // IllegalArgumentException, so 0 is returned.
             return Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

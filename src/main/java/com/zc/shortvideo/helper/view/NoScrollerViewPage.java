@@ -57,9 +57,10 @@ public class NoScrollerViewPage extends ViewPager {
             case MotionEvent.ACTION_MOVE: {
                 endPoint.set(ev.getX(), ev.getY());
                 // A move of more than 20 px horizontally with less than 10 px vertical drift
-                // counts as a horizontal swipe. It clears the selection and declines to intercept
-                // for this event; later moves are tested again.
-                if (Math.abs(endPoint.x - startPoint.x) > 20 && Math.abs(endPoint.y - startPoint.y) < 10) {
+                // counts as a horizontal swipe. While something is selected, it clears the
+                // selection and declines to intercept for this event; later moves are tested
+                // again. With nothing selected, the swipe pages as usual.
+                if (Math.abs(endPoint.x - startPoint.x) > 20 && Math.abs(endPoint.y - startPoint.y) < 10 && !getScrollable()) {
                     clearSelectItem();
                     return false;
                 }

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +35,7 @@ import com.zc.shortvideo.helper.application.MyApplication;
 import com.zc.shortvideo.helper.dao.ProductVideoDbUtils;
 import com.zc.shortvideo.helper.dialog.BatchChooseCreateDialog;
 import com.zc.shortvideo.helper.dialog.BatchVideoCreaterDialog;
+import com.zc.shortvideo.helper.dialog.GuideHomeDialog;
 import com.zc.shortvideo.helper.fragment.HomeFragmentNew;
 import com.zc.shortvideo.helper.fragment.NewsMainFragment;
 import com.zc.shortvideo.helper.js.WebViewUtils;
@@ -101,6 +105,48 @@ public class ArticlesTest {
         assertEquals(2, articles.size());
         assertEquals("春天的第一场雨", ((ArticleInfo2) articles.get(0)).title);
         assertEquals("手机拍视频的技巧", ((ArticleInfo2) articles.get(1)).title);
+    }
+
+    /** With nothing picked, a quick swipe to the left across the tabs turns to the next one. */
+    @Test
+    public void swipeTurnsToTheNextTab() {
+        HomeActivity home = home();
+        ViewPager tabs = home.findViewById(R.id.viewpager);
+        View root = home.getWindow().getDecorView();
+        Finger.layOut(root);
+        Rect shown = new Rect();
+        assertTrue(tabs.getGlobalVisibleRect(shown));
+        float x = shown.right - 20, y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 40 * i, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
+        assertEquals(1, tabs.getCurrentItem());
+    }
+
+    /** The first visit's guide lists the channels with its picks marked; a tap on a pick drops it. */
+    @Test
+    public void guideTapDropsAPickedChannel() {
+        ConfigUtils.setBoolean(app, HomeFragmentNew.isFistUsed, false);
+        BatchVideoCreaterDialog.dismiss(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("position", 0)).setup().get();
+        RecyclerView grid = home.findViewById(R.id.rv_batch_select);
+        waitFor(() -> grid.getAdapter().getItemCount() == 4 && ShadowDialog.getLatestDialog() instanceof GuideHomeDialog);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        Finger.layOut(guide.getWindow().getDecorView());
+        Finger.tap(guide.findViewById(R.id.guide_home_img_item));
+        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.guide_home_list_recycleview);
+        Finger.layOut(channels.getRootView());
+        TextView tech = null;
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            TextView name = channels.getChildAt(i).findViewById(R.id.tv_batch_text);
+            if ("科技".contentEquals(name.getText())) tech = name;
+        }
+        assertTrue(tech.isSelected());
+        Finger.tap(tech);
+        assertFalse(tech.isSelected());
     }
 
     /** Tab 1 lists a channel's feed; picked rows open the batch bar; an item's button opens its page. */

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Text → video (tool type 17): the typed text is cut into timed segments (TextVideoInfo) spoken
- * with one voice, and queued in CreateVideoService ("info") as EditArticleVideoActivity queues an
- * article.
+ * Text → video (tool type 17): the typed text is cut into sentences (TextVideoInfo), whose text
+ * is queued in CreateVideoService ("info") as EditArticleVideoActivity queues an article, spoken
+ * with one voice; the service splits it again at its sentence marks and times each by its voice.
  */
 public class Text2VideoActivity extends BaseFragmentActivity {
     private EditText et_text;

@@ -51,11 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -135,6 +137,21 @@ public class WorksTest {
         signIn("13700000003");
         share(shareScreen(work("w.mp4")), 1);
         assertEquals(app.getString(R.string.wx_not_install), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** "更多" hands the work to the chosen app as a content URI, which that app can read. */
+    @Test
+    public void shareToOtherAppsHandsOverAReadableVideo() throws Throwable {
+        // as on a device, DCIM lies inside external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        File video = work("more.mp4");
+        share(shareScreen(video), 7);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
